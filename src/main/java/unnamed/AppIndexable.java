@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.net.Uri;
+
+/**
+ * Supplies the title, web URL and app URI that AppIndexingHelper puts into its view action.
+ */
+public interface AppIndexable {
+  String getTitle();
+
+  Uri getWebUrl();
+
+  Uri getAppUri();
+}

@@ -1,0 +1,99 @@
+package unnamed;
+
+import android.util.Log;
+
+import de.norrirel.cyclecalendar.database.CycleDay;
+
+import java.io.IOException;
+
+/**
+ * Class to verify the day a user has entered with an existing day on the server
+ */
+class CollisionDetectionRequest extends DaySyncRequest {
+	/**
+	 * The synchronization client
+	 */
+	final SyncClient client;
+	/**
+	 * The day, the user entered
+	 */
+	private CycleDay day;
+
+	/**
+	 * Creates a new collision detection request
+	 * @param client The client that is synchronized
+	 * @param callback The HTTP client used for requests
+	 * @param day The day the user entered
+	 */
+	public CollisionDetectionRequest(SyncClient client, efn callback, CycleDay day) {
+		super(client, callback);
+		this.client = client;
+		this.day = day;
+
+		Log.d("SYNC", "Running CollisionDetection for day " + day.day + " (uuid:" + day.uuid + ", isMerged:" + day.isMerged + ")");
+	}
+
+	/* (non-Javadoc)
+	 * @see AuthenticatedRequest#buildRequest(efs)
+	 */
+	@Override
+	protected efs buildRequest(efs builder) {
+		// Ordered by creation, so items[0] is the oldest server entry for this day; spaces are
+		// sent as %20.
+		return builder.a(this.client.userUrl + "/entered/day?ql=day=" + this.day.day + "%20order%20by%20created%20asc");
+	}
+
+	/* (non-Javadoc)
+	 * @see AuthenticatedRequest#onResponse(efv)
+	 */
+	@Override
+	public void onResponse(efv rsp) throws IOException {
+		CycleDay[] items;
+		
+		try {
+			dzm parser = new dzm();
+			dzh json = parser.a(rsp.f().f());
+			
+			// A 401 is reported, but parsing continues with the same body.
+			if (rsp.c() == 401) {
+				client.onAuthError(json.k().c("error").b());
+			}
+			
+			items = gson.a(json.k().d("entities"), CycleDay[].class);
+		} catch (dzl e) {
+			// The day is released from pendingDays so a later sync can pick it up again.
+			synchronized (client.pendingDays) {
+				client.pendingDays.remove((Integer) day.day);
+			}
+			throw new IOException(e);
+		}
+
+		final CycleDay result;
+		
+		if (items == null || items.length < 1) {
+			result = null; // no day on this date
+		} else {
+			result = items[0];
+		}
+
+		// No server entry, or the same uuid and modification time, means no conflict: unmerged
+		// days are sent, merged ones are finished.
+		if (result == null || (result.uuid.equals(day.uuid) && result.modified == day.modified)) {
+			if (!day.isMerged) {
+				// send to remote
+				new PutDayRequest(client, callback, day).execute();
+			} else {
+				// everything is identical, the task is done
+				client.onSyncFinished();
+			}
+		} else {
+			// the remote differs, merge with the remote day
+			if (client.userUrl != null) {
+				Log.w("DEBUG", "This might cause a bug");
+				// A differing server entry is sent along with the local day so the two can be
+				// merged.
+				new PutDayRequest(client, callback, day, result).execute();
+			}
+		}
+	}
+}

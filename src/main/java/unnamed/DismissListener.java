@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Called once when the day dialog is cancelled or dismissed.
+ */
+public interface DismissListener {
+    void onDismissed();
+}

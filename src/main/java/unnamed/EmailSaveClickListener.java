@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.view.View;
+
+class EmailSaveClickListener implements View.OnClickListener {
+
+    final EmailDialogFragment fragment;
+
+    final wc dialog;
+
+    EmailSaveClickListener(EmailDialogFragment emailDialogFragment, wc confirmDialog) {
+        this.fragment = emailDialogFragment;
+        this.dialog = confirmDialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // title holds the email and name the password. Both are passed on unchecked, even when
+        // empty.
+        String title = fragment.emailField.getText().toString();
+        String name = fragment.passwordField.getText().toString();
+        fragment.loginWithEmail(dialog, title, name);
+    }
+}

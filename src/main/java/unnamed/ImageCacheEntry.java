@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+/**
+ * Holder for two bitmaps and a flag
+ */
+public class ImageCacheEntry extends fm {
+	/**
+	 * The first bitmap
+	 */
+	Bitmap primary;
+	/**
+	 * The second bitmap
+	 */
+	Bitmap secondary;
+	/**
+	 * Boxed, so it can be null as well as true or false.
+	 */
+	Boolean unusedMarker;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** automatically generated */
+public final class LibraryResources {
+}

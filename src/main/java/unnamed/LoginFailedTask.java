@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.widget.Toast;
+
+class LoginFailedTask extends BackgroundTask<String> {
+
+    final GoogleLoginHelper owner;
+
+    LoginFailedTask(GoogleLoginHelper googleLoginHelper, String str) {
+        super(str);
+        this.owner = googleLoginHelper;
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        // A null message gives the text "Login failed: null".
+        Toast.makeText(this.owner.context, "Login failed: " + result, Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.support.v4.app.Fragment;
+
+import de.norrirel.cyclecalendar.activities.MainActivity;
+import de.norrirel.cyclecalendar.fragments.CalendarFragment;
+import de.norrirel.cyclecalendar.fragments.GraphFragment;
+import de.norrirel.cyclecalendar.fragments.OverviewFragment;
+
+/**
+ * Three fixed pages: graph, overview and calendar, in that order.
+ */
+public class MainPagerAdapter extends du
+{
+    final MainActivity activity;
+
+    public MainPagerAdapter(MainActivity activity, di fm)
+    {
+        super(fm);
+        this.activity = activity;
+    }
+
+    @Override
+    public Fragment a(int i)
+    {
+        final Fragment page;
+        // Each call creates a new fragment. The cases must cover every index below b(), and any
+        // other index throws.
+        switch (i)
+        {
+            case 0:
+                page = new GraphFragment();
+                break;
+            case 1:
+                page = new OverviewFragment();
+                break;
+            case 2:
+                page = new CalendarFragment();
+                break;
+            default: throw new IllegalArgumentException();
+        }
+        return page;
+    }
+
+    @Override
+    public int b() {
+        // Must match the number of cases in a(int).
+        return 3;
+    }
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import de.norrirel.cyclecalendar.R;
+
+/**
+ * Click on the no toggle. Sets boolAnswer to false, or back to null when the toggle is unchecked.
+ */
+class NoClickListener implements View.OnClickListener {
+    final ChoiceAdapter adapter;
+    final View row;
+    final ToggleButton toggleIntensity1;
+    final TextView answerText;
+
+    NoClickListener(ChoiceAdapter adapter, ToggleButton toggleIntensity1, View row, TextView answerText) {
+        this.adapter = adapter;
+        this.toggleIntensity1 = toggleIntensity1;
+        this.row = row;
+        this.answerText = answerText;
+    }
+
+
+    @Override
+    public void onClick(View choiceButton) {
+        final ToggleButton toggleButton = (ToggleButton)choiceButton;
+        // toggleIntensity1 is the yes toggle. Clearing it keeps yes and no from both being
+        // checked.
+        toggleIntensity1.setChecked(false);
+        // Position comes from the row tag because this listener outlives any single binding of the
+        // recycled row.
+        int position = (int) this.row.getTag(R.id.tag_id_position);
+
+        if (toggleButton.isChecked()) {
+            answerText.setText(R.string.no);
+            adapter.items[position].boolAnswer = false;
+        } else {
+            answerText.setText(R.string.dot);
+            adapter.items[position].boolAnswer = null;
+        }
+    }
+
+
+}

@@ -1,0 +1,343 @@
+package unnamed;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.preference.Preference;
+import android.util.Log;
+
+import de.norrirel.cyclecalendar.NorriRelApplication;
+import de.norrirel.cyclecalendar.NotificationHelper;
+import de.norrirel.cyclecalendar.R;
+import de.norrirel.cyclecalendar.views.NumericUnitPickerPreference;
+import de.norrirel.cyclecalendar.views.TimePreference;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Keeps the notification settings screen and AlarmManager in step. Switches enable their dependent
+ * pickers and schedule or cancel alarms, and time changes reschedule.
+ */
+public class NotificationScheduler implements SharedPreferences.OnSharedPreferenceChangeListener {
+    private final Context context;
+    private final Preference cervixTimePref;
+    private final Preference fertileTimePref;
+    private final Preference fertileBeforePref;
+    private final Preference ovulationBeforePref;
+    private final Preference menstruationTimePref;
+    private final NumericUnitPickerPreference menstruationBeforePref;
+    private final Preference temperatureTimePref;
+
+    public NotificationScheduler(PreferenceLookupSecondary lookup) {
+        this.temperatureTimePref = lookup.findPreference("notification.temperature.time");
+        this.cervixTimePref = lookup.findPreference("notification.cervix.time");
+        this.menstruationTimePref = lookup.findPreference("notification.menstruation.time");
+        this.menstruationBeforePref = (NumericUnitPickerPreference) lookup.findPreference("notification.menstruation.before");
+        this.fertileTimePref = lookup.findPreference("notification.fertile.time");
+        this.fertileBeforePref = lookup.findPreference("notification.fertile.before");
+        this.ovulationBeforePref = lookup.findPreference("notification.ovulation.before");
+        // The context comes from a preference, so the cervix preference must exist in lookup.
+        this.context = this.cervixTimePref.getContext();
+    }
+
+    public void enablePreferences() {
+        SharedPreferences sharedPreferences = this.temperatureTimePref.getSharedPreferences();
+        this.temperatureTimePref.setEnabled(sharedPreferences.getBoolean("notification.temperature", false));
+        this.cervixTimePref.setEnabled(sharedPreferences.getBoolean("notification.cervix", false));
+        this.menstruationTimePref.setEnabled(sharedPreferences.getBoolean("notification.menstruation", false));
+        this.menstruationBeforePref.setEnabled(sharedPreferences.getBoolean("notification.menstruation", false));
+        this.fertileTimePref.setEnabled(sharedPreferences.getBoolean("notification.fertile", false));
+        this.fertileBeforePref.setEnabled(sharedPreferences.getBoolean("notification.fertile", false));
+        this.ovulationBeforePref.setEnabled(sharedPreferences.getBoolean("notification.fertile", false));
+        // The listener stays registered until disablePreferences, so the two calls must be paired.
+        this.cervixTimePref.getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+    }
+
+    public void disablePreferences() {
+        this.cervixTimePref.getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
+        if (key.startsWith("notification.")) {
+            // Time and lead-time keys only reschedule. They map back to their switch key, e.g.
+            // "notification.cervix.time" becomes "notification.cervix".
+            if (key.endsWith(".time") || key.endsWith(".before") || key.endsWith(".holddown")) {
+                // The ovulation lead time belongs to the fertile alarm set, which also schedules
+                // the ovulation alarms.
+                if ("notification.ovulation.before".equals(key)) {
+                    key = "notification.fertile";
+                } else {
+                    key = key.replace(".time", "").replace(".before", "");
+                }
+                scheduleAlarm(this.context, key);
+                return;
+            }
+            boolean enabled;
+            // Any other notification key must be a boolean. The rethrow adds the key to the
+            // message.
+            try {
+                enabled = preferences.getBoolean(key, false);
+            } catch (ClassCastException exception) {
+                throw new RuntimeException("using key " + key, exception);
+            }
+            if ("notification.temperature".equals(key)) {
+                this.temperatureTimePref.setEnabled(enabled);
+            } else if ("notification.cervix".equals(key)) {
+                this.cervixTimePref.setEnabled(enabled);
+            } else if ("notification.menstruation".equals(key)) {
+                this.menstruationTimePref.setEnabled(enabled);
+                this.menstruationBeforePref.setEnabled(preferences.getBoolean(key, false));
+            } else if ("notification.fertile".equals(key)) {
+                this.fertileTimePref.setEnabled(enabled);
+                this.fertileBeforePref.setEnabled(enabled);
+                this.ovulationBeforePref.setEnabled(enabled);
+            }
+            if (enabled) {
+                scheduleAlarm(this.context, key);
+                // 13 is the length of "notification.", so "notification.cervix" is tracked as
+                // "cervix".
+                Tracker.trackEvent(TrackingEvent.pushActivate(key.substring(13)));
+                return;
+            }
+            refreshAlarm(key);
+            Tracker.trackEvent(TrackingEvent.pushDeactivate(key.substring(13)));
+        }
+    }
+
+    /**
+     * Extras do not count when PendingIntents are matched. The intent's own URI carries
+     * alarm.type, so setting it as data gives each type a distinct PendingIntent under the shared
+     * request code. Cancelling needs the same type string used to schedule.
+     */
+    private static PendingIntent createAlarmIntent(Context context, String str) {
+        Intent intent = new Intent(context, NotificationHelper.class);
+        intent.putExtra("alarm.type", str.replace("notification.", ""));
+        intent.setData(Uri.parse(intent.toUri(1)));
+        return PendingIntent.getBroadcast(context, 4711, intent, 0);
+    }
+
+    /**
+     * Defaults come from resources, so a switch the user never touched follows the resource
+     * default. Only fertile and menstruation are handled here.
+     */
+    public static void scheduleEnabledAlarms(Context context) {
+        SharedPreferences preferences = NorriRelApplication.getPreferences();
+        Resources resources = context.getResources();
+        if (preferences.getBoolean("notification.fertile", resources.getBoolean(R.bool.pref_default_notification_fertile))) {
+            scheduleAlarm(context, "notification.fertile");
+        }
+        if (preferences.getBoolean("notification.menstruation", resources.getBoolean(R.bool.pref_default_notification_menstruation))) {
+            scheduleAlarm(context, "notification.menstruation");
+        }
+    }
+
+    public static void scheduleAlarm(Context context, String str) {
+        // Only the four known types have a default time. Any other key with no stored time logs
+        // and schedules nothing.
+        String defaultTime = null;
+        if ("notification.cervix".equals(str)) {
+            defaultTime = context.getResources().getString(R.string.pref_default_notification_cervix);
+        } else if ("notification.temperature".equals(str)) {
+            defaultTime = context.getResources().getString(R.string.pref_default_notification_temperature);
+        } else if ("notification.fertile".equals(str)) {
+            defaultTime = context.getResources().getString(R.string.pref_default_notification_fertile);
+        } else if ("notification.menstruation".equals(str)) {
+            defaultTime = context.getResources().getString(R.string.pref_default_notification_menstruation);
+        }
+        String string = NorriRelApplication.getPreferences().getString(str + ".time", defaultTime);
+        if (string == null) {
+            Log.e("Alarm", "Failed to get time for " + str, new LimitedStackTraceException(2));
+            return;
+        }
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+        Calendar instance = GregorianCalendar.getInstance();
+        if ("notification.fertile".equals(str)) {
+            scheduleFertileAlarms(context, alarmManager, instance, string);
+        } else if ("notification.menstruation".equals(str)) {
+            scheduleMenstruationAlarms(context, alarmManager, instance, string);
+        } else {
+            // Daily types fire today at the chosen time with seconds and milliseconds zeroed, or
+            // tomorrow if that moment has passed. Calendar fields 11, 12, 13, 14 and 5 are
+            // HOUR_OF_DAY, MINUTE, SECOND, MILLISECOND and DAY_OF_MONTH.
+            instance.setTimeInMillis(System.currentTimeMillis());
+            instance.set(11, TimePreference.parseHour(string));
+            instance.set(12, TimePreference.parseMinute(string));
+            instance.set(13, 0);
+            instance.set(14, 0);
+            if (instance.before(GregorianCalendar.getInstance())) {
+                instance.add(5, 1);
+            }
+            String replace = str.replace("notification.", "");
+            // Both the main and reminder alarms are cancelled before re-registering, so a changed
+            // time does not leave the old one running.
+            alarmManager.cancel(createAlarmIntent(context, replace));
+            alarmManager.cancel(createAlarmIntent(context, replace + ".reminder"));
+            // Type 1 is RTC, and 86400000 ms is one day.
+            alarmManager.setRepeating(1, instance.getTimeInMillis(), 86400000, createAlarmIntent(context, replace));
+            // The locale only affects the log text.
+            DateFormat instance2 = SimpleDateFormat.getDateTimeInstance(2, 3, Locale.GERMANY);
+            Log.d("Alarm", "Enable for " + replace + " at " + instance2.format(Long.valueOf(instance.getTimeInMillis())));
+            // The reminder repeats daily, one hour after the main alarm.
+            instance.add(11, 1);
+            alarmManager.setRepeating(1, instance.getTimeInMillis(), 86400000, createAlarmIntent(context, replace + ".reminder"));
+            Log.d("Alarm", "Enable for " + replace + ".reminder at " + instance2.format(Long.valueOf(instance.getTimeInMillis())));
+        }
+    }
+
+    /**
+     * One-shot alarm one hour (3600000 ms) after j, given in wall-clock milliseconds.
+     */
+    public static void scheduleSnoozeAlarm(Context context, long j, String str) {
+        j += 3600000;
+        ((AlarmManager) context.getSystemService("alarm")).set(1, j, createAlarmIntent(context, str));
+        Log.d("Alarm", "Enable for " + str + " at " + SimpleDateFormat.getDateTimeInstance(2, 3).format(Long.valueOf(j)));
+    }
+
+    /**
+     * All five fertile and ovulation alarms repeat once per average cycle length. All are
+     * cancelled first, so times from an earlier schedule never fire.
+     */
+    private static void scheduleFertileAlarms(Context context, AlarmManager alarmManager, Calendar calendar, String str) {
+        alarmManager.cancel(createAlarmIntent(context, "fertile.soon"));
+        alarmManager.cancel(createAlarmIntent(context, "fertile.today"));
+        alarmManager.cancel(createAlarmIntent(context, "ovulation.soon"));
+        alarmManager.cancel(createAlarmIntent(context, "ovulation.today"));
+        alarmManager.cancel(createAlarmIntent(context, "ovulation.outdated"));
+        DateFormat instance = SimpleDateFormat.getDateTimeInstance(2, 3);
+        // Average cycle length truncated to whole days, e.g. 28.7 gives 28.
+        int subtract13 = (int) CycleStatistics.cycleLength;
+        // Computed as long because 28 days is 2,419,200,000 ms, above Integer.MAX_VALUE.
+        long j = ((long) subtract13) * 86400000;
+        // Treated as a day count since the epoch, as the TimeUnit.DAYS.toMillis calls below show.
+        int cycleStart = NorriRelApplication.getCurrentCycleLength();
+        int subtract18 = (cycleStart + CycleOffsets.subtract18(subtract13)) - 1;
+        int subtract132 = cycleStart + CycleOffsets.subtract13(subtract13) - 1;
+        calendar.setTimeInMillis(TimeUnit.DAYS.toMillis((long) subtract18));
+        calendar.set(11, TimePreference.parseHour(str));
+        calendar.set(12, TimePreference.parseMinute(str));
+        // Steps forward whole cycles until the trigger is not in the past, so the first alarm
+        // stays cycle-aligned.
+        while (calendar.before(GregorianCalendar.getInstance())) {
+            calendar.add(5, subtract13);
+        }
+        alarmManager.setRepeating(1, calendar.getTimeInMillis(), j, createAlarmIntent(context, "fertile.today"));
+        Log.d("Alarm", "Enable for fertile.today at " + instance.format(Long.valueOf(calendar.getTimeInMillis())));
+        // The variable is reused as the lead time in days, default 2. A value of 0 skips
+        // fertile.soon.
+        subtract18 = NorriRelApplication.getPreferences().getInt("notification.fertile.before", 2);
+        if (subtract18 != 0) {
+            // Counted back from the fertile.today trigger, so the time of day is kept.
+            calendar.add(5, -subtract18);
+            while (calendar.before(GregorianCalendar.getInstance())) {
+                calendar.add(5, subtract13);
+            }
+            alarmManager.setRepeating(1, calendar.getTimeInMillis(), j, createAlarmIntent(context, "fertile.soon"));
+            Log.d("Alarm", "Enable for fertile.soon at " + instance.format(Long.valueOf(calendar.getTimeInMillis())));
+        }
+        calendar.setTimeInMillis(TimeUnit.DAYS.toMillis((long) subtract132));
+        calendar.set(11, TimePreference.parseHour(str));
+        calendar.set(12, TimePreference.parseMinute(str));
+        while (calendar.before(GregorianCalendar.getInstance())) {
+            calendar.add(5, subtract13);
+        }
+        alarmManager.setRepeating(1, calendar.getTimeInMillis(), j, createAlarmIntent(context, "ovulation.today"));
+        Log.d("Alarm", "Enable for ovulation.today at " + instance.format(Long.valueOf(calendar.getTimeInMillis())));
+        subtract18 = NorriRelApplication.getPreferences().getInt("notification.ovulation.before", 2);
+        if (subtract18 != 0) {
+            // Goes back one day more than the setting, e.g. 2 puts ovulation.soon three days
+            // before ovulation.today.
+            calendar.add(5, (-subtract18) - 1);
+            while (calendar.before(GregorianCalendar.getInstance())) {
+                calendar.add(5, subtract13);
+            }
+            alarmManager.setRepeating(1, calendar.getTimeInMillis(), j, createAlarmIntent(context, "ovulation.soon"));
+            Log.d("Alarm", "Enable for ovulation.soon at " + instance.format(Long.valueOf(calendar.getTimeInMillis())));
+        }
+        // Set for the day after the ovulation day at hour 4, repeating each cycle like the others.
+        calendar.setTimeInMillis(TimeUnit.DAYS.toMillis((long) (subtract132 + 1)));
+        calendar.set(11, 4);
+        alarmManager.setRepeating(1, calendar.getTimeInMillis(), j, createAlarmIntent(context, "ovulation.outdated"));
+        Log.d("Alarm", "Enable for ovulation.outdated at " + instance.format(Long.valueOf(calendar.getTimeInMillis())));
+    }
+
+    /**
+     * The expected period start is cycle start plus the average length, e.g. day 19000 plus 28
+     * gives 19028. It follows the same lead-time and cycle-stepping rules as the fertile alarms.
+     */
+    private static void scheduleMenstruationAlarms(Context context, AlarmManager alarmManager, Calendar calendar, String str) {
+        alarmManager.cancel(createAlarmIntent(context, "menstruation.soon"));
+        alarmManager.cancel(createAlarmIntent(context, "menstruation.today"));
+        DateFormat instance = SimpleDateFormat.getDateTimeInstance(2, 3);
+        int subtract13 = (int) CycleStatistics.cycleLength;
+        long j = ((long) subtract13) * 86400000;
+        int menstruationDay = NorriRelApplication.getCurrentCycleLength() + subtract13;
+        calendar.setTimeInMillis(TimeUnit.DAYS.toMillis((long) menstruationDay));
+        calendar.set(11, TimePreference.parseHour(str));
+        calendar.set(12, TimePreference.parseMinute(str));
+        while (calendar.before(GregorianCalendar.getInstance())) {
+            calendar.add(5, subtract13);
+        }
+        alarmManager.setRepeating(1, calendar.getTimeInMillis(), j, createAlarmIntent(context, "menstruation.today"));
+        Log.d("Alarm", "Enable for menstruation.today at " + instance.format(Long.valueOf(calendar.getTimeInMillis())));
+        // Lead time in days, default 2. A value of 0 skips menstruation.soon.
+        int i = NorriRelApplication.getPreferences().getInt("notification.menstruation.before", 2);
+        if (i != 0) {
+            calendar.add(5, -i);
+            while (calendar.before(GregorianCalendar.getInstance())) {
+                calendar.add(5, subtract13);
+            }
+            alarmManager.setRepeating(1, calendar.getTimeInMillis(), j, createAlarmIntent(context, "menstruation.soon"));
+            Log.d("Alarm", "Enable for menstruation.soon at " + instance.format(Long.valueOf(calendar.getTimeInMillis())));
+        }
+    }
+
+    /**
+     * Strips the prefix and hands each name to refreshAlarms. Names without "notification." end in
+     * a direct cancel there, which ends the mutual recursion.
+     */
+    public static void cancelAlarms(Context context, String... strArr) {
+        for (String str : strArr) {
+            refreshAlarms(context, str.replace("notification.", ""));
+        }
+    }
+
+    /**
+     * A single switch key expands to its alarm names. Anything else is cancelled name by name, and
+     * prefixed names are routed back through cancelAlarms.
+     */
+    public static void refreshAlarms(Context context, String... strArr) {
+        if (strArr.length == 1 && "notification.fertile".equals(strArr[0])) {
+            cancelAlarms(context, "fertile.soon", "fertile.today", "ovulation.soon", "ovulation.today");
+        } else if (strArr.length == 1 && "notification.menstruation".equals(strArr[0])) {
+            cancelAlarms(context, "menstruation.soon", "menstruation.today");
+        } else if (strArr.length == 1 && "notification.cervix".equals(strArr[0])) {
+            cancelAlarms(context, "notification.cervix", "notification.cervix.reminder");
+        } else if (strArr.length == 1 && "notification.temperature".equals(strArr[0])) {
+            cancelAlarms(context, "notification.temperature", "notification.temperature.reminder");
+        } else {
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+            for (String str : strArr) {
+                if (str.contains("notification.")) {
+                    cancelAlarms(context, str);
+                } else {
+                    alarmManager.cancel(createAlarmIntent(context, str));
+                    Log.d("Alarm", "Disabled for " + str + ".");
+                }
+            }
+        }
+    }
+
+    private void refreshAlarm(String str) {
+        refreshAlarms(this.context, str);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+// Marks where an ordered list item starts.
+class OrderedListMarker {
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import de.norrirel.cyclecalendar.fragments.OverviewFragment;
+
+/**
+ * Callback that refreshes the cycle views of the overview
+ */
+public class OverviewRefreshCallback extends aet {
+	/**
+	 * The overview fragment
+	 */
+	final OverviewFragment fragment;
+
+	/**
+	 * Creates a refresh callback for view changes
+	 * @param dataSetObserver The fragment to refresh
+	 */
+	public OverviewRefreshCallback(OverviewFragment dataSetObserver) {
+		super();
+		this.fragment = dataSetObserver;
+	}
+
+	/* (non-Javadoc)
+	 * @see aet#a()
+	 */
+	@Override
+	public void a() {
+		// Every call redraws the cycle views; this callback keeps no state of its own between
+		// calls.
+		OverviewFragment.refreshCycleViews(fragment);
+	}
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Shows the confirmation toast on the UI thread.
+ */
+class SuccessToastTask extends BackgroundTask<Context>
+{
+    final TokenRequestForm owner;
+    final String message;
+
+    SuccessToastTask(TokenRequestForm owner, Context context, String message)
+    {
+        super(context);
+        this.owner = owner;
+        this.message = message;
+    }
+
+    @Override
+    protected void onUiThread(Context c)
+    {
+        // message fills the format argument of check_email; TokenRequestForm passes the email
+        // address.
+        Toast.makeText(owner.activity, owner.activity.getString(R.string.check_email, message), Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import de.norrirel.cyclecalendar.NorriRelApplication;
+
+public final class WearSyncRunnable implements Runnable {
+
+    /**
+     * Each run triggers syncChanges on the application's shared SyncManager.
+     */
+    @Override
+    public void run() {
+        SyncManager.getInstance(NorriRelApplication.getInstance()).syncChanges();
+    }
+}
