@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+
 import java.io.IOException;
 
 /**
@@ -9,9 +13,9 @@ public abstract class AuthenticatedRequest implements Callback {
 
 	final UserGridClient client;
 
-	protected HttpClient httpClient;
+	protected OkHttpClient httpClient;
 
-	public AuthenticatedRequest(UserGridClient client, HttpClient httpClient) {
+	public AuthenticatedRequest(UserGridClient client, OkHttpClient httpClient) {
 		this.client = client;
 		this.httpClient = httpClient;
 	}
@@ -20,7 +24,7 @@ public abstract class AuthenticatedRequest implements Callback {
 	 * Pass your request method, headers & url to the builder and return it.<br/>
 	 * The Authentication header will automatically be added.
 	 */
-	protected abstract RequestBuilder buildRequest(RequestBuilder builder);
+	protected abstract Request.Builder buildRequest(Request.Builder builder);
 
 	/**
 	 * Failures are ignored unless a subclass overrides this.
@@ -37,7 +41,7 @@ public abstract class AuthenticatedRequest implements Callback {
 			if (false) {
 				throw (IOException) null;
 			}
-			Request request = buildRequest(new RequestBuilder())
+			Request request = buildRequest(new Request.Builder())
 					.header("Authorization", "Bearer " + client.accessToken)
 					.build();
 			// URLs beginning with "null" come from a missing user URL and are not sent.

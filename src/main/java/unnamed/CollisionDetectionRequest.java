@@ -2,6 +2,13 @@ package unnamed;
 
 import android.util.Log;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
 import de.norrirel.cyclecalendar.database.CycleDay;
 
 import java.io.IOException;
@@ -25,7 +32,7 @@ class CollisionDetectionRequest extends DaySyncRequest {
 	 * @param callback The HTTP client used for requests
 	 * @param day The day the user entered
 	 */
-	public CollisionDetectionRequest(SyncClient client, efn callback, CycleDay day) {
+	public CollisionDetectionRequest(SyncClient client, OkHttpClient callback, CycleDay day) {
 		super(client, callback);
 		this.client = client;
 		this.day = day;
@@ -34,33 +41,33 @@ class CollisionDetectionRequest extends DaySyncRequest {
 	}
 
 	/* (non-Javadoc)
-	 * @see AuthenticatedRequest#buildRequest(efs)
+	 * @see AuthenticatedRequest#buildRequest(Request.Builder)
 	 */
 	@Override
-	protected efs buildRequest(efs builder) {
+	protected Request.Builder buildRequest(Request.Builder builder) {
 		// Ordered by creation, so items[0] is the oldest server entry for this day; spaces are
 		// sent as %20.
-		return builder.a(this.client.userUrl + "/entered/day?ql=day=" + this.day.day + "%20order%20by%20created%20asc");
+		return builder.url(this.client.userUrl + "/entered/day?ql=day=" + this.day.day + "%20order%20by%20created%20asc");
 	}
 
 	/* (non-Javadoc)
-	 * @see AuthenticatedRequest#onResponse(efv)
+	 * @see AuthenticatedRequest#onResponse(Response)
 	 */
 	@Override
-	public void onResponse(efv rsp) throws IOException {
+	public void onResponse(Response rsp) throws IOException {
 		CycleDay[] items;
 		
 		try {
-			dzm parser = new dzm();
-			dzh json = parser.a(rsp.f().f());
+			JsonParser parser = new JsonParser();
+			JsonElement json = parser.parse(rsp.body().string());
 			
 			// A 401 is reported, but parsing continues with the same body.
-			if (rsp.c() == 401) {
-				client.onAuthError(json.k().c("error").b());
+			if (rsp.code() == 401) {
+				client.onAuthError(json.getAsJsonObject().get("error").getAsString());
 			}
 			
-			items = gson.a(json.k().d("entities"), CycleDay[].class);
-		} catch (dzl e) {
+			items = gson.fromJson(json.getAsJsonObject().getAsJsonArray("entities"), CycleDay[].class);
+		} catch (JsonParseException e) {
 			// The day is released from pendingDays so a later sync can pick it up again.
 			synchronized (client.pendingDays) {
 				client.pendingDays.remove((Integer) day.day);

@@ -2,8 +2,11 @@ package unnamed;
 
 import android.util.Log;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
+import com.squareup.okhttp.OkHttpClient;
 
 import de.norrirel.cyclecalendar.NorriRelApplication;
 import de.norrirel.cyclecalendar.database.CycleDay;
@@ -27,28 +30,28 @@ abstract class DaySyncRequest extends AuthenticatedRequest {
 	/**
 	 * The HTTP client used for requests
 	 */
-	protected efn callback;
+	protected OkHttpClient callback;
 	/**
 	 * The Gson serializer
 	 */
-	protected dyv gson;
+	protected Gson gson;
 
 	/**
 	 * Creates a new authenticated API request
 	 * @param client The client hosting this request
 	 * @param callback The HTTP client used for requests
 	 */
-	public DaySyncRequest(SyncClient client, efn callback) {
+	public DaySyncRequest(SyncClient client, OkHttpClient callback) {
 		super(client, callback);
 		this.syncClient = client;
 		this.callback = callback;
 
 		// Each request builds its own Gson with the cycle-day and enum factories registered.
-		this.gson = new dzc().a()
-				.a(CycleStats.class, new CycleStats.Serializer())
-				.a(new EnumTypeAdapterFactory())
-				.a(new CycleDayAdapterFactory())
-				.c();
+		this.gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation()
+				.registerTypeAdapter(CycleStats.class, new CycleStats.Serializer())
+				.registerTypeAdapterFactory(new EnumTypeAdapterFactory())
+				.registerTypeAdapterFactory(new CycleDayAdapterFactory())
+				.create();
 	}
 
 	/**
@@ -101,7 +104,7 @@ abstract class DaySyncRequest extends AuthenticatedRequest {
 
 			// An empty array records 0 as the last-modified time.
 			if (lastModified >= 0) {
-				NorriRelApplication.getDataHelper().a(lastModified);
+				NorriRelApplication.getDataHelper().setLastSync(lastModified);
 				Log.d("SYNC", "Setting last modified to " + lastModified);
 			}
 		} catch (SQLException e) {

@@ -2,6 +2,11 @@ package unnamed;
 
 import android.util.Log;
 
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+
 import de.norrirel.cyclecalendar.database.CycleDay;
 
 import java.io.IOException;
@@ -35,7 +40,7 @@ class DeleteDayRequest extends DaySyncRequest {
 	 * @param day The day number to delete
 	 * @param uuid the UUID to delete
 	 */
-	public DeleteDayRequest(SyncClient client, efn callback, int day, UUID uuid) {
+	public DeleteDayRequest(SyncClient client, OkHttpClient callback, int day, UUID uuid) {
 		super(client, callback);
 		this.client = client;
 		this.uuid = uuid;
@@ -45,30 +50,30 @@ class DeleteDayRequest extends DaySyncRequest {
 	}
 
 	/* (non-Javadoc)
-	 * @see AuthenticatedRequest#buildRequest(efs)
+	 * @see AuthenticatedRequest#buildRequest(Request.Builder)
 	 */
 	@Override
-	protected efs buildRequest(efs builder) {
+	protected Request.Builder buildRequest(Request.Builder builder) {
 		// The uuid selects the server entry; the body is a day built from the day number alone.
-		return builder.a(this.client.userUrl + "/entered/day/" + uuid)
-				.b(eft.a(UserGridClient.jsonMediaType, this.client.serializeDay(new CycleDay(dayNumber))));
+		return builder.url(this.client.userUrl + "/entered/day/" + uuid)
+				.put(RequestBody.create(UserGridClient.jsonMediaType, this.client.serializeDay(new CycleDay(dayNumber))));
 	}
 
 	/* (non-Javadoc)
-	 * @see AuthenticatedRequest#onResponse(efv)
+	 * @see AuthenticatedRequest#onResponse(Response)
 	 */
 	@Override
-	public void onResponse(efv rsp) throws IOException {
+	public void onResponse(Response rsp) throws IOException {
 		// The day leaves pendingDays before the status is checked, so any response frees it for
 		// the next sync.
 		synchronized (this.client.pendingDays) {
 			client.pendingDays.remove((Integer) dayNumber);
 		}
 		
-		if (rsp.c() == 401) {
+		if (rsp.code() == 401) {
 			JSONObject json;
 			try {
-				json = new JSONObject(rsp.f().f());
+				json = new JSONObject(rsp.body().string());
 				client.onAuthError(json.getString("error"));
 			} catch (JSONException e) {
 				// A 401 whose body is not JSON is reported with a null error.

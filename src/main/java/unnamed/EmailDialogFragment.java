@@ -102,8 +102,8 @@ public class EmailDialogFragment extends DialogFragment implements DialogInterfa
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         onSyncFinished();
-        // finishLogin runs only on dismiss, after the listener has been removed.
-        presenter.finishLogin();
+        // notifyListeners runs only on dismiss, after the listener has been removed.
+        presenter.notifyListeners();
     }
 
     public void loginWithEmail(wc dialog, String email, String password) {

@@ -77,14 +77,14 @@ public class FacebookLoginHelper implements aoq<auq> {
         editor.putBoolean("account.fb", false);
         editor.apply();
 
-        presenter.finishLogin();
+        presenter.notifyListeners();
     }
 
     @Override
     public void a(aos e) {
         // Errors are only logged. account.fb keeps its previous value.
         Log.d("FB", "onError", e);
-        presenter.finishLogin();
+        presenter.notifyListeners();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -41,7 +41,7 @@ public class GcmRegisterTask extends AsyncTask<Void, Void, String> {
                     NorriRelApplication.getProjectNumbers());
             msg = "Device registered, registration ID=" + regid;
 
-            SyncManager.getInstance(NorriRelApplication.getInstance()).showError(regid);
+            SyncClient.getInstance(NorriRelApplication.getInstance()).registerPushId(regid);
 
             NorriRelApplication.saveRegistrationIdFor(application, regid);
         } catch (IOException ex) {

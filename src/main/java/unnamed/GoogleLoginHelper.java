@@ -154,19 +154,19 @@ public class GoogleLoginHelper implements brn, bro, ClientListener {
         // 6492 is the sign-in intent and 6491 the resolution from startResolution. Any non-OK 6492
         // result ends the login.
         if (requestCode == 6492 && resultCode != Activity.RESULT_OK) {
-            presenter.finishLogin();
+            presenter.notifyListeners();
         } else if (requestCode == 6492) {
             bok result = bmw.q.a(data);
 
             if (result.c()) {
                 handleSignInResult(result.b());
             } else {
-                presenter.finishLogin();
+                presenter.notifyListeners();
             }
         } else if (requestCode == 6491) {
             if (resultCode != Activity.RESULT_OK) {
                 connectionRequested = false;
-                presenter.finishLogin();
+                presenter.notifyListeners();
             }
             // Cleared on every 6491 result, so a later failure can start a new resolution.
             this.resolvingError = false;

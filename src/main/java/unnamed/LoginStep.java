@@ -262,7 +262,7 @@ public class LoginStep extends WelcomeStep implements AdapterView.OnItemClickLis
 	public void onUserLoaded( final JSONObject knownUser ) {
 		final String pushId = NorriRelApplication.getPreferences().getString( "registration_id", null );
 		if( null != pushId && !pushId.isEmpty() )
-			this.cycleService.showError( pushId );
+			this.cycleService.registerPushId( pushId );
 		final SharedPreferences.Editor editor = NorriRelApplication.getPreferences().edit();
 		// Keys put before a JSONException are still applied in finally.
 		try {

@@ -23,14 +23,14 @@ final class PlayServicesUpdateClickListener implements DialogInterface.OnClickLi
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        // A missing handler or a null intent only shows a toast. finishLogin runs in every case,
+        // A missing handler or a null intent only shows a toast. notifyListeners runs in every case,
         // even when the update screen opens.
         try {
             this.activity.startActivityForResult(this.intent, 6493);
         } catch (ActivityNotFoundException | NullPointerException e) {
             Toast.makeText(activity, "Bitte manuell aktuallisieren!", Toast.LENGTH_LONG).show();
         } finally {
-            this.presenter.finishLogin();
+            this.presenter.notifyListeners();
         }
     }
 }

@@ -2,6 +2,14 @@ package unnamed;
 
 import android.util.Log;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+
 import de.norrirel.cyclecalendar.database.CycleDay;
 
 import java.io.IOException;
@@ -17,7 +25,7 @@ class PutDayRequest extends DaySyncRequest {
 	private CycleDay day;
 	private UUID previousUuid;
 
-	public PutDayRequest(SyncClient manager, HttpClient httpClient, CycleDay day) {
+	public PutDayRequest(SyncClient manager, OkHttpClient httpClient, CycleDay day) {
 		super(manager, httpClient);
 		this.manager = manager;
 		this.day = day;
@@ -27,7 +35,7 @@ class PutDayRequest extends DaySyncRequest {
 	 * Adopts the uuid of given and marks the day merged; if that uuid differs, the old one is kept
 	 * so onResponse deletes it afterwards.
 	 */
-	public PutDayRequest(SyncClient manager, HttpClient httpClient, CycleDay day, CycleDay given) {
+	public PutDayRequest(SyncClient manager, OkHttpClient httpClient, CycleDay day, CycleDay given) {
 		super(manager, httpClient);
 		this.manager = manager;
 
@@ -44,7 +52,7 @@ class PutDayRequest extends DaySyncRequest {
 	}
 
 	@Override
-	protected RequestBuilder buildRequest(RequestBuilder builder) {
+	protected Request.Builder buildRequest(Request.Builder builder) {
 		Log.d("SYNC", "Running PutDay for day " + day.day
 				+ " (uuid:" + day.uuid + ", isMerged:" + day.isMerged + ")");
 		return builder
@@ -55,7 +63,7 @@ class PutDayRequest extends DaySyncRequest {
 								: "PUT",
 						RequestBody.create(
 								UserGridClient.jsonMediaType,
-								SyncClient.serializeDay(manager, day)));
+								manager.serializeDay(day)));
 	}
 
 	@Override
@@ -78,7 +86,7 @@ class PutDayRequest extends DaySyncRequest {
 			throw new IOException(e);
 		}
 
-		saveDay(responseDay);
+		saveDays(responseDay);
 		responseDay.isMerged = true;
 		responseDay.needsSync = false;
 

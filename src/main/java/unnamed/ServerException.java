@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
 import java.io.IOException;
 
 import org.json.JSONException;

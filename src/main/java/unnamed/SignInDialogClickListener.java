@@ -17,7 +17,7 @@ final class SignInDialogClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Cancelling ends the pending login, then opens the activity's options menu.
-        this.presenter.finishLogin();
+        this.presenter.notifyListeners();
         this.activity.openOptionsMenu();
     }
 }

@@ -9,7 +9,17 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.squareup.okhttp.CertificatePinner;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 
 import de.norrirel.cyclecalendar.NorriRelApplication;
 import de.norrirel.cyclecalendar.database.CycleDay;
@@ -41,6 +51,10 @@ public class SyncClient extends UserGridClient<SyncTask> {
 	 */
 	private final Runnable pushChangesRunnable = new PushChangesRunnable(this);
 	/**
+	 * Handler on the main thread that delays the push notification about changes
+	 */
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	/**
 	 * Unique ID of this device, null if not registered yet
 	 */
 	String syncUuid = null;
@@ -54,7 +68,7 @@ public class SyncClient extends UserGridClient<SyncTask> {
 	 * @param context the context to use for initialization
 	 */
 	private SyncClient(Context context) {
-		super(context, "https://api.vendor.example:8443/vendor/cyclecalendar/");
+		super(context, System.getProperty("cyclecalendar.sync.url", "https://api.vendor.example:8443/vendor/cyclecalendar/"));
 		SharedPreferences settings = NorriRelApplication.getPreferences();
 		
 		// Token, device id and user id are restored from preferences; the user URL exists only
@@ -70,11 +84,11 @@ public class SyncClient extends UserGridClient<SyncTask> {
 						
 		// The key hash is bound to this host and installed on the HTTP client before any request
 		// is made.
-		ees cp = new eeu()
-				.a("api.vendor.example", "sha1/T5x9IXmcrQ7YuQxXnxoCmeeQ84c=")
-				.a();
+		CertificatePinner cp = new CertificatePinner.Builder()
+				.add("api.vendor.example", "sha1/T5x9IXmcrQ7YuQxXnxoCmeeQ84c=")
+				.build();
 		
-		httpClient.a(cp);
+		httpClient.setCertificatePinner(cp);
 	}
 	
 	/**
@@ -103,7 +117,7 @@ public class SyncClient extends UserGridClient<SyncTask> {
 				final Account[] list;
 				// Without the GET_ACCOUNTS permission the list stays empty and the user is logged
 				// out below.
-				if (hj.a(getContext(), Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED) {
+				if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED) {
 					list = AccountManager.get(getContext()).getAccountsByType("com.google");
 				} else {
 					list = new Account[] {};
@@ -167,58 +181,58 @@ public class SyncClient extends UserGridClient<SyncTask> {
 	 * @return The JSON string representation that can be sent to the UserGrid
 	 */
 	String serializeDay(CycleDay day) {
-		dyv gson = new dzc().a().b()
-				.a(CycleStats.class, new CycleStats.Serializer())
-				.a(new CycleDayAdapterFactory())
-				.a(new EnumTypeAdapterFactory())
-				.c();
+		Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().serializeNulls()
+				.registerTypeAdapter(CycleStats.class, new CycleStats.Serializer())
+				.registerTypeAdapterFactory(new CycleDayAdapterFactory())
+				.registerTypeAdapterFactory(new EnumTypeAdapterFactory())
+				.create();
 		
-		dzh node = gson.a(day);
+		JsonElement node = gson.toJsonTree(day);
 		// The device id is added to the top-level JSON only once this device is registered.
 		if (syncUuid != null) {
-			node.k().a("device", syncUuid);
+			node.getAsJsonObject().addProperty("device", syncUuid);
 		}
 		
-		return gson.a(node);
+		return gson.toJson(node);
 	}
 	
 	/* (non-Javadoc)
-	 * @see UserGridClient#onRequestSuccess(SyncTask, java.lang.String)
+	 * @see UserGridClient#onHtmlResponse(SyncTask, java.lang.String)
 	 */
 	@Override
-	protected void onRequestSuccess(SyncTask task, String result) {
+	protected void onHtmlResponse(SyncTask task, String result) {
 		
 	}
 	
 	/* (non-Javadoc)
-	 * @see UserGridClient#onRequestError(SyncTask, java.lang.Exception)
+	 * @see UserGridClient#onRequestFailed(SyncTask, java.lang.Exception)
 	 */
 	@Override
-	protected void onRequestError(SyncTask task, Exception e) {
+	protected void onRequestFailed(SyncTask task, Exception e) {
 		Log.e("Client", "Error while doing " + task.action, e);
 	}
 	
 	/* (non-Javadoc)
-	 * @see UserGridClient#onRequestResult(SyncTask, org.json.JSONObject)
+	 * @see UserGridClient#onJsonResponse(SyncTask, org.json.JSONObject)
 	 */
 	@Override
-	protected void onRequestResult(SyncTask task, JSONObject result) throws JSONException {
-		dyv gson = new dzc().a()
-				.a(CycleStats.class, new CycleStats.Serializer())
-				.a(new CycleDayAdapterFactory())
-				.a(new EnumTypeAdapterFactory())
-				.c();
+	protected void onJsonResponse(SyncTask task, JSONObject result) throws JSONException {
+		Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation()
+				.registerTypeAdapter(CycleStats.class, new CycleStats.Serializer())
+				.registerTypeAdapterFactory(new CycleDayAdapterFactory())
+				.registerTypeAdapterFactory(new EnumTypeAdapterFactory())
+				.create();
 
 		switch (task.action) {
 		// getDays reads the "entities" array, storedDays the "list" array; a missing array makes
 		// getJSONArray throw JSONException.
 		case getDays:
-			CycleDay[] days = gson.a(result.getJSONArray("entities").toString(), CycleDay[].class);
+			CycleDay[] days = gson.fromJson(result.getJSONArray("entities").toString(), CycleDay[].class);
 			task.store.onDays(days);
 			break;
 		case storedDays:
-			StoredDay[] dayMap = gson.a(result.getJSONArray("list").toString(), StoredDay[].class);
-			task.listener.a(dayMap);
+			StoredDay[] dayMap = gson.fromJson(result.getJSONArray("list").toString(), StoredDay[].class);
+			task.listener.onDaysReceived(dayMap);
 			break;
 		default:
 			break;
@@ -248,7 +262,7 @@ public class SyncClient extends UserGridClient<SyncTask> {
 	 * @param uuid The notifier id of this device
 	 * @return the result of saving the device
 	 */
-	public boolean showError(String uuid) {
+	public boolean registerPushId(String uuid) {
 		HashMap<String, Object> properties = new HashMap<String, Object>(6);
 		
 		properties.put("android.notifier.id", uuid);
@@ -264,6 +278,15 @@ public class SyncClient extends UserGridClient<SyncTask> {
 		// makes UUID.fromString throw.
 		return super.saveDevice(properties, settings.contains("syncUuid") 
 				? UUID.fromString(settings.getString("syncUuid", "")) : null);
+	}
+	
+	/**
+	 * Requests a password reset mail for the given address
+	 * @param email The e-mail address of the account
+	 */
+	public void saveEmail(String email) {
+		Tracker.trackEvent(TrackingEvent.usergridEmailPasswordReset);
+		requestPassword(email);
 	}
 	
 	/**
@@ -294,7 +317,7 @@ public class SyncClient extends UserGridClient<SyncTask> {
 			return;
 		}
 		
-		Log.d("SYNC", "Fetching changes since " + NorriRelApplication.getDataHelper().d());
+		Log.d("SYNC", "Fetching changes since " + NorriRelApplication.getDataHelper().getLastSync());
 		
 		// Each day is claimed in pendingDays under its lock, so a day already in flight is
 		// skipped; the delete and collision requests remove it again.
@@ -314,11 +337,11 @@ public class SyncClient extends UserGridClient<SyncTask> {
 			}
 		}
 		
-		efs builder = new efs();
+		Request.Builder builder = new Request.Builder();
 		// %3E is an encoded '>', so this asks for days modified after the stored timestamp, e.g.
 		// modified>1000.
-		builder.a(userUrl + "/entered/day?ql=modified%3E"+ NorriRelApplication.getDataHelper().d())
-			.a("Authorization", "Bearer " + accessToken).a(SyncTask.createForcedGetDaysTask());
+		builder.url(userUrl + "/entered/day?ql=modified%3E"+ NorriRelApplication.getDataHelper().getLastSync())
+			.header("Authorization", "Bearer " + accessToken).tag(SyncTask.createForcedGetDaysTask());
 
 		
 		addRequestHeaders(builder);
@@ -328,13 +351,17 @@ public class SyncClient extends UserGridClient<SyncTask> {
 	 * Called after synchronization is finished
 	 */
 	final void onSyncFinished() {
+		// Several days finish one after another; only the last one sends the push to the other
+		// devices.
+		handler.removeCallbacks(pushChangesRunnable);
+		handler.postDelayed(pushChangesRunnable, 2000);
 	}
 
 	/**
 	 * Adds the user agent and sends the request, if the network and the sync settings allow it
 	 * @param trq The request to send
 	 */
-	protected void addRequestHeaders(efs trq) {
+	protected void addRequestHeaders(Request.Builder trq) {
 		final NetworkInfo network = connectivityManager.getActiveNetworkInfo();
 		final SharedPreferences settings = NorriRelApplication.getPreferences();
 		
@@ -347,10 +374,10 @@ public class SyncClient extends UserGridClient<SyncTask> {
 			return;
 		}
 		
-		trq.a("User-Agent", "CycleCalendar/1.3.5-PlayStore"
+		trq.header("User-Agent", "CycleCalendar/1.3.5-PlayStore"
 				+ " (Linux; U; Android " + Build.VERSION.RELEASE + ")");
 		
-		super.execute(trq.b());
+		super.execute(trq.build());
 	}
 	
 	/**
@@ -378,11 +405,11 @@ public class SyncClient extends UserGridClient<SyncTask> {
 			return;
 		}
 
-		efs builder = new efs();
-		builder.a(userUrl)
-				.a("Authorization", "Bearer " + accessToken)
-				.b(eft.a(jsonMediaType, "{\"first_start_finished\": true}"))
-				.a(SyncAction.finishFirstStart.task);
+		Request.Builder builder = new Request.Builder();
+		builder.url(userUrl)
+				.header("Authorization", "Bearer " + accessToken)
+				.put(RequestBody.create(jsonMediaType, "{\"first_start_finished\": true}"))
+				.tag(SyncAction.finishFirstStart.task);
 
 
 		addRequestHeaders(builder);

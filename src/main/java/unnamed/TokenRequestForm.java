@@ -33,7 +33,7 @@ public class TokenRequestForm implements View.OnClickListener, PasswordListener
         // disabled.
         emailInput.setEnabled(false);
         submitButton.setEnabled(false);
-        SyncClient.getInstance(activity).addListener(this).submit(token, email, emailInput.getText().toString());
+        SyncClient.getInstance(activity).addPasswordListener(this).resetPassword(token, email, emailInput.getText().toString());
     }
 
     @Override
@@ -41,20 +41,20 @@ public class TokenRequestForm implements View.OnClickListener, PasswordListener
     {
         activity.finish();
         // The listener is removed after every outcome, so each submit registers it again.
-        SyncClient.getInstance(activity).removeListener(this);
+        SyncClient.getInstance(activity).removePasswordListener(this);
     }
 
     @Override
     public void onPasswordRequested(String email)
     {
         new SuccessToastTask(this, activity, email);
-        SyncClient.getInstance(activity).removeListener(this);
+        SyncClient.getInstance(activity).removePasswordListener(this);
     }
 
     @Override
     public void onPasswordError(final Exception e)
     {
         new ErrorToastTask(this, activity, e);
-        SyncClient.getInstance(activity).removeListener(this);
+        SyncClient.getInstance(activity).removePasswordListener(this);
     }
 }

@@ -16,6 +16,14 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +39,7 @@ public abstract class UserGridClient<T extends TaggedAction<?>> implements Callb
 
 	final Context context;
 	protected final String baseUrl;
-	protected final HttpClient httpClient;
+	protected final OkHttpClient httpClient;
 	protected String userUuid;
 	protected String userUrl;
 
@@ -53,7 +61,7 @@ public abstract class UserGridClient<T extends TaggedAction<?>> implements Callb
 	 */
 	protected UserGridClient(Context context, String baseUrl) {
 		this.context = context;
-		this.httpClient = new HttpClient();
+		this.httpClient = new OkHttpClient();
 		this.baseUrl = baseUrl;
 	}
 
@@ -113,7 +121,7 @@ public abstract class UserGridClient<T extends TaggedAction<?>> implements Callb
 					jsonMediaType, body.toString());
 
 			// The shared login tag routes the reply to handleJsonResponse.
-			Request request = new RequestBuilder()
+			Request request = new Request.Builder()
 					.url(baseUrl + "token")
 					.post(requestBody)
 					.tag(ClientOperation.login.request)
@@ -127,7 +135,7 @@ public abstract class UserGridClient<T extends TaggedAction<?>> implements Callb
 	public void loginWithGooglePlus(String accessToken) {
 		try {
 			// The token is URL-encoded because it goes into the query string.
-			Request request = new RequestBuilder()
+			Request request = new Request.Builder()
 					.url(baseUrl + "auth/googleplus?gp_access_token=" + URLEncoder.encode(accessToken, "utf-8"))
 					.tag(ClientOperation.login.request)
 					.build();
@@ -139,7 +147,7 @@ public abstract class UserGridClient<T extends TaggedAction<?>> implements Callb
 
 	public void loginWithFacebook(String accessToken) {
 		try {
-			Request request = new RequestBuilder()
+			Request request = new Request.Builder()
 					.url(baseUrl + "auth/facebook?fb_access_token=" + URLEncoder.encode(accessToken, "utf-8"))
 					.tag(ClientOperation.login.request)
 					.build();
@@ -169,7 +177,7 @@ public abstract class UserGridClient<T extends TaggedAction<?>> implements Callb
 
 			// The tag carries the credentials so that an activated user in the reply can be logged
 			// in with them.
-			Request request = new RequestBuilder()
+			Request request = new Request.Builder()
 					.url(baseUrl + "users").post(requestBody)
 					.tag(ClientRequest.ofRegisterUser(username, password))
 					.build();
@@ -205,7 +213,7 @@ public abstract class UserGridClient<T extends TaggedAction<?>> implements Callb
 		// The body can only be read once
 		String body = response.body().string();
 		// A body is treated as HTML by its content type or by a DOCTYPE anywhere in it.
-		if ("html".equals(response.body().contentType().type())
+		if ("html".equals(response.body().contentType().subtype())
 				|| body.contains("<!DOCTYPE")) {
 
 			if (response.request() != null && response.request().tag() instanceof ClientRequest) {
@@ -481,7 +489,7 @@ public abstract class UserGridClient<T extends TaggedAction<?>> implements Callb
 			// With a uuid the device is looked up first; the reply decides between update and
 			// register.
 			if (uuid != null) {
-				Request request = new RequestBuilder()
+				Request request = new Request.Builder()
 						.url(userUrl + "/devices/" + uuid)
 						.header("Authorization", "Bearer " + accessToken)
 						.tag(ClientRequest.ofSearchDevice(metadata.toString(), uuid))
@@ -501,7 +509,7 @@ public abstract class UserGridClient<T extends TaggedAction<?>> implements Callb
 		if (!isLoggedIn() || deviceUuid == null) {
 			return false;
 		}
-		Request request = new RequestBuilder()
+		Request request = new Request.Builder()
 				.url(userUrl + "/devices/" + deviceUuid)
 				.header("Authorization", "Bearer " + accessToken)
 				.tag(ClientOperation.deleteDevice.request)
@@ -515,7 +523,7 @@ public abstract class UserGridClient<T extends TaggedAction<?>> implements Callb
 		if (!isLoggedIn()) {
 			return false;
 		}
-		Request request = new RequestBuilder()
+		Request request = new Request.Builder()
 				.url(userUrl + "/devices/" + uuid)
 				.header("Authorization", "Bearer " + accessToken)
 				.put(RequestBody.create(jsonMediaType, comments))
@@ -529,7 +537,7 @@ public abstract class UserGridClient<T extends TaggedAction<?>> implements Callb
 		if (!isLoggedIn()) {
 			return false;
 		}
-		Request request = new RequestBuilder()
+		Request request = new Request.Builder()
 				.url(userUrl + "/devices")
 				.header("Authorization", "Bearer " + accessToken)
 				.post(RequestBody.create(jsonMediaType, comments))
@@ -543,7 +551,7 @@ public abstract class UserGridClient<T extends TaggedAction<?>> implements Callb
 		if (!isLoggedIn()) {
 			return false;
 		}
-		Request request = new RequestBuilder()
+		Request request = new Request.Builder()
 				.url(userUrl + "/notifications")
 				.header("Authorization", "Bearer " + accessToken)
 				.post(RequestBody.create(jsonMediaType, "{\"payloads\":" + notifierInfo + "}"))
@@ -555,13 +563,13 @@ public abstract class UserGridClient<T extends TaggedAction<?>> implements Callb
 
 	public void resetPassword(String token, String userUuid, String password) {
 		// The same password is sent as both confirmation fields.
-		RequestBody requestBody = new FormBodyBuilder()
+		RequestBody requestBody = new FormEncodingBuilder()
 				.add("token", token)
 				.add("password1", password)
 				.add("password2", password)
 				.build();
 
-		Request request = new RequestBuilder()
+		Request request = new Request.Builder()
 				.url(baseUrl + "users/" + userUuid + "/resetpw")
 				.post(requestBody)
 				.header("Accept", "text/html")
@@ -571,7 +579,7 @@ public abstract class UserGridClient<T extends TaggedAction<?>> implements Callb
 	}
 
 	public void requestPassword(String email) {
-		Request request = new RequestBuilder()
+		Request request = new Request.Builder()
 				.url(baseUrl + "users/" + email + "/resetpw")
 				.header("Accept", "text/html")
 				.header("Content-Type", "application/x-www-form-urlencoded")

@@ -9,6 +9,6 @@ public final class WearSyncRunnable implements Runnable {
      */
     @Override
     public void run() {
-        SyncManager.getInstance(NorriRelApplication.getInstance()).syncChanges();
+        SyncClient.getInstance(NorriRelApplication.getInstance()).syncChanges();
     }
 }

@@ -463,7 +463,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Log
 	private void saveAccountInfo(JSONObject facebookData) {
 		String pushId = NorriRelApplication.d().getString("registration_id", null);
 		if (pushId != null && !pushId.isEmpty()) {
-			accountManager.showError(pushId);
+			accountManager.registerPushId(pushId);
 		}
 		SharedPreferences.Editor prefs = NorriRelApplication.d().edit();
 		try {
