@@ -3,6 +3,8 @@ package unnamed;
 import android.text.Editable;
 import android.text.TextUtils;
 
+import eu.rekisoft.android.editmail.EditMail;
+
 /**
  * Runnable that checks the validator's current text and reports through its listener.
  */
@@ -11,9 +13,9 @@ class ValidationTask implements Runnable {
     /**
      * Reference to the validator instance.
      */
-    final EmailValidator validator;
+    final EditMail validator;
 
-    ValidationTask(final EmailValidator validator) {
+    ValidationTask(final EditMail validator) {
         this.validator = validator;
     }
 

@@ -1,0 +1,27 @@
+// Stand-in for Google Play services' com.google.android.gms.appindexing.Action (not served, DECISIONS §3).
+package com.google.android.gms.appindexing;
+
+import android.net.Uri;
+
+public final class Action {
+    private final String type;
+    private final String title;
+    private final Uri webUrl;
+    private final Uri appUri;
+
+    private Action(String type, String title, Uri webUrl, Uri appUri) {
+        this.type = type;
+        this.title = title;
+        this.webUrl = webUrl;
+        this.appUri = appUri;
+    }
+
+    public static Action newAction(String actionType, String title, Uri webUrl, Uri appUri) {
+        return new Action(actionType, title, webUrl, appUri);
+    }
+
+    @Override
+    public String toString() {
+        return type + " " + title + " " + appUri;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Google Play services' com.google.android.gms.appinvite.AppInviteApi (DECISIONS §3).
+package com.google.android.gms.appinvite;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Status;
+
+public interface AppInviteApi {
+    PendingResult<Status> updateInvitationOnInstall(GoogleApiClient client, String invitationId);
+
+    PendingResult<Status> convertInvitation(GoogleApiClient client, String invitationId);
+}

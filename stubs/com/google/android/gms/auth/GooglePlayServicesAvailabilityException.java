@@ -1,0 +1,18 @@
+// Stand-in for Google Play services' com.google.android.gms.auth.GooglePlayServicesAvailabilityException
+// (DECISIONS §3).
+package com.google.android.gms.auth;
+
+import android.content.Intent;
+
+public class GooglePlayServicesAvailabilityException extends UserRecoverableAuthException {
+    private final int connectionStatusCode;
+
+    public GooglePlayServicesAvailabilityException(int connectionStatusCode, String message, Intent intent) {
+        super(message, intent);
+        this.connectionStatusCode = connectionStatusCode;
+    }
+
+    public int getConnectionStatusCode() {
+        return connectionStatusCode;
+    }
+}

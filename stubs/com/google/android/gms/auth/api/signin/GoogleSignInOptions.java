@@ -1,0 +1,29 @@
+// Stand-in for Google Play services' com.google.android.gms.auth.api.signin.GoogleSignInOptions (DECISIONS §3).
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInOptions {
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false);
+
+    private final boolean email;
+
+    private GoogleSignInOptions(boolean email) {
+        this.email = email;
+    }
+
+    public static final class Builder {
+        private boolean email;
+
+        public Builder(GoogleSignInOptions options) {
+            this.email = options.email;
+        }
+
+        public Builder requestEmail() {
+            email = true;
+            return this;
+        }
+
+        public GoogleSignInOptions build() {
+            return new GoogleSignInOptions(email);
+        }
+    }
+}

@@ -1,0 +1,127 @@
+// Stand-in for Google Play services' com.google.android.gms.common.api.GoogleApiClient (not served
+// here, DECISIONS §3): the client "connects" at once, its callbacks run on the main looper.
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.common.ConnectionResult;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+public class GoogleApiClient {
+
+    public interface ConnectionCallbacks {
+        void onConnected(Bundle connectionHint);
+
+        void onConnectionSuspended(int cause);
+    }
+
+    public interface OnConnectionFailedListener {
+        void onConnectionFailed(ConnectionResult result);
+    }
+
+    public static final class Builder {
+        private final Context context;
+        private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder addConnectionCallbacks(ConnectionCallbacks listener) {
+            callbacks.add(listener);
+            return this;
+        }
+
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+            return this;
+        }
+
+        public Builder addApi(Api<?> api) {
+            return this;
+        }
+
+        public <O> Builder addApi(Api<O> api, O options) {
+            return this;
+        }
+
+        public Builder addScope(Scope scope) {
+            return this;
+        }
+
+        public Builder setAccountName(String accountName) {
+            return this;
+        }
+
+        public GoogleApiClient build() {
+            return new GoogleApiClient(context, callbacks);
+        }
+    }
+
+    private static final int DISCONNECTED = 0, CONNECTING = 1, CONNECTED = 2;
+
+    private final Context context;
+    private final List<ConnectionCallbacks> callbacks;
+    private int state = DISCONNECTED;
+
+    GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
+        this.context = context;
+        this.callbacks = callbacks;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void connect() {
+        if (state != DISCONNECTED) {
+            return;
+        }
+        state = CONNECTING;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (state == CONNECTING) {
+                    connected();
+                }
+            }
+        });
+    }
+
+    public ConnectionResult blockingConnect(long timeout, TimeUnit unit) {
+        if (state != CONNECTED) {
+            connected();
+        }
+        return new ConnectionResult(ConnectionResult.SUCCESS);
+    }
+
+    private void connected() {
+        state = CONNECTED;
+        for (ConnectionCallbacks c : new ArrayList<>(callbacks)) {
+            c.onConnected(null);
+        }
+    }
+
+    public void disconnect() {
+        state = DISCONNECTED;
+    }
+
+    public PendingResult<Status> clearDefaultAccountAndReconnect() {
+        disconnect();
+        connect();
+        return new PendingResult<>(new Status(CommonStatusCodes.SUCCESS));
+    }
+
+    public boolean isConnected() {
+        return state == CONNECTED;
+    }
+
+    public boolean isConnecting() {
+        return state == CONNECTING;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Google Play services' com.google.android.gms.common.api.Scope (DECISIONS §3).
+package com.google.android.gms.common.api;
+
+public final class Scope {
+    private final String uri;
+
+    public Scope(String scopeUri) {
+        this.uri = scopeUri;
+    }
+
+    @Override
+    public String toString() {
+        return uri;
+    }
+}

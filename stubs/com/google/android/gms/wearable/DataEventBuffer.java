@@ -1,0 +1,31 @@
+// Stand-in for Google Play services' com.google.android.gms.wearable.DataEventBuffer (DECISIONS §3).
+package com.google.android.gms.wearable;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class DataEventBuffer implements Iterable<DataEvent> {
+    private List<DataEvent> events;
+
+    DataEventBuffer(List<DataEvent> events) {
+        this.events = events;
+    }
+
+    public int getCount() {
+        return events.size();
+    }
+
+    public DataEvent get(int i) {
+        return events.get(i);
+    }
+
+    @Override
+    public Iterator<DataEvent> iterator() {
+        return events.iterator();
+    }
+
+    public void release() {
+        events = new ArrayList<>();
+    }
+}

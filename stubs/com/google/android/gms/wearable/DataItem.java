@@ -1,0 +1,10 @@
+// Stand-in for Google Play services' com.google.android.gms.wearable.DataItem (DECISIONS §3).
+package com.google.android.gms.wearable;
+
+import android.net.Uri;
+
+public interface DataItem {
+    Uri getUri();
+
+    byte[] getData();
+}

@@ -1,0 +1,12 @@
+// Stand-in for Google Play services' com.google.android.gms.wearable.MessageEvent (DECISIONS §3).
+package com.google.android.gms.wearable;
+
+public interface MessageEvent {
+    int getRequestId();
+
+    String getPath();
+
+    byte[] getData();
+
+    String getSourceNodeId();
+}

@@ -1,0 +1,8 @@
+// Stand-in for Google Play services' com.google.android.gms.wearable.Node (DECISIONS §3).
+package com.google.android.gms.wearable;
+
+public interface Node {
+    String getId();
+
+    String getDisplayName();
+}

@@ -1,0 +1,5 @@
+// Stand-in for Fabric's io.fabric.sdk.android.Kit (crash-reporting SDK, not served here, DECISIONS §4).
+package io.fabric.sdk.android;
+
+public abstract class Kit {
+}
