@@ -3,12 +3,15 @@ package unnamed;
 import android.net.Uri;
 import android.util.Log;
 
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.wearable.DataApi;
+
 import de.norrirel.cyclecalendar.network.DataLayerListenerService;
 
 /**
  * Listener that is responsible for datalayer delete result processing
  */
-public class DataDeleteResultListener implements bru<dtb> {
+public class DataDeleteResultListener implements ResultCallback<DataApi.DeleteDataItemsResult> {
 	/**
 	 * The URI that is deleted
 	 */
@@ -29,16 +32,16 @@ public class DataDeleteResultListener implements bru<dtb> {
 	}
 
 	/* (non-Javadoc)
-	 * @see bru#a(java.lang.Object)
+	 * @see ResultCallback#onResult(Result)
 	 */
 	@Override
-	public void a(dtb getDataItemResult) {
+	public void onResult(DataApi.DeleteDataItemsResult getDataItemResult) {
 		// The outcome is only logged; a failed delete is not retried here. On success the count
-		// from b() is logged.
-		if (!getDataItemResult.a().e()) {
-			Log.e("DataLayerListener", "Failed to delete " + uri + ". Error " + getDataItemResult.a().f());
+		// from getNumDeleted() is logged.
+		if (!getDataItemResult.getStatus().isSuccess()) {
+			Log.e("DataLayerListener", "Failed to delete " + uri + ". Error " + getDataItemResult.getStatus().getStatusCode());
 		} else {
-			Log.v("DataLayerListener", "Successfully deleted " + uri + " (" + getDataItemResult.b() + " elements)");
+			Log.v("DataLayerListener", "Successfully deleted " + uri + " (" + getDataItemResult.getNumDeleted() + " elements)");
 		}
 	}
 }

@@ -2,7 +2,10 @@ package unnamed;
 
 import android.util.Log;
 
-class DeleteResultCallback implements ResultCallback<DataDeletionResult> {
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.wearable.DataApi;
+
+class DeleteResultCallback implements ResultCallback<DataApi.DeleteDataItemsResult> {
 
     final WearDataDeleter owner;
 
@@ -15,7 +18,7 @@ class DeleteResultCallback implements ResultCallback<DataDeletionResult> {
      * code and not retried.
      */
     @Override
-    public void onResult(DataDeletionResult deleteDataItemsResult) {
+    public void onResult(DataApi.DeleteDataItemsResult deleteDataItemsResult) {
         if (!deleteDataItemsResult.getStatus().isSuccess()) {
             Log.e("DataAPI", "Failed to delete path " + owner.path
                     + " with status code: "

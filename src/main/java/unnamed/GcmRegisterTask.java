@@ -3,6 +3,8 @@ package unnamed;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
 import de.norrirel.cyclecalendar.NorriRelApplication;
 
 import java.io.IOException;
@@ -35,7 +37,7 @@ public class GcmRegisterTask extends AsyncTask<Void, Void, String> {
         try {
             if (NorriRelApplication.getPushClient(application) == null) {
                 NorriRelApplication.setPushClient(application,
-                        PushMessaging.getInstance(NorriRelApplication.getInstance()));
+                        GoogleCloudMessaging.getInstance(NorriRelApplication.getInstance()));
             }
             String regid = NorriRelApplication.getPushClient(application).register(
                     NorriRelApplication.getProjectNumbers());

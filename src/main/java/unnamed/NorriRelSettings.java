@@ -5,7 +5,9 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.util.Log;
 
+import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.PutDataRequest;
+import com.google.android.gms.wearable.Wearable;
 
 import de.norrirel.cyclecalendar.NorriRelApplication;
 
@@ -60,7 +62,7 @@ public class NorriRelSettings implements SharedPreferences.OnSharedPreferenceCha
       reminders.load(resources, sharedPreferences);
 
       // Sends the encoded reminders to the wearable. The callback only logs the result.
-      dtr.a.a(NorriRelApplication.getGoogleApiClient(), buildReminderRequest()).a(new SyncResultCallback(this));
+      Wearable.DataApi.putDataItem(NorriRelApplication.getGoogleApiClient(), buildReminderRequest()).setResultCallback(new SyncResultCallback(this));
     } else if("method".equals(key))
       method = TrackingMethod.valueOf(sharedPreferences.getString(key, TrackingMethod.Symptothermal.name()));
     else if("IvwSurvey".equals(key))
@@ -99,7 +101,7 @@ public class NorriRelSettings implements SharedPreferences.OnSharedPreferenceCha
       data[i * 2 + 1] = (byte) (buffer[i] & 0xff);
     }
 
-    PutDataRequest request = dtq.a("/reminders").a();
+    PutDataRequest request = PutDataMapRequest.create("/reminders").asPutDataRequest();
     request.setData(data);
     Log.d("Wear", "Sending reminder settings to wearable...");
     return request;

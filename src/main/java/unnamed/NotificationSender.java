@@ -3,6 +3,11 @@ package unnamed;
 import android.os.AsyncTask;
 import android.os.Build;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.NodeApi;
+import com.google.android.gms.wearable.Wearable;
+
 import de.norrirel.cyclecalendar.NorriRelApplication;
 
 import java.util.Collection;
@@ -10,7 +15,7 @@ import java.util.HashSet;
 
 public class NotificationSender  extends AsyncTask<Void, Void, Void> {
 
-    private final GoogleApiClientHolder client;
+    private final GoogleApiClient client;
     private final String path;
     private final Byte data;
 
@@ -34,7 +39,7 @@ public class NotificationSender  extends AsyncTask<Void, Void, Void> {
      * The constructor starts the task itself, so each instance runs once and is created only
      * through the static methods.
      */
-    private NotificationSender(GoogleApiClientHolder client, String path, Byte data) {
+    private NotificationSender(GoogleApiClient client, String path, Byte data) {
         this.client = client;
         this.path = path;
         this.data = data;
@@ -44,8 +49,8 @@ public class NotificationSender  extends AsyncTask<Void, Void, Void> {
     private Collection<String> getNodeIds() {
         Collection<String> nodes = new HashSet<>();
         // await() blocks, so this must run on the background thread.
-        ConnectedNodesResult result = (ConnectedNodesResult) WearableApis.nodeApi.getConnectedNodes(client).await();
-        for (WearNode node : result.getNodes()) {
+        NodeApi.GetConnectedNodesResult result = Wearable.NodeApi.getConnectedNodes(client).await();
+        for (Node node : result.getNodes()) {
             nodes.add(node.getId());
         }
         return nodes;
@@ -54,7 +59,7 @@ public class NotificationSender  extends AsyncTask<Void, Void, Void> {
     private void sendTo(String node) {
         // Without data an empty payload is sent, otherwise exactly one byte.
         byte[] b = this.data == null ? new byte[0] : new byte[] { this.data };
-        WearableApis.messageApi
+        Wearable.MessageApi
                 .sendMessage(client, node, path, b)
                 .setResultCallback(new SendResultCallback(this));
     }

@@ -2,7 +2,10 @@ package unnamed;
 
 import android.util.Log;
 
-class SendResultCallback implements ResultCallback<MessageSendResult> {
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.wearable.MessageApi;
+
+class SendResultCallback implements ResultCallback<MessageApi.SendMessageResult> {
 
     final NotificationSender sender;
 
@@ -14,7 +17,7 @@ class SendResultCallback implements ResultCallback<MessageSendResult> {
      * Only logs: a failed send is logged with its status code and not retried.
      */
     @Override
-    public void onResult(MessageSendResult sendMessageResult) {
+    public void onResult(MessageApi.SendMessageResult sendMessageResult) {
         if (!sendMessageResult.getStatus().isSuccess()) {
             Log.e("NotificationHelper", "Failed to send message with status code: "
                     + sendMessageResult.getStatus().getStatusCode());

@@ -8,12 +8,14 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.Wearable;
 
 public class WearDataDeleter extends AsyncTask<Void, Void, Void>
-        implements ApiConnectionCallbacks, ApiConnectionFailedListener {
+        implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     final String path;
-    private final GoogleApiClientHolder client;
+    private final GoogleApiClient client;
 
     /**
      * Does nothing below API 18. Otherwise the deletion waits for the client to connect; id 7
@@ -26,10 +28,10 @@ public class WearDataDeleter extends AsyncTask<Void, Void, Void>
     }
 
     private WearDataDeleter(Context context, String path) {
-        client = new ApiClientBuilder(context)
-                .addConnectionCallbacks((ApiConnectionCallbacks) this)
-                .addOnConnectionFailedListener((ApiConnectionFailedListener) this)
-                .addApi(WearableApis.api)
+        client = new GoogleApiClient.Builder(context)
+                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addApi(Wearable.API)
                 .build();
         // Set before connect(), so path is in place before any connection callback runs.
         this.path = path;
@@ -39,7 +41,7 @@ public class WearDataDeleter extends AsyncTask<Void, Void, Void>
     @Override
     protected Void doInBackground(Void... params) {
         Log.d("DataAPI", "Starting deletion of " + path);
-        WearableApis.dataApi
+        Wearable.DataApi
                 .deleteDataItems(client, Uri.parse("wear:" + path))
                 .setResultCallback(new DeleteResultCallback(WearDataDeleter.this));
         return null;

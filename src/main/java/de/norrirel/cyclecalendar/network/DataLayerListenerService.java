@@ -11,20 +11,20 @@ import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.DataEvent;
-import unnamed.DataEventBuffer;
-import unnamed.DataEventUtils;
-import unnamed.GoogleApiClientBuilder;
-import unnamed.GoogleApiClientHolder;
-import unnamed.MessageEvent;
-import unnamed.Node;
-import unnamed.Wearable;
-import unnamed.WearableListenerService;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.data.FreezableUtils;
+import com.google.android.gms.wearable.DataEvent;
+import com.google.android.gms.wearable.DataEventBuffer;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.Wearable;
+import com.google.android.gms.wearable.WearableListenerService;
+
 import unnamed.CycleContract;
 import unnamed.DataDeleteResultListener;
 import unnamed.ReminderSettingsObserver;
 import unnamed.TrackingEvent;
-import unnamed.NotificationAction;
+import unnamed.NotificationAction2;
 import unnamed.Tracker;
 import unnamed.NotificationType;
 
@@ -34,12 +34,12 @@ import unnamed.NotificationType;
  */
 public class DataLayerListenerService extends WearableListenerService {
 
-  GoogleApiClientHolder googleClient;
+  GoogleApiClient googleClient;
 
   @Override
   public void onCreate() {
     super.onCreate();
-    googleClient = new GoogleApiClientBuilder(this)
+    googleClient = new GoogleApiClient.Builder(this)
         .addApi(Wearable.API)
         .build();
     // Connecting early lets onDataChanged skip the blocking connect when the client is already
@@ -54,7 +54,7 @@ public class DataLayerListenerService extends WearableListenerService {
     Log.d("DataLayerListener", "onDataChanged invoked");
     // The events are copied into a list first so that the loop below never reads from the buffer
     // after it is released.
-    final List<DataEvent> events = DataEventUtils.toList(dataEvents);
+    final List<DataEvent> events = FreezableUtils.freezeIterable(dataEvents);
     dataEvents.release();
     // If the client is not connected yet, this blocks for up to 30 seconds; if connecting fails,
     // every event in this batch is dropped with only a log line.
@@ -80,9 +80,7 @@ public class DataLayerListenerService extends WearableListenerService {
         } else if (path.startsWith("/notification/discard/")) {
           if (event.getType() == 2) {
             Log.d("DataLayerListener", "DISCARD deleted.");
-            // Here return ends the whole batch, so events after this one are not processed, unlike
-            // the continue in the click branch.
-            return;
+            continue;
           }
           forwardDiscard(uri);
         }
@@ -118,9 +116,9 @@ public class DataLayerListenerService extends WearableListenerService {
        * Delete the created data item, when it is a click on the wearable, but
        * not when it is a request from the phone.
        */
-      if ("wear".equals(uri.getHost())) {
-        // Only items whose URI host is "wear" are deleted. URIs built in onMessageReceived use
-        // other hosts, so message clicks leave nothing to delete.
+      if ("wear".equals(uri.getScheme())) {
+        // Only data items (scheme "wear") are deleted. URIs built in onMessageReceived use the
+        // scheme "msg", so message clicks leave nothing to delete.
         Wearable.DataApi.deleteDataItems(googleClient, withoutAuthority(uri)).setResultCallback(new DataDeleteResultListener(this, uri));
       }
 
@@ -129,7 +127,7 @@ public class DataLayerListenerService extends WearableListenerService {
        * request.
        */
       if (iconId == 2131231145) {
-        Tracker.sendEvent(TrackingEvent.push(type, NotificationAction.openOnSmartwatch, null));
+        Tracker.sendEvent(TrackingEvent.push(type, NotificationAction2.openOnSmartwatch, null));
       } else if (phoneIntent != null) {
         startActivity(phoneIntent);
       } else {

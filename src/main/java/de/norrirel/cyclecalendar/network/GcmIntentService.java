@@ -6,14 +6,13 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
+
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import de.norrirel.cyclecalendar.NorriRelApplication;
 import de.norrirel.cyclecalendar.activities.MainActivity;
-
-import unnamed.GcmHelper;
-import unnamed.TextBuilder;
-import unnamed.NotificationBuilderCompat;
 
 /**
  * Service for receiving GCM push messages.
@@ -32,7 +31,7 @@ public class GcmIntentService extends IntentService {
   @Override
   protected void onHandleIntent(Intent intent) {
     Bundle extras = intent.getExtras();
-    GcmHelper gcm = GcmHelper.getInstance(this);
+    GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
     String messageType = gcm.getMessageType(intent);
 
     // Intents without extras are dropped before the message type is examined.
@@ -73,8 +72,8 @@ public class GcmIntentService extends IntentService {
     // Request code 0 and flags 0 make every call share the same PendingIntent to MainActivity.
     PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0);
 
-    NotificationBuilderCompat mBuilder = new NotificationBuilderCompat(this).setSmallIcon(2130837701).setContentTitle("GCM Notification")
-        .setStyle(new TextBuilder().setText(msg)).setContentText(msg);
+    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setSmallIcon(2130837701).setContentTitle("GCM Notification")
+        .setStyle(new NotificationCompat.BigTextStyle().bigText(msg)).setContentText(msg);
 
     mBuilder.setContentIntent(contentIntent);
     // The fixed id 679 means a new error notification replaces the previous one instead of
