@@ -33,6 +33,22 @@ public enum NotificationType {
         return this.key;
     }
 
+    public int getCode() {
+        return this.code;
+    }
+
+    /**
+     * The type for a key such as "fertile.soon"; null for an unknown key.
+     */
+    public static NotificationType fromKey(String key) {
+        for (NotificationType val : values()) {
+            if (val.key.equals(key)) {
+                return val;
+            }
+        }
+        return null;
+    }
+
     /**
      * Logs and returns null for an unknown code; callers must handle null.
      */

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Receives data items and messages from the paired handset. It mirrors them into preferences, the
- * static Settings fields and a cache file.
+ * static WearSettings fields and a cache file.
  */
 public class DataLayerListenerService extends WearableListenerService {
     GoogleApiClient googleApiClient;
@@ -33,34 +33,34 @@ public class DataLayerListenerService extends WearableListenerService {
     private void showNotificationType(int type) {
         switch (type) {
         case 0:
-            NotificationHelper.notifyType0(this);
+            NotificationHelper.createCervixNotification3(this);
             break;
         case 1:
-            NotificationHelper.notifyType1(this);
+            NotificationHelper.createCervixReminderNotification3(this);
             break;
         case 2:
-            NotificationHelper.notifyType2(this);
+            NotificationHelper.createTemperatureNotification3(this);
             break;
         case 3:
-            NotificationHelper.notifyType3(this);
+            NotificationHelper.createTemperatureReminderNotification3(this);
             break;
         case 4:
-            NotificationHelper.notifyType4(this);
+            NotificationHelper.createMenstruationSoonNotification3(this);
             break;
         case 5:
-            NotificationHelper.notifyType5(this);
+            NotificationHelper.createMenstruationTodayNotification3(this);
             break;
         case 6:
-            NotificationHelper.notifyType6(this);
+            NotificationHelper.createFertileSoonNotification3(this);
             break;
         case 7:
-            NotificationHelper.notifyType7(this);
+            NotificationHelper.createFertileTodayNotification3(this);
             break;
         case 8:
-            NotificationHelper.notifyType8(this);
+            NotificationHelper.createOvulationSoonNotification3(this);
             break;
         case 9:
-            NotificationHelper.notifyType9(this);
+            NotificationHelper.createOvulationTodayNotification3(this);
             break;
         }
     }
@@ -107,7 +107,7 @@ public class DataLayerListenerService extends WearableListenerService {
         int nextOvulationDate = ((data[4] & 0xff) << 8) + (data[5] & 0xff);
         int nextMenstruationDate = ((data[6] & 0xff) << 8) + (data[7] & 0xff);
 
-        SharedPreferences.Editor e = Settings
+        SharedPreferences.Editor e = WearSettings
                 .getPreferences(this).edit();
         e.putInt("cycleLength", cycleLength);
         e.putInt("menstruationLength", menstruationLength);
@@ -151,35 +151,35 @@ public class DataLayerListenerService extends WearableListenerService {
         int ovulationTime = ((data[8] & 0xf) << 8) + (data[9] & 0xff);
         int ovulationBefore = (data[8] & 0x70) >> 4;
 
-        SharedPreferences.Editor e = Settings
+        SharedPreferences.Editor e = WearSettings
                 .getPreferences(this).edit();
         // Each value goes to both the static field and the preferences; a new reminder field must
         // be written in both places.
-        Settings.cervixEnabled = cervixEnabled;
+        WearSettings.cervixEnabled = cervixEnabled;
         e.putBoolean("notification.cervix.enabled", cervixEnabled);
-        Settings.cervixTime = cervixTime;
+        WearSettings.cervixTime = cervixTime;
         e.putInt("notification.cervix.time", cervixTime);
-        Settings.temperatureEnabled = temperatureEnabled;
+        WearSettings.temperatureEnabled = temperatureEnabled;
         e.putBoolean("notification.temperature.enabled", temperatureEnabled);
-        Settings.temperatureTime = temperatureTime;
+        WearSettings.temperatureTime = temperatureTime;
         e.putInt("notification.temperature.time", temperatureTime);
-        Settings.menstruationEnabled = menstruationEnabled;
+        WearSettings.menstruationEnabled = menstruationEnabled;
         e.putBoolean("notification.menstruation.enabled", menstruationEnabled);
-        Settings.menstruationTime = menstruationTime;
+        WearSettings.menstruationTime = menstruationTime;
         e.putInt("notification.menstruation.time", menstruationTime);
-        Settings.menstruationBefore = menstruationBefore;
+        WearSettings.menstruationBefore = menstruationBefore;
         e.putInt("notification.menstruation.before", menstruationBefore);
-        Settings.fertileEnabled = fertileEnabled;
+        WearSettings.fertileEnabled = fertileEnabled;
         e.putBoolean("notification.fertile.enabled", fertileEnabled);
-        Settings.fertileTime = fertileTime;
+        WearSettings.fertileTime = fertileTime;
         e.putInt("notification.fertile.time", fertileTime);
-        Settings.fertileBefore = fertileBefore;
+        WearSettings.fertileBefore = fertileBefore;
         e.putInt("notification.fertile.before", fertileBefore);
-        Settings.ovulationEnabled = ovulationEnabled;
+        WearSettings.ovulationEnabled = ovulationEnabled;
         e.putBoolean("notification.ovulation.enabled", ovulationEnabled);
-        Settings.ovulationTime = ovulationTime;
+        WearSettings.ovulationTime = ovulationTime;
         e.putInt("notification.ovulation.time", ovulationTime);
-        Settings.ovulationBefore = ovulationBefore;
+        WearSettings.ovulationBefore = ovulationBefore;
         e.putInt("notification.ovulation.before", ovulationBefore);
         e.apply();
 
@@ -238,13 +238,13 @@ public class DataLayerListenerService extends WearableListenerService {
     public void onPeerConnected(Node peer) {
         Log.d("DataLayerListener", "onPeerConnected: " + peer);
         // The peer flag is kept only in the static field and is not persisted.
-        Settings.peerDisconnected = false;
+        WearSettings.phoneDisconnected = false;
     }
 
     @Override
     public void onPeerDisconnected(Node peer) {
         Log.d("DataLayerListener", "onPeerDisconnected: " + peer);
-        Settings.peerDisconnected = true;
+        WearSettings.phoneDisconnected = true;
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aq;
 import android.support.wearable.view.DismissOverlayView;
 import android.support.wearable.view.WatchViewStub;
 import android.util.Log;
@@ -40,7 +39,7 @@ public class Main extends Activity implements
     private TextView nextText;
     DismissOverlayView dismissOverlay;
 
-    private android.support.v4.c.n gestureDetector;
+    private android.support.v4.view.GestureDetectorCompat gestureDetector;
 
     /**
      * dist is the offset of the first visible item's left edge from the list's left edge. When
@@ -54,9 +53,9 @@ public class Main extends Activity implements
         Rect r2 = new Rect();
         for (int i = 0; i < forecastList.getChildCount(); ++i) {
             View child = forecastList.getChildAt(i);
-            aq lp = (aq) child
+            RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child
                     .getLayoutParams();
-            if (lp.c() == nowPos &&
+            if (lp.getViewLayoutPosition() == nowPos &&
                     child.getGlobalVisibleRect(r1) &&
                     forecastList.getGlobalVisibleRect(r2)) {
 
@@ -65,7 +64,7 @@ public class Main extends Activity implements
                 if (-dist > childWidth / 2) {
                     dist += childWidth;
                 }
-                forecastList.b(dist, 0);
+                forecastList.smoothScrollBy(dist, 0);
             }
         }
     }
@@ -82,7 +81,7 @@ public class Main extends Activity implements
         // The cycle length is at least the current day, so the ring never receives a day past its
         // end.
         int cycleLength = Math.max(adapter.getCycleLength(), day);
-        int newState = day << cycleLength + 8;
+        int newState = (day << 8) + cycleLength;
 
         if (prevState != newState) {
             int colorFertile = getResources().getColor(R.color.green3);
@@ -132,7 +131,7 @@ public class Main extends Activity implements
         layoutManager = new ForecastLayoutManager(this);
         forecastList.setLayoutManager(layoutManager);
         forecastList.setHasFixedSize(true);
-        forecastList.a(150);
+        forecastList.scrollToPosition(150);
         forecastList.setAdapter(adapter);
         forecastList.setOnScrollListener(new ForecastScrollListener(this));
     }
@@ -147,14 +146,14 @@ public class Main extends Activity implements
      * skipped.
      */
     public boolean dispatchTouchEvent(MotionEvent event) {
-        return gestureDetector.a(event) ||
+        return gestureDetector.onTouchEvent(event) ||
                 super.dispatchTouchEvent(event);
     }
 
     @Override
     public void onClick(View view) {
         if (forecastList.equals(view.getParent())) {
-            final int pos = forecastList.c(view);
+            final int pos = forecastList.getChildAdapterPosition(view);
 
             if (pos != RecyclerView.NO_POSITION) {
                 // week is the index of the middle slot, so 7 visible days gives 3. Example: first
@@ -167,7 +166,7 @@ public class Main extends Activity implements
                 View child = forecastList.getChildAt(0);
                 if (child != null) {
                     int move = delta * child.getWidth();
-                    forecastList.b(move, 0);
+                    forecastList.smoothScrollBy(move, 0);
                 }
             }
         }
@@ -187,9 +186,9 @@ public class Main extends Activity implements
         viewStub.setOnLayoutInflatedListener(this);
 
         dismissOverlay = (DismissOverlayView) findViewById(R.id.dismiss_overlay);
-        dismissOverlay.a();
+        dismissOverlay.showIntroIfNecessary();
 
-        gestureDetector = new android.support.v4.c.n(this,
+        gestureDetector = new android.support.v4.view.GestureDetectorCompat(this,
                 new GestureListener(this));
 
         ((FrameLayout) dismissOverlay.getParent())
@@ -204,7 +203,7 @@ public class Main extends Activity implements
         super.onPause();
         // The listener is active only while the activity is resumed. Changes made while paused are
         // picked up by refreshCalendar in onResume.
-        Settings.getPreferences(this)
+        WearSettings.getPreferences(this)
                 .unregisterOnSharedPreferenceChangeListener(this);
     }
 
@@ -213,10 +212,10 @@ public class Main extends Activity implements
         super.onResume();
         viewStub.setKeepScreenOn(true);
         if (forecastList != null) {
-            forecastList.a(150);
+            forecastList.scrollToPosition(150);
             refreshCalendar();
         }
-        Settings.getPreferences(this).registerOnSharedPreferenceChangeListener(this);
+        WearSettings.getPreferences(this).registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override

@@ -8,12 +8,11 @@ import android.net.Uri;
 import android.support.v4.app.NotificationManagerCompat;
 import android.util.Log;
 
-import de.norrirel.cyclecalendar.NotificationBuilder;
-import de.norrirel.cyclecalendar.NotificationTracker;
 import de.norrirel.cyclecalendar.R;
-import de.norrirel.cyclecalendar.ReminderReceiverBase;
 
 import java.util.concurrent.TimeUnit;
+
+import unnamed.NotificationType;
 
 @SuppressLint("ResourceAsColor")
 public class NotificationHelper extends ReminderReceiverBase {
@@ -417,33 +416,33 @@ public class NotificationHelper extends ReminderReceiverBase {
 						createTemperatureReminderNotification3(context);
 					}
 				} else if ("fertile.soon".equals(type)) {
-					if (WearSettings.cycleNotificationsEnabled) {
+					if (WearSettings.fertileEnabled) {
 						createFertileSoonNotification3(context);
 					}
 				} else if ("fertile.today".equals(type)) {
-					if (WearSettings.cycleNotificationsEnabled) {
+					if (WearSettings.fertileEnabled) {
 						createFertileTodayNotification3(context);
 					}
 				} else if ("ovulation.soon".equals(type)) {
-					if (WearSettings.cycleNotificationsEnabled) {
+					if (WearSettings.fertileEnabled) {
 						createOvulationSoonNotification3(context);
 					}
 				} else if ("ovulation.today".equals(type)) {
-					if (WearSettings.cycleNotificationsEnabled) {
+					if (WearSettings.fertileEnabled) {
 						createOvulationTodayNotification3(context);
 					}
 				} else if ("ovulation.outdated".equals(type)) {
 					// An outdated ovulation alarm only removes the cycle notification and posts
 					// nothing new.
-					if (WearSettings.menstruationNotificationsEnabled) {
+					if (WearSettings.menstruationEnabled) {
 						removeFertileNotification3(context);
 					}
 				} else if ("menstruation.soon".equals(type)) {
-					if (WearSettings.menstruationNotificationsEnabled) {
+					if (WearSettings.menstruationEnabled) {
 						createMenstruationSoonNotification3(context);
 					}
 				} else if ("menstruation.today".equals(type)) {
-					if (WearSettings.cycleNotificationsEnabled) {
+					if (WearSettings.fertileEnabled) {
 						createMenstruationTodayNotification3(context);
 					}
 				} else {

@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' com.google.android.gms.common.api.GoogleApiClient (not served
-// here, DECISIONS §3): the client "connects" at once, its callbacks run on the main looper.
+// here, DECISIONS §3): Play services count as there; connect() succeeds a moment later (CONNECT_DELAY_MS,
+// as binding to the Play services host takes a moment) and the callbacks run on the main looper.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -63,6 +64,9 @@ public class GoogleApiClient {
         }
     }
 
+    /** How long connect() takes, in ms of the main looper's clock. */
+    private static final long CONNECT_DELAY_MS = 50;
+
     private static final int DISCONNECTED = 0, CONNECTING = 1, CONNECTED = 2;
 
     private final Context context;
@@ -83,14 +87,14 @@ public class GoogleApiClient {
             return;
         }
         state = CONNECTING;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (state == CONNECTING) {
                     connected();
                 }
             }
-        });
+        }, CONNECT_DELAY_MS);
     }
 
     public ConnectionResult blockingConnect(long timeout, TimeUnit unit) {
