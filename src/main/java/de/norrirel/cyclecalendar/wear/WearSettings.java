@@ -33,14 +33,16 @@ public final class WearSettings {
 	public static int daysUntilOvulation;
 	public static int daysUntilFertile;
 
+	private static Context appContext;
 	private static SharedPreferences preferences;
 
 	private WearSettings() {
 	}
 
 	public static synchronized SharedPreferences getPreferences(Context context) {
-		if (preferences == null) {
-			preferences = context.getApplicationContext().getSharedPreferences("wear", Context.MODE_PRIVATE);
+		if (appContext != context.getApplicationContext()) {
+			appContext = context.getApplicationContext();
+			preferences = appContext.getSharedPreferences("wear", Context.MODE_PRIVATE);
 			load(preferences);
 		}
 		return preferences;

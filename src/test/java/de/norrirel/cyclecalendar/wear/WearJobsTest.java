@@ -1,0 +1,170 @@
+package de.norrirel.cyclecalendar.wear;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.PutDataMapRequest;
+import com.google.android.gms.wearable.PutDataRequest;
+import com.google.android.gms.wearable.Wearable;
+
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import de.norrirel.cyclecalendar.NorriRelApplication;
+import de.norrirel.cyclecalendar.R;
+import de.norrirel.cyclecalendar.activities.MainActivity;
+import unnamed.CycleContract;
+import unnamed.NotificationSender;
+
+/** The watch app and the phone–watch bridge (issue 10), both apps in one run on the in-process data layer. */
+@RunWith(RobolectricTestRunner.class)
+public class WearJobsTest {
+	private Application app;
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	static int today() {
+		return (int) TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis());
+	}
+
+	@Before
+	public void startPhone() {
+		app = RuntimeEnvironment.getApplication();
+		idle();
+	}
+
+	private Notification watchNotification(int id) {
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(nm).getNotification(id);
+	}
+
+	private void answerOnWatch(String action, String type, int value) {
+		new NotificationHelper().onReceive(app, new Intent(action).putExtra("type", type).putExtra("value", value));
+		idle();
+	}
+
+	@Test
+	public void phoneDataReachesTheWatchOverview() {
+		// The day data changed on the phone: its listener service sends /stats; a reminder switch sends /reminders.
+		app.getContentResolver().notifyChange(CycleContract.daysUri, null);
+		NorriRelApplication.getPreferences().edit().putBoolean("notification.cervix", true).apply();
+		idle();
+		SharedPreferences watch = WearSettings.getPreferences(app);
+		assertTrue(watch.contains("nextMenstruationDate"));
+		assertTrue(watch.contains("notification.cervix.enabled"));
+
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		idle();
+		int length = watch.getInt("cycleLength", 0);
+		int day = today() - (watch.getInt("nextMenstruationDate", 0) - length) + 1;
+		assertEquals(day + "/" + length, ((TextView) main.findViewById(R.id.progress)).getText().toString());
+		assertTrue(((TextView) main.findViewById(R.id.fertile)).getText().length() > 0);
+		assertTrue(((TextView) main.findViewById(R.id.next)).getText().length() > 0);
+		assertTrue(((RecyclerView) main.findViewById(R.id.forecast)).getChildCount() > 0);
+	}
+
+	@Test
+	public void phoneNotificationShowsOnTheWatch() throws Exception {
+		NotificationSender.sendNotify(7);
+		for (int i = 0; i < 100 && watchNotification(127) == null; i++) {
+			idle();
+			Thread.sleep(20);
+		}
+		Notification n = watchNotification(127);
+		assertNotNull(n);
+		assertEquals(app.getString(R.string.notification_fertile_today_title),
+				n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+	}
+
+	@Test
+	public void valueChosenOnTheWatchOpensThePhoneEntry() {
+		answerOnWatch("de.norrirel.NOTIFICATION_CLICK", "cervix", 5);
+		Intent entry = shadowOf(app).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), entry.getComponent().getClassName());
+		assertEquals("cervix", entry.getStringExtra("type"));
+		assertEquals(2131231131, entry.getIntExtra("value", 0));
+		assertEquals(today(), entry.getIntExtra("date", 0));
+	}
+
+	@Test
+	public void laterAndNotTodayOnTheWatchHoldThePhoneReminderOff() {
+		answerOnWatch(ReminderReceiverBase.ACTION_LATER, "temperature", 0);
+		assertEquals(today(), NorriRelApplication.getPreferences().getInt("notification.temperature.holddown", 0));
+		assertNotNull(shadowOf((android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+
+		answerOnWatch("de.norrirel.STFU", "cervix", 0);
+		assertEquals(today(), NorriRelApplication.getPreferences().getInt("notification.cervix.holddown", 0));
+	}
+
+	@Test
+	public void swipingAwayOnTheWatchReachesThePhone() {
+		answerOnWatch("de.norrirel.NOTIFICATION_DISCARDED", "fertile.soon", 0);
+		Intent discard = null;
+		for (Intent i : shadowOf(app).getBroadcastIntents()) {
+			if (i.getComponent() != null && i.getComponent().getClassName().equals(
+					de.norrirel.cyclecalendar.NotificationHelper.class.getName())) {
+				discard = i;
+			}
+		}
+		assertNotNull(discard);
+		assertEquals("fertile.soon", discard.getStringExtra("type"));
+		assertTrue(discard.getBooleanExtra("wearable", false));
+	}
+
+	@Test
+	public void answeredDataItemIsDeletedSoTheSameAnswerCountsAgain() {
+		GoogleApiClient watchClient = new GoogleApiClient.Builder(app).addApi(Wearable.API).build();
+		for (int round = 0; round < 2; round++) {
+			PutDataRequest click = PutDataMapRequest.create("/notification/click/" + today() + "/0").asPutDataRequest();
+			click.setData(new byte[] { 5 });
+			Wearable.DataApi.putDataItem(watchClient, click);
+			idle();
+			Intent entry = shadowOf(app).getNextStartedActivity();
+			assertNotNull("answer " + round, entry);
+			assertEquals("cervix", entry.getStringExtra("type"));
+		}
+	}
+
+	@Test
+	public void watchRemindsByItselfOnlyWhileThePhoneIsAway() {
+		// /reminders with the fertile reminder on (bit 15), as NorriRelSettings sends it.
+		GoogleApiClient phone = NorriRelApplication.getGoogleApiClient();
+		PutDataRequest reminders = PutDataMapRequest.create("/reminders").asPutDataRequest();
+		reminders.setData(new byte[] { 0, 0, 0, 0, 0, 0, (byte) 0x80, 0, 0, 0 });
+		Wearable.DataApi.putDataItem(phone, reminders);
+		idle();
+		assertTrue(WearSettings.fertileEnabled);
+
+		Intent alarm = new Intent().putExtra("type", "fertile.today");
+		WearSettings.phoneDisconnected = false;
+		new NotificationHelper().onReceive(app, alarm);
+		assertNull(watchNotification(127));
+
+		Robolectric.buildService(DataLayerListenerService.class).create().get().onPeerDisconnected(null);
+		new NotificationHelper().onReceive(app, alarm);
+		assertNotNull(watchNotification(127));
+	}
+}
