@@ -111,9 +111,9 @@ public class CalendarAdapter extends BaseAdapter {
 		// Fix the chosen cycle method.
 		TrackingMethod fixedMethod = this.cycleMethod;
 		// Symptothermal is not passed on directly. Cells are styled with whatever base method
-		// DataHelper returns.
+		// NorriRelSettings returns.
 		if (this.cycleMethod == TrackingMethod.Symptothermal) {
-			DataHelper dataHelper = NorriRelApplication.getDataHelper();
+			NorriRelSettings dataHelper = NorriRelApplication.getDataHelper();
 			fixedMethod = dataHelper.getSymptothermalBaseMethod();
 		}
 		

@@ -1,23 +1,28 @@
 package unnamed;
 
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 
-public class CervicalMucusQualityAdapter extends dzx<CervicalMucusQuality> {
+public class CervicalMucusQualityAdapter extends TypeAdapter<CervicalMucusQuality> {
   @Override
-  public void a(eef out, CervicalMucusQuality value) throws IOException {
+  public void write(JsonWriter out, CervicalMucusQuality value) throws IOException {
     // Unknown is written like null, and null reads back as Unknown. Both round-trip to Unknown.
     if(value == null)
-      out.f();
+      out.nullValue();
     else if(value == CervicalMucusQuality.Unknown)
-      out.f();
+      out.nullValue();
     else
-      out.a(value.getValue());
+      out.value(value.getValue());
   }
 
   @Override
-  public CervicalMucusQuality b(eec in) throws IOException {
-    if(in.f() != eee.NULL) {
-      int current = in.m();
+  public CervicalMucusQuality read(JsonReader in) throws IOException {
+    if(in.peek() != JsonToken.NULL) {
+      int current = in.nextInt();
       for (CervicalMucusQuality s : CervicalMucusQuality.values())
         if (s.getValue() == current) return s;
       // A number matching no constant fails the read.

@@ -59,20 +59,20 @@ public class CervixEditor extends DayEntryEditor {
         // With nothing checked the value falls back to Unknown, which round-trips with
         // showCervixSelection.
         if (this.driedRadio.isChecked()) {
-            this.day.cervix = CervixState.Dry;
+            this.day.cervix = CervicalMucusQuality.Dry;
         } else if (this.notNoticedRadio.isChecked()) {
-            this.day.cervix = CervixState.NotNoticed;
+            this.day.cervix = CervicalMucusQuality.NotNoticed;
         } else if (this.lowQualityRadio.isChecked()) {
-            this.day.cervix = CervixState.LowQuality;
+            this.day.cervix = CervicalMucusQuality.LowQuality;
         } else if (this.mediumQualityRadio.isChecked()) {
-            this.day.cervix = CervixState.MediumQuality;
+            this.day.cervix = CervicalMucusQuality.MediumQuality;
         } else if (this.highQualityRadio.isChecked()) {
-            this.day.cervix = CervixState.HighQuality;
+            this.day.cervix = CervicalMucusQuality.HighQuality;
         } else {
-            this.day.cervix = CervixState.Unknown;
+            this.day.cervix = CervicalMucusQuality.Unknown;
         }
         // The cervix reminder listener is only created once an actual value has been chosen.
-        if (this.day.cervix != CervixState.Unknown) {
+        if (this.day.cervix != CervicalMucusQuality.Unknown) {
             new ReminderDialogListener(this.driedRadio.getContext(), "notification.cervix.request");
         }
         // Always reports success, since no choice is also a valid result.

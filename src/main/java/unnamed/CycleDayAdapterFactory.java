@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
 import de.norrirel.cyclecalendar.database.CycleDay;
 
 import java.util.ArrayList;
@@ -18,59 +22,59 @@ public class CycleDayAdapterFactory extends CycleDayTypeAdapterFactory<CycleDay>
 	}
 
 	/* (non-Javadoc)
-	 * @see CycleDayTypeAdapterFactory#onWrite(java.lang.Object, dzh)
+	 * @see CycleDayTypeAdapterFactory#onWrite(java.lang.Object, JsonElement)
 	 */
 	@Override
-	protected void onWrite(CycleDay value, dzh json) {
-		dzk movement = json.k();
+	protected void onWrite(CycleDay value, JsonElement json) {
+		JsonObject movement = json.getAsJsonObject();
 
 		// A zero temperature is sent as an explicit null rather than 0.
 		if (value.temperature == 0) {
-			movement.a("temperature");
-			movement.a("temperature", (dzh) null);
+			movement.remove("temperature");
+			movement.add("temperature", (JsonElement) null);
 		}
 
 		// Weights below 0.0001, including negative ones, count as unset.
 		if (value.weight < 0.0001f) {
-			movement.a("weight");
-			movement.a("weight", (dzh) null);
+			movement.remove("weight");
+			movement.add("weight", (JsonElement) null);
 		}
 
 		// A missing time is derived from the day number: 86400000 ms is one day and 3600000 ms one
 		// hour, so day 2 gives 176400000.
 		if (value.time == 0) {
-			movement.a("time");
-			movement.a("time", value.day * 86400000l + 3600000l);
+			movement.remove("time");
+			movement.addProperty("time", value.day * 86400000l + 3600000l);
 		}
 		
 		// The flag is nulled only when bleeding is unset and the flag is false.
 		if (value.bleeding == null && !value.bleedingInvalid) {
-			movement.a("bleedingInvalid");
-			movement.a("bleedingInvalid", (dzh) null);
+			movement.remove("bleedingInvalid");
+			movement.add("bleedingInvalid", (JsonElement) null);
 		}
 	}
 	
 	/* (non-Javadoc)
-	 * @see CycleDayTypeAdapterFactory#onRead(dzh)
+	 * @see CycleDayTypeAdapterFactory#onRead(JsonElement)
 	 */
 	@Override
-	protected void onRead(dzh json) {
-		dzk movement = json.k();
+	protected void onRead(JsonElement json) {
+		JsonObject movement = json.getAsJsonObject();
 		// to correctly re-set all injected values later
-		dzh day = movement.c("day");
+		JsonElement day = movement.get("day");
 		
 		// correct the sub tables
-		if (movement.b("extension")) {
-			stripAndRecordFields(movement.e("extension"), day);
+		if (movement.has("extension")) {
+			stripAndRecordFields(movement.getAsJsonObject("extension"), day);
 		}
-		if (movement.b("influence")) {
-			stripAndRecordFields(movement.e("influence"), day);
+		if (movement.has("influence")) {
+			stripAndRecordFields(movement.getAsJsonObject("influence"), day);
 		}
-		if (movement.b("mood")) {
-			stripAndRecordFields(movement.e("mood"), day);
+		if (movement.has("mood")) {
+			stripAndRecordFields(movement.getAsJsonObject("mood"), day);
 		}
-		if (movement.b("symptom")) {
-			stripAndRecordFields(movement.e("symptom"), day);
+		if (movement.has("symptom")) {
+			stripAndRecordFields(movement.getAsJsonObject("symptom"), day);
 		}
 	}
 
@@ -79,19 +83,19 @@ public class CycleDayAdapterFactory extends CycleDayTypeAdapterFactory<CycleDay>
 	 * @param movement Sub tree to correct
 	 * @param day The day value to set as "_id"
 	 */
-	private void stripAndRecordFields(dzk movement, dzh day) {
-		movement.a("_id", day);
+	private void stripAndRecordFields(JsonObject movement, JsonElement day) {
+		movement.add("_id", day);
 		
 		List<String> removeKeys = new ArrayList<String>();
 		// Keys are collected first because removing from the object while iterating its entries
 		// would break the iteration.
-		for (Map.Entry<String, dzh> values : movement.o()) {
-			if (values.getValue() instanceof dzj) {
+		for (Map.Entry<String, JsonElement> values : movement.entrySet()) {
+			if (values.getValue() instanceof JsonNull) {
 				removeKeys.add(values.getKey());
 			}
 		}
 		for (String key : removeKeys) {
-			movement.a(key);
+			movement.remove(key);
 		}
 	}
 }

@@ -16,13 +16,13 @@ public final class CycleDayRecord {
     public final int dayNumber;
     public final boolean hasInputs;
     public final boolean hasSex;
-    public final CervixState cervixState;
+    public final CervicalMucusQuality cervixState;
     public final ReminderLevel menstruation;
     public final int temperature;
     public final boolean temperatureInvalid;
     public final boolean menstruationInvalid;
     public final boolean wasSkipped;
-    public final Map<FertilityMethod, FertilityState> fertilityByMethod;
+    public final Map<TrackingMethod, FertilityState> fertilityByMethod;
     public boolean menstruationPrognostic;
 
     /**
@@ -49,10 +49,10 @@ public final class CycleDayRecord {
      * throws.
      */
     public CycleDayRecord(Cursor cursor) {
-        Map<FertilityMethod, FertilityState> map = new HashMap<>();
+        Map<TrackingMethod, FertilityState> map = new HashMap<>();
         // Only methods whose column index is positive get an entry. Others are absent and look up
         // as null.
-        for (FertilityMethod method : FertilityMethod.values()) {
+        for (TrackingMethod method : TrackingMethod.values()) {
             int columnIndex = cursor.getColumnIndex("Fertility_" + method);
             if (columnIndex > 0) {
                 map.put(method, FertilityState.valueOf(cursor.getString(columnIndex)));
@@ -62,7 +62,7 @@ public final class CycleDayRecord {
         this.dayNumber = cursor.getInt(cursor.getColumnIndex("_id"));
         this.hasInputs = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("Inputs")));
         this.hasSex = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("Sex")));
-        this.cervixState = CervixState.valueOf(cursor.getString(cursor.getColumnIndex("Cervix")));
+        this.cervixState = CervicalMucusQuality.valueOf(cursor.getString(cursor.getColumnIndex("Cervix")));
         this.menstruation = ReminderLevel.valueOf(cursor.getString(cursor.getColumnIndex("Menstruation")));
         this.menstruationPrognostic = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("Menstruation_Prognostic")));
         this.menstruationInvalid = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("Menstruation_Invalid")));
@@ -76,7 +76,7 @@ public final class CycleDayRecord {
      * The map is wrapped, not copied, so later changes to the caller's map show through this
      * record.
      */
-    public CycleDayRecord(CycleDay day, Map<FertilityMethod, FertilityState> map, boolean menstruationPrognostic) {
+    public CycleDayRecord(CycleDay day, Map<TrackingMethod, FertilityState> map, boolean menstruationPrognostic) {
         this.dayNumber = day.day;
         this.fertilityByMethod = Collections.unmodifiableMap(map);
         this.hasInputs = !day.isEmpty();
@@ -94,7 +94,7 @@ public final class CycleDayRecord {
      * Copies every field from record except fertility and the prognostic flag, which come from the
      * arguments.
      */
-    public CycleDayRecord(CycleDayRecord record, Map<FertilityMethod, FertilityState> map, boolean menstruationPrognostic) {
+    public CycleDayRecord(CycleDayRecord record, Map<TrackingMethod, FertilityState> map, boolean menstruationPrognostic) {
         this.dayNumber = record.dayNumber;
         this.fertilityByMethod = Collections.unmodifiableMap(map);
         this.hasInputs = record.hasInputs;

@@ -1,10 +1,16 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+
 /**
  * Base class for injecting additional data into Gson serialization
  * @param <C> The class that is parsed as JSON
  */
-public abstract class CycleDayTypeAdapterFactory<C> implements dzy {
+public abstract class CycleDayTypeAdapterFactory<C> implements TypeAdapterFactory {
 	/**
 	 * The type of the class C should be parsed
 	 */
@@ -23,14 +29,14 @@ public abstract class CycleDayTypeAdapterFactory<C> implements dzy {
 	 * types get null, which lets Gson try its other factories.
 	 */
 	@Override
-	public final <T> dzx<T> a(final dyv gson, final eeb<T> type) {
-		dzx<T> cast = null;
+	public final <T> TypeAdapter<T> create(final Gson gson, final TypeToken<T> type) {
+		TypeAdapter<T> cast = null;
 		
-		if (type.a() == this.type) {
+		if (type.getRawType() == this.type) {
 			@SuppressWarnings("unchecked")
-			dzx<C> adapter = this.createAdapter(gson, (eeb<C>) type);
+			TypeAdapter<C> adapter = this.createAdapter(gson, (TypeToken<C>) type);
 			@SuppressWarnings("unchecked")
-			dzx<T> typeAdapter = (dzx<T>) adapter;
+			TypeAdapter<T> typeAdapter = (TypeAdapter<T>) adapter;
 			
 			cast = typeAdapter;
         }
@@ -45,12 +51,12 @@ public abstract class CycleDayTypeAdapterFactory<C> implements dzy {
 	 * @return The parser for C
 	 */
 	@SuppressWarnings("unchecked")
-	private dzx<C> createAdapter(final dyv gson, final eeb<C> type) {
+	private TypeAdapter<C> createAdapter(final Gson gson, final TypeToken<C> type) {
 		// Passing this factory asks Gson for the adapter that comes after it, so the wrapper never
 		// wraps itself.
-		final dzx<C> delegateAdapter = gson.a(this, type);
+		final TypeAdapter<C> delegateAdapter = gson.getDelegateAdapter(this, type);
 		// JSON trees are read and written with Gson's own element adapter.
-		final dzx<dzh> elementAdapter = gson.a(dzh.class);
+		final TypeAdapter<JsonElement> elementAdapter = gson.getAdapter(JsonElement.class);
 		
 		return new DelegatingTypeAdapter(this, delegateAdapter, elementAdapter);
 	}
@@ -60,10 +66,10 @@ public abstract class CycleDayTypeAdapterFactory<C> implements dzy {
 	 * @param value the value to encode to JSON
 	 * @param json The JSON representation (incl. potential previously added values)
 	 */
-	protected void onWrite(C value, dzh json) {}
+	protected void onWrite(C value, JsonElement json) {}
 	/**
 	 * Removes used addition data from the JSON representation of C right before deserialization
 	 * @param json The JSON representation (incl. unsupported added values)
 	 */
-	protected void onRead(dzh json) {}
+	protected void onRead(JsonElement json) {}
 }

@@ -286,7 +286,7 @@ public class CycleGraphObserver
 
 			// Only values above NotNoticed get a bar. A later bar on the same day replaces the
 			// earlier one.
-			if (record.cervixState != null && record.cervixState.getValue() > CervixState.NotNoticed.getValue())
+			if (record.cervixState != null && record.cervixState.getValue() > CervicalMucusQuality.NotNoticed.getValue())
 			{
 				addBar(day, record.cervixState.getValue() - 1, day == peakBarValue);
 			}

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -583,10 +584,21 @@ public class CycleRepository {
 	}
 
 	/**
+	 * Day before which the example cycles are entered: the earliest entry, or today when empty.
+	 */
+	public int getLatestDay() {
+		return getFirstDay();
+	}
+
+	/**
 	 * Whole days since the epoch in UTC, counted at UTC midnight.
 	 */
 	public static int today() {
 		return (int) TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis());
+	}
+
+	public static int getToday() {
+		return today();
 	}
 
 	/**
@@ -601,6 +613,18 @@ public class CycleRepository {
 		return (int) TimeUnit.MILLISECONDS.toDays(calendar.getTimeInMillis()) + localDayOfYear -1;
 	}
 
+	/**
+	 * First and last day of the forecast's range, both today: the forecast list starts 150 days
+	 * before today, which then sits at position getMaxDay() - getMinDay() + 150.
+	 */
+	public static int getMinDay() {
+		return getUtcToday();
+	}
+
+	public static int getMaxDay() {
+		return getUtcToday();
+	}
+
 	public boolean hasCycleContaining(int day) {
 		synchronized(dayCache) {
 			return !(cycles == null || cycles.isEmpty()) && cycles.get(0).containsDay(day);
@@ -613,8 +637,12 @@ public class CycleRepository {
 		}
 	}
 
+	public static void openDay(Fragment fragment, int openDay) {
+		showDayDialog(fragment, openDay);
+	}
+
 	public static void showDayDialog(Fragment fragment, int openDay) {
-		final Context context = fragment.l();
+		final Context context = fragment.getActivity();
 		// Only today or past days can be edited. Day numbers are UTC midnights, so the date is
 		// formatted in UTC.
 		if(openDay<=getUtcToday()) {
@@ -623,7 +651,7 @@ public class CycleRepository {
 
 			DialogInterface.OnClickListener listener = new DayDialogClickListener(openDay, fragment);
 
-			new AlertDialogBuilder(context, R.style.AppTheme_AlertDialog)
+			new AlertDialog.Builder(context, R.style.AppTheme_AlertDialog)
 					.setCancelable(true)
 					.setTitle(context.getString(R.string.action_new_entry_for, format.format(new Date(TimeUnit.DAYS.toMillis(openDay)))))
 					.setMessage(buildDayDescription(context, openDay))
@@ -657,7 +685,7 @@ public class CycleRepository {
 				description.append(context.getString(R.string.day_dialog_temperature, (float)day.temperature/100f));
 			}
 			if(day.cervix!=null) {
-				if(day.cervix==CervixState.Unknown) {
+				if(day.cervix==CervicalMucusQuality.Unknown) {
 
 				} else {
 					int labelRes=0;

@@ -79,6 +79,6 @@ public class CycleStatsCursor extends ListCursor<CycleSummary2> {
             }
             throw wrongTypeError();
         }
-        return current().ovulation.get(TrackingMethod.valueOf(name.replace("_ovulation", "")));
+        return current().ovulation.getValue(TrackingMethod.valueOf(name.replace("_ovulation", "")));
     }
 }

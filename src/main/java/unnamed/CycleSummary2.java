@@ -23,14 +23,14 @@ public class CycleSummary2 {
     }
 
     /**
-     * Expects one "<name>_ovulation" integer column per FertilityMethod, plus start, end and peak.
+     * Expects one "<name>_ovulation" integer column per TrackingMethod, plus start, end and peak.
      */
     public CycleSummary2(Cursor cursor) {
         this.start = cursor.getInt(cursor.getColumnIndex("start"));
         this.end = cursor.getInt(cursor.getColumnIndex("end"));
         this.length = this.end - this.start;
         this.ovulation = new ChangeTrackingIntArray();
-        for (FertilityMethod method : FertilityMethod.values()) {
+        for (TrackingMethod method : TrackingMethod.values()) {
             this.ovulation.setValue(method, cursor.getInt(cursor.getColumnIndex(method.name() + "_ovulation")));
         }
         this.peak = cursor.getInt(cursor.getColumnIndex("peak"));

@@ -127,7 +127,7 @@ class DayActionsView extends ViewGroup implements View.OnClickListener {
 
         bleedingButton.setSelected(cycleDay.bleeding != ReminderLevel.None);
         temperatureButton.setSelected(cycleDay.temperature > 0);
-        cervixButton.setSelected(cycleDay.cervix != CervixState.Unknown);
+        cervixButton.setSelected(cycleDay.cervix != CervicalMucusQuality.Unknown);
         symptomButton.setSelected(cycleDay.symptom != null && !cycleDay.symptom.isEmpty());
         influenceButton.setSelected(cycleDay.influence != null && !cycleDay.influence.isEmpty());
         moodButton.setSelected(cycleDay.mood != null && !cycleDay.mood.isEmpty());

@@ -29,7 +29,7 @@ class DayCellView extends DayCellBinder {
 		this.styleBackground(textView, dayRecord, cycleMethod);
 		this.styleDrawable(textView, dayRecord, cycleMethod);
 		
-		DataHelper dataHelper = NorriRelApplication.getDataHelper();
+		NorriRelSettings dataHelper = NorriRelApplication.getDataHelper();
 		if (dataHelper.isCycleDayDisplayEnabled()) {
 			// The second line shows the cycle day number. When it is disabled, the trailing
 			// newline still keeps two text lines.

@@ -101,7 +101,7 @@ abstract class DaySyncRequest extends AuthenticatedRequest {
 
 			// An empty array records 0 as the last-modified time.
 			if (lastModified >= 0) {
-				NorriRelApplication.getDataHelper().a(lastModified);
+				NorriRelApplication.getDataHelper().setLastSync(lastModified);
 				Log.d("SYNC", "Setting last modified to " + lastModified);
 			}
 		} catch (SQLException e) {

@@ -1,11 +1,16 @@
 package unnamed;
 
+import com.google.gson.JsonElement;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 
 /**
  * Gson delegation adapter
  */
-class DelegatingTypeAdapter extends dzx {
+class DelegatingTypeAdapter extends TypeAdapter {
 	/**
 	 * The cycle day type factory
 	 */
@@ -13,11 +18,11 @@ class DelegatingTypeAdapter extends dzx {
 	/**
 	 * The delegate that converts between values and JSON trees
 	 */
-	final dzx delegate;
+	final TypeAdapter delegate;
 	/**
 	 * The adapter that writes and reads the JSON trees
 	 */
-	final dzx extrasAdapter;
+	final TypeAdapter extrasAdapter;
 
 	/**
 	 * Builds a new type adapter delegation wrapper
@@ -25,39 +30,39 @@ class DelegatingTypeAdapter extends dzx {
 	 * @param delegate The delegate that converts between values and JSON trees
 	 * @param extrasAdapter The adapter that writes and reads the JSON trees
 	 */
-	DelegatingTypeAdapter(CycleDayTypeAdapterFactory parent, dzx delegate, dzx extrasAdapter) {
+	DelegatingTypeAdapter(CycleDayTypeAdapterFactory parent, TypeAdapter delegate, TypeAdapter extrasAdapter) {
 		this.cycleDayTypeAdapterFactory = parent;
 		this.delegate = delegate;
 		this.extrasAdapter = extrasAdapter;
 	}
 
 	/* (non-Javadoc)
-	 * @see dzx#a(eef, java.lang.Object)
+	 * @see TypeAdapter#write(JsonWriter, java.lang.Object)
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
-	public void a(eef out, Object value) throws IOException {
+	public void write(JsonWriter out, Object value) throws IOException {
 		// Writing goes value, then tree, then hook, then output; onWrite must see the whole tree
 		// before anything is written.
-		dzh json = delegate.a(value);
+		JsonElement json = delegate.toJsonTree(value);
 		
 		cycleDayTypeAdapterFactory.onWrite(value, json);
 		
-		extrasAdapter.a(out, json);
+		extrasAdapter.write(out, json);
 	}
 
 	/* (non-Javadoc)
-	 * @see dzx#b(eec)
+	 * @see TypeAdapter#read(JsonReader)
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
-	public Object b(eec in) {
+	public Object read(JsonReader in) throws IOException {
 		// Reading mirrors writing: the tree comes first, onRead edits it, and only the edited tree
 		// becomes the value.
-		dzh json = (dzh) extrasAdapter.b(in);
+		JsonElement json = (JsonElement) extrasAdapter.read(in);
 		
 		cycleDayTypeAdapterFactory.onRead(json);
 		
-		return delegate.a(json);
+		return delegate.fromJsonTree(json);
 	}
 }

@@ -1,23 +1,28 @@
 package unnamed;
 
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 
-public class DischargeColorAdapter extends dzx<DischargeColor> {
+public class DischargeColorAdapter extends TypeAdapter<DischargeColor> {
   @Override
-  public void a(eef out, DischargeColor value) throws IOException {
+  public void write(JsonWriter out, DischargeColor value) throws IOException {
     // Null and Unknown are both written as JSON null. Null reads back as Unknown.
     if(value == null)
-      out.f();
+      out.nullValue();
     else if(value == DischargeColor.Unknown)
-      out.f();
+      out.nullValue();
     else
-      out.a(value.value);
+      out.value(value.value);
   }
 
   @Override
-  public DischargeColor b(eec in) throws IOException {
-    if(in.f() != eee.NULL) {
-      int current = in.m();
+  public DischargeColor read(JsonReader in) throws IOException {
+    if(in.peek() != JsonToken.NULL) {
+      int current = in.nextInt();
       for (DischargeColor s : DischargeColor.values())
         if (s.value == current) return s;
       // Codes matching no constant fail with IOException.

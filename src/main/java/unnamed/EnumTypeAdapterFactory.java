@@ -1,33 +1,38 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+
 /**
  * Factory for parsing JSON items as enumeration object
  */
-public class EnumTypeAdapterFactory implements dzy {
+public class EnumTypeAdapterFactory implements TypeAdapterFactory {
 
 	/* (non-Javadoc)
-	 * @see dzy#a(dyv, eeb)
+	 * @see TypeAdapterFactory#create(Gson, TypeToken)
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
-	public <T> dzx<T> a(dyv gson, eeb<T> type) {
-		dzx<T> cast = null;
+	public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+		TypeAdapter<T> cast = null;
 		// Matches exact raw classes, StoredDay included even though it is a plain class; any other
 		// type returns null so Gson falls back to its other factories.
-		Class<? super T> rawType = type.a();
+		Class<? super T> rawType = type.getRawType();
 		
 		if (rawType == ReminderLevel.class) {
-			cast = (dzx<T>) new ReminderLevelTypeAdapter();
+			cast = (TypeAdapter<T>) new ReminderLevelTypeAdapter();
 		} else if (rawType == CervicalMucusQuality.class) {
-			cast = (dzx<T>) new CervicalMucusQualityAdapter();
+			cast = (TypeAdapter<T>) new CervicalMucusQualityAdapter();
 		} else if (rawType == DischargeColor.class) {
-			cast = (dzx<T>) new DischargeColorAdapter();
+			cast = (TypeAdapter<T>) new DischargeColorAdapter();
 		} else if (rawType == PregnancyTestResult.class) {
-			cast = (dzx<T>) new PregnancyTestResultAdapter();
+			cast = (TypeAdapter<T>) new PregnancyTestResultAdapter();
 		} else if (rawType == FertilityState.class) {
-			cast = (dzx<T>) new FertilityTypeAdapter();
+			cast = (TypeAdapter<T>) new FertilityTypeAdapter();
 		} else if (rawType == StoredDay.class) {
-			cast = (dzx<T>) new StoredDayAdapter();
+			cast = (TypeAdapter<T>) new StoredDayAdapter();
 		}
 		
 		return cast;

@@ -164,17 +164,17 @@ public final class FertilityAnalyzer {
      * Scans every record; skipped ones are ignored, and a non-fertile cervix counts as Unknown.
      */
     CervixStats analyzeCervix(DaySparseArray<CycleDayRecord> dayRecords, int day) {
-        CervixState previous = CervixState.Unknown;
-        CervixState peak = CervixState.Unknown;
+        CervicalMucusQuality previous = CervicalMucusQuality.Unknown;
+        CervicalMucusQuality peak = CervicalMucusQuality.Unknown;
         CervixStats result = new CervixStats(this);
         int previousIndex = 0;
         for (int index = 0; index < dayRecords.size(); index++) {
             CycleDayRecord dayRecord = dayRecords.valueAt(index);
             if (!dayRecord.wasSkipped) {
-                if (dayRecord.cervixState != CervixState.Unknown) {
+                if (dayRecord.cervixState != CervicalMucusQuality.Unknown) {
                     result.tracked = true;
                 }
-                CervixState current = CervixState.Unknown;
+                CervicalMucusQuality current = CervicalMucusQuality.Unknown;
                 if (dayRecord.hasFertileCervix()) {
                     current = dayRecord.cervixState;
                 }

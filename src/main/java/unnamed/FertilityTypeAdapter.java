@@ -1,32 +1,37 @@
 package unnamed;
 
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 
-public class FertilityTypeAdapter extends JsonTypeAdapter {
+public class FertilityTypeAdapter extends TypeAdapter {
     @Override
-    public void write(JsonStreamWriter jsonWriter, Object o) throws IOException {
+    public void write(JsonWriter jsonWriter, Object o) throws IOException {
         writeState(jsonWriter, (FertilityState) o);
     }
 
     @Override
-    public Object read(JsonStreamReader jsonReader) {
+    public Object read(JsonReader jsonReader) {
         return readState(jsonReader);
     }
 
     /**
      * A null state is written as JSON null, which reads back as Infertile, not as null.
      */
-    public void writeState(JsonStreamWriter out, FertilityState level) throws IOException {
+    public void writeState(JsonWriter out, FertilityState level) throws IOException {
         if (level == null) {
-            out.writeNull();
+            out.nullValue();
         } else {
-            out.writeNumber(level.getLevel());
+            out.value(level.getLevel());
         }
     }
 
-    public FertilityState readState(JsonStreamReader in) {
+    public FertilityState readState(JsonReader in) {
         try {
-            if (in.peek() != JsonStreamToken.NULL) {
+            if (in.peek() != JsonToken.NULL) {
                 int level = in.nextInt();
                 for (FertilityState l : FertilityState.values()) {
                     if (l.level == level) {

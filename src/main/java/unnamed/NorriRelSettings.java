@@ -5,7 +5,9 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.util.Log;
 
+import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.PutDataRequest;
+import com.google.android.gms.wearable.Wearable;
 
 import de.norrirel.cyclecalendar.NorriRelApplication;
 
@@ -53,6 +55,13 @@ public class NorriRelSettings implements SharedPreferences.OnSharedPreferenceCha
     return geekEnabled;
   }
 
+  /**
+   * The cycle day numbers in the calendar cells are a debug display.
+   */
+  public boolean isCycleDayDisplayEnabled() {
+    return isGeekEnabled();
+  }
+
   @Override
   public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
     // Menstruation length also reloads reminders, because NotificationSettings reads it.
@@ -60,7 +69,7 @@ public class NorriRelSettings implements SharedPreferences.OnSharedPreferenceCha
       reminders.load(resources, sharedPreferences);
 
       // Sends the encoded reminders to the wearable. The callback only logs the result.
-      dtr.a.a(NorriRelApplication.getGoogleApiClient(), buildReminderRequest()).a(new SyncResultCallback(this));
+      Wearable.DataApi.putDataItem(NorriRelApplication.getGoogleApiClient(), buildReminderRequest()).setResultCallback(new SyncResultCallback(this));
     } else if("method".equals(key))
       method = TrackingMethod.valueOf(sharedPreferences.getString(key, TrackingMethod.Symptothermal.name()));
     else if("IvwSurvey".equals(key))
@@ -99,7 +108,7 @@ public class NorriRelSettings implements SharedPreferences.OnSharedPreferenceCha
       data[i * 2 + 1] = (byte) (buffer[i] & 0xff);
     }
 
-    PutDataRequest request = dtq.a("/reminders").a();
+    PutDataRequest request = PutDataMapRequest.create("/reminders").asPutDataRequest();
     request.setData(data);
     Log.d("Wear", "Sending reminder settings to wearable...");
     return request;
@@ -118,6 +127,14 @@ public class NorriRelSettings implements SharedPreferences.OnSharedPreferenceCha
     return method;
   }
 
+  public TrackingMethod getTrackingMethod() {
+    return getMethod();
+  }
+
+  public TrackingMethod getCalculationMethod() {
+    return getMethod();
+  }
+
   /**
    * Fails fast if a TrackingMethod constant is added. KnausOgino is treated as Symptothermal.
    */
@@ -127,8 +144,31 @@ public class NorriRelSettings implements SharedPreferences.OnSharedPreferenceCha
     return TrackingMethod.KnausOgino.equals(method) ? TrackingMethod.Symptothermal : method;
   }
 
+  public TrackingMethod getFertilityMethod() {
+    return getEffectiveMethod();
+  }
+
+  public TrackingMethod getSymptothermalBaseMethod() {
+    return getEffectiveMethod();
+  }
+
   public long getLastSync() {
     return lastSync;
+  }
+
+  /**
+   * The server's modified time of the newest synced day; the same value as the last sync.
+   */
+  public long getLastModified() {
+    return getLastSync();
+  }
+
+  public void setLastModified(long lastModified) {
+    setLastSync(lastModified);
+  }
+
+  public void setLastSyncTime(long lastSync) {
+    setLastSync(lastSync);
   }
 
   /**
@@ -143,5 +183,14 @@ public class NorriRelSettings implements SharedPreferences.OnSharedPreferenceCha
     return ivwSurvey;
   }
 
+  /**
+   * Whether the audience survey may run (remote config, pref IvwSurvey).
+   */
+  public boolean isTrackingEnabled() {
+    return isIvwSurvey();
+  }
+
   public IntentionType getAmbition() { return ambition; }
+
+  public IntentionType getIntention() { return getAmbition(); }
 }

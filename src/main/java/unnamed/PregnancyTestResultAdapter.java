@@ -1,37 +1,42 @@
 package unnamed;
 
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 
 /**
  * Stores PregnancyTestResult by its integer value; null is written as a null token.
  */
-public class PregnancyTestResultAdapter extends dzx {
+public class PregnancyTestResultAdapter extends TypeAdapter {
 
     @Override
-    public void a(eef out, Object value) throws IOException {
-        write(out, (PregnancyTestResult) value);
+    public void write(JsonWriter out, Object value) throws IOException {
+        writeResult(out, (PregnancyTestResult) value);
     }
 
     @Override
-    public Object b(eec in) {
-        return read(in);
+    public Object read(JsonReader in) {
+        return readResult(in);
     }
 
-    public void write(eef out, PregnancyTestResult value) throws IOException {
+    public void writeResult(JsonWriter out, PregnancyTestResult value) throws IOException {
         if (value == null)
-            out.f();
+            out.nullValue();
         else
-            out.a(value.getValue());
+            out.value(value.getValue());
     }
 
-    public PregnancyTestResult read(eec in) {
+    public PregnancyTestResult readResult(JsonReader in) {
         try {
-            // A null token is read back as unknown, not as null.
-            if (in.f() == eee.NULL) {
-                return PregnancyTestResult.unknown;
+            // A null token is read back as null, code 0 as unknown, the reverse of writeResult.
+            if (in.peek() == JsonToken.NULL) {
+                return null;
             } else {
-                int val = in.m();
-                if (val == 0) return null;
+                int val = in.nextInt();
+                if (val == 0) return PregnancyTestResult.unknown;
                 for (PregnancyTestResult test : PregnancyTestResult.values()) {
                     if (test.value == val)
                         return test;
@@ -40,7 +45,7 @@ public class PregnancyTestResultAdapter extends dzx {
                 throw new IOException(new IllegalArgumentException());
             }
         } catch (Throwable $ex) {
-            // The checked IOException escapes unchecked because b() declares no exceptions.
+            // The checked IOException escapes unchecked because readResult() declares no exceptions.
             throw sneakyThrow($ex);
         }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import de.norrirel.cyclecalendar.R;
+
 public enum ReminderLevel {
 
     /**

@@ -1,16 +1,21 @@
 package unnamed;
 
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 
-public class ReminderLevelTypeAdapter extends JsonTypeAdapter {
+public class ReminderLevelTypeAdapter extends TypeAdapter {
 
     @Override
-    public void write(JsonStreamWriter jsonWriter, Object o) throws IOException {
+    public void write(JsonWriter jsonWriter, Object o) throws IOException {
         writeLevel(jsonWriter, (ReminderLevel) o);
     }
 
     @Override
-    public Object read(JsonStreamReader jsonReader) {
+    public Object read(JsonReader jsonReader) {
         return readLevel(jsonReader);
     }
 
@@ -18,19 +23,19 @@ public class ReminderLevelTypeAdapter extends JsonTypeAdapter {
      * None and null are both written as JSON null, and JSON null reads back as None, so a null
      * level is not preserved.
      */
-    public void writeLevel(JsonStreamWriter out, ReminderLevel level) throws IOException {
+    public void writeLevel(JsonWriter out, ReminderLevel level) throws IOException {
         if (level == null) {
-            out.writeNull();
+            out.nullValue();
         } else if (level == ReminderLevel.None) {
-            out.writeNull();
+            out.nullValue();
         } else {
-            out.writeNumber(level.getValue());
+            out.value(level.getValue());
         }
     }
 
-    public ReminderLevel readLevel(JsonStreamReader in) {
+    public ReminderLevel readLevel(JsonReader in) {
         try {
-            if (in.peek() != JsonStreamToken.NULL) {
+            if (in.peek() != JsonToken.NULL) {
                 int level = in.nextInt();
                 for (ReminderLevel l : ReminderLevel.values()) {
                     if (l.value == level) {

@@ -1,58 +1,63 @@
 package unnamed;
 
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 import java.util.UUID;
 
 /**
  * Custom Gson Adapter for the StoredDay class, reading only
  */
-public class StoredDayAdapter extends dzx {
+public class StoredDayAdapter extends TypeAdapter {
 	/* (non-Javadoc)
-	 * @see dzx#a(eef, java.lang.Object)
+	 * @see TypeAdapter#write(JsonWriter, java.lang.Object)
 	 */
 	@Override
-	public void a(eef out, Object value) throws IOException {
-		write(out, (StoredDay) value);
+	public void write(JsonWriter out, Object value) throws IOException {
+		writeDay(out, (StoredDay) value);
 	}
 
 	/* (non-Javadoc)
-	 * @see dzx#b(eec)
+	 * @see TypeAdapter#read(JsonReader)
 	 */
 	@Override
-	public Object b(eec in) {
-		return read(in);
+	public Object read(JsonReader in) throws IOException {
+		return readDay(in);
 	}
 
-	public void write(eef out, StoredDay value) throws IOException {
+	public void writeDay(JsonWriter out, StoredDay value) throws IOException {
 		// Writing is not supported; every write throws an IOException wrapping
 		// UnsupportedOperationException.
 		throw new IOException(new UnsupportedOperationException());
 	}
 
-	public StoredDay read(eec in) {
+	public StoredDay readDay(JsonReader in) throws IOException {
 		// Values are read by position: a day number (null becomes 0), a required uuid, then a
 		// second uuid or null.
-		in.a();
+		in.beginArray();
 
 		final int day;
-		if (eee.NULL.equals(in.f())) {
+		if (JsonToken.NULL.equals(in.peek())) {
 			day = 0;
-			in.n();
+			in.skipValue();
 		} else {
-			day = in.m();
+			day = in.nextInt();
 		}
 		
-		final UUID uuid = UUID.fromString(in.h());
+		final UUID uuid = UUID.fromString(in.nextString());
 		
 		final UUID secondUuid;
-		if (in.f() == eee.NULL ) {
+		if (in.peek() == JsonToken.NULL ) {
 			secondUuid = null;
-			in.n();
+			in.skipValue();
 		} else {
-			secondUuid = UUID.fromString(in.h());
+			secondUuid = UUID.fromString(in.nextString());
 		}
 
-		in.b();
+		in.endArray();
 
 		return new StoredDay(day, uuid, secondUuid);
 	}

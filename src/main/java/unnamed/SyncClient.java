@@ -294,7 +294,7 @@ public class SyncClient extends UserGridClient<SyncTask> {
 			return;
 		}
 		
-		Log.d("SYNC", "Fetching changes since " + NorriRelApplication.getDataHelper().d());
+		Log.d("SYNC", "Fetching changes since " + NorriRelApplication.getDataHelper().getLastSync());
 		
 		// Each day is claimed in pendingDays under its lock, so a day already in flight is
 		// skipped; the delete and collision requests remove it again.
@@ -317,7 +317,7 @@ public class SyncClient extends UserGridClient<SyncTask> {
 		efs builder = new efs();
 		// %3E is an encoded '>', so this asks for days modified after the stored timestamp, e.g.
 		// modified>1000.
-		builder.a(userUrl + "/entered/day?ql=modified%3E"+ NorriRelApplication.getDataHelper().d())
+		builder.a(userUrl + "/entered/day?ql=modified%3E"+ NorriRelApplication.getDataHelper().getLastSync())
 			.a("Authorization", "Bearer " + accessToken).a(SyncTask.createForcedGetDaysTask());
 
 		

@@ -167,7 +167,7 @@ public class Tracker {
             trackingParams.put(TrackingParam.CAMPAIGN_TRACKING_TERM.getKey(), sharedPreferences.getString(TrackingParam.CAMPAIGN_TRACKING_TERM.getKey(), defaultValue));
 
             // add activated push categories
-            trackingParams.put("appPushCategories", NorriRelApplication.getDataHelper().pushSettings.getEnabledCategories());
+            trackingParams.put("appPushCategories", NorriRelApplication.getDataHelper().reminders.getEnabledSummary());
 
             // trackedKeys is rebuilt only after the push returns and only while analytics is on.
             // Otherwise the set keeps its previous keys.

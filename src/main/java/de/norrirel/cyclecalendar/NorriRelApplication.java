@@ -250,6 +250,10 @@ public class NorriRelApplication extends Application implements OnSharedPreferen
 		return dataHelper;
 	}
 
+	public static NorriRelSettings getSettings() {
+		return getDataHelper();
+	}
+
 	public static Context getAppContext() {
 		return getInstance();
 	}
@@ -260,6 +264,17 @@ public class NorriRelApplication extends Application implements OnSharedPreferen
 
 	public static SharedPreferences getPreferences() {
 		return instance.getSharedPreferences("de.norrirel.cyclecalendar_preferences", 0);
+	}
+
+	// The onboarding flag "FirstStart" is a boolean in the stats file; the main preferences hold
+	// an int of that name (rating).
+	public static SharedPreferences getDefaultPreferences() {
+		return getStatsPreferences();
+	}
+
+	// Account and push registration values live in the main preferences.
+	public static SharedPreferences d() {
+		return getPreferences();
 	}
 
 	// Returns true only on the first call in this process.
@@ -274,7 +289,7 @@ public class NorriRelApplication extends Application implements OnSharedPreferen
 	}
 
 	public static int getCycleLengthValue() {
-		return CycleRepository.getInstance(instance).getLastDay();
+		return CycleRepository.getInstance(instance).getFirstDay();
 	}
 	
 	public static int getCycleLength() {
@@ -352,7 +367,7 @@ public class NorriRelApplication extends Application implements OnSharedPreferen
 					&& (cycleDay.mood.moody == null || cycleDay.mood.moody == ReminderLevel.None)
 					&& (cycleDay.mood.tiredness == null || cycleDay.mood.tiredness == ReminderLevel.None)
 					&& (cycleDay.mood.annoyed == null || cycleDay.mood.annoyed == ReminderLevel.None)
-					&& !Boolean.TRUE.equals(cycleDay.mood.sleeplessness == null)
+					&& !Boolean.TRUE.equals(cycleDay.mood.sleeplessness)
 					&& (cycleDay.mood.sad == null || cycleDay.mood.sad == ReminderLevel.None)
 					&& (cycleDay.mood.unrest == null || cycleDay.mood.unrest == ReminderLevel.None)
 					&& (cycleDay.mood.tearful == null || cycleDay.mood.tearful == ReminderLevel.None)

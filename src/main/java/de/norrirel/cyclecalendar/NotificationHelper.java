@@ -13,7 +13,7 @@ import android.widget.Toast;
 import de.norrirel.cyclecalendar.activities.MainActivity;
 
 import unnamed.AlertDialogBuilder;
-import unnamed.CervixState;
+import unnamed.CervicalMucusQuality;
 import unnamed.CycleDataSource;
 import unnamed.CycleDayRecord;
 import unnamed.CycleRepository;
@@ -312,7 +312,7 @@ public class NotificationHelper extends NotificationReceiverBase {
 	 */
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		final ReminderSettings reminderSettings = NorriRelApplication.getDataHelper().reminderSettings;
+		final ReminderSettings reminderSettings = NorriRelApplication.getDataHelper().reminders;
 		final String reply = intent.getStringExtra("reply");
 		final String alarmType = intent.getStringExtra("alarm.type");
 		// After a reboot the enabled alarms are scheduled again, plus the cervix and temperature
@@ -362,10 +362,10 @@ public class NotificationHelper extends NotificationReceiverBase {
 			if ("cervix".equals(alarmType)) {
 				// Notifies only when nothing is recorded for the cervix today and the settings
 				// allow it.
-				if ((day.cervixState == null || day.cervixState == CervixState.Unknown) && reminderSettings.cervix.shouldNotify())
+				if ((day.cervixState == null || day.cervixState == CervicalMucusQuality.Unknown) && reminderSettings.cervix.shouldNotify())
 					createCervixNotification2(context);
 			} else if ("cervix.reminder".equals(alarmType)) {
-				if ((day.cervixState == null || day.cervixState == CervixState.Unknown) && reminderSettings.cervix.shouldNotify())
+				if ((day.cervixState == null || day.cervixState == CervicalMucusQuality.Unknown) && reminderSettings.cervix.shouldNotify())
 					createCervixReminderNotification2(context);
 			} else if ("cervix.snooze".equals(alarmType)) {
 				// Snooze alarms skip the recorded-value and settings checks and always show the

@@ -37,7 +37,7 @@ import unnamed.ActionBarHost;
 import unnamed.AccountProfileLoader;
 import unnamed.AmbitionDialogListener;
 import unnamed.BaseActivity;
-import unnamed.CervixState;
+import unnamed.CervicalMucusQuality;
 import unnamed.CheckpointLog;
 import unnamed.CycleContract;
 import unnamed.CycleRepository;
@@ -52,7 +52,7 @@ import unnamed.MainPageChangeListener;
 import unnamed.MainPagerAdapter;
 import unnamed.NotificationAction2;
 import unnamed.NotificationScheduler;
-import unnamed.Refreshable;
+import unnamed.Callback2;
 import unnamed.ReminderLevel;
 import unnamed.ReminderTrackingData;
 import unnamed.Screen;
@@ -470,17 +470,17 @@ public final class MainActivity extends BaseActivity {
 		CycleDay day = repository.getDay(dayId);
 		
 		if (item == 2131231127) {
-			day.cervix = CervixState.Dry;
+			day.cervix = CervicalMucusQuality.Dry;
 		} else if (item == 2131231128) {
-			day.cervix = CervixState.NotNoticed;
+			day.cervix = CervicalMucusQuality.NotNoticed;
 		} else if (item == 2131231129) {
-			day.cervix = CervixState.LowQuality;
+			day.cervix = CervicalMucusQuality.LowQuality;
 		} else if (item == 2131231130) {
-			day.cervix = CervixState.MediumQuality;
+			day.cervix = CervicalMucusQuality.MediumQuality;
 		} else if (item == 2131231131) {
-			day.cervix = CervixState.HighQuality;
+			day.cervix = CervicalMucusQuality.HighQuality;
 		} else {
-			day.cervix = CervixState.Unknown;
+			day.cervix = CervicalMucusQuality.Unknown;
 		}
 		Log.d("Notification", "Saving cervix value " + day.cervix);
 		repository.saveDays(new CycleDay[] {day});
@@ -560,9 +560,9 @@ public final class MainActivity extends BaseActivity {
 				// refresh the fragments of the visible page, then let the base class handle the item
 				for (Fragment fragment : getActiveFragments()) {
 					// Matches when the fragment's class is pageClass or a supertype of it. Every
-					// match is cast to Refreshable.
+					// match is cast to Callback2.
 					if (fragment != null && fragment.getClass().isAssignableFrom(pageClass)) {
-						((Refreshable) fragment).refresh();
+						((Callback2) fragment).onComplete();
 					}
 				}
 				return super.onOptionsItemSelected(menuItem);
@@ -571,7 +571,7 @@ public final class MainActivity extends BaseActivity {
 				startActivity(new Intent(this, Tutorial.class));
 				return true;
 			case 2131755295:
-				startActivity(StoreConfig.INSTANCE.getStoreIntent());
+				startActivity(StoreConfig.store.createViewIntent());
 				return true;
 			case 2131755307:
 				CheckpointLog.log("Started tour");
@@ -599,7 +599,7 @@ public final class MainActivity extends BaseActivity {
 					UpdateBuilder<CycleDay, Integer> updateBuilder = databaseHelper.getCycleDayDao().updateBuilder();
 					// The update has no where clause. It clears cervix and fertility on every
 					// stored day, and the notify makes observers of daysUri reload.
-					updateBuilder.updateColumnValue("cervix", CervixState.Unknown);
+					updateBuilder.updateColumnValue("cervix", CervicalMucusQuality.Unknown);
 					updateBuilder.updateColumnValue("fertility", null);
 					updateBuilder.update();
 					getContentResolver().notifyChange(CycleContract.daysUri, null);
@@ -614,34 +614,34 @@ public final class MainActivity extends BaseActivity {
 				// latestDay - 1.
 				int first = latestDay - 28;
 				CycleDay[] cd = new CycleDay[] {
-					new CycleDay(ReminderLevel.Maximal, CervixState.Unknown, 3680, false, first++),
-					new CycleDay(ReminderLevel.Maximal, CervixState.Unknown, 3650, false, first++),
-					new CycleDay(ReminderLevel.Maximal, CervixState.Unknown, 3660, false, first++),
-					new CycleDay(ReminderLevel.Maximal, CervixState.Unknown, 3640, false, first++),
-					new CycleDay(ReminderLevel.Moderate, CervixState.Dry, 3640, false, first++),
-					new CycleDay(ReminderLevel.Minimal, CervixState.NotNoticed, 3635, false, first++),
-					new CycleDay(ReminderLevel.None, CervixState.LowQuality, 3630, false, first++),
-					new CycleDay(ReminderLevel.None, CervixState.LowQuality, 3685, true, first++),
-					new CycleDay(ReminderLevel.None, CervixState.LowQuality, 3630, false, first++),
-					new CycleDay(ReminderLevel.None, CervixState.LowQuality, 3640, false, first++),
-					new CycleDay(ReminderLevel.None, CervixState.LowQuality, 3640, false, first++),
-					new CycleDay(ReminderLevel.None, CervixState.MediumQuality, 3625, false, first++),
-					new CycleDay(ReminderLevel.None, CervixState.MediumQuality, 3630, false, first++),
-					new CycleDay(ReminderLevel.None, CervixState.MediumQuality, 3620, false, first++),
-					new CycleDay(ReminderLevel.None, CervixState.HighQuality, 3680, true, first++),
-					new CycleDay(ReminderLevel.None, CervixState.HighQuality, 3610, false, first++),
-					new CycleDay(ReminderLevel.None, CervixState.LowQuality, 3650, false, first++),
-					new CycleDay(ReminderLevel.None, CervixState.NotNoticed, 3650, false, first++),
-					new CycleDay(ReminderLevel.None, CervixState.NotNoticed, 3660, false, first++),
-					new CycleDay(ReminderLevel.None, CervixState.NotNoticed, 3675, false, first++),
-					new CycleDay(ReminderLevel.None, CervixState.NotNoticed, 3680, false, first++),
-					new CycleDay(ReminderLevel.None, CervixState.NotNoticed, 3690, false, first++),
-					new CycleDay(ReminderLevel.None, CervixState.NotNoticed, 3680, false, first++),
-					new CycleDay(ReminderLevel.None, CervixState.LowQuality, 3670, false, first++),
-					new CycleDay(ReminderLevel.None, CervixState.NotNoticed, 3665, false, first++),
-					new CycleDay(ReminderLevel.None, CervixState.NotNoticed, 3660, false, first++),
-					new CycleDay(ReminderLevel.None, CervixState.Unknown, 0, false, first++),
-					new CycleDay(ReminderLevel.None, CervixState.Unknown, 3650, false, first++),
+					new CycleDay(ReminderLevel.Maximal, CervicalMucusQuality.Unknown, 3680, false, first++),
+					new CycleDay(ReminderLevel.Maximal, CervicalMucusQuality.Unknown, 3650, false, first++),
+					new CycleDay(ReminderLevel.Maximal, CervicalMucusQuality.Unknown, 3660, false, first++),
+					new CycleDay(ReminderLevel.Maximal, CervicalMucusQuality.Unknown, 3640, false, first++),
+					new CycleDay(ReminderLevel.Moderate, CervicalMucusQuality.Dry, 3640, false, first++),
+					new CycleDay(ReminderLevel.Minimal, CervicalMucusQuality.NotNoticed, 3635, false, first++),
+					new CycleDay(ReminderLevel.None, CervicalMucusQuality.LowQuality, 3630, false, first++),
+					new CycleDay(ReminderLevel.None, CervicalMucusQuality.LowQuality, 3685, true, first++),
+					new CycleDay(ReminderLevel.None, CervicalMucusQuality.LowQuality, 3630, false, first++),
+					new CycleDay(ReminderLevel.None, CervicalMucusQuality.LowQuality, 3640, false, first++),
+					new CycleDay(ReminderLevel.None, CervicalMucusQuality.LowQuality, 3640, false, first++),
+					new CycleDay(ReminderLevel.None, CervicalMucusQuality.MediumQuality, 3625, false, first++),
+					new CycleDay(ReminderLevel.None, CervicalMucusQuality.MediumQuality, 3630, false, first++),
+					new CycleDay(ReminderLevel.None, CervicalMucusQuality.MediumQuality, 3620, false, first++),
+					new CycleDay(ReminderLevel.None, CervicalMucusQuality.HighQuality, 3680, true, first++),
+					new CycleDay(ReminderLevel.None, CervicalMucusQuality.HighQuality, 3610, false, first++),
+					new CycleDay(ReminderLevel.None, CervicalMucusQuality.LowQuality, 3650, false, first++),
+					new CycleDay(ReminderLevel.None, CervicalMucusQuality.NotNoticed, 3650, false, first++),
+					new CycleDay(ReminderLevel.None, CervicalMucusQuality.NotNoticed, 3660, false, first++),
+					new CycleDay(ReminderLevel.None, CervicalMucusQuality.NotNoticed, 3675, false, first++),
+					new CycleDay(ReminderLevel.None, CervicalMucusQuality.NotNoticed, 3680, false, first++),
+					new CycleDay(ReminderLevel.None, CervicalMucusQuality.NotNoticed, 3690, false, first++),
+					new CycleDay(ReminderLevel.None, CervicalMucusQuality.NotNoticed, 3680, false, first++),
+					new CycleDay(ReminderLevel.None, CervicalMucusQuality.LowQuality, 3670, false, first++),
+					new CycleDay(ReminderLevel.None, CervicalMucusQuality.NotNoticed, 3665, false, first++),
+					new CycleDay(ReminderLevel.None, CervicalMucusQuality.NotNoticed, 3660, false, first++),
+					new CycleDay(ReminderLevel.None, CervicalMucusQuality.Unknown, 0, false, first++),
+					new CycleDay(ReminderLevel.None, CervicalMucusQuality.Unknown, 3650, false, first++),
 				};
 				final CycleDay[] cycleDays = cd;
 				r.saveDays(cycleDays);
@@ -654,34 +654,34 @@ public final class MainActivity extends BaseActivity {
 				// example 1.
 				int first = latestDay - 29;
 				CycleDay[] cd = new CycleDay[] {
-						new CycleDay(ReminderLevel.Maximal, CervixState.Unknown, 0, false, first++),
-						new CycleDay(ReminderLevel.Maximal, CervixState.Unknown, 0, false, first++),
-						new CycleDay(ReminderLevel.Maximal, CervixState.Unknown, 0, false, first++),
-						new CycleDay(ReminderLevel.Maximal, CervixState.Unknown, 0, false, first++),
-						new CycleDay(ReminderLevel.Moderate, CervixState.Unknown, 0, false, first++),
-						new CycleDay(ReminderLevel.None, CervixState.Dry, 3680, false, first++),
-						new CycleDay(ReminderLevel.None, CervixState.NotNoticed, 3690, true, first++),
-						new CycleDay(ReminderLevel.None, CervixState.NotNoticed, 3665, false, first++),
-						new CycleDay(ReminderLevel.None, CervixState.LowQuality, 3660, false, first++),
-						new CycleDay(ReminderLevel.None, CervixState.MediumQuality, 3660, false, first++),
-						new CycleDay(ReminderLevel.None, CervixState.MediumQuality, 3655, false, first++),
-						new CycleDay(ReminderLevel.None, CervixState.HighQuality, 3670, false, first++),
-						new CycleDay(ReminderLevel.None, CervixState.HighQuality, 3680, false, first++),
-						new CycleDay(ReminderLevel.None, CervixState.MediumQuality, 3695, false, first++),
-						new CycleDay(ReminderLevel.None, CervixState.LowQuality, 3690, false, first++),
-						new CycleDay(ReminderLevel.None, CervixState.LowQuality, 3700, false, first++),
-						new CycleDay(ReminderLevel.None, CervixState.Unknown, 3710, false, first++),
-						new CycleDay(ReminderLevel.None, CervixState.Unknown, 3705, false, first++),
-						new CycleDay(ReminderLevel.None, CervixState.Unknown, 0, false, first++),
-						new CycleDay(ReminderLevel.None, CervixState.Unknown, 0, false, first++),
-						new CycleDay(ReminderLevel.None, CervixState.Unknown, 0, false, first++),
-						new CycleDay(ReminderLevel.None, CervixState.Unknown, 0, false, first++),
-						new CycleDay(ReminderLevel.None, CervixState.Unknown, 0, false, first++),
-						new CycleDay(ReminderLevel.None, CervixState.Unknown, 0, false, first++),
-						new CycleDay(ReminderLevel.None, CervixState.Unknown, 0, false, first++),
-						new CycleDay(ReminderLevel.None, CervixState.Unknown, 0, false, first++),
-						new CycleDay(ReminderLevel.None, CervixState.Unknown, 0, false, first++),
-						new CycleDay(ReminderLevel.None, CervixState.Unknown, 0, true, first++),
+						new CycleDay(ReminderLevel.Maximal, CervicalMucusQuality.Unknown, 0, false, first++),
+						new CycleDay(ReminderLevel.Maximal, CervicalMucusQuality.Unknown, 0, false, first++),
+						new CycleDay(ReminderLevel.Maximal, CervicalMucusQuality.Unknown, 0, false, first++),
+						new CycleDay(ReminderLevel.Maximal, CervicalMucusQuality.Unknown, 0, false, first++),
+						new CycleDay(ReminderLevel.Moderate, CervicalMucusQuality.Unknown, 0, false, first++),
+						new CycleDay(ReminderLevel.None, CervicalMucusQuality.Dry, 3680, false, first++),
+						new CycleDay(ReminderLevel.None, CervicalMucusQuality.NotNoticed, 3690, true, first++),
+						new CycleDay(ReminderLevel.None, CervicalMucusQuality.NotNoticed, 3665, false, first++),
+						new CycleDay(ReminderLevel.None, CervicalMucusQuality.LowQuality, 3660, false, first++),
+						new CycleDay(ReminderLevel.None, CervicalMucusQuality.MediumQuality, 3660, false, first++),
+						new CycleDay(ReminderLevel.None, CervicalMucusQuality.MediumQuality, 3655, false, first++),
+						new CycleDay(ReminderLevel.None, CervicalMucusQuality.HighQuality, 3670, false, first++),
+						new CycleDay(ReminderLevel.None, CervicalMucusQuality.HighQuality, 3680, false, first++),
+						new CycleDay(ReminderLevel.None, CervicalMucusQuality.MediumQuality, 3695, false, first++),
+						new CycleDay(ReminderLevel.None, CervicalMucusQuality.LowQuality, 3690, false, first++),
+						new CycleDay(ReminderLevel.None, CervicalMucusQuality.LowQuality, 3700, false, first++),
+						new CycleDay(ReminderLevel.None, CervicalMucusQuality.Unknown, 3710, false, first++),
+						new CycleDay(ReminderLevel.None, CervicalMucusQuality.Unknown, 3705, false, first++),
+						new CycleDay(ReminderLevel.None, CervicalMucusQuality.Unknown, 0, false, first++),
+						new CycleDay(ReminderLevel.None, CervicalMucusQuality.Unknown, 0, false, first++),
+						new CycleDay(ReminderLevel.None, CervicalMucusQuality.Unknown, 0, false, first++),
+						new CycleDay(ReminderLevel.None, CervicalMucusQuality.Unknown, 0, false, first++),
+						new CycleDay(ReminderLevel.None, CervicalMucusQuality.Unknown, 0, false, first++),
+						new CycleDay(ReminderLevel.None, CervicalMucusQuality.Unknown, 0, false, first++),
+						new CycleDay(ReminderLevel.None, CervicalMucusQuality.Unknown, 0, false, first++),
+						new CycleDay(ReminderLevel.None, CervicalMucusQuality.Unknown, 0, false, first++),
+						new CycleDay(ReminderLevel.None, CervicalMucusQuality.Unknown, 0, false, first++),
+						new CycleDay(ReminderLevel.None, CervicalMucusQuality.Unknown, 0, true, first++),
 				};
 				final CycleDay[] cycleDays = cd;
 				r.saveDays(cycleDays);

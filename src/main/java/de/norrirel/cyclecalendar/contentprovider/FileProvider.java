@@ -15,15 +15,15 @@ import android.view.View;
 
 import de.norrirel.cyclecalendar.NorriRelApplication;
 
+import org.acra.ReportField;
+import org.acra.collector.CrashReportData;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.URLConnection;
-
-import unnamed.CrashReport;
-import unnamed.CrashReportException;
 
 public class FileProvider extends ContentProvider {
 
@@ -58,9 +58,9 @@ public class FileProvider extends ContentProvider {
 
 
 
-    private static CrashReport stacktraceSource;
+    private static CrashReportData stacktraceSource;
 
-    public static Uri saveStacktrace(CrashReport saveTarget) {
+    public static Uri saveStacktrace(CrashReportData saveTarget) {
         stacktraceSource = saveTarget;
 
         // The ".log" suffix is required for the provider to serve this file.
@@ -69,11 +69,9 @@ public class FileProvider extends ContentProvider {
 
         try {
             PrintWriter stacktraceWriter = new PrintWriter(stacktraceFile);
-            stacktraceWriter.print(saveTarget.getStackTrace());
+            stacktraceWriter.print(saveTarget.getProperty(ReportField.STACK_TRACE));
             stacktraceWriter.close();
         } catch (FileNotFoundException e) {
-            return null;
-        } catch (CrashReportException e) {
             return null;
         }
 

@@ -1,18 +1,18 @@
 package de.norrirel.cyclecalendar.database;
 
-import unnamed.Fertility;
-import unnamed.Intensity;
+import unnamed.FertilityState;
+import unnamed.ReminderLevel;
 
 /**
  * Cache for data related to a single day.
  */
 public final class CalendarCacheEntry {
-	public final Fertility fertility;
-	public final Intensity bleeding;
+	public final FertilityState fertility;
+	public final ReminderLevel bleeding;
 	public final boolean invalidBleeding;
 	public final boolean bleedingByPrognostic;
 	
-	private CalendarCacheEntry(Fertility fertility, Intensity bleeding, boolean invalidBleeding, boolean bleedingByPrognostic) {
+	private CalendarCacheEntry(FertilityState fertility, ReminderLevel bleeding, boolean invalidBleeding, boolean bleedingByPrognostic) {
 		super();
 		this.fertility = fertility;
 		this.bleeding = bleeding;
@@ -38,7 +38,7 @@ public final class CalendarCacheEntry {
 	 * Prognosed period day: shown with maximal intensity and never counted as fertile.
 	 */
 	public static CalendarCacheEntry createBleeding() {
-		return new CalendarCacheEntry(Fertility.Infertile, Intensity.Maximal, false, true);
+		return new CalendarCacheEntry(FertilityState.Infertile, ReminderLevel.Maximal, false, true);
 	}
 
 	/**
@@ -46,18 +46,18 @@ public final class CalendarCacheEntry {
 	 * None.
 	 */
 	public static CalendarCacheEntry createFertileDay() {
-		return new CalendarCacheEntry(Fertility.Fertile, Intensity.None, true, true);
+		return new CalendarCacheEntry(FertilityState.Fertile, ReminderLevel.None, true, true);
 	}
 
-	public static CalendarCacheEntry createDayForFertility(Fertility fertilityState) {
-		return new CalendarCacheEntry(fertilityState, Intensity.None, true, true);
+	public static CalendarCacheEntry createDayForFertility(FertilityState fertilityState) {
+		return new CalendarCacheEntry(fertilityState, ReminderLevel.None, true, true);
 	}
 	
 	/**
 	 * True if a bleeding intensity other than None is set
 	 */
 	private boolean hasBleeding() {
-		return bleeding != null && bleeding != Intensity.None;
+		return bleeding != null && bleeding != ReminderLevel.None;
 	}
 	
 	/**
@@ -154,7 +154,7 @@ public final class CalendarCacheEntry {
 	@Override
 	public String toString() {
 		StringBuilder builder = new StringBuilder();
-		if (bleeding != Intensity.None) {
+		if (bleeding != ReminderLevel.None) {
 			if (invalidBleeding) {
 				builder.append("Intermenstrual b");
 			} else {

@@ -1,5 +1,6 @@
 package de.norrirel.cyclecalendar.database;
 
+import com.google.gson.annotations.Expose;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -7,12 +8,11 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.CervixState;
+import unnamed.CervicalMucusQuality;
 import unnamed.CycleDayRecord;
-import unnamed.Fertility;
-import unnamed.Intensity;
+import unnamed.FertilityState;
+import unnamed.ReminderLevel;
 import unnamed.PregnancyTestResult;
-import unnamed.dzz;
 
 /**
  * Master data container for each single day of an entered cycle
@@ -25,92 +25,92 @@ public class CycleDay implements DataType, Comparable<CycleDay> {
 	 * 1.1.1970 (GMT)
 	 */
 	@DatabaseField(id = true)
-	@dzz
+	@Expose
 	public int day;
 
 	/**
 	 * Cervix state
 	 */
 	@DatabaseField
-	@dzz
-	public CervixState cervix;
+	@Expose
+	public CervicalMucusQuality cervix;
 
 	/**
 	 * Bleeding intensity
 	 */
 	@DatabaseField
-	@dzz
-	public Intensity bleeding;
+	@Expose
+	public ReminderLevel bleeding;
 
 	/**
 	 * True if the bleeding is marked as spotting (intermenstrual bleeding)
 	 */
 	@DatabaseField
-	@dzz
+	@Expose
 	public boolean bleedingInvalid;
 
 	/**
 	 * Basal temperature, 100*degree (e.g. 3612 = 36.12 degree)
 	 */
 	@DatabaseField
-	@dzz
+	@Expose
 	public int temperature;
 	
 	/**
 	 * Whether the temperature is marked as invalid
 	 */
 	@DatabaseField
-	@dzz
+	@Expose
 	public boolean temperatureInvalid;
 
 	/**
 	 * True if the user had sex on this day, false otherwise
 	 */
 	@DatabaseField
-	@dzz
+	@Expose
 	public Boolean sex;
 
 	/**
 	 * Pregnancy test executed this day.
 	 */
 	@DatabaseField
-	@dzz
+	@Expose
 	public PregnancyTestResult pregnancyTest;
 	
 	/**
 	 * Reference to {@link SymptomData}.
 	 */
 	@DatabaseField(foreign = true, foreignAutoRefresh = true)
-	@dzz
+	@Expose
 	public SymptomData symptom;
 
 	/**
 	 * Reference to {@link MoodData}.
 	 */
 	@DatabaseField(foreign = true, foreignAutoRefresh = true)
-	@dzz
+	@Expose
 	public MoodData mood;
 
 	/**
 	 * Reference to {@link OptionalData}.
 	 */
 	@DatabaseField(foreign = true, foreignAutoRefresh = true)
-	@dzz
+	@Expose
 	public OptionalData extension;
 
 	/**
 	 * Reference to {@link InfluenceData}.
 	 */
 	@DatabaseField(foreign = true, foreignAutoRefresh = true)
-	@dzz
+	@Expose
 	public InfluenceData influence;
 	
 	@DatabaseField
-	@dzz(a = false)
+	@Expose(serialize = false)
 	public long modified;
 	
 	@DatabaseField
-	@dzz
+	@Expose
 	public long time;
 	
 	public transient boolean isMerged;
@@ -125,7 +125,7 @@ public class CycleDay implements DataType, Comparable<CycleDay> {
 	 * Unique ID of this day
 	 */
 	@DatabaseField
-	@dzz(a = false)
+	@Expose(serialize = false)
 	public UUID uuid;
 	
 	/**
@@ -138,15 +138,15 @@ public class CycleDay implements DataType, Comparable<CycleDay> {
 	 * Body weight
 	 */
 	@DatabaseField
-	@dzz
+	@Expose
 	public float weight;
 	
 	/**
 	 * The fertility state of the day.
 	 */
 	@DatabaseField
-	@dzz
-	public Fertility fertility;
+	@Expose
+	public FertilityState fertility;
 	
 	// transient stuff below
 
@@ -173,8 +173,8 @@ public class CycleDay implements DataType, Comparable<CycleDay> {
 	 * fertility and sex null.
 	 */
 	public CycleDay(int day) {
-		this.bleeding = Intensity.None;
-		this.cervix = CervixState.Unknown;
+		this.bleeding = ReminderLevel.None;
+		this.cervix = CervicalMucusQuality.Unknown;
 		this.wasSkipped = false;
 		this.day = day;
 	}
@@ -185,11 +185,11 @@ public class CycleDay implements DataType, Comparable<CycleDay> {
 	private CycleDay(boolean dummy, int day) {
 		this.wasSkipped = dummy;
 		this.day = day;
-		this.cervix = CervixState.Unknown;
-		this.bleeding = Intensity.None;
+		this.cervix = CervicalMucusQuality.Unknown;
+		this.bleeding = ReminderLevel.None;
 	}
 
-	public CycleDay(Intensity bleeding, CervixState cervixState, int temperature, boolean temerpatureInvalid, int day) {
+	public CycleDay(ReminderLevel bleeding, CervicalMucusQuality cervixState, int temperature, boolean temerpatureInvalid, int day) {
 		this.bleeding = bleeding;
 		this.cervix = cervixState;
 		this.temperature = temperature;
@@ -225,7 +225,7 @@ public class CycleDay implements DataType, Comparable<CycleDay> {
 	 */
 	public boolean hasBleeding() {
 		// Unlike CalendarCacheEntry's private check, spotting does not count as bleeding here.
-		return bleeding != null && bleeding != Intensity.None && !bleedingInvalid;
+		return bleeding != null && bleeding != ReminderLevel.None && !bleedingInvalid;
 	}
 	
 	/**
@@ -240,7 +240,7 @@ public class CycleDay implements DataType, Comparable<CycleDay> {
 				|| Boolean.TRUE.equals(influence.traveled)
 				|| Boolean.TRUE.equals(influence.thermometerChanged)
 				|| Boolean.TRUE.equals(influence.deviatingMeasurementTime)
-				|| (influence.alcohol != null && influence.alcohol.getValue() > Intensity.None.getValue())
+				|| (influence.alcohol != null && influence.alcohol.getValue() > ReminderLevel.None.getValue())
 				|| (influence.numberOfCigarettes != null && influence.numberOfCigarettes > 0)
 				);
 	}
@@ -255,8 +255,8 @@ public class CycleDay implements DataType, Comparable<CycleDay> {
 		boolean containsInfluence = influence == null || influence.isEmpty();
 		boolean containsMood = mood == null || mood.isEmpty();
 		boolean containsSymptom = symptom == null || symptom.isEmpty();
-		boolean hasBleeding = bleeding == null || bleeding == Intensity.None;
-		boolean hasCervix = cervix == null || cervix == CervixState.Unknown;
+		boolean hasBleeding = bleeding == null || bleeding == ReminderLevel.None;
+		boolean hasCervix = cervix == null || cervix == CervicalMucusQuality.Unknown;
 		boolean hasPregnancyTest = pregnancyTest != null;
 		boolean hasSex = Boolean.TRUE.equals(sex);
 		boolean hasTemperature = temperature != 0;

@@ -2,6 +2,12 @@ package de.norrirel.cyclecalendar.database;
 
 import android.content.Context;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.table.DatabaseTable;
@@ -10,6 +16,7 @@ import de.norrirel.cyclecalendar.NorriRelApplication;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
+import java.sql.SQLException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -21,12 +28,6 @@ import junit.framework.Assert;
 
 import unnamed.ChangeTrackingIntArray;
 import unnamed.TrackingMethod;
-import unnamed.dzf;
-import unnamed.dzg;
-import unnamed.dzh;
-import unnamed.dzk;
-import unnamed.dzo;
-import unnamed.dzp;
 
 /**
  * Calculated stats for each cycle
@@ -75,14 +76,14 @@ public class CycleStats implements Serializable {
 		length = 1;
 	}
 
-	public CycleStats(dzk json) {
-		length = json.c("length").e();
-		start = json.c("start").e();
-		end = json.c("end").e();
-		cervixMaximum = json.c("cervixMaximum").e();
-		ovulationMap.setValue(TrackingMethod.KnausOgino, json.c("ovulation" + TrackingMethod.KnausOgino.name()).e());
-		ovulationMap.setValue(TrackingMethod.Symptothermal, json.c("ovulation" + TrackingMethod.Symptothermal.name()).e());
-		ovulationMap.setValue(TrackingMethod.Temperature, json.c("ovulation" + TrackingMethod.Temperature.name()).e());
+	public CycleStats(JsonObject json) {
+		length = json.get("length").getAsInt();
+		start = json.get("start").getAsInt();
+		end = json.get("end").getAsInt();
+		cervixMaximum = json.get("cervixMaximum").getAsInt();
+		ovulationMap.setValue(TrackingMethod.KnausOgino, json.get("ovulation" + TrackingMethod.KnausOgino.name()).getAsInt());
+		ovulationMap.setValue(TrackingMethod.Symptothermal, json.get("ovulation" + TrackingMethod.Symptothermal.name()).getAsInt());
+		ovulationMap.setValue(TrackingMethod.Temperature, json.get("ovulation" + TrackingMethod.Temperature.name()).getAsInt());
 		// A freshly read object starts with no pending ovulation changes.
 		ovulationMap.resetChanged();
 	}
@@ -129,7 +130,7 @@ public class CycleStats implements Serializable {
 	 * Rewrites the primary key in place; exactly one row must match the old id, or the assertion
 	 * fails. Afterwards oldId equals start, so repeated calls do nothing.
 	 */
-	public void updateDatabase(UpdateBuilder<CycleStats, Integer> builder) {
+	public void updateDatabase(UpdateBuilder<CycleStats, Integer> builder) throws SQLException {
 		if (oldId > 0 && oldId != start) {
 			// the id changed, so move the stored row from the old id to the new one
 			builder.updateColumnValue("start", start);
@@ -199,10 +200,11 @@ public class CycleStats implements Serializable {
 
 	@Override
 	public int hashCode() {
-		return start << end + 32
+		return (start << 16) + end * 32
 				+ fertileStart * 13 + fertileEnd * 31
 				+ cervixMaximum * 17
-				+ ovulation * 27;
+				+ ovulation * 27
+				+ ovulationMap.toString().hashCode();
 	}
 	
 	public boolean containsDay(CycleDay day) {
@@ -287,26 +289,26 @@ public class CycleStats implements Serializable {
 		}
 	}
 
-	public static class Serializer implements dzg<CycleStats>, dzp<CycleStats> {
+	public static class Serializer implements JsonDeserializer<CycleStats>, JsonSerializer<CycleStats> {
 
 		@Override
-		public dzh serialize(CycleStats value, Type type, dzo context) {
-			dzk json = new dzk();
-			json.a("length", value.length);
-			json.a("start", value.start);
-			json.a("end", value.end);
-			json.a("cervixMaximum", value.cervixMaximum);
-			// Keys must match those read in CycleStats(dzk); the fertile window and useForStats
+		public JsonElement serialize(CycleStats value, Type type, JsonSerializationContext context) {
+			JsonObject json = new JsonObject();
+			json.addProperty("length", value.length);
+			json.addProperty("start", value.start);
+			json.addProperty("end", value.end);
+			json.addProperty("cervixMaximum", value.cervixMaximum);
+			// Keys must match those read in CycleStats(JsonObject); the fertile window and useForStats
 			// are not written.
-			json.a("ovulation" + TrackingMethod.KnausOgino.name(), value.ovulationMap.getValue(TrackingMethod.KnausOgino));
-			json.a("ovulation" + TrackingMethod.Symptothermal.name(), value.ovulationMap.getValue(TrackingMethod.Symptothermal));
-			json.a("ovulation" + TrackingMethod.Temperature.name(), value.ovulationMap.getValue(TrackingMethod.Temperature));
+			json.addProperty("ovulation" + TrackingMethod.KnausOgino.name(), value.ovulationMap.getValue(TrackingMethod.KnausOgino));
+			json.addProperty("ovulation" + TrackingMethod.Symptothermal.name(), value.ovulationMap.getValue(TrackingMethod.Symptothermal));
+			json.addProperty("ovulation" + TrackingMethod.Temperature.name(), value.ovulationMap.getValue(TrackingMethod.Temperature));
 			return json;
 		}
 
 		@Override
-		public CycleStats deserialize(dzh json, Type type, dzf context) {
-			return new CycleStats(json.k());
+		public CycleStats deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+			return new CycleStats(json.getAsJsonObject());
 		}
 
 	}

@@ -8,10 +8,12 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
 
+import com.j256.ormlite.android.AndroidDatabaseConnection;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.support.DatabaseConnection;
 import com.j256.ormlite.table.TableUtils;
 
 import de.norrirel.cyclecalendar.NorriRelApplication;
@@ -323,8 +325,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void onDowngrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         // Drops every table, with errors ignored for missing ones, and rebuilds the schema. All
-        // stored data is lost.
+        // stored data is lost. As in ORMLite's onCreate/onUpgrade, the open database is handed to
+        // the connection source, which cannot open it again while it is being opened.
+        DatabaseConnection connection = new AndroidDatabaseConnection(database, true);
         try {
+            connectionSource.saveSpecialConnection(connection);
             TableUtils.dropTable(connectionSource, CycleDay.class, true);
             TableUtils.dropTable(connectionSource, InfluenceData.class, true);
             TableUtils.dropTable(connectionSource, MoodData.class, true);
@@ -335,6 +340,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         } catch (java.sql.SQLException e) {
             Log.e(LOG_TAG, "Can't drop databases", e);
             throw new RuntimeException(e);
+        } finally {
+            connectionSource.clearSpecialConnection(connection);
         }
     }
 

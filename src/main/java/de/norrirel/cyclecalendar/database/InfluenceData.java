@@ -1,9 +1,9 @@
 package de.norrirel.cyclecalendar.database;
 
+import com.google.gson.annotations.Expose;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import unnamed.Exportable;
 import unnamed.ReminderLevel;
 
 /**
@@ -15,31 +15,31 @@ public class InfluenceData implements DataType {
      * Use the cycle day id for this data object
      */
     @DatabaseField(id = true)
-    @Exportable(enabled = false)
+    @Expose(serialize = false)
     private int _id;
 
     @DatabaseField
-    @Exportable
+    @Expose
     public ReminderLevel alcohol = ReminderLevel.None;
 
     @DatabaseField
-    @Exportable
+    @Expose
     public Boolean deviatingMeasurementTime;
 
     @DatabaseField
-    @Exportable
+    @Expose
     public Integer numberOfCigarettes;
 
     @DatabaseField
-    @Exportable
+    @Expose
     public Boolean party;
 
     @DatabaseField
-    @Exportable
+    @Expose
     public Boolean thermometerChanged;
 
     @DatabaseField
-    @Exportable
+    @Expose
     public Boolean traveled;
 
     public InfluenceData() {

@@ -1,9 +1,9 @@
 package de.norrirel.cyclecalendar.database;
 
+import com.google.gson.annotations.Expose;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import unnamed.Exportable;
 import unnamed.ReminderLevel;
 
 /**
@@ -16,71 +16,71 @@ public class MoodData implements DataType {
      * Use the cycle day id for this data object
      */
     @DatabaseField(id = true)
-    @Exportable(enabled = false)
+    @Expose(serialize = false)
     private int _id;
 
     @DatabaseField
-    @Exportable
+    @Expose
     public ReminderLevel annoyed = ReminderLevel.None;
 
     @DatabaseField
-    @Exportable
+    @Expose
     public ReminderLevel calm = ReminderLevel.None;
 
     @DatabaseField
-    @Exportable
+    @Expose
     public ReminderLevel excitement = ReminderLevel.None;
 
     @DatabaseField
-    @Exportable
+    @Expose
     public ReminderLevel frustrated = ReminderLevel.None;
 
     @DatabaseField
-    @Exportable
+    @Expose
     public ReminderLevel happy = ReminderLevel.None;
 
     @DatabaseField
-    @Exportable
+    @Expose
     public ReminderLevel libido = ReminderLevel.None;
 
     @DatabaseField
-    @Exportable
+    @Expose
     public ReminderLevel lively = ReminderLevel.None;
 
     @DatabaseField
-    @Exportable
+    @Expose
     public ReminderLevel lustForSaltyFood = ReminderLevel.None;
 
     @DatabaseField
-    @Exportable
+    @Expose
     public ReminderLevel lustForSweetFood = ReminderLevel.None;
 
     @DatabaseField
-    @Exportable
+    @Expose
     public ReminderLevel moody = ReminderLevel.None;
 
     @DatabaseField
-    @Exportable
+    @Expose
     public ReminderLevel sad = ReminderLevel.None;
 
     @DatabaseField
-    @Exportable
+    @Expose
     public Boolean sleeplessness;
 
     @DatabaseField
-    @Exportable
+    @Expose
     public ReminderLevel stress = ReminderLevel.None;
 
     @DatabaseField
-    @Exportable
+    @Expose
     public ReminderLevel tearful = ReminderLevel.None;
 
     @DatabaseField
-    @Exportable
+    @Expose
     public ReminderLevel tiredness = ReminderLevel.None;
 
     @DatabaseField
-    @Exportable
+    @Expose
     public ReminderLevel unrest = ReminderLevel.None;
 
     public MoodData() {

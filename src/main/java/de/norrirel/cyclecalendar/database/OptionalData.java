@@ -1,10 +1,10 @@
 package de.norrirel.cyclecalendar.database;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import unnamed.ExportAs;
-import unnamed.Exportable;
 import unnamed.PregnancyTestResult;
 
 /**
@@ -16,15 +16,15 @@ public class OptionalData implements DataType {
      * Use the cycle day id for this data object
      */
     @DatabaseField(id = true)
-    @Exportable(enabled = false)
+    @Expose(serialize = false)
     private int _id;
 
     /**
      * Exported under the name {@code noteUser}.
      */
     @DatabaseField
-    @ExportAs(name = "noteUser")
-    @Exportable
+    @SerializedName("noteUser")
+    @Expose
     public String noteOther;
 
     @DatabaseField
@@ -34,15 +34,15 @@ public class OptionalData implements DataType {
     public String noteUser;
 
     @DatabaseField
-    @Exportable
+    @Expose
     public PregnancyTestResult ovulationTest;
 
     @DatabaseField
-    @Exportable
+    @Expose
     public Boolean ovulationTestDoneByGynecologist;
 
     @DatabaseField
-    @Exportable
+    @Expose
     public Boolean ovulationTestDoneByUser;
 
     public OptionalData() {

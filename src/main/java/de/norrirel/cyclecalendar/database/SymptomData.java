@@ -1,9 +1,9 @@
 package de.norrirel.cyclecalendar.database;
 
+import com.google.gson.annotations.Expose;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import unnamed.Exportable;
 import unnamed.ReminderLevel;
 
 /**
@@ -14,64 +14,64 @@ import unnamed.ReminderLevel;
 public class SymptomData implements DataType {
 
 	@DatabaseField
-	@Exportable
+	@Expose
 	public ReminderLevel acne = ReminderLevel.None;
 	@DatabaseField
-	@Exportable
+	@Expose
 	public ReminderLevel backache = ReminderLevel.None;
 	@DatabaseField
-	@Exportable
+	@Expose
 	public ReminderLevel chestPain = ReminderLevel.None;
 	@DatabaseField
-	@Exportable
+	@Expose
 	public ReminderLevel flatulence = ReminderLevel.None;
 	@DatabaseField
-	@Exportable
+	@Expose
 	public ReminderLevel headache = ReminderLevel.None;
 	@DatabaseField
-	@Exportable
+	@Expose
 	public ReminderLevel illness = ReminderLevel.None;
 	@DatabaseField
-	@Exportable
+	@Expose
 	public ReminderLevel indigestions = ReminderLevel.None;
 	@DatabaseField
-	@Exportable
+	@Expose
 	public ReminderLevel migraine = ReminderLevel.None;
 	@DatabaseField
-	@Exportable
+	@Expose
 	public ReminderLevel mouthOfUterusOpening = ReminderLevel.None;
 	@DatabaseField
-	@Exportable
+	@Expose
 	public ReminderLevel mouthOfUterusProperty = ReminderLevel.None;
 	@DatabaseField
-	@Exportable
+	@Expose
 	public ReminderLevel pain = ReminderLevel.None;
 	@DatabaseField
-	@Exportable
+	@Expose
 	public ReminderLevel pms = ReminderLevel.None;
 	@DatabaseField
-	@Exportable
+	@Expose
 	public ReminderLevel sickness = ReminderLevel.None;
 	@DatabaseField
-	@Exportable
+	@Expose
 	public ReminderLevel sleepDeprivation = ReminderLevel.None;
 	@DatabaseField
-	@Exportable
+	@Expose
 	public ReminderLevel stomachache = ReminderLevel.None;
 	@DatabaseField
-	@Exportable
+	@Expose
 	public ReminderLevel sweatingAtNight = ReminderLevel.None;
 	@DatabaseField
-	@Exportable
+	@Expose
 	public ReminderLevel urgeToUrinate = ReminderLevel.None;
 	@DatabaseField
-	@Exportable
+	@Expose
 	public ReminderLevel vertigo = ReminderLevel.None;
 	@DatabaseField
-	@Exportable
+	@Expose
 	public ReminderLevel myalgiaArthralgia = ReminderLevel.None;
 	@DatabaseField
-	@Exportable
+	@Expose
 	public ReminderLevel menstrualCramps = ReminderLevel.None;
 
 	/**
@@ -89,7 +89,7 @@ public class SymptomData implements DataType {
 	 * Primary key of the row. It is left out of the export, unlike the symptom fields.
 	 */
 	@DatabaseField(id = true)
-	@Exportable(exported = false)
+	@Expose(serialize = false)
 	private int _id;
 
 	@Override

@@ -42,7 +42,7 @@ import unnamed.OverviewRefreshCallback;
 import unnamed.OverviewScrollListener;
 import unnamed.OverviewDataObserver;
 import unnamed.OverviewCancelListener;
-import unnamed.StoreType;
+import unnamed.StoreLink;
 import unnamed.DotIndicatorDrawable;
 import unnamed.DefaultAdsListener;
 import unnamed.ForecastAdapter;
@@ -91,7 +91,7 @@ public class OverviewFragment extends Fragment implements View.OnClickListener, 
 
         // The version label is shown only for builds whose store is not PlayStore; an unreadable
         // package shows "unknown".
-        if (StoreConfig.store != StoreType.PlayStore) {
+        if (StoreConfig.store != StoreLink.PlayStore) {
             try {
                 Activity a = l();
                 PackageInfo info = a.getPackageManager().getPackageInfo(a.getPackageName(), 0);
