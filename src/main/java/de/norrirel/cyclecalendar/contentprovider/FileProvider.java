@@ -15,15 +15,15 @@ import android.view.View;
 
 import de.norrirel.cyclecalendar.NorriRelApplication;
 
-import org.acra.ReportField;
-import org.acra.collector.CrashReportData;
-
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.URLConnection;
+
+import org.acra.collector.CrashReportData;
+import org.acra.util.JSONReportBuilder.JSONReportException;
 
 public class FileProvider extends ContentProvider {
 
@@ -69,9 +69,11 @@ public class FileProvider extends ContentProvider {
 
         try {
             PrintWriter stacktraceWriter = new PrintWriter(stacktraceFile);
-            stacktraceWriter.print(saveTarget.getProperty(ReportField.STACK_TRACE));
+            stacktraceWriter.print(saveTarget.toJSON());
             stacktraceWriter.close();
         } catch (FileNotFoundException e) {
+            return null;
+        } catch (JSONReportException e) {
             return null;
         }
 
