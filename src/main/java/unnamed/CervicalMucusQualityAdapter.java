@@ -28,6 +28,7 @@ public class CervicalMucusQualityAdapter extends TypeAdapter<CervicalMucusQualit
       // A number matching no constant fails the read.
       throw new IOException(new IllegalArgumentException());
     }
+    in.nextNull();
     return CervicalMucusQuality.Unknown;
   }
 }

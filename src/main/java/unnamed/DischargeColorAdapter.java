@@ -28,6 +28,7 @@ public class DischargeColorAdapter extends TypeAdapter<DischargeColor> {
       // Codes matching no constant fail with IOException.
       throw new IOException(new IllegalArgumentException());
     }
+    in.nextNull();
     return DischargeColor.Unknown;
   }
 }

@@ -42,6 +42,7 @@ public class FertilityTypeAdapter extends TypeAdapter {
                 // because read declares no checked exceptions.
                 throw new IOException(new IllegalArgumentException());
             } else {
+                in.nextNull();
                 return FertilityState.Infertile;
             }
         } catch (Throwable throwable) {

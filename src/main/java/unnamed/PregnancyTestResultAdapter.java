@@ -33,6 +33,7 @@ public class PregnancyTestResultAdapter extends TypeAdapter {
         try {
             // A null token is read back as null, code 0 as unknown, the reverse of writeResult.
             if (in.peek() == JsonToken.NULL) {
+                in.nextNull();
                 return null;
             } else {
                 int val = in.nextInt();

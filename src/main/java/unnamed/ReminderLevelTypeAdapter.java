@@ -46,6 +46,7 @@ public class ReminderLevelTypeAdapter extends TypeAdapter {
                 // read declares no checked exceptions.
                 throw new IOException(new IllegalArgumentException());
             } else {
+                in.nextNull();
                 return ReminderLevel.None;
             }
         } catch (Throwable throwable) {

@@ -127,6 +127,21 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             // All upgrade steps share one transaction. If any step throws,
             // setTransactionSuccessful is skipped and endTransaction rolls everything back.
             database.beginTransaction();
+            // The steps run oldest first, each for every version before it: 2 gets menstrualCramps,
+            // up to 3 the test results are swapped, before 5 the retired tables and columns go.
+            if (oldVersion <= 2) {
+                database.execSQL("ALTER TABLE `symptomdata` ADD COLUMN `menstrualCramps` VARCHAR");
+            }
+            if (oldVersion <= 3) {
+                fixTests(database);
+            }
+            // Runs for every upgrade starting below 5. Drops the medicationdata table and the
+            // retired columns by rebuilding each table; cycleday is rebuilt once, below.
+            if (newVersion == 5 || oldVersion < 5) {
+                database.execSQL("DROP TABLE `medicationdata`");
+
+                dropColumn(database, "optionaldata", OptionalData.class, "customField1", "customField2", "customField3", "cycleComputer", "fertilityTest1", "fertilityTest2", "fertilityTest3", "fertilityTest4", "fertilityTest5");
+            }
             // Runs for every upgrade starting below 6. Ovulation values are copied out before the
             // ovulation column is dropped, otherwise they would be lost.
             if (newVersion == 6 || oldVersion < 6) {
@@ -166,25 +181,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                     database.update("cycleday", contentValues, "`day`=?", new String[]{Integer.toString(day)});
                 }
 
-                dropColumn(database, "cycleday", CycleDay.class, "ovulation");
-            }
-            // Runs for every upgrade starting below 5. Drops the medicationdata table and the
-            // retired columns by rebuilding each table.
-            if (newVersion == 5 || oldVersion < 5) {
-                database.execSQL("DROP TABLE `medicationdata`");
-
-                dropColumn(database, "cycleday", CycleDay.class, "cervixColor", "pregnant", "medication_id", "expectedBleeding");
-                dropColumn(database, "optionaldata", OptionalData.class, "customField1", "customField2", "customField3", "cycleComputer", "fertilityTest1", "fertilityTest2", "fertilityTest3", "fertilityTest4", "fertilityTest5");
-            }
-            // These steps match exact from/to version pairs only. 2→4 adds menstrualCramps and
-            // swaps the test results; 3→4 only swaps; 2→3 only adds the column.
-            if (oldVersion == 3 && newVersion == 4) {
-                fixTests(database);
-            } else if (oldVersion == 2 && newVersion == 4) {
-                database.execSQL("ALTER TABLE `symptomdata` ADD COLUMN `menstrualCramps` VARCHAR");
-                fixTests(database);
-            } else if (oldVersion == 2 && newVersion == 3) {
-                database.execSQL("ALTER TABLE `symptomdata` ADD COLUMN `menstrualCramps` VARCHAR");
+                dropColumn(database, "cycleday", CycleDay.class, "ovulation", "cervixColor", "pregnant", "medication_id", "expectedBleeding");
             }
 
             database.setTransactionSuccessful();
@@ -223,7 +220,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         cv.put("ovulation", PregnancyTestResult.negative.toString());
         database.update("cycleday", cv, "ovulation" + "=\"" + "temp" + "\"", null);
 
-        // This only runs on upgrades that end at version 4.
+        // This only runs on upgrades from version 3 or older.
         NotificationScheduler.scheduleAlarm(NorriRelApplication.getAppContext(), "notification.temperature");
     }
 
