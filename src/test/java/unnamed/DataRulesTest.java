@@ -1,0 +1,162 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import de.norrirel.cyclecalendar.database.CycleDay;
+import de.norrirel.cyclecalendar.database.CycleStats;
+import de.norrirel.cyclecalendar.database.MoodData;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The rules the data jobs rest on: where cycles begin, when the temperature counts as risen, how
+ * old databases are carried over, how a day travels as JSON.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DataRulesTest {
+    static final int S = 20000;
+    Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        DataJobsTest.restart();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        DataJobsTest.restart();
+    }
+
+    private static CycleDay bleeding(int day, boolean spotting) {
+        CycleDay d = new CycleDay(ReminderLevel.Moderate, CervicalMucusQuality.Unknown, 0, false, day);
+        d.bleedingInvalid = spotting;
+        return d;
+    }
+
+    private static CycleDay dry(int day) {
+        return new CycleDay(ReminderLevel.None, CervicalMucusQuality.Dry, 0, false, day);
+    }
+
+    @Test
+    public void bleedingStartsACycleOnlyAfter19DaysAndNotAsSpotting() {
+        CycleRepository repository = CycleRepository.getInstance(app);
+        repository.saveDays(bleeding(S, false), bleeding(S + 1, false), dry(S + 5),
+                bleeding(S + 15, false), dry(S + 16),          // too early: same cycle
+                bleeding(S + 30, false), dry(S + 31),          // new cycle
+                bleeding(S + 60, true), dry(S + 61));          // spotting: no cycle
+        assertEquals(S + 16, repository.getCycleEnd(S));
+        assertEquals(-1, repository.getCycleEnd(S + 15));
+        assertEquals(S + 30, repository.getCurrentCycleStart());
+        assertEquals(S + 61, repository.getCycleEnd(S + 30));
+    }
+
+    private static DaySparseArray<CycleDayRecord> temperatures(int... values) {
+        DaySparseArray<CycleDayRecord> days = new DaySparseArray<>();
+        for (int i = 0; i < values.length; i++) {
+            CycleDay day = new CycleDay(ReminderLevel.None, CervicalMucusQuality.Unknown, values[i], false, S + i);
+            days.put(day.day, day.toSimpleDay());
+        }
+        return days;
+    }
+
+    @Test
+    public void temperatureShiftNeedsThreeHigherReadingsOverSixBaselineDays() {
+        // baseline 3650 from the six readings before the window at index 8
+        int[] low = {3600, 3620, 3640, 3650, 3645, 3640, 3630, 3650};
+        FertilityAnalyzer analyzer = new FertilityAnalyzer(false);
+        TemperatureStats shift = analyzer.detectTemperatureShift(temperatures(concat(low, 3655, 3650, 3670, 3680)), 11, new CervixStats(analyzer));
+        assertEquals(7, shift.ovulationDay);
+        assertEquals(10, shift.shiftDay);
+        assertEquals(3650, shift.baseline);
+        // the third reading is only 0.15 above the baseline
+        assertFalse(analyzer.detectTemperatureShift(temperatures(concat(low, 3655, 3650, 3665, 3660)), 11, new CervixStats(analyzer)).hasShift());
+        // two missing readings among the six leave no baseline
+        int[] gaps = low.clone();
+        gaps[3] = 0;
+        gaps[5] = 0;
+        assertFalse(analyzer.detectTemperatureShift(temperatures(concat(gaps, 3655, 3650, 3670, 3680)), 11, new CervixStats(analyzer)).hasShift());
+    }
+
+    private static int[] concat(int[] head, int... tail) {
+        int[] all = new int[head.length + tail.length];
+        System.arraycopy(head, 0, all, 0, head.length);
+        System.arraycopy(tail, 0, all, head.length, tail.length);
+        return all;
+    }
+
+    @Test
+    public void version2DatabaseGetsEveryStepInOrder() throws Exception {
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("cycle.db"), null);
+        DataSchemas.createVersion2(old);
+        old.execSQL("INSERT INTO cycleday (day, bleeding, pregnancyTest, ovulation, cervixColor) VALUES (20000, 'Maximal', 'positive', 'negative', 'red')");
+        old.execSQL("INSERT INTO optionaldata (_id, noteOther, customField1) VALUES (20001, 'kept', 'x')");
+        old.execSQL("INSERT INTO cycleday (day, bleeding, extension_id) VALUES (20001, 'Minimal', 20001)");
+        old.setVersion(2);
+        old.close();
+
+        CycleRepository repository = CycleRepository.getInstance(app);
+        CycleDay day = repository.getDay(20000);
+        // version 4 swapped positive and negative of both tests
+        assertEquals(PregnancyTestResult.negative, day.pregnancyTest);
+        assertEquals(PregnancyTestResult.positive, day.extension.ovulationTest);
+        assertEquals("kept", repository.getDay(20001).extension.noteOther);
+        assertTrue(DataSchemas.columns(app, "symptomdata").contains("menstrualCramps"));
+        assertFalse(DataSchemas.columns(app, "cycleday").contains("cervixColor"));
+        assertTrue(DataSchemas.columns(app, "medicationdata").isEmpty());
+    }
+
+    @Test
+    public void newerDatabaseIsRecreatedEmpty() throws Exception {
+        SQLiteDatabase newer = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("cycle.db"), null);
+        DataSchemas.createVersion5(newer);
+        newer.execSQL("INSERT INTO cycleday (day, bleeding) VALUES (20000, 'Maximal')");
+        newer.setVersion(7);
+        newer.close();
+
+        CycleRepository repository = CycleRepository.getInstance(app);
+        assertEquals(ReminderLevel.None, repository.getDay(20000).bleeding);
+        assertFalse(DataSchemas.columns(app, "cycleday").contains("ovulation"));
+    }
+
+    @Test
+    public void syncedDayKeepsItsEmptyFieldsThroughJson() {
+        Gson writer = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().serializeNulls()
+                .registerTypeAdapter(CycleStats.class, new CycleStats.Serializer())
+                .registerTypeAdapterFactory(new CycleDayAdapterFactory())
+                .registerTypeAdapterFactory(new EnumTypeAdapterFactory()).create();
+        Gson reader = new GsonBuilder().excludeFieldsWithoutExposeAnnotation()
+                .registerTypeAdapter(CycleStats.class, new CycleStats.Serializer())
+                .registerTypeAdapterFactory(new CycleDayAdapterFactory())
+                .registerTypeAdapterFactory(new EnumTypeAdapterFactory()).create();
+        CycleDay day = new CycleDay(S);
+        day.mood = new MoodData(S);
+        day.mood.sad = ReminderLevel.Maximal;
+        String json = writer.toJson(day);
+        assertTrue(json, json.contains("\"pregnancyTest\":null"));
+
+        CycleDay read = reader.fromJson(json, CycleDay.class);
+        assertEquals(S, read.day);
+        assertEquals(ReminderLevel.None, read.bleeding);
+        assertEquals(CervicalMucusQuality.Unknown, read.cervix);
+        assertNull(read.pregnancyTest);
+        assertEquals(ReminderLevel.Maximal, read.mood.sad);
+        assertFalse(read.isEmpty());
+    }
+}
