@@ -10,12 +10,16 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import de.norrirel.cyclecalendar.database.CycleDay;
 import de.norrirel.cyclecalendar.database.CycleStats;
 import de.norrirel.cyclecalendar.database.MoodData;
 
-import java.util.List;
+import java.util.ArrayList;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -150,8 +154,14 @@ public class DataRulesTest {
         day.mood.sad = ReminderLevel.Maximal;
         String json = writer.toJson(day);
         assertTrue(json, json.contains("\"pregnancyTest\":null"));
+        assertTrue(json, json.contains("\"time\":" + (S * 86400000L + 3600000L)));
 
-        CycleDay read = reader.fromJson(json, CycleDay.class);
+        // the server keeps no null properties of an entity
+        JsonObject stored = new JsonParser().parse(json).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> e : new ArrayList<>(stored.entrySet())) {
+            if (e.getValue().isJsonNull()) stored.remove(e.getKey());
+        }
+        CycleDay read = reader.fromJson(stored, CycleDay.class);
         assertEquals(S, read.day);
         assertEquals(ReminderLevel.None, read.bleeding);
         assertEquals(CervicalMucusQuality.Unknown, read.cervix);
