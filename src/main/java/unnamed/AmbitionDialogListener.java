@@ -2,8 +2,10 @@ package unnamed;
 
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.support.v7.app.AlertDialog;
 
 import de.norrirel.cyclecalendar.NorriRelApplication;
+import de.norrirel.cyclecalendar.R;
 import de.norrirel.cyclecalendar.activities.MainActivity;
 import de.norrirel.cyclecalendar.views.MethodChooserView;
 
@@ -32,10 +34,10 @@ public class AmbitionDialogListener implements DialogInterface.OnClickListener
             NotificationScheduler.scheduleAlarm(activity, "notification.fertile");
 
             MethodChooserView methodChooser = new MethodChooserView(activity);
-            final wc dialog2 = new wd(activity, R.style.AlertDialogCustom)
-                    .a(R.string.initial_calculation_title)
-                    .b(methodChooser)
-                    .c();
+            final AlertDialog dialog2 = new AlertDialog.Builder(activity, R.style.AlertDialogCustom)
+                    .setTitle(R.string.initial_calculation_title)
+                    .setView(methodChooser)
+                    .show();
 
             //when a method was selected, dismiss dialog
             methodChooser.setOnClickListener(new DismissDialogClickListener(this, dialog2));

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import de.norrirel.cyclecalendar.R;
+
 /**
  * Base for text-only rows. The html string is rendered through Html.fromHtml, so any markup or
  * entities in it take effect.

@@ -16,7 +16,7 @@ import java.util.Locale;
 /**
  * Welcome step asking for the average cycle length.
  */
-public class CycleLengthStep extends WelcomeStep {
+public class CycleLengthStep extends WelcomeStepBase {
 
 	/**
 	 * Shares the page_pickerview layout with PeriodLengthStep, which hides the deviation picker
@@ -26,7 +26,7 @@ public class CycleLengthStep extends WelcomeStep {
 	private NumberPicker deviationPicker;
 
 	public CycleLengthStep( final Welcome host ) {
-		super( host, R.layout.page_pickerview, StepType.MenstruationLength);
+		super( host, R.layout.page_pickerview, Screen.MenstruationLength);
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class CycleLengthStep extends WelcomeStep {
 	public void onClick(final View view) {
 		// Skip stores nothing and jumps straight to CycleLengthUnknown.
 		if( view.getId() == R.id.skip ) {
-			goTo(StepType.CycleLengthUnknown);
+			goTo(Screen.CycleLengthUnknown);
 		} else {
 			CycleStatistics.setCycleLength(this.cycleLengthPicker.getValue());
 			advance();

@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Data provider for last menstruation date enquiry dialog.
  */
-public class DatePickerStep extends WelcomeStep {
+public class DatePickerStep extends WelcomeStepBase {
 	private DatePicker datePicker;
 	/**
 	 * owner is kept here. Only host is passed to the base step.
@@ -26,7 +26,7 @@ public class DatePickerStep extends WelcomeStep {
 
 	public DatePickerStep( final Welcome owner, final Welcome host ) {
 		// The target is fixed by login state at construction time and is not re-checked later.
-		super(host, R.layout.page_datepicker, Welcome.isLoggedIn() ? StepType.Exit : StepType.Login);
+		super(host, R.layout.page_datepicker, Welcome.isLoggedIn() ? Screen.Exit : Screen.Login);
 		this.welcome = owner;
 	}
 
@@ -85,7 +85,7 @@ public class DatePickerStep extends WelcomeStep {
 		if( view.getId() == R.id.skip ) {
 			// -1 marks the date as unknown for Welcome.
 			Welcome.setCycleDay( -1 );
-			goTo( StepType.LastMenstruationDateUnknown);
+			goTo( Screen.LastMenstruationDateUnknown);
 		} else {
 			// Starts from now, so the local time of day is kept and only the date is replaced.
 			final Calendar lastmen = Calendar.getInstance();
@@ -95,7 +95,7 @@ public class DatePickerStep extends WelcomeStep {
 			// Whole days since the epoch, truncated. For example, 2 × 86,400,000 + 1 ms gives day
 			// 2.
 			Welcome.setCycleDay( (int) TimeUnit.MILLISECONDS.toDays( lastmen.getTimeInMillis() ) );
-			goTo( StepType.Login);
+			goTo( Screen.Login);
 		}
 	}
 }

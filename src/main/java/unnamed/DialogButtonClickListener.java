@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import de.norrirel.cyclecalendar.R;
@@ -14,14 +15,14 @@ import de.norrirel.cyclecalendar.views.CustomDialogPreference;
 public class DialogButtonClickListener implements View.OnClickListener {
 
     final CustomDialogPreference preference;
-    final ConfirmDialog dialog;
+    final AlertDialog dialog;
 
     /**
      *
      * @param preference The related preference
      * @param dialog The dialog itself
      */
-    public DialogButtonClickListener(CustomDialogPreference preference, ConfirmDialog dialog) {
+    public DialogButtonClickListener(CustomDialogPreference preference, AlertDialog dialog) {
         this.preference = preference;
         this.dialog = dialog;
     }

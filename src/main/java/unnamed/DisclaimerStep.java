@@ -17,10 +17,10 @@ import de.norrirel.cyclecalendar.fragments.LoginFragment;
 /**
  * Data provider for disclaimer.
  */
-public class DisclaimerStep extends WelcomeStep {
+public class DisclaimerStep extends WelcomeStepBase {
 
 	public DisclaimerStep( final Welcome host ) {
-		super(host, R.layout.screen_disclaimer, StepType.Disclaimer);
+		super(host, R.layout.screen_disclaimer, Screen.Disclaimer);
 		// commit() is synchronous, so the token is removed from storage before the profile loader
 		// below starts.
 		NorriRelApplication.getPreferences().edit().remove( "UsergridToken" ).commit();
@@ -50,7 +50,7 @@ public class DisclaimerStep extends WelcomeStep {
 		// The base handler runs first. Only the next-step button navigates from here.
 		super.onClick( view );
 		if( view.getId() == R.id.nextstep )
-			goTo( StepType.WelcomeBack);
+			goTo( Screen.WelcomeBack);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 /**
@@ -8,9 +9,9 @@ import android.view.View;
 class DismissDialogClickListener implements View.OnClickListener
 {
     final AmbitionDialogListener owner;
-    final wc dialog;
+    final AlertDialog dialog;
 
-    DismissDialogClickListener(AmbitionDialogListener owner, wc dialog)
+    DismissDialogClickListener(AmbitionDialogListener owner, AlertDialog dialog)
     {
         this.owner = owner;
         this.dialog = dialog;

@@ -17,7 +17,7 @@ public class ExitAppClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        handler.startActivity(AppStore.current.createRatingIntent());
+        handler.startActivity(StoreConfig.store.createViewIntent());
         System.exit(0);
     }
 }

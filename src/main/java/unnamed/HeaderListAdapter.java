@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import de.norrirel.cyclecalendar.R;
+
 /**
  * Wraps the preference header list and shows the general and app headers as disabled section
  * separators instead of normal rows.

@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import de.norrirel.cyclecalendar.R;
+
 import java.security.InvalidKeyException;
 import java.util.ArrayList;
 import java.util.List;

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import de.norrirel.cyclecalendar.R;
+
 /**
  * Builds a TextView only when no view is recycled, and rebinds the text on every render.
  */

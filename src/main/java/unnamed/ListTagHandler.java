@@ -9,6 +9,8 @@ import android.text.style.BulletSpan;
 import android.text.style.LeadingMarginSpan;
 import android.util.Log;
 
+import de.norrirel.cyclecalendar.R;
+
 import java.io.InputStream;
 import java.util.Stack;
 

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 /**
  * Login page.
  */
-public class LoginStep extends WelcomeStep implements AdapterView.OnItemClickListener, ClientListener {
+public class LoginStep extends WelcomeStepBase implements AdapterView.OnItemClickListener, ClientListener {
 	/**
 	 * Shared by every LoginStep and created lazily. Direct uses assume getAccountAdapter has run
 	 * in onPostCreate.
@@ -55,7 +55,7 @@ public class LoginStep extends WelcomeStep implements AdapterView.OnItemClickLis
 	private AccountType loginType;
 
 	public LoginStep( final Welcome host, final boolean compact, final boolean showAccounts ) {
-		super(host, R.layout.page_account, StepType.Exit);
+		super(host, R.layout.page_account, Screen.Exit);
 		this.compact = compact;
 		this.showAccounts = showAccounts;
 		// listView is assigned only in onPostCreate, so here it is always null and the loader
@@ -179,7 +179,7 @@ public class LoginStep extends WelcomeStep implements AdapterView.OnItemClickLis
 	public void onClick( final View view ) {
 		super.onClick( view );
 		if( view.getId() == R.id.contract ) {
-			goTo( StepType.Privacy);
+			goTo( Screen.Privacy);
 		} else if( view.getId() == R.id.email || view.getId() == R.id.title ) {
 			final boolean isVisible = this.expandedPanel.getVisibility() == View.VISIBLE;
 			final Drawable drawable;
@@ -307,7 +307,7 @@ public class LoginStep extends WelcomeStep implements AdapterView.OnItemClickLis
 		// Compact mode routes a newly created user to AccountNotFound instead of finishing
 		// onboarding.
 		if( this.compact )
-			goTo( StepType.AccountNotFound);
+			goTo( Screen.AccountNotFound);
 		else {
 			NorriRelApplication.refreshPushClient();
 			Welcome.completeOnboarding( getActivity() );

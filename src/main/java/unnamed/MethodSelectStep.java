@@ -11,10 +11,10 @@ import de.norrirel.cyclecalendar.activities.Welcome;
 /**
  * Welcome step for choosing what the app is used for.
  */
-public class MethodSelectStep extends WelcomeStep {
+public class MethodSelectStep extends WelcomeStepBase {
 
 	public MethodSelectStep( final Welcome host ) {
-		super( host, R.layout.page_social_buttons, StepType.MethodSelector);
+		super( host, R.layout.page_social_buttons, Screen.MethodSelector);
 	}
 
 	@Override
@@ -29,14 +29,14 @@ public class MethodSelectStep extends WelcomeStep {
 		final SharedPreferences.Editor editor = NorriRelApplication.getPreferences().edit();
 		// Observe, contraception and unmatched views continue to CycleLength. Only pregnancy
 		// changes the target.
-		StepType dataStep = StepType.CycleLength;
+		Screen dataStep = Screen.CycleLength;
 		switch( view.getId() ) {
 			// An unmatched view still applies an empty edit and navigates to the default step.
 			default:
 				break;
 			case R.id.pregnant:
 				editor.putString("ambition", IntentionType.Pregnancy.name());
-				dataStep = StepType.MethodSelector;
+				dataStep = Screen.MethodSelector;
 				// Pregnancy enables fertile-day notifications and schedules the alarm right away.
 				editor.putBoolean("notification.fertile", true);
 				NotificationScheduler.scheduleAlarm(getContext(), "notification.fertile");

@@ -15,12 +15,12 @@ import java.util.Locale;
 /**
  * Data provider for days of menstruation enquiry dialog.
  */
-public class PeriodLengthStep extends WelcomeStep {
+public class PeriodLengthStep extends WelcomeStepBase {
 
 	private NumberPicker lengthPicker;
 
 	public PeriodLengthStep( final Welcome host ) {
-		super( host, R.layout.page_pickerview, StepType.LastMenstruationDate);
+		super( host, R.layout.page_pickerview, Screen.LastMenstruationDate);
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class PeriodLengthStep extends WelcomeStep {
 	public void onClick( final View view ) {
 		// Skip stores nothing and moves to MenstruationLengthUnknown.
 		if( view.getId() == R.id.skip )
-			goTo(StepType.MenstruationLengthUnknown);
+			goTo(Screen.MenstruationLengthUnknown);
 		else {
 			NorriRelApplication.setMenstruationLength(this.lengthPicker.getValue());
 			advance();

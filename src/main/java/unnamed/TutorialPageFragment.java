@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import de.norrirel.cyclecalendar.R;
+
 public class TutorialPageFragment extends Fragment
 {
     /**

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.view.GestureDetectorCompat;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -11,9 +12,9 @@ import de.norrirel.cyclecalendar.activities.Tutorial;
 public class TutorialTouchListener implements View.OnTouchListener
 {
     final Tutorial tutorial;
-    final ly detector;
+    final GestureDetectorCompat detector;
 
-    public TutorialTouchListener(Tutorial tutorial, ly detector)
+    public TutorialTouchListener(Tutorial tutorial, GestureDetectorCompat detector)
     {
         this.tutorial = tutorial;
         this.detector = detector;
@@ -22,7 +23,7 @@ public class TutorialTouchListener implements View.OnTouchListener
     @Override
     public boolean onTouch(View v, MotionEvent event)
     {
-        detector.a(event);
+        detector.onTouchEvent(event);
 
         // Returning false lets the view keep its own touch handling, such as paging.
         return false;

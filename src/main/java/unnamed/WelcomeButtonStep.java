@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Bundle;
 import android.view.View;
 
+import de.norrirel.cyclecalendar.R;
 import de.norrirel.cyclecalendar.activities.Welcome;
 
 /**

@@ -5,6 +5,7 @@ import android.text.method.LinkMovementMethod;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import de.norrirel.cyclecalendar.R;
 import de.norrirel.cyclecalendar.activities.Welcome;
 
 /**

@@ -2,8 +2,8 @@ package de.norrirel.cyclecalendar.activities;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 
-import unnamed.AlertDialogBuilder;
 import unnamed.ExitAppClickListener;
 import unnamed.ExitOnDismissListener;
 
@@ -20,7 +20,7 @@ public class InvisibleHandler extends Activity {
 		// Only this exact data URI opens the dialog. Any other or null data string finishes the
 		// activity at once, with nothing shown.
 		if ("de.norrirel.cyclecalendar://upgrade-now".equals(dataString)) {
-			new AlertDialogBuilder(this, 2131558700)
+			new AlertDialog.Builder(this, 2131558700)
 				.setTitle(2131230823)
 				.setMessage(2131231139)
 				.setPositiveButton(2131231138, new ExitAppClickListener(this))

@@ -1,7 +1,9 @@
 package de.norrirel.cyclecalendar.activities;
 
 import android.os.Bundle;
+import android.support.v4.view.GestureDetectorCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.View;
 import android.widget.ImageButton;
 
@@ -13,8 +15,6 @@ import com.viewpagerindicator.CirclePageIndicator;
 import de.norrirel.cyclecalendar.R;
 
 import unnamed.BaseActivity;
-import unnamed.OnPageChangeListener;
-import unnamed.SwipeDetector;
 import unnamed.TutorialPagerAdapter;
 import unnamed.TutorialTapListener;
 import unnamed.TutorialTouchListener;
@@ -41,7 +41,7 @@ public final class Tutorial extends BaseActivity implements View.OnClickListener
 		setContentView(R.layout.activity_tutorial);
 		ButterKnife.bind(this);
 		
-		getActionBarHost().hideActionBar();
+		getSupportActionBar().hide();
 		
 		adapter = new TutorialPagerAdapter(this, getSupportFragmentManager());
 		mPager.setAdapter(adapter);
@@ -54,7 +54,7 @@ public final class Tutorial extends BaseActivity implements View.OnClickListener
 		
 		mClose.setOnClickListener(this);
 		
-		SwipeDetector detector = new SwipeDetector(this, new TutorialTapListener(this));
+		GestureDetectorCompat detector = new GestureDetectorCompat(this, new TutorialTapListener(this));
 		mPager.setOnTouchListener(new TutorialTouchListener(this, detector));
 		
 		// This must come after setAdapter, because the indicator refuses a pager that has no

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBar;
 import android.util.Log;
 import android.view.Menu;
 
@@ -14,17 +15,16 @@ import de.norrirel.cyclecalendar.database.CycleDay;
 
 import org.json.JSONObject;
 
-import unnamed.ActionBarHost;
 import unnamed.AccountProfileLoader;
 import unnamed.BaseActivity;
 import unnamed.ClientListener;
 import unnamed.CycleRepository;
-import unnamed.IntentionSelectorStep;
+import unnamed.MethodSelectStep;
 import unnamed.CycleLengthStep;
-import unnamed.IntroStep;
-import unnamed.LastMenstruationDateStep;
+import unnamed.DisclaimerStep;
+import unnamed.DatePickerStep;
 import unnamed.LoginStep;
-import unnamed.MenstruationLengthStep;
+import unnamed.PeriodLengthStep;
 import unnamed.NotificationScheduler;
 import unnamed.ReminderLevel;
 import unnamed.Screen;
@@ -94,19 +94,19 @@ public class Welcome extends BaseActivity implements ClientListener {
             switch (this.step) {
                 case Intro:
                     // Hide the action bar
-                    final ActionBarHost host = getActionBarHost();
+                    final ActionBar host = getSupportActionBar();
                     if (host != null) {
-                        host.hideActionBar();
+                        host.hide();
                     }
 
-                    this.stepController = new IntroStep(this);
+                    this.stepController = new DisclaimerStep(this);
                     break;
                 case Disclaimer:
                     this.stepController = new WelcomeStepBase(this, R.layout.activity_welcome_disclaimer,
                             Screen.IntentionSelector);
                     break;
                 case IntentionSelector:
-                    this.stepController = new IntentionSelectorStep(this);
+                    this.stepController = new MethodSelectStep(this);
                     break;
                 case MethodSelector:
                     this.stepController = new WelcomeButtonStep(this, this, R.layout.activity_welcome_choose_method,
@@ -120,14 +120,14 @@ public class Welcome extends BaseActivity implements ClientListener {
                             Screen.MenstruationLength);
                     break;
                 case MenstruationLength:
-                    this.stepController = new MenstruationLengthStep(this);
+                    this.stepController = new PeriodLengthStep(this);
                     break;
                 case MenstruationLengthUnknown:
                     this.stepController = new WelcomeTextStep(this, this, R.layout.activity_welcome_cycle_unknown,
                             Screen.LastMenstruationDate);
                     break;
                 case LastMenstruationDate:
-                    this.stepController = new LastMenstruationDateStep(this, this);
+                    this.stepController = new DatePickerStep(this, this);
                     break;
                 case LastMenstruationDateUnknown:
                     // Skips the login step when a user token is already stored.
@@ -140,9 +140,9 @@ public class Welcome extends BaseActivity implements ClientListener {
                     }
 
                     // Hide the action bar for the login form
-                    final ActionBarHost actionbarhost = getActionBarHost();
+                    final ActionBar actionbarhost = getSupportActionBar();
                     if (actionbarhost != null) {
-                        actionbarhost.hideActionBar();
+                        actionbarhost.hide();
                     }
 
                     // The "na" flag defaults to true when the extra is absent.
@@ -154,9 +154,9 @@ public class Welcome extends BaseActivity implements ClientListener {
                     }
 
                     // Hide the action bar for the login form
-                    final ActionBarHost actionbarhost2 = getActionBarHost();
+                    final ActionBar actionbarhost2 = getSupportActionBar();
                     if (actionbarhost2 != null) {
-                        actionbarhost2.hideActionBar();
+                        actionbarhost2.hide();
                     }
 
                     this.stepController = new LoginStep(this, true, false);

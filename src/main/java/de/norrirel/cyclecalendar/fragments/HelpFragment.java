@@ -27,10 +27,10 @@ public class HelpFragment extends PreferenceFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Where R.bool.tablet_aware is true, the help preference list is not loaded and no click
-        // listeners are set.
+        // Where R.bool.tablet_aware is true, or a topic is shown, the help preference list is not
+        // loaded and no click listeners are set.
         boolean isTablet = getResources().getBoolean(R.bool.tablet_aware);
-        if (!isTablet) {
+        if (!isTablet && getArguments() == null) {
             addPreferencesFromResource(R.xml.help);
             // Every key below must exist in R.xml.help. findPreference returns null for a missing
             // key, and this call would then throw.

@@ -4,17 +4,16 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.preference.ListPreference;
+import android.support.v7.app.AlertDialog;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import unnamed.PreferenceDialogClickListener;
 import unnamed.DialogButtonClickListener;
-import unnamed.ConfirmDialog;
-import unnamed.AlertDialogBuilder;
 
 /**
- * A ListPreference whose dialog is built with AlertDialogBuilder and theme 2131558701 instead of
+ * A ListPreference whose dialog is built with AlertDialog.Builder and theme 2131558701 instead of
  * the stock dialog.
  */
 public class CustomDialogPreference extends ListPreference {
@@ -55,7 +54,7 @@ public class CustomDialogPreference extends ListPreference {
   protected void showDialog(Bundle state) {
     Context context = getContext();
 
-    AlertDialogBuilder builder = new AlertDialogBuilder(context, 2131558701);
+    AlertDialog.Builder builder = new AlertDialog.Builder(context, 2131558701);
     builder.setTitle(getDialogTitle())
         .setIcon(getDialogIcon())
         .setPositiveButton(getPositiveButtonText(), this)
@@ -82,7 +81,7 @@ public class CustomDialogPreference extends ListPreference {
       builder.setPositiveButton((CharSequence) null, (DialogInterface.OnClickListener) null);
     }
 
-    ConfirmDialog dialog = builder.create();
+    AlertDialog dialog = builder.create();
     // State is restored after create and before show, so the restored state is in place when the
     // dialog first appears.
     if (state != null) {

@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.annotation.TargetApi;
+import android.app.Fragment;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.preference.Preference;
+import android.widget.Toast;
+
+import de.norrirel.cyclecalendar.NorriRelApplication;
+import de.norrirel.cyclecalendar.R;
+
+/**
+ * Account settings: the signed-in account, password reset for e-mail accounts, logout and the
+ * sync.roaming / sync.wifi_only switches that SyncClient reads.
+ */
+public class AccountSettingsPage extends PreferencePage implements Preference.OnPreferenceClickListener {
+
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
+	public <T extends Fragment & PreferenceLookup> AccountSettingsPage(T fragment) {
+		super(fragment, "account", "account");
+	}
+
+	@Override
+	protected void setupViews() {
+		findPreference("account.logout").setOnPreferenceClickListener(this);
+		findPreference("account.password").setOnPreferenceClickListener(this);
+	}
+
+	@Override
+	protected void loadValues() {
+		final SharedPreferences settings = NorriRelApplication.getPreferences();
+		final String name;
+		if (settings.getBoolean("account.gp", false))
+			name = settings.getString("account.gp.name", null);
+		else if (settings.getBoolean("account.fb", false))
+			name = settings.getString("account.fb.name", null);
+		else
+			name = settings.getString("account.email.address", null);
+		findPreference("account.name").setSummary(name);
+		// only an e-mail account has a password here
+		findPreference("account.password").setEnabled(settings.getBoolean("account.email", false));
+	}
+
+	@Override
+	public boolean onPreferenceClick(final Preference preference) {
+		if ("account.logout".equals(preference.getKey())) {
+			Tracker.trackEvent(TrackingEvent.usergridDisconnect);
+			FacebookLoginHelper.clearSession(getContext());
+			SyncClient.getInstance(getContext()).logout();
+			getActivity().finish();
+		} else {
+			final String email = NorriRelApplication.getPreferences().getString("account.email.address", null);
+			Tracker.trackEvent(TrackingEvent.usergridEmailPasswordReset);
+			SyncClient.getInstance(getContext()).requestPassword(email);
+			Toast.makeText(getContext(), getString(R.string.mail_success, email), Toast.LENGTH_LONG).show();
+		}
+		return true;
+	}
+}
