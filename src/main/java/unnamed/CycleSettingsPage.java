@@ -7,8 +7,8 @@ import android.os.Build;
 import de.norrirel.cyclecalendar.views.NumericUnitPickerPreference;
 
 /**
- * Cycle settings: automatic or fixed cycle length, menstruation length, method and ambition. The
- * fixed length depends on the automatic switch (R.xml.cycle); it starts at the average cycle.
+ * Cycle settings: automatic or fixed cycle length, menstruation length and method. The
+ * fixed length starts at the average cycle.
  */
 public class CycleSettingsPage extends PreferencePage {
 
@@ -19,6 +19,8 @@ public class CycleSettingsPage extends PreferencePage {
 
 	@Override
 	protected void setupViews() {
+		// the fixed length counts only while the automatic length is off
+		findCheckBoxPreference("cycle.automatic_length").setDisableDependentsState(true);
 		findPreference("cycle.fixed_length").setDependency("cycle.automatic_length");
 	}
 
