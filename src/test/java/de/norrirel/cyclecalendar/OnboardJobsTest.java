@@ -7,6 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceFragment;
+import android.preference.SwitchPreference;
+import android.support.v7.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,8 +28,13 @@ import android.widget.TextView;
 import de.norrirel.cyclecalendar.activities.InvisibleHandler;
 import de.norrirel.cyclecalendar.activities.MainActivity;
 import de.norrirel.cyclecalendar.activities.ProtocolHandler;
+import de.norrirel.cyclecalendar.activities.SettingsOverview;
 import de.norrirel.cyclecalendar.activities.Tutorial;
 import de.norrirel.cyclecalendar.activities.Welcome;
+import de.norrirel.cyclecalendar.fragments.AccountFragment;
+import de.norrirel.cyclecalendar.fragments.CycleFragment;
+import de.norrirel.cyclecalendar.fragments.ReminderFragment;
+import de.norrirel.cyclecalendar.views.NumericUnitPickerPreference;
 
 import eu.rekisoft.android.numberpicker.NumberPicker;
 
@@ -31,10 +45,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.CycleRepository;
+import unnamed.CycleStatistics;
 import unnamed.ReminderLevel;
 
 /**
@@ -200,5 +217,101 @@ public class OnboardJobsTest {
 		final InvisibleHandler other = Robolectric.buildActivity(InvisibleHandler.class,
 				new Intent(Intent.ACTION_VIEW, Uri.parse("de.norrirel.cyclecalendar://other"))).setup().get();
 		assertTrue(other.isFinishing());
+	}
+
+	/** The app after a finished first start (FirstStart lives in the stats preferences). */
+	private static MainActivity startOnboarded(final boolean ambitionChosen) {
+		NorriRelApplication.getDefaultPreferences().edit().putBoolean("FirstStart", false).commit();
+		if (ambitionChosen)
+			NorriRelApplication.getPreferences().edit().putString("ambition", "Observe").commit();
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	private static PreferenceFragment settings(final Class<? extends PreferenceFragment> page, final int category) {
+		final Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsOverview.class)
+				.putExtra("cat", category)
+				.putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, page.getName());
+		final SettingsOverview overview = Robolectric.buildActivity(SettingsOverview.class, intent).setup().get();
+		ShadowLooper.idleMainLooper();
+		for (final android.app.Fragment fragment : overview.getFragmentManager().getFragments())
+			if (page.isInstance(fragment))
+				return (PreferenceFragment) fragment;
+		throw new AssertionError("no " + page.getSimpleName());
+	}
+
+	@Test
+	public void cycleSettingsChangeTheCycleLengthTheAppUses() {
+		startOnboarded(true);
+		final PreferenceFragment cycle = settings(CycleFragment.class, 2131099650);
+		final CheckBoxPreference automatic = (CheckBoxPreference) cycle.findPreference("cycle.automatic_length");
+		final NumericUnitPickerPreference fixed = (NumericUnitPickerPreference) cycle.findPreference("cycle.fixed_length");
+		assertFalse(fixed.isEnabled());
+		automatic.setChecked(false);
+		assertTrue(fixed.isEnabled());
+		fixed.setValue(33);
+		assertEquals(33f, CycleStatistics.cycleLength, 0f);
+		((NumericUnitPickerPreference) cycle.findPreference("cycle.menstruation_length")).setValue(6);
+		assertEquals(6, NorriRelApplication.getMenstruationLength());
+	}
+
+	@Test
+	public void reminderSettingsScheduleTheReminder() {
+		startOnboarded(true);
+		final PreferenceFragment reminders = settings(ReminderFragment.class, 2131099654);
+		final SwitchPreference temperature = (SwitchPreference) reminders.findPreference("notification.temperature");
+		assertFalse(reminders.findPreference("notification.temperature.time").isEnabled());
+		temperature.setChecked(true);
+		assertTrue(reminders.findPreference("notification.temperature.time").isEnabled());
+		final AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+	}
+
+	@Test
+	public void accountSettingsStoreTheSyncOptionsAndLogOut() {
+		NorriRelApplication.getPreferences().edit().putBoolean("account.email", true)
+				.putString("account.email.address", "a@b.example").commit();
+		startOnboarded(true);
+		final PreferenceFragment account = settings(AccountFragment.class, 2131099648);
+		assertEquals("a@b.example", account.findPreference("account.name").getSummary());
+		((CheckBoxPreference) account.findPreference("sync.wifi_only")).setChecked(true);
+		assertTrue(NorriRelApplication.getPreferences().getBoolean("sync.wifi_only", false));
+		final Preference logout = account.findPreference("account.logout");
+		logout.getOnPreferenceClickListener().onPreferenceClick(logout);
+		assertFalse(NorriRelApplication.getPreferences().contains("account.email.address"));
+		assertTrue(account.getActivity().isFinishing());
+	}
+
+	@Test
+	public void ambitionPromptStoresTheAmbitionAndTheMethod() {
+		startOnboarded(false);
+		final AlertDialog ambition = (AlertDialog) ShadowDialog.getLatestDialog();
+		ambition.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("Pregnancy", NorriRelApplication.getPreferences().getString("ambition", null));
+		final Dialog methods = ShadowDialog.getLatestDialog();
+		methods.findViewById(R.id.calendar_method_knaus).performClick();
+		assertEquals("Temperature", NorriRelApplication.getPreferences().getString("method", null));
+		assertFalse(methods.isShowing());
+	}
+
+	@Test
+	public void registrationPromptAfterAnUpgradeOpensTheLogin() {
+		ReflectionHelpers.setStaticField(NorriRelApplication.class, "justUpgraded", true);
+		final MainActivity main = startOnboarded(true);
+		final AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(NorriRelApplication.getPreferences().getBoolean("registration_request_shown", false));
+		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		final Intent login = next(main);
+		assertEquals(Welcome.class.getName(), login.getComponent().getClassName());
+		assertEquals("Login", stepOf(login));
+	}
+
+	@Test
+	public void rateMenuOpensTheStorePage() {
+		final MainActivity main = startOnboarded(true);
+		shadowOf(main).clickMenuItem(2131755295);
+		final Intent store = next(main);
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("market://details?id=de.norrirel.cyclecalendar", store.getDataString());
 	}
 }
