@@ -19,6 +19,9 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
+
 import de.norrirel.cyclecalendar.NorriRelApplication;
 import de.norrirel.cyclecalendar.R;
 import de.norrirel.cyclecalendar.activities.Welcome;
@@ -289,7 +292,7 @@ public class LoginStep extends WelcomeStepBase implements AdapterView.OnItemClic
 		param.put(TrackingParam.accountType, this.loginType != null ? this.loginType.toString() : "unknown");
 		Tracker.trackEvent(TrackingEvent.accountClickedLogin, param);
 		Tracker.trackEvent(TrackingEvent.userLogin(this.loginType));
-		AttributionTracker.trackEvent(new AttributionEvent("<LOGIN_EVENT_TOKEN>"));
+		Adjust.trackEvent(new AdjustEvent("<LOGIN_EVENT_TOKEN>"));
 		Welcome.completeOnboarding( getActivity() );
 	}
 
@@ -297,13 +300,13 @@ public class LoginStep extends WelcomeStepBase implements AdapterView.OnItemClic
 	public void onError( final Exception e ) {
 		// The toast is suppressed only for an ApiException whose errorCode is "invalid_grant".
 		// Every other error shows it.
-		new LoginErrorTask2( this, !( e instanceof ApiException ) || !"invalid_grant".equals( ( (ApiException) e ).errorCode ) );
+		new LoginErrorTask2( this, !( e instanceof ServerException ) || !"invalid_grant".equals( ( (ServerException) e ).errorCode ) );
 	}
 
 	@Override
 	public void onUserCreated( final JSONObject createdUser ) {
 		Tracker.trackEvent(TrackingEvent.accountRegistration(this.loginType));
-		AttributionTracker.trackEvent(new AttributionEvent("<REGISTRATION_EVENT_TOKEN>"));
+		Adjust.trackEvent(new AdjustEvent("<REGISTRATION_EVENT_TOKEN>"));
 		// Compact mode routes a newly created user to AccountNotFound instead of finishing
 		// onboarding.
 		if( this.compact )
