@@ -1,0 +1,317 @@
+package de.norrirel.cyclecalendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceFragment;
+import android.preference.SwitchPreference;
+import android.support.v7.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import de.norrirel.cyclecalendar.activities.InvisibleHandler;
+import de.norrirel.cyclecalendar.activities.MainActivity;
+import de.norrirel.cyclecalendar.activities.ProtocolHandler;
+import de.norrirel.cyclecalendar.activities.SettingsOverview;
+import de.norrirel.cyclecalendar.activities.Tutorial;
+import de.norrirel.cyclecalendar.activities.Welcome;
+import de.norrirel.cyclecalendar.fragments.AccountFragment;
+import de.norrirel.cyclecalendar.fragments.CycleFragment;
+import de.norrirel.cyclecalendar.fragments.ReminderFragment;
+import de.norrirel.cyclecalendar.views.NumericUnitPickerPreference;
+
+import eu.rekisoft.android.numberpicker.NumberPicker;
+
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.CycleRepository;
+import unnamed.CycleStatistics;
+import unnamed.ReminderLevel;
+
+/**
+ * Onboarding, tutorial, help and info pages, the prompts of the main screen and the forced upgrade,
+ * each run from the app's start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnboardJobsTest {
+
+	/** Shows the Welcome step the intent names, clicks the view and returns the step started next. */
+	private static Intent click(final Intent step, final int viewId) {
+		final Welcome welcome = Robolectric.buildActivity(Welcome.class, step).setup().get();
+		welcome.findViewById(viewId).performClick();
+		ShadowLooper.idleMainLooper();
+		return shadowOf(welcome).getNextStartedActivity();
+	}
+
+	private static Welcome show(final Intent step) {
+		return Robolectric.buildActivity(Welcome.class, step).setup().get();
+	}
+
+	private static Intent next(final Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	private static String stepOf(final Intent intent) {
+		return intent.getStringExtra("STEP");
+	}
+
+	@Test
+	public void firstStartGoesThroughTheWelcomeStepsAndStoresTheValues() {
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final Intent intro = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals("Intro", stepOf(intro));
+
+		Intent step = click(intro, R.id.forward);
+		assertEquals("Disclaimer", stepOf(step));
+		step = click(step, R.id.forward);
+		assertEquals("IntentionSelector", stepOf(step));
+		step = click(step, R.id.contraception);
+		assertEquals("CycleLength", stepOf(step));
+
+		Welcome welcome = show(step);
+		((NumberPicker) welcome.findViewById(R.id.picker)).setValue(31);
+		welcome.findViewById(R.id.forward).performClick();
+		step = next(welcome);
+		assertEquals("MenstruationLength", stepOf(step));
+
+		welcome = show(step);
+		((NumberPicker) welcome.findViewById(R.id.picker)).setValue(4);
+		welcome.findViewById(R.id.forward).performClick();
+		step = next(welcome);
+		assertEquals("LastMenstruationDate", stepOf(step));
+
+		welcome = show(step);
+		final Calendar tenDaysAgo = Calendar.getInstance();
+		tenDaysAgo.add(Calendar.DAY_OF_MONTH, -10);
+		((DatePicker) welcome.findViewById(R.id.picker)).updateDate(tenDaysAgo.get(Calendar.YEAR),
+				tenDaysAgo.get(Calendar.MONTH), tenDaysAgo.get(Calendar.DAY_OF_MONTH));
+		welcome.findViewById(R.id.forward).performClick();
+		step = next(welcome);
+		assertEquals("Login", stepOf(step));
+
+		welcome = show(step);
+		welcome.findViewById(R.id.skipLogin).performClick();
+		assertTrue(welcome.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(welcome).getResultCode());
+
+		shadowOf(main).receiveResult(intro, Activity.RESULT_OK, null);
+		ShadowLooper.idleMainLooper();
+		assertFalse(NorriRelApplication.getDefaultPreferences().getBoolean("FirstStart", true));
+		assertEquals("Contraception", NorriRelApplication.getPreferences().getString("ambition", null));
+		assertEquals(31, NorriRelApplication.getStatsPreferences().getInt("AverageCycleLength", 0));
+		assertEquals(4, NorriRelApplication.getPreferences().getInt("cycle.menstruation_length", 0));
+		final int day = (int) TimeUnit.MILLISECONDS.toDays(tenDaysAgo.getTimeInMillis());
+		assertEquals(ReminderLevel.Maximal, CycleRepository.getInstance(main).getDay(day).bleeding);
+		assertTrue(NorriRelApplication.getPreferences().getBoolean("notification.menstruation", false));
+		// the tutorial is offered
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void skippedStepsLeaveTheirValuesUnset() {
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final Intent intro = shadowOf(main).getNextStartedActivityForResult().intent;
+		Intent step = new Intent(intro).putExtra("STEP", "CycleLength");
+		step = click(step, R.id.skip);
+		assertEquals("CycleLengthUnknown", stepOf(step));
+		step = click(step, R.id.forward);
+		assertEquals("MenstruationLength", stepOf(step));
+		step = click(step, R.id.skip);
+		assertEquals("MenstruationLengthUnknown", stepOf(step));
+		step = click(step, R.id.forward);
+		assertEquals("LastMenstruationDate", stepOf(step));
+		step = click(step, R.id.skip);
+		assertEquals("LastMenstruationDateUnknown", stepOf(step));
+		step = click(step, R.id.forward);
+		assertEquals("Login", stepOf(step));
+		final Welcome login = show(step);
+		login.findViewById(R.id.skipLogin).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+
+		assertFalse(NorriRelApplication.getStatsPreferences().contains("AverageCycleLength"));
+		assertFalse(NorriRelApplication.getPreferences().contains("cycle.menstruation_length"));
+		assertTrue(CycleRepository.getInstance(main).getDaysModifiedAfter(0).isEmpty());
+	}
+
+	@Test
+	public void tutorialPagesAdvanceOnTapAndClose() {
+		final Tutorial tutorial = Robolectric.buildActivity(Tutorial.class).setup().get();
+		assertEquals(9, tutorial.mPager.getAdapter().getCount());
+		tutorial.onClick(tutorial.mPager);
+		assertEquals(1, tutorial.mPager.getCurrentItem());
+		tutorial.findViewById(R.id.close_tutorial).performClick();
+		assertTrue(tutorial.isFinishing());
+	}
+
+	private static Activity open(final String uri) {
+		final Activity handler = Robolectric.buildActivity(ProtocolHandler.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse(uri))).setup().get();
+		ShadowLooper.idleMainLooper();
+		return handler;
+	}
+
+	@Test
+	public void eachHelpTopicShowsItsText() {
+		for (final String topic : new String[] {"methods", "read", "graph", "phases", "influence", "symptom", "tests"}) {
+			final ListView list = (ListView) open("de.norrirel.cyclecalendar://help/" + topic).findViewById(android.R.id.list);
+			assertTrue(topic, list.getAdapter().getCount() > 1);
+		}
+	}
+
+	@Test
+	public void imprintShowsItsText() {
+		final TextView text = (TextView) open("de.norrirel.cyclecalendar://impress").findViewById(android.R.id.text1);
+		assertTrue(text.getText().length() > 0);
+	}
+
+	@Test
+	public void privacyOptOutIsStored() {
+		final TextView text = (TextView) open("de.norrirel.cyclecalendar://privacy").findViewById(android.R.id.text1);
+		assertTrue(text.getText().length() > 0);
+		final Activity ivw = open("de.norrirel.cyclecalendar://privacy/ivw");
+		final Switch optIn = (Switch) ((ViewGroup) ivw.findViewById(android.R.id.content)).getChildAt(0);
+		assertTrue(optIn.isChecked());
+		optIn.setChecked(false);
+		assertFalse(NorriRelApplication.getPreferences().getBoolean("smz", true));
+	}
+
+	@Test
+	public void creditsListTheLibraries() {
+		final ListView list = (ListView) open("de.norrirel.cyclecalendar://credits").findViewById(android.R.id.list);
+		assertTrue(list.getAdapter().getCount() > 0);
+	}
+
+	@Test
+	public void upgradeNowShowsItsDialog() {
+		final InvisibleHandler handler = Robolectric.buildActivity(InvisibleHandler.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("de.norrirel.cyclecalendar://upgrade-now"))).setup().get();
+		final Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertFalse(handler.isFinishing());
+		final InvisibleHandler other = Robolectric.buildActivity(InvisibleHandler.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("de.norrirel.cyclecalendar://other"))).setup().get();
+		assertTrue(other.isFinishing());
+	}
+
+	/** The app after a finished first start (FirstStart lives in the stats preferences). */
+	private static MainActivity startOnboarded(final boolean ambitionChosen) {
+		NorriRelApplication.getDefaultPreferences().edit().putBoolean("FirstStart", false).commit();
+		if (ambitionChosen)
+			NorriRelApplication.getPreferences().edit().putString("ambition", "Observe").commit();
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	private static PreferenceFragment settings(final Class<? extends PreferenceFragment> page, final int category) {
+		final Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsOverview.class)
+				.putExtra("cat", category)
+				.putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, page.getName());
+		final SettingsOverview overview = Robolectric.buildActivity(SettingsOverview.class, intent).setup().get();
+		ShadowLooper.idleMainLooper();
+		for (final android.app.Fragment fragment : overview.getFragmentManager().getFragments())
+			if (page.isInstance(fragment))
+				return (PreferenceFragment) fragment;
+		throw new AssertionError("no " + page.getSimpleName());
+	}
+
+	@Test
+	public void cycleSettingsChangeTheCycleLengthTheAppUses() {
+		startOnboarded(true);
+		final PreferenceFragment cycle = settings(CycleFragment.class, 2131099650);
+		final CheckBoxPreference automatic = (CheckBoxPreference) cycle.findPreference("cycle.automatic_length");
+		final NumericUnitPickerPreference fixed = (NumericUnitPickerPreference) cycle.findPreference("cycle.fixed_length");
+		assertFalse(fixed.isEnabled());
+		automatic.setChecked(false);
+		assertTrue(fixed.isEnabled());
+		fixed.setValue(33);
+		assertEquals(33f, CycleStatistics.cycleLength, 0f);
+		((NumericUnitPickerPreference) cycle.findPreference("cycle.menstruation_length")).setValue(6);
+		assertEquals(6, NorriRelApplication.getMenstruationLength());
+	}
+
+	@Test
+	public void reminderSettingsScheduleTheReminder() {
+		startOnboarded(true);
+		final PreferenceFragment reminders = settings(ReminderFragment.class, 2131099654);
+		final SwitchPreference temperature = (SwitchPreference) reminders.findPreference("notification.temperature");
+		assertFalse(reminders.findPreference("notification.temperature.time").isEnabled());
+		temperature.setChecked(true);
+		assertTrue(reminders.findPreference("notification.temperature.time").isEnabled());
+		final AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+	}
+
+	@Test
+	public void accountSettingsStoreTheSyncOptionsAndLogOut() {
+		NorriRelApplication.getPreferences().edit().putBoolean("account.email", true)
+				.putString("account.email.address", "a@b.example").commit();
+		startOnboarded(true);
+		final PreferenceFragment account = settings(AccountFragment.class, 2131099648);
+		assertEquals("a@b.example", account.findPreference("account.name").getSummary());
+		((CheckBoxPreference) account.findPreference("sync.wifi_only")).setChecked(true);
+		assertTrue(NorriRelApplication.getPreferences().getBoolean("sync.wifi_only", false));
+		final Preference logout = account.findPreference("account.logout");
+		logout.getOnPreferenceClickListener().onPreferenceClick(logout);
+		assertFalse(NorriRelApplication.getPreferences().contains("account.email.address"));
+		assertTrue(account.getActivity().isFinishing());
+	}
+
+	@Test
+	public void ambitionPromptStoresTheAmbitionAndTheMethod() {
+		startOnboarded(false);
+		final AlertDialog ambition = (AlertDialog) ShadowDialog.getLatestDialog();
+		ambition.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("Pregnancy", NorriRelApplication.getPreferences().getString("ambition", null));
+		final Dialog methods = ShadowDialog.getLatestDialog();
+		methods.findViewById(R.id.calendar_method_knaus).performClick();
+		assertEquals("Temperature", NorriRelApplication.getPreferences().getString("method", null));
+		assertFalse(methods.isShowing());
+	}
+
+	@Test
+	public void registrationPromptAfterAnUpgradeOpensTheLogin() {
+		ReflectionHelpers.setStaticField(NorriRelApplication.class, "justUpgraded", true);
+		final MainActivity main = startOnboarded(true);
+		final AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(NorriRelApplication.getPreferences().getBoolean("registration_request_shown", false));
+		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		final Intent login = next(main);
+		assertEquals(Welcome.class.getName(), login.getComponent().getClassName());
+		assertEquals("Login", stepOf(login));
+	}
+
+	@Test
+	public void rateMenuOpensTheStorePage() {
+		final MainActivity main = startOnboarded(true);
+		shadowOf(main).clickMenuItem(2131755295);
+		final Intent store = next(main);
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("market://details?id=de.norrirel.cyclecalendar", store.getDataString());
+	}
+}
