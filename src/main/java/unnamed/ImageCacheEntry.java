@@ -1,11 +1,12 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.support.v4.app.NotificationCompat;
 
 /**
  * Holder for two bitmaps and a flag
  */
-public class ImageCacheEntry extends fm {
+public class ImageCacheEntry extends NotificationCompat.Style {
 	/**
 	 * The first bitmap
 	 */

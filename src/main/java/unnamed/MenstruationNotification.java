@@ -13,7 +13,7 @@ public class MenstruationNotification extends NotificationSettings {
   private int menstruationBefore;
 
   MenstruationNotification(Context context, SharedPreferences preferences) {
-    super(context, preferences, "notification.fertile", R.bool.pref_notification_fertile_def, R.string.pref_notification_fertile_time_def);
+    super(context, preferences, "notification.menstruation", R.bool.pref_notification_menstruation_def, R.string.pref_notification_menstruation_time_def);
   }
 
   @Override

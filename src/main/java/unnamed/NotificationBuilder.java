@@ -6,6 +6,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 import android.util.SparseArray;
 import android.widget.RemoteViews;
 
@@ -33,8 +35,8 @@ public class NotificationBuilder {
     private int bigPicture;
     private int contentView;
     private SparseArray<PendingIntent> actions = new SparseArray<>();
-    private ArrayList<NotificationAction> pages = new ArrayList<>();
-    private ArrayList<NotificationAction> wearActions = new ArrayList<>();
+    private ArrayList<NotificationCompat.Action> pages = new ArrayList<>();
+    private ArrayList<NotificationCompat.Action> wearActions = new ArrayList<>();
     private boolean wearable;
     private ArrayList<Notification> wearPages = new ArrayList<>(0);
     private boolean onlyAlertOnce;
@@ -122,7 +124,7 @@ public class NotificationBuilder {
      */
     public NotificationBuilder addWearAction(int icon, int label, PendingIntent intent) {
         String string = resolveString(label);
-        wearActions.add(new NotificationActionBuilder(icon, string, intent).build());
+        wearActions.add(new NotificationCompat.Action.Builder(icon, string, intent).build());
         return this;
     }
 
@@ -217,7 +219,7 @@ public class NotificationBuilder {
      */
     public Notification build() {
 
-        NotificationBuilder3 builder = new NotificationBuilder3(context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setVisibility(0)
                 .setColor(context.getResources().getColor(color))
                 .setCategory(ticker)
@@ -225,23 +227,23 @@ public class NotificationBuilder {
                 .setContentText(text)
                 .setSmallIcon(smallIcon)
                 .setContentIntent(contentIntent)
-                .setOngoing(autoCancel)
-                .setGroupSummary(ongoing)
-                .setGroup(subText)
+                .setAutoCancel(autoCancel)
+                .setOngoing(ongoing)
+                .setSubText(subText)
                 .setDeleteIntent(deleteIntent)
-                .setLocalOnly(onlyAlertOnce)
+                .setOnlyAlertOnce(onlyAlertOnce)
                 .setPriority(priority);
 
-        // The custom expanded notification exists only when bigText is set. bigColor must then
+        // The public (lock screen) version exists only when bigText is set. bigColor must then
         // also be a valid color resource, and largeIcon serves as its small icon.
         if (bigText != null) {
-            NotificationBuilder3 bigBuilder = new NotificationBuilder3(context)
+            NotificationCompat.Builder bigBuilder = new NotificationCompat.Builder(context)
                     .setColor(context.getResources().getColor(bigColor))
                     .setSmallIcon(largeIcon)
                     .setContentText(bigText)
                     .setContentTitle(bigTitle);
 
-            builder.setCustomNotification(bigBuilder.build());
+            builder.setPublicVersion(bigBuilder.build());
         }
 
         Notification notification;
@@ -249,7 +251,7 @@ public class NotificationBuilder {
         // content view are skipped.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if ((bigPicture != 0) || !pages.isEmpty() || !wearPages.isEmpty()) {
-                WearableExtension style = new WearableExtension();
+                NotificationCompat.WearableExtender style = new NotificationCompat.WearableExtender();
                 if (bigPicture != 0) {
                     Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), bigPicture);
                     style.setBackground(bitmap);
@@ -259,16 +261,16 @@ public class NotificationBuilder {
                 }
                 style.addActions(pages);
 
-                builder.setStyle(style);
+                builder.extend(style);
             }
 
-            for (NotificationAction action: wearActions) {
+            for (NotificationCompat.Action action: wearActions) {
                 builder.addAction(action);
             }
 
-            // The text extender is added only for wearable builds without a custom content view.
+            // The big text style is added only for wearable builds without a custom content view.
             if ((contentView == 0) && (wearable)) {
-                builder.extend(new TextBuilder().setText(text));
+                builder.setStyle(new NotificationCompat.BigTextStyle().bigText(text));
             }
 
             notification = builder.build();
@@ -300,6 +302,6 @@ public class NotificationBuilder {
 
     public void notify(int id) {
         Notification notification = build();
-        NotificationDispatcher.from(context).notify(id, notification);
+        NotificationManagerCompat.from(context).notify(id, notification);
     }
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.app.Notification;
+import android.support.v4.app.NotificationBuilderWithBuilderAccessor;
+import android.support.v4.app.NotificationCompat;
 
 public class NotificationFactory {
 
@@ -11,9 +13,9 @@ public class NotificationFactory {
     }
 
     public Notification createNotification(
-            final ez builder3,
-            final er builder2) {
-        return builder2.b();
+            final NotificationCompat.Builder builder3,
+            final NotificationBuilderWithBuilderAccessor builder2) {
+        return builder2.build();
     }
 
 }

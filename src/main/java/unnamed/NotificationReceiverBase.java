@@ -3,6 +3,8 @@ package unnamed;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 
+import de.norrirel.cyclecalendar.R;
+
 @SuppressLint("ResourceAsColor")
 public abstract class NotificationReceiverBase extends BroadcastReceiver {
 

@@ -72,6 +72,9 @@ public class NotificationScheduler implements SharedPreferences.OnSharedPreferen
             // Time and lead-time keys only reschedule. They map back to their switch key, e.g.
             // "notification.cervix.time" becomes "notification.cervix".
             if (key.endsWith(".time") || key.endsWith(".before") || key.endsWith(".holddown")) {
+                // A hold-down day is read by the reminder settings and moves no alarm.
+                if (key.endsWith(".holddown"))
+                    return;
                 // The ovulation lead time belongs to the fertile alarm set, which also schedules
                 // the ovulation alarms.
                 if ("notification.ovulation.before".equals(key)) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
+import android.support.v4.app.TaskStackBuilder;
 import android.view.View;
 
 import de.norrirel.cyclecalendar.activities.MainActivity;
@@ -22,8 +23,8 @@ public class OpenMainClickListener implements View.OnClickListener
     {
         // The context comes from the clicked view, not from the stored overview.
         Intent upIntent = new Intent(view.getContext(), MainActivity.class);
-        hc.a(view.getContext())
-                .b(upIntent)
-                .a();
+        TaskStackBuilder.create(view.getContext())
+                .addNextIntentWithParentStack(upIntent)
+                .startActivities();
     }
 }

@@ -40,7 +40,7 @@ public class PreferenceDialogClickListener implements DialogInterface.OnClickLis
                 editor.putBoolean("notification.temperature.request", true);
                 editor.putBoolean("notification.cervix.request", true);
                 editor.putBoolean("notification.fertile", false);
-                NotificationScheduler.createAlarmIntent(preference.getContext(), "notification.fertile");
+                NotificationScheduler.refreshAlarms(preference.getContext(), "notification.fertile");
                 break;
         }
         // apply() updates the in-memory preferences at once, so the click handler called next

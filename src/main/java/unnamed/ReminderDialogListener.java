@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceActivity;
+import android.support.v7.app.AlertDialog;
 
 import de.norrirel.cyclecalendar.NorriRelApplication;
 import de.norrirel.cyclecalendar.R;
@@ -33,10 +34,10 @@ public class ReminderDialogListener implements DialogInterface.OnCancelListener,
 			int msg = R.string.reminderDialogMessageTemperature;
 			boolean done;
 			if (isCervix) {
-				done = NorriRelApplication.getDataHelper().reminders.cervixReminder.isDone();
+				done = NorriRelApplication.getDataHelper().reminders.cervix.isEnabled();
 				msg = R.string.reminderDialogMessageCervix;
 			} else {
-				done = NorriRelApplication.getDataHelper().reminders.temperatureReminder.isDone();
+				done = NorriRelApplication.getDataHelper().reminders.temperature.isEnabled();
 			}
 			// If the reminder is already done, the request is dropped without asking.
 			if (done) {
@@ -44,7 +45,7 @@ public class ReminderDialogListener implements DialogInterface.OnCancelListener,
 				edit.remove(prefKey);
 				edit.apply();
 			} else {
-				new AlertDialogBuilder(context, 2131558701).setTitle(R.string.timeForReminder).setMessage(msg)
+				new AlertDialog.Builder(context, 2131558701).setTitle(R.string.timeForReminder).setMessage(msg)
 						.setPositiveButton(R.string.alertDnu, this).setNegativeButton(R.string.alertYes, this)
 						.setCancelable(true).setOnCancelListener(this).show();
 			}
@@ -98,7 +99,7 @@ public class ReminderDialogListener implements DialogInterface.OnCancelListener,
 				String msg = context.getString(R.string.reminderSetMessage, type, prefTime);
 				// The neutral button passes this, so its click comes back into onClick as
 				// BUTTON_NEUTRAL.
-				new AlertDialogBuilder(context, 2131558701).setTitle(R.string.reminderSetTitle).setMessage(msg)
+				new AlertDialog.Builder(context, 2131558701).setTitle(R.string.reminderSetTitle).setMessage(msg)
 						.setPositiveButton(android.R.string.yes, null)
 						.setNeutralButton(R.string.disableNotification, this).setCancelable(true).show();
 			}

@@ -4,7 +4,9 @@ import android.database.ContentObserver;
 import android.os.Handler;
 import android.util.Log;
 
+import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.PutDataRequest;
+import com.google.android.gms.wearable.Wearable;
 
 import de.norrirel.cyclecalendar.NorriRelApplication;
 
@@ -26,8 +28,8 @@ public class ReminderSettingsObserver extends ContentObserver {
 	 */
 	@Override
 	public void onChange(boolean selfChange) {
-		dtr.a.a(NorriRelApplication.getGoogleApiClient(), this.buildReminderRequest())
-				.a(new ReminderSettingsResultListener(this));
+		Wearable.DataApi.putDataItem(NorriRelApplication.getGoogleApiClient(), this.buildReminderRequest())
+				.setResultCallback(new ReminderSettingsResultListener(this));
 	}
 
 	/**
@@ -55,8 +57,8 @@ public class ReminderSettingsObserver extends ContentObserver {
 				(byte) (nextPeriod & 0xFF)
 		};
 		
-		PutDataRequest rq = dtq.a("/stats").a();
-		rq.a(data);
+		PutDataRequest rq = PutDataMapRequest.create("/stats").asPutDataRequest();
+		rq.setData(data);
 		Log.d("Wear", "Sending reminder settings to wearable...");
 		return rq;
 	}

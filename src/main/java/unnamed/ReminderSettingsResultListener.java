@@ -2,10 +2,13 @@ package unnamed;
 
 import android.util.Log;
 
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.wearable.DataApi;
+
 /**
  * Listener that logs the result of sending the settings to the wearable
  */
-class ReminderSettingsResultListener implements bru<dsz> {
+class ReminderSettingsResultListener implements ResultCallback<DataApi.DataItemResult> {
 	/**
 	 * The observer that pushes new settings
 	 */
@@ -19,12 +22,12 @@ class ReminderSettingsResultListener implements bru<dsz> {
 	}
 
 	/* (non-Javadoc)
-	 * @see bru#a(java.lang.Object)
+	 * @see ResultCallback#onResult(com.google.android.gms.common.api.Result)
 	 */
 	@Override
-	public void a(dsz dataItemResult) {
+	public void onResult(DataApi.DataItemResult dataItemResult) {
 		// The result is only logged; nothing is retried from here.
-		if (dataItemResult.a().e()) {
+		if (dataItemResult.getStatus().isSuccess()) {
 			Log.d("Wear", "New reminder settings transmitted.");
 		} else {
 			Log.d("Wear", "Could not update reminder settings.");

@@ -1,8 +1,10 @@
 package unnamed;
 
+import android.support.v4.app.NotificationCompatBase;
+
 /**
- * Callback with a single method that receives one ft value.
+ * Callback with a single method that receives one notification action.
  */
 interface eq {
-    void a(ft result);
+    void a(NotificationCompatBase.Action result);
 }

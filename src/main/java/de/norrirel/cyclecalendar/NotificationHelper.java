@@ -7,20 +7,20 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.app.NotificationManagerCompat;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.widget.Toast;
 
 import de.norrirel.cyclecalendar.activities.MainActivity;
 
-import unnamed.AlertDialogBuilder;
 import unnamed.CervixState;
 import unnamed.CycleDataSource;
 import unnamed.CycleDayRecord;
 import unnamed.CycleRepository;
 import unnamed.DialogAction;
-import unnamed.NotificationAction;
+import unnamed.NotificationAction2;
 import unnamed.NotificationBuilder;
-import unnamed.NotificationCanceller;
 import unnamed.NotificationChannelClickListener;
 import unnamed.NotificationReceiverBase;
 import unnamed.NotificationScheduler;
@@ -234,12 +234,12 @@ public class NotificationHelper extends NotificationReceiverBase {
 
 	public static void removeCervixNotification2(final Context context) {
 		Log.d("NotificationHelper", "removeCervixNotification()");
-		NotificationCanceller.from(context).cancel(124);
+		NotificationManagerCompat.from(context).cancel(124);
 	}
 
 	public static void removeTemperatureNotification2(final Context context) {
 		Log.d("NotificationHelper", "removeTemperatureNotification()");
-		final NotificationCanceller notificationManager = NotificationCanceller.from(context);
+		final NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 		// Temperature notifications are posted under 126 only; 125 is cancelled as well.
 		notificationManager.cancel(125);
 		notificationManager.cancel(126);
@@ -247,7 +247,7 @@ public class NotificationHelper extends NotificationReceiverBase {
 
 	public static void removeFertileNotification2(final Context context) {
 		Log.d("NotificationHelper", "removeFertileNotification()");
-		final NotificationCanceller notificationManager = NotificationCanceller.from(context);
+		final NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 		// Every menstruation, fertile and ovulation notification is posted under id 128, so
 		// cancelling it clears whichever of them is showing.
 		notificationManager.cancel(127);
@@ -312,7 +312,7 @@ public class NotificationHelper extends NotificationReceiverBase {
 	 */
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		final ReminderSettings reminderSettings = NorriRelApplication.getDataHelper().reminderSettings;
+		final ReminderSettings reminderSettings = NorriRelApplication.getDataHelper().reminders;
 		final String reply = intent.getStringExtra("reply");
 		final String alarmType = intent.getStringExtra("alarm.type");
 		// After a reboot the enabled alarms are scheduled again, plus the cervix and temperature
@@ -350,9 +350,9 @@ public class NotificationHelper extends NotificationReceiverBase {
 			// The "wearable" extra only switches which tracker call and action label are used; the
 			// handling above is the same.
 			if (intent.getBooleanExtra("wearable", false)) {
-				Tracker.sendEvent(TrackingEvent.push(alarmType, NotificationAction.openOnSmartwatch, action));
+				Tracker.sendEvent(TrackingEvent.push(alarmType, NotificationAction2.openOnSmartwatch, action));
 			} else {
-				Tracker.trackEvent(TrackingEvent.push(alarmType, NotificationAction.standard, action));
+				Tracker.trackEvent(TrackingEvent.push(alarmType, NotificationAction2.standard, action));
 			}
 		} else if (alarmType != null) {
 			Log.v("AlarmReceiver", "Got alarm for type " + alarmType);
@@ -362,10 +362,10 @@ public class NotificationHelper extends NotificationReceiverBase {
 			if ("cervix".equals(alarmType)) {
 				// Notifies only when nothing is recorded for the cervix today and the settings
 				// allow it.
-				if ((day.cervixState == null || day.cervixState == CervixState.Unknown) && reminderSettings.cervix.shouldNotify())
+				if ((day.cervixState == null || day.cervixState == CervixState.Unknown) && reminderSettings.cervix.isDue())
 					createCervixNotification2(context);
 			} else if ("cervix.reminder".equals(alarmType)) {
-				if ((day.cervixState == null || day.cervixState == CervixState.Unknown) && reminderSettings.cervix.shouldNotify())
+				if ((day.cervixState == null || day.cervixState == CervixState.Unknown) && reminderSettings.cervix.isDue())
 					createCervixReminderNotification2(context);
 			} else if ("cervix.snooze".equals(alarmType)) {
 				// Snooze alarms skip the recorded-value and settings checks and always show the
@@ -373,10 +373,10 @@ public class NotificationHelper extends NotificationReceiverBase {
 				createCervixReminderNotification2(context);
 			} else if ("temperature".equals(alarmType)) {
 				// A temperature of 0 counts as "not measured today".
-				if (day.temperature == 0 && reminderSettings.temperature.shouldNotify())
+				if (day.temperature == 0 && reminderSettings.temperature.isDue())
 					createTemperatureNotification2(context);
 			} else if ("temperature.reminder".equals(alarmType)) {
-				if (day.temperature == 0 && reminderSettings.temperature.shouldNotify())
+				if (day.temperature == 0 && reminderSettings.temperature.isDue())
 					createTemperatureReminderNotification2(context);
 			} else if ("temperature.snooze".equals(alarmType)) {
 				createTemperatureReminderNotification2(context);
@@ -427,9 +427,9 @@ public class NotificationHelper extends NotificationReceiverBase {
 			if (intent.getBooleanExtra("overview", false))
 				NotificationSender.sendPath("/overview");
 			if (intent.getBooleanExtra("wearable", false)) {
-				Tracker.sendEvent(TrackingEvent.push(type, NotificationAction.discardOnSmartwatch, null));
+				Tracker.sendEvent(TrackingEvent.push(type, NotificationAction2.discardOnSmartwatch, null));
 			} else {
-				Tracker.trackEvent(TrackingEvent.push(type, NotificationAction.discard, null));
+				Tracker.trackEvent(TrackingEvent.push(type, NotificationAction2.discard, null));
 			}
 		}
 	}
@@ -438,6 +438,6 @@ public class NotificationHelper extends NotificationReceiverBase {
 	 * Ten entries, all unchecked at start; picks go to NotificationChannelClickListener.
 	 */
 	public static void showGeekModeDialog(final Context context) {
-		new AlertDialogBuilder(context, R.style.AlertDialogCustom).setTitle("GeekMode").setMultiChoiceItems(new String[]{"Cervix eintragen", "Cervix vergessen", "Temperatur messen", "Temperatur vergessen", "Mensturation: Bald", "Menstruation: Heute", "Fruchtbar: Bald", "Fruchtbar: Heute", "Eisprung: Bald", "Eisprung: Heute"}, new boolean[]{false, false, false, false, false, false, false, false, false, false}, new NotificationChannelClickListener(context)).setCancelable(true).setNegativeButton(R.string.dialog_cancel, null).show();
+		new AlertDialog.Builder(context, R.style.AlertDialogCustom).setTitle("GeekMode").setMultiChoiceItems(new String[]{"Cervix eintragen", "Cervix vergessen", "Temperatur messen", "Temperatur vergessen", "Mensturation: Bald", "Menstruation: Heute", "Fruchtbar: Bald", "Fruchtbar: Heute", "Eisprung: Bald", "Eisprung: Heute"}, new boolean[]{false, false, false, false, false, false, false, false, false, false}, new NotificationChannelClickListener(context)).setCancelable(true).setNegativeButton(R.string.dialog_cancel, null).show();
 	}
 }

@@ -20,7 +20,7 @@ public class UpgradeListener extends BroadcastReceiver {
 			// Upgrades starts at 0 when absent, so the first upgrade stores 1.
 			preferences.edit().remove("registration_id").putInt("Upgrades", preferences.getInt("Upgrades", 0) + 1).putInt("LastUpgrade", CycleRepository.today()).apply();
 			NorriRelApplication.refreshPushClient();
-			final ReminderSettings reminderSettings = NorriRelApplication.getDataHelper().reminderSettings;
+			final ReminderSettings reminderSettings = NorriRelApplication.getDataHelper().reminders;
 			// Alarms are rescheduled the same way as after boot.
 			NotificationScheduler.scheduleEnabledAlarms(context);
 			if (reminderSettings.cervix.isEnabled())
