@@ -1,0 +1,243 @@
+package de.norrirel.cyclecalendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import android.preference.PreferenceActivity;
+import android.preference.TwoStatePreference;
+
+import org.robolectric.Robolectric;
+
+import de.norrirel.cyclecalendar.activities.MainActivity;
+import de.norrirel.cyclecalendar.activities.SettingsOverview;
+import de.norrirel.cyclecalendar.fragments.ReminderFragment;
+
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
+
+import unnamed.CervixState;
+import unnamed.CycleRepository;
+
+/**
+ * Reminders, cycle notifications and alarms (issue 9), from the app's start with Robolectric's
+ * alarm and notification managers as the host.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReminderJobsTest {
+	private Application app;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	private ShadowAlarmManager alarms() {
+		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+	}
+
+	private ShadowNotificationManager notifications() {
+		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+	}
+
+	private ScheduledAlarm alarm(String type) {
+		for (ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+			if (type.equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("alarm.type")))
+				return alarm;
+		}
+		return null;
+	}
+
+	private void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void fire(String type) throws Exception {
+		alarm(type).operation.send();
+		idle();
+	}
+
+	private void send(PendingIntent intent) throws Exception {
+		intent.send();
+		idle();
+	}
+
+	private void prefs(String key, Object value) {
+		android.content.SharedPreferences.Editor e = NorriRelApplication.getPreferences().edit();
+		if (value instanceof Boolean) e.putBoolean(key, (Boolean) value);
+		else e.putString(key, (String) value);
+		e.commit();
+		idle();
+	}
+
+	/** Opens the reminder settings as the app does and ticks a reminder's switch. */
+	private void turnOn(String key) {
+		Intent intent = new Intent(app, SettingsOverview.class);
+		intent.putExtra("cat", 2131099654);
+		intent.putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, ReminderFragment.class.getName());
+		SettingsOverview screen = Robolectric.buildActivity(SettingsOverview.class, intent).setup().get();
+		ReminderFragment fragment = null;
+		for (android.app.Fragment f : screen.getFragmentManager().getFragments())
+			if (f instanceof ReminderFragment) fragment = (ReminderFragment) f;
+		((TwoStatePreference) fragment.findPreference(key)).setChecked(true);
+		idle();
+	}
+
+	@Test
+	public void turningOnTemperatureAndCervixRemindersSchedulesTheirAlarmsAtTheSetTime() {
+		prefs("notification.temperature.time", "07:30");
+		prefs("notification.cervix.time", "21:05");
+		turnOn("notification.temperature");
+		turnOn("notification.cervix");
+
+		ScheduledAlarm temperature = alarm("temperature");
+		assertEquals(AlarmManager.RTC, temperature.type);
+		assertEquals(AlarmManager.INTERVAL_DAY, temperature.interval);
+		assertEquals(730, hourMinute(temperature.triggerAtTime));
+		assertTrue(temperature.triggerAtTime > System.currentTimeMillis());
+		assertTrue(temperature.triggerAtTime <= System.currentTimeMillis() + AlarmManager.INTERVAL_DAY);
+		// The reminder follows one hour later.
+		assertEquals(830, hourMinute(alarm("temperature.reminder").triggerAtTime));
+		assertEquals(2105, hourMinute(alarm("cervix").triggerAtTime));
+		assertEquals(2205, hourMinute(alarm("cervix.reminder").triggerAtTime));
+	}
+
+	@Test
+	public void theAlarmPostsItsNotificationWithValueButtons() throws Exception {
+		turnOn("notification.cervix");
+		turnOn("notification.temperature");
+		fire("cervix");
+		fire("temperature");
+
+		Notification cervix = notifications().getNotification(124);
+		assertNotNull(cervix);
+		// The custom view carries the five texture buttons, "not today" and "later".
+		android.widget.FrameLayout parent = new android.widget.FrameLayout(app);
+		android.view.View view = cervix.bigContentView.apply(app, parent);
+		for (int id : new int[]{R.id.ic_dry_light, R.id.ic_dry_medium, R.id.ic_slippery_light, R.id.ic_slippery_medium, R.id.ic_slippery_heavy, R.id.ic_discard, R.id.ic_snooze})
+			assertTrue(view.findViewById(id).hasOnClickListeners());
+		// Swipeable and gone when tapped.
+		assertTrue((cervix.flags & Notification.FLAG_AUTO_CANCEL) != 0);
+		assertEquals(0, cervix.flags & Notification.FLAG_ONGOING_EVENT);
+
+		Notification temperature = notifications().getNotification(126);
+		assertEquals(app.getString(R.string.not_today), temperature.actions[0].title.toString());
+		assertEquals(app.getString(R.string.later), temperature.actions[1].title.toString());
+	}
+
+	@Test
+	public void answeringWithAValueStoresItForToday() throws Exception {
+		turnOn("notification.cervix");
+		fire("cervix");
+		android.widget.FrameLayout parent = new android.widget.FrameLayout(app);
+		android.view.View view = notifications().getNotification(124).bigContentView.apply(app, parent);
+		view.findViewById(R.id.ic_dry_light).performClick();
+		Intent answer = shadowOf(app).getNextStartedActivity();
+
+		Robolectric.buildActivity(MainActivity.class, answer).setup();
+		idle();
+		assertEquals(CervixState.Dry, CycleRepository.getInstance(app).getDay(CycleRepository.today()).cervix);
+		assertNull(notifications().getNotification(124));
+	}
+
+	@Test
+	public void laterSnoozesOneHour() throws Exception {
+		turnOn("notification.temperature");
+		fire("temperature");
+		long now = System.currentTimeMillis();
+		send(notifications().getNotification(126).actions[1].actionIntent);
+
+		assertNull(notifications().getNotification(126));
+		ScheduledAlarm snooze = alarm("temperature.snooze");
+		assertTrue(Math.abs(snooze.triggerAtTime - now - TimeUnit.HOURS.toMillis(1)) < TimeUnit.MINUTES.toMillis(1));
+		fire("temperature.snooze");
+		assertNotNull(notifications().getNotification(126));
+	}
+
+	@Test
+	public void notTodayAndASwipeHoldItOff() throws Exception {
+		turnOn("notification.temperature");
+		fire("temperature");
+		send(notifications().getNotification(126).actions[0].actionIntent);
+		assertNull(notifications().getNotification(126));
+		assertEquals(CycleRepository.today(), NorriRelApplication.getPreferences().getInt("notification.temperature.holddown", 0));
+		// The reminder an hour later keeps quiet today.
+		fire("temperature.reminder");
+		assertNull(notifications().getNotification(126));
+
+		turnOn("notification.cervix");
+		fire("cervix");
+		send(notifications().getNotification(124).deleteIntent);
+		assertNull(notifications().getNotification(124));
+	}
+
+	@Test
+	public void cycleNotificationsComeOnTheComputedDays() throws Exception {
+		turnOn("notification.fertile");
+		turnOn("notification.menstruation");
+		// No cycle entered: the cycle starts today and lasts the default 28 days.
+		int start = CycleRepository.today();
+		assertEquals(start + 9, TimeUnit.MILLISECONDS.toDays(alarm("fertile.today").triggerAtTime));
+		assertEquals(start + 14, TimeUnit.MILLISECONDS.toDays(alarm("ovulation.today").triggerAtTime));
+		assertEquals(start + 28, TimeUnit.MILLISECONDS.toDays(alarm("menstruation.today").triggerAtTime));
+		assertEquals(TimeUnit.DAYS.toMillis(28), alarm("fertile.today").interval);
+
+		fire("fertile.today");
+		assertEquals(app.getString(R.string.fertile_today), notifications().getNotification(128).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		fire("ovulation.outdated");
+		assertNull(notifications().getNotification(128));
+	}
+
+	@Test
+	public void periodNotificationFollowsItsOwnSwitch() throws Exception {
+		turnOn("notification.menstruation");
+		assertNull(alarm("fertile.today"));
+		fire("menstruation.soon");
+		assertNotNull(notifications().getNotification(128));
+	}
+
+	@Test
+	public void bootAndUpgradeSetTheAlarmsAgain() {
+		prefs("notification.cervix", true);
+		prefs("notification.temperature", true);
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setClass(app, NotificationHelper.class));
+		idle();
+		assertNotNull(alarm("cervix"));
+		assertNotNull(alarm("temperature.reminder"));
+
+		ShadowAlarmManager.reset();
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:de.norrirel.cyclecalendar")).setClass(app, UpgradeListener.class));
+		idle();
+		assertNotNull(alarm("cervix"));
+		assertNotNull(alarm("temperature"));
+		assertEquals(1, NorriRelApplication.getPreferences().getInt("Upgrades", 0));
+	}
+
+	private static int hourMinute(long millis) {
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(millis);
+		return c.get(Calendar.HOUR_OF_DAY) * 100 + c.get(Calendar.MINUTE);
+	}
+}
