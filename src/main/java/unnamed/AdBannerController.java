@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import de.norrirel.cyclecalendar.NorriRelApplication;
+import de.norrirel.cyclecalendar.R;
 import de.dalteno.ads.AdsView;
 
 /**
@@ -31,7 +32,7 @@ public class AdBannerController  extends EmptyAdsListener {
      * bottom margin.
      */
     @Override
-    public void onAdRemoved() {
+    public void onAdLoaded() {
         if (adImage != null) {
             adImage.setVisibility(View.GONE);
             View bannerView = parent.findViewById(adViewId);
@@ -41,7 +42,7 @@ public class AdBannerController  extends EmptyAdsListener {
     }
 
     @Override
-    public void onAdFailed(int reason) {
+    public void onAdFailedToLoad(int reason) {
         int adDimension = NorriRelApplication.dpToPx(50);
         View bannerView = parent.findViewById(adViewId);
         // The first failure adds a 50dp image with id noads at the bottom of the parent, which

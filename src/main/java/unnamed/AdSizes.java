@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.google.android.gms.ads.AdSize;
+
 public final class AdSizes {
 
-    public static final axe BANNER_320_50;
-    public static final axe BANNER_320_75;
-    public static final axe BANNER_320_150;
-    public static final axe RECTANGLE_300_250;
-    public static final axe[] ALL_SIZES;
+    public static final AdSize BANNER_320_50;
+    public static final AdSize BANNER_320_75;
+    public static final AdSize BANNER_320_150;
+    public static final AdSize RECTANGLE_300_250;
+    public static final AdSize[] ALL_SIZES;
 
     static {
         BANNER_320_50 = create(320, 50);
@@ -14,13 +16,13 @@ public final class AdSizes {
         BANNER_320_150 = create(320, 150);
         RECTANGLE_300_250 = create(300, 250);
         // Must follow the four assignments above, or the array would hold nulls.
-        ALL_SIZES = new axe[]{BANNER_320_50, BANNER_320_75, BANNER_320_150, RECTANGLE_300_250};
+        ALL_SIZES = new AdSize[]{BANNER_320_50, BANNER_320_75, BANNER_320_150, RECTANGLE_300_250};
     }
 
     /**
      * Arguments are width then height, as the field names show, e.g. 320 by 50.
      */
-    public static axe create(final int width, final int height) {
-        return new axe(width, height);
+    public static AdSize create(final int width, final int height) {
+        return new AdSize(width, height);
     }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
+
 import de.dalteno.ads.AdsView;
 
 /**
@@ -11,12 +13,12 @@ import de.dalteno.ads.AdsView;
 public class AdsForwardingListener extends EmptyAdsListener {
 
     final AdsView adsView;
-    private axp placeholderView;
+    private PublisherAdView placeholderView;
     private View contentView;
 
     public AdsForwardingListener(
             final AdsView adsView,
-            final axp placeholderView,
+            final PublisherAdView placeholderView,
             final View contentView) {
         this.adsView = adsView;
         this.placeholderView = placeholderView;
@@ -24,68 +26,68 @@ public class AdsForwardingListener extends EmptyAdsListener {
     }
 
     @Override
-    public void c() {
-        if (AdsView.listenerOf(this.adsView) != null) {
-            AdsView.listenerOf(this.adsView).c();
+    public void onAdOpened() {
+        if (this.adsView.getListener() != null) {
+            this.adsView.getListener().onAdOpened();
         }
-        if (AdsView.readGlobalListener() != null) {
-            AdsView.readGlobalListener().c();
+        if (AdsView.getGlobalListener() != null) {
+            AdsView.getGlobalListener().onAdOpened();
         }
     }
 
     @Override
-    public void a(final int error) {
+    public void onAdFailedToLoad(final int error) {
         // The placeholder is hidden before any listener hears about the error.
         this.placeholderView.setVisibility(View.GONE);
 
-        if (AdsView.listenerOf(this.adsView) != null) {
-            AdsView.listenerOf(this.adsView).a(error);
+        if (this.adsView.getListener() != null) {
+            this.adsView.getListener().onAdFailedToLoad(error);
         }
-        if (AdsView.readGlobalListener() != null) {
-            AdsView.readGlobalListener().a(error);
-        }
-    }
-
-    @Override
-    public void d() {
-        if (AdsView.listenerOf(this.adsView) != null) {
-            AdsView.listenerOf(this.adsView).d();
-        }
-        if (AdsView.readGlobalListener() != null) {
-            AdsView.readGlobalListener().d();
+        if (AdsView.getGlobalListener() != null) {
+            AdsView.getGlobalListener().onAdFailedToLoad(error);
         }
     }
 
     @Override
-    public void b() {
-        if (AdsView.listenerOf(this.adsView) != null) {
-            AdsView.listenerOf(this.adsView).b();
+    public void onAdClosed() {
+        if (this.adsView.getListener() != null) {
+            this.adsView.getListener().onAdClosed();
         }
-        if (AdsView.readGlobalListener() != null) {
-            AdsView.readGlobalListener().b();
+        if (AdsView.getGlobalListener() != null) {
+            AdsView.getGlobalListener().onAdClosed();
         }
     }
 
     @Override
-    public void a() {
+    public void onAdLeftApplication() {
+        if (this.adsView.getListener() != null) {
+            this.adsView.getListener().onAdLeftApplication();
+        }
+        if (AdsView.getGlobalListener() != null) {
+            AdsView.getGlobalListener().onAdLeftApplication();
+        }
+    }
+
+    @Override
+    public void onAdLoaded() {
         // The content view is made visible before listeners are told.
         this.contentView.setVisibility(View.VISIBLE);
 
-        if (AdsView.listenerOf(this.adsView) != null) {
-            AdsView.listenerOf(this.adsView).a();
+        if (this.adsView.getListener() != null) {
+            this.adsView.getListener().onAdLoaded();
         }
-        if (AdsView.readGlobalListener() != null) {
-            AdsView.readGlobalListener().a();
+        if (AdsView.getGlobalListener() != null) {
+            AdsView.getGlobalListener().onAdLoaded();
         }
     }
 
     @Override
-    public void a(final String name, final String data) {
-        if (AdsView.listenerOf(this.adsView) != null) {
-            AdsView.listenerOf(this.adsView).a(name, data);
+    public void onAppEvent(final String name, final String data) {
+        if (this.adsView.getListener() != null) {
+            this.adsView.getListener().onAppEvent(name, data);
         }
-        if (AdsView.readGlobalListener() != null) {
-            AdsView.readGlobalListener().a(name, data);
+        if (AdsView.getGlobalListener() != null) {
+            AdsView.getGlobalListener().onAppEvent(name, data);
         }
     }
 }

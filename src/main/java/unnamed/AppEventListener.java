@@ -1,9 +1,12 @@
 package unnamed;
 
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.tagmanager.ContainerHolder;
+
 import de.norrirel.cyclecalendar.NorriRelApplication;
 
 public class AppEventListener implements
-        ResultCallback<NorriRelEvent> {
+        ResultCallback<ContainerHolder> {
 
     final NorriRelApplication application;
 
@@ -15,7 +18,7 @@ public class AppEventListener implements
      * Each result hands the event to container loading for the stored application.
      */
     @Override
-    public void onResult(NorriRelEvent norriRelEvent) {
+    public void onResult(ContainerHolder norriRelEvent) {
         NorriRelApplication.loadContainerFor(application, norriRelEvent);
     }
 

@@ -6,9 +6,9 @@ import android.net.Uri;
  * Supplies the title, web URL and app URI that AppIndexingHelper puts into its view action.
  */
 public interface AppIndexable {
-  String getTitle();
+  String getIndexTitle();
 
-  Uri getWebUrl();
+  Uri getIndexWebUrl();
 
-  Uri getAppUri();
+  Uri getIndexAppUri();
 }

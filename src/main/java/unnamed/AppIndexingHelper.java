@@ -2,12 +2,16 @@ package unnamed;
 
 import android.net.Uri;
 
+import com.google.android.gms.appindexing.Action;
+import com.google.android.gms.appindexing.AppIndex;
+import com.google.android.gms.common.api.GoogleApiClient;
+
 /**
  * Reports a schema.org ViewAction start and end for one screen. setData2 must run before
  * startIndexing.
  */
 public class AppIndexingHelper {
-  private final GoogleApiClientHolder client;
+  private final GoogleApiClient client;
 
   private boolean started;
 
@@ -16,15 +20,15 @@ public class AppIndexingHelper {
   private Uri webUrl;
   private Uri appUri;
 
-  public AppIndexingHelper(GoogleApiClientHolder client) {
+  public AppIndexingHelper(GoogleApiClient client) {
     this.client = client;
   }
 
   public AppIndexingHelper setData2(AppIndexable appIndexable) {
     dataSet = true;
-    this.title = appIndexable.getTitle();
-    this.webUrl = appIndexable.getWebUrl();
-    this.appUri = appIndexable.getAppUri();
+    this.title = appIndexable.getIndexTitle();
+    this.webUrl = appIndexable.getIndexWebUrl();
+    this.appUri = appIndexable.getIndexAppUri();
     return this;
   }
 
@@ -38,9 +42,9 @@ public class AppIndexingHelper {
 
     started = true;
 
-    bmd action = bmd.a("http://schema.org/ViewAction", title, webUrl, appUri);
+    Action action = Action.newAction("http://schema.org/ViewAction", title, webUrl, appUri);
 
-    bmg.c.a(client, action).a(new AppIndexingStartCallback(this));
+    AppIndex.AppIndexApi.start(client, action).setResultCallback(new AppIndexingStartCallback(this));
   }
 
   /**
@@ -49,9 +53,9 @@ public class AppIndexingHelper {
    */
   public void endIndexing() {
     if (started) {
-      bmd action = bmd.a("http://schema.org/ViewAction", title, webUrl, appUri);
+      Action action = Action.newAction("http://schema.org/ViewAction", title, webUrl, appUri);
 
-      bmg.c.b(client, action).a(new AppIndexingEndCallback(this));
+      AppIndex.AppIndexApi.end(client, action).setResultCallback(new AppIndexingEndCallback(this));
       started = false;
     }
   }

@@ -8,11 +8,15 @@ import de.norrirel.cyclecalendar.NorriRelApplication;
 import de.norrirel.cyclecalendar.R;
 import de.norrirel.cyclecalendar.contentprovider.FileProvider;
 
+import org.acra.ACRA;
+import org.acra.collector.CrashReportData;
+import org.acra.sender.ReportSender;
+
 /**
  * Sends the saved stack trace by mail. It uses the context given to the constructor, not the one
  * passed to send().
  */
-public class CrashReportSender implements CrashReporter {
+public class CrashReportSender implements ReportSender {
 	private final Context context;
 
 	public CrashReportSender(Context context) {
@@ -21,13 +25,13 @@ public class CrashReportSender implements CrashReporter {
 	}
 
 	@Override
-	public void send(Context context, CrashReport report) {
+	public void send(Context context, CrashReportData report) {
 		String crashId = NorriRelApplication.getPreferences().getString("crashId", null);
 
 		String subject = "Zykluskalender Crash Report ("+crashId+")";
 		// With ACTION_SENDTO and a mailto URI, only mail apps are offered.
 		Intent intent = new Intent(Intent.ACTION_SENDTO);
-		intent.setData(Uri.fromParts("mailto", AppInfo.getConfig().getMailTo(), null));
+		intent.setData(Uri.fromParts("mailto", ACRA.getConfig().mailTo(), null));
 		// Needed because the context may not be an Activity.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra(Intent.EXTRA_SUBJECT, subject);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v7.app.AlertDialog;
 
 import de.norrirel.cyclecalendar.NorriRelApplication;
 
@@ -16,8 +17,8 @@ public class DialogFactoryModule implements DialogBuilderProvider {
      * Returns a new builder on every call, always with the same fixed second argument.
      */
     @Override
-    public AlertDialogBuilder createBuilder(final Context context) {
-        return new AlertDialogBuilder(context, 2131558701);
+    public AlertDialog.Builder createBuilder(final Context context) {
+        return new AlertDialog.Builder(context, 2131558701);
     }
 
 }

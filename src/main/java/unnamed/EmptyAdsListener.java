@@ -1,11 +1,14 @@
 package unnamed;
 
-public class EmptyAdsListener extends awy implements axj {
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.doubleclick.AppEventListener;
+
+public class EmptyAdsListener extends AdListener implements AppEventListener {
 
     /**
      * Ignores these events; AdsForwardingListener overrides it to pass them on.
      */
     @Override
-    public void a(String name, String data) {
+    public void onAppEvent(String name, String data) {
     }
 }

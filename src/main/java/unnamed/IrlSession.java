@@ -30,7 +30,7 @@ public class IrlSession {
     	
         IrlSession.context = context;
         SurveyLog.debug(TAG, "save app identifier: " + appIdentifier);
-        PreferenceStore.putString2(IrlSession.context, "appIdentifier", appIdentifier);
+        PreferenceStore.putString(IrlSession.context, "appIdentifier", appIdentifier);
     }
 
 	public static boolean startSession() {
@@ -42,7 +42,7 @@ public class IrlSession {
 			}
 			// Runs before the lock check, so the start task executes even when this method then
 			// returns false.
-			new SessionStartTask().execute(context);
+			new LocaleRetryTask().execute(context);
 			if (LockChecker.isLocked(context)) {
 				return false;
 			}

@@ -25,7 +25,7 @@ class MeasurePointSender extends Thread {
 
 	@Override
 	public void run() {
-		String url = SurveyUrls.getMeasureUrl();
+		String url = AgofUrls.getMeasureUrl();
 		HttpPost request = new HttpPost(url);
 		try {
 			// Only exceptions count as failure. Any HTTP status, including errors, is just logged

@@ -30,7 +30,7 @@ public class ReminderTrackingData extends HashMap<TrackingParam, String>
         this.preferences = preferences;
 
         boolean fromWearable = intent.getBooleanExtra("wearable", false);
-        put(TrackingParam.trafficSource, "Zykluskalender " + (fromWearable ? "Android" : "Wearable"));
+        put(TrackingParam.trafficSource, "Zykluskalender " + (fromWearable ? "Wearable" : "Android"));
         // Capitalises the first letter with Locale.US rules, so "period" becomes "Period
         // Reminder". An empty reminderSource throws here.
         put(TrackingParam.trafficSourceDetail, reminderSource.substring(0, 1).toUpperCase(Locale.US) + reminderSource.substring(1) + " Reminder");

@@ -34,7 +34,7 @@ public class SurveyHttpConnection implements SurveyConnection {
 	public HttpResponse checkInvitation() {
 		final DeviceIdentifiers identifiers = new DeviceIdentifiers(context);
 		SurveyLog.debug(TAG, "Check Member Invitation");
-		final String urlTpl = SurveyUrls.buildParticipantUrl(context, identifiers);
+		final String urlTpl = AgofUrls.buildParticipantUrl(context, identifiers);
 		HttpGet req = new HttpGet(urlTpl);
 		HttpResponse response = execute(req);
 		SurveyLog.debug(TAG, "Check Member Invitation done.");

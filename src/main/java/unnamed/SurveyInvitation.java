@@ -64,7 +64,7 @@ public final class SurveyInvitation {
     public void setSampleIdentifier(String sampleIdentifier) {
         // Written only to the preference store. The getter caches the first value it reads, so a
         // later set is not seen by an instance that has already read one.
-        PreferenceStore.putString2(context, "sampleIdentifier", sampleIdentifier);
+        PreferenceStore.putString(context, "sampleIdentifier", sampleIdentifier);
     }
 
     public String getSampleIdentifier() {
@@ -75,7 +75,7 @@ public final class SurveyInvitation {
     }
 
     public void setAppIdentifier(String appIdentifier) {
-        PreferenceStore.putString2(context, "appIdentifier", appIdentifier);
+        PreferenceStore.putString(context, "appIdentifier", appIdentifier);
     }
 
     public String getAppIdentifier() {

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.accessibility.AccessibilityManager;
 
+import com.google.android.gms.tagmanager.DataLayer;
+
 import de.norrirel.cyclecalendar.NorriRelApplication;
 
 import java.text.SimpleDateFormat;
@@ -27,7 +29,7 @@ public class Tracker {
     private static String currentPageName = "Unknown";
 
     /** Parameters sent with every page view */
-    private static final Map<String, Object> baseParams = MapBuilder.of("devMode", false,
+    private static final Map<String, Object> baseParams = DataLayer.mapOf("devMode", false,
             "appVersion", "1.3.5-PlayStore",
             "appStoreInfo", StoreConfig.store.name(),
             "pageArea", "acme android zykluskalender app",
@@ -132,7 +134,7 @@ public class Tracker {
 
         // Reads the account on every view. getDataHelper() and its account must not be null here.
         trackingParams.put(TrackingParam.loginState.getKey(), NorriRelApplication.getDataHelper().account.loggedIn ? "logged_in" : "anonymous");
-        trackingParams.put(TrackingParam.accountType.getKey(), NorriRelApplication.getDataHelper().account.type);
+        trackingParams.put(TrackingParam.accountType.getKey(), NorriRelApplication.getDataHelper().account.accountType);
 
         // Add any additional, manually passed-in tracking parameters
         if (parameters != null && !parameters.isEmpty()) {
@@ -167,7 +169,7 @@ public class Tracker {
             trackingParams.put(TrackingParam.CAMPAIGN_TRACKING_TERM.getKey(), sharedPreferences.getString(TrackingParam.CAMPAIGN_TRACKING_TERM.getKey(), defaultValue));
 
             // add activated push categories
-            trackingParams.put("appPushCategories", NorriRelApplication.getDataHelper().pushSettings.getEnabledCategories());
+            trackingParams.put("appPushCategories", NorriRelApplication.getDataHelper().reminders.getEnabledSummary());
 
             // trackedKeys is rebuilt only after the push returns and only while analytics is on.
             // Otherwise the set keeps its previous keys.

@@ -15,6 +15,10 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
+import com.google.android.gms.ads.mediation.admob.AdMobExtras;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.lang.ref.WeakReference;
@@ -27,16 +31,11 @@ import unnamed.AdSizes;
 import unnamed.AdsForwardingListener;
 import unnamed.EmptyAdsListener;
 import unnamed.Labeled;
-import unnamed.axe;
-import unnamed.axm;
-import unnamed.axo;
-import unnamed.axp;
-import unnamed.bhg;
 
 /**
  * Placeholder that measures 0x0 and draws nothing. On attach, or when made visible, it removes
  * itself from its parent and puts a replacement in the same slot with the same layout params: an
- * inflated layout, an axp, or a red label.
+ * inflated layout, a PublisherAdView, or a red label.
  */
 public class AdsView extends View {
 
@@ -48,7 +47,7 @@ public class AdsView extends View {
 	private boolean autoLoad;
 	private int layoutResource = 0;
 	private LayoutInflater inflater;
-	private List<axe> adSizes = new ArrayList<axe>(4);
+	private List<AdSize> adSizes = new ArrayList<AdSize>(4);
 	private EmptyAdsListener listener;
 	private boolean testBanner;
 	private int position;
@@ -230,17 +229,17 @@ public class AdsView extends View {
 					// this one.
 					setFallbackText("The custom layout does not contain the <PublisherAdView> tag with the id \"ads\".");
 				}
-				if (ads instanceof axp) {
-					setupAdView((axp) ads, pg);
+				if (ads instanceof PublisherAdView) {
+					setupAdView((PublisherAdView) ads, pg);
 				} else {
 					setFallbackText("The view with the id \"ads\" must be a PublisherAdView.");
 				}
 				result = view;
 			} else {
 				// Create the AdView
-				axp adView = new axp(context);
+				PublisherAdView adView = new PublisherAdView(context);
 				adView.setAdUnitId(unitId);
-				adView.setAdSizes(adSizes.toArray(new axe[adSizes.size()]));
+				adView.setAdSizes(adSizes.toArray(new AdSize[adSizes.size()]));
 				adView.setId(getId());
 				adView.setBackgroundDrawable(getBackground());
 				setupAdView(adView, adView);
@@ -269,9 +268,9 @@ public class AdsView extends View {
 			label.setBackgroundColor(0XFFFF0000);
 			label.setTextColor(0XFFFFFFFF);
 			label.setGravity(Gravity.CENTER);
-			// Label height comes from the first allowed size's a(). The 42 dp minimum becomes
+			// Label height comes from the first allowed size's getHeight(). The 42 dp minimum becomes
 			// pixels, e.g. 84 px at density 2.
-			label.setHeight(adSizes.get(0).a());
+			label.setHeight(adSizes.get(0).getHeight());
 			label.setMinimumHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42F, getResources().getDisplayMetrics()));
 			final int index = pg.indexOfChild(this);
 			pg.removeViewInLayout(this);
@@ -290,23 +289,23 @@ public class AdsView extends View {
 	/**
 	 * @param adView The AdView to setup (either the default or custom view)
 	 */
-	private void setupAdView(axp adView, ViewGroup parent) {
+	private void setupAdView(PublisherAdView adView, ViewGroup parent) {
 		AdsForwardingListener fl = new AdsForwardingListener(this, adView, parent);
 		adView.setAppEventListener(fl);
 		adView.setAdListener(fl);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pos", String.valueOf(position));
-		axm adRequest = this.buildAdRequest(params);
+		PublisherAdRequest adRequest = this.buildAdRequest(params);
 		// The request is also stored on the view under R.id.ads_builder. It is loaded now only
 		// when autoLoad is set and not in edit mode.
 		adView.setTag(R.id.ads_builder, adRequest);
 		if (!isInEditMode() && autoLoad) {
-			adView.a(adRequest);
+			adView.loadAd(adRequest);
 		}
 	}
 
-	private axm buildAdRequest(Map<String, String> params) {
-		axm adRequest;
+	private PublisherAdRequest buildAdRequest(Map<String, String> params) {
+		PublisherAdRequest adRequest;
 		// A request is built only when the application object implements Labeled. Otherwise this
 		// returns null and sets fallback text.
 		if (getContext().getApplicationContext() instanceof Labeled) {
@@ -327,7 +326,7 @@ public class AdsView extends View {
 					extras.putString(key, params.get(key));
 				}
 			}
-			adRequest = new axo().a(new bhg(extras)).a();
+			adRequest = new PublisherAdRequest.Builder().addNetworkExtras(new AdMobExtras(extras)).build();
 		} else {
 			setFallbackText("Your application does not implement the AdsApplicationExtension interface.");
 			adRequest = null;

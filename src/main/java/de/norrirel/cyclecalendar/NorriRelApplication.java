@@ -12,9 +12,22 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustConfig;
+import com.adjust.sdk.LogLevel;
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.appindexing.AppIndex;
+import com.google.android.gms.appinvite.AppInvite;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.google.android.gms.tagmanager.Container;
+import com.google.android.gms.tagmanager.ContainerHolder;
+import com.google.android.gms.tagmanager.TagManager;
+import com.google.android.gms.wearable.Wearable;
 
 import de.norrirel.cyclecalendar.activities.InvisibleHandler;
 import de.norrirel.cyclecalendar.database.CycleDay;
@@ -23,27 +36,13 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import org.acra.CrashReportDialog;
-import org.acra.ReportingInteractionMode;
+import io.fabric.sdk.android.Fabric;
 
-import unnamed.aht;
-import unnamed.ReporterConfig;
-import unnamed.LogLevel;
-import unnamed.ReportExtras;
-import unnamed.bmg;
-import unnamed.ShareHelper;
-import unnamed.SignInApi;
-import unnamed.SignInOptionsBuilder;
-import unnamed.GoogleApiClientHolder;
-import unnamed.ApiClientBuilder;
-import unnamed.ConnectionCallbacks;
-import unnamed.ConnectionFailedListener;
-import unnamed.PushClient;
-import unnamed.RemoteConfig;
-import unnamed.NorriRelEvent;
-import unnamed.ContainerListener;
-import unnamed.TagManager;
-import unnamed.WearableApi;
+import org.acra.ACRA;
+import org.acra.ReportingInteractionMode;
+import org.acra.annotation.ReportsCrashes;
+
+import unnamed.AppCrashReportDialog;
 import unnamed.NorriRelSettings;
 import unnamed.CycleRepository;
 import unnamed.CrashReportSender;
@@ -61,12 +60,9 @@ import unnamed.AnalyticsHelper;
 import unnamed.ForecastAdapter;
 import unnamed.Labeled;
 import unnamed.AdvertisingIdFetcher;
-import unnamed.ErrorReportingSetup;
-import unnamed.AppInfo;
-import unnamed.ReportsCrashes;
 
-@ReportsCrashes(A = R.layout.acra_dialog, d = { "Starts", "CrashCount" }, mailTo = "feedback@mail.example", mode = ReportingInteractionMode.DIALOG, y = R.string.app_error, z = R.string.cycle_strange, w = 0)
-public class NorriRelApplication extends Application implements OnSharedPreferenceChangeListener, ConnectionCallbacks, ConnectionFailedListener, ContainerListener, Labeled {
+@ReportsCrashes(reportDialogClass = AppCrashReportDialog.class, excludeMatchingSharedPreferencesKeys = { "Starts", "CrashCount" }, mailTo = "feedback@mail.example", mode = ReportingInteractionMode.DIALOG, resDialogTitle = R.string.app_error, resDialogText = R.string.cycle_strange, resDialogIcon = 0)
+public class NorriRelApplication extends Application implements OnSharedPreferenceChangeListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, ContainerHolder.ContainerAvailableListener, Labeled {
 
 	private static NorriRelApplication instance;
 
@@ -77,8 +73,8 @@ public class NorriRelApplication extends Application implements OnSharedPreferen
 	private static int lastVersion;
 	private static int menstruationLength;
 
-	public GoogleApiClientHolder googleApiClient;
-	private PushClient pushClient;
+	public GoogleApiClient googleApiClient;
+	private GoogleCloudMessaging pushClient;
 
 	private TagManager tagManager;
 
@@ -88,10 +84,10 @@ public class NorriRelApplication extends Application implements OnSharedPreferen
 	public void onCreate() {
 		super.onCreate();
 
-		AppInfo.init(this);
+		ACRA.init(this);
 
-		CrashReportDialog.a(new DialogFactoryModule(this));
-		AppInfo.get().setCrashReporter(new CrashReportSender(this));
+		AppCrashReportDialog.setBuilderProvider(new DialogFactoryModule(this));
+		ACRA.getErrorReporter().setReportSender(new CrashReportSender(this));
 
 		// This must be set before initCrashReporting, because getPreferences dereferences
 		// instance.
@@ -129,27 +125,27 @@ public class NorriRelApplication extends Application implements OnSharedPreferen
 		// LastVersion 77. The result is ignored.
 		isRatingDue(sp);
 
-		GoogleSignInOptions signInOptions = new SignInOptionsBuilder(GoogleSignInOptions.d).withDefaults().build();
+		GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
 
-		googleApiClient = new ApiClientBuilder(this).addConnectionCallbacks(this).addConnectionFailedListener(this)
-			.addApi(WearableApi.API).addApi(bmg.a).addApi(ShareHelper.API).addApi(SignInApi.API, signInOptions).build();
+		googleApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this).addOnConnectionFailedListener(this)
+			.addApi(Wearable.API).addApi(AppIndex.API).addApi(AppInvite.API).addApi(Auth.GOOGLE_SIGN_IN_API, signInOptions).build();
 
 		googleApiClient.connect();
 
 		tagManager = TagManager.getInstance(this);
 		tagManager.setVerboseLoggingEnabled(false);
 
-		tagManager.a("GTM-XXXXXX", R.raw.androidcontainer).setResultCallback(new AppEventListener(this), 0, TimeUnit.SECONDS);
+		tagManager.loadContainerPreferNonDefault("GTM-XXXXXX", R.raw.androidcontainer).setResultCallback(new AppEventListener(this), 0, TimeUnit.SECONDS);
 
 		setupPushClient();
 
-		ReporterConfig config = new ReporterConfig(this, "YOUR_APP_TOKEN", "production");
+		AdjustConfig config = new AdjustConfig(this, "YOUR_APP_TOKEN", "production");
 		config.setLogLevel(LogLevel.WARN);
-		aht.a(config);
+		Adjust.onCreate(config);
 	}
 
 	private void initCrashReporting() {
-		ErrorReportingSetup.init(this, new ReportExtras());
+		Fabric.with(this, new Crashlytics());
 
 		SharedPreferences sp = getPreferences();
 
@@ -163,22 +159,22 @@ public class NorriRelApplication extends Application implements OnSharedPreferen
 			sp.edit().putString("crashId", crashId).apply();
 		}
 
-		ReportExtras.setUserUuid(sp.getString("userUuid", null));
-		ReportExtras.setUserEmail(sp.getString("account.email.address", null));
-		ReportExtras.setUserName(sp.getString("FirstName", null));
+		Crashlytics.setUserIdentifier(sp.getString("userUuid", null));
+		Crashlytics.setUserEmail(sp.getString("account.email.address", null));
+		Crashlytics.setUserName(sp.getString("FirstName", null));
 
-		ReportExtras.put("justUpgraded", justUpgraded);
+		Crashlytics.setBool("justUpgraded", justUpgraded);
 		if (justUpgraded) {
-			ReportExtras.put("justUpdatedFrom", lastVersion);
+			Crashlytics.setInt("justUpdatedFrom", lastVersion);
 		}
 
-		ReportExtras.put("crashID", crashId);
+		Crashlytics.setString("crashID", crashId);
 	}
 
 	private void setupPushClient() {
 		// Without Play services, pushClient stays null and getPushClient returns null.
 		if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS) {
-			pushClient = PushClient.create(this);
+			pushClient = GoogleCloudMessaging.getInstance(this);
 
 			String id = getRegistrationId();
 			if (id.isEmpty()) {
@@ -187,11 +183,11 @@ public class NorriRelApplication extends Application implements OnSharedPreferen
 		}
 	}
 
-	public static PushClient getPushClient(NorriRelApplication app) {
+	public static GoogleCloudMessaging getPushClient(NorriRelApplication app) {
 		return app.pushClient;
 	}
 
-	public static PushClient setPushClient(NorriRelApplication app, PushClient client) {
+	public static GoogleCloudMessaging setPushClient(NorriRelApplication app, GoogleCloudMessaging client) {
 		app.pushClient = client;
 		return client;
 	}
@@ -454,25 +450,25 @@ public class NorriRelApplication extends Application implements OnSharedPreferen
 		Log.e("NorriRelApp", "API-Client onConnectionFailed: " + result);
 	}
 
-	private void loadContainer(NorriRelEvent containerHolder) {
-		containerHolder.getConfig();
-		if (!containerHolder.getResult().isSuccess()) {
+	private void loadContainer(ContainerHolder containerHolder) {
+		containerHolder.getContainer();
+		if (!containerHolder.getStatus().isSuccess()) {
 			Log.e("NorriRelApp", "failure loading container");
 		} else {
-			containerHolder.setListener(this);
-			containerHolder.release();
+			containerHolder.setContainerAvailableListener(this);
+			containerHolder.refresh();
 		}
 	}
 
-	public static void loadContainerFor(NorriRelApplication app, NorriRelEvent containerHolder) {
+	public static void loadContainerFor(NorriRelApplication app, ContainerHolder containerHolder) {
 		app.loadContainer(containerHolder);
 	}
 
 	@Override
-	public void onContainerAvailable(NorriRelEvent containerHolder, String version) {
+	public void onContainerAvailable(ContainerHolder containerHolder, String version) {
 		Log.i("NorriRelApp", "onContainerAvailable");
 
-		RemoteConfig cfg = containerHolder.getConfig();
+		Container cfg = containerHolder.getContainer();
 		String blacklist = cfg.getString("configAppVersionsBlacklisted");
 		// Wrapping the list in commas matches whole entries only. For example, "76,77" becomes
 		// ",76,77," and matches, while "177" becomes ",177," and does not.
@@ -490,7 +486,7 @@ public class NorriRelApplication extends Application implements OnSharedPreferen
 		getPreferences().edit().putBoolean("IvwSurvey", cfg.getBoolean("configAgofSurveyEnabled")).apply();
 	}
 
-	public static GoogleApiClientHolder getGoogleApiClient() {
+	public static GoogleApiClient getGoogleApiClient() {
 		return getInstance().googleApiClient;
 	}
 

@@ -22,8 +22,8 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.URLConnection;
 
-import unnamed.CrashReport;
-import unnamed.CrashReportException;
+import org.acra.collector.CrashReportData;
+import org.acra.util.JSONReportBuilder.JSONReportException;
 
 public class FileProvider extends ContentProvider {
 
@@ -58,9 +58,9 @@ public class FileProvider extends ContentProvider {
 
 
 
-    private static CrashReport stacktraceSource;
+    private static CrashReportData stacktraceSource;
 
-    public static Uri saveStacktrace(CrashReport saveTarget) {
+    public static Uri saveStacktrace(CrashReportData saveTarget) {
         stacktraceSource = saveTarget;
 
         // The ".log" suffix is required for the provider to serve this file.
@@ -69,11 +69,11 @@ public class FileProvider extends ContentProvider {
 
         try {
             PrintWriter stacktraceWriter = new PrintWriter(stacktraceFile);
-            stacktraceWriter.print(saveTarget.getStackTrace());
+            stacktraceWriter.print(saveTarget.toJSON());
             stacktraceWriter.close();
         } catch (FileNotFoundException e) {
             return null;
-        } catch (CrashReportException e) {
+        } catch (JSONReportException e) {
             return null;
         }
 

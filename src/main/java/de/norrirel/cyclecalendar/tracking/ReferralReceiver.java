@@ -5,14 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
+
+import com.google.android.gms.appinvite.AppInvite;
+import com.google.android.gms.appinvite.AppInviteReferral;
 
 import de.norrirel.cyclecalendar.NorriRelApplication;
 
-import unnamed.ShareHelper;
-import unnamed.IntentExtras;
 import unnamed.TrackingParam;
-import unnamed.LocalBroadcastHelper;
 
 /**
  * Broadcast receiver for campaign tracking parameters.
@@ -49,9 +50,9 @@ public class ReferralReceiver extends BroadcastReceiver {
     }
 
     // The extras are broadcast locally on a fresh Intent before the recommendation id is read.
-    Intent copy = IntentExtras.copyExtras(intent, new Intent());
-    LocalBroadcastHelper.getInstance(context).sendBroadcast(copy);
-    final String refToken = IntentExtras.getRecommendationId(intent);
+    Intent copy = AppInviteReferral.addPlayStoreReferrerToIntent(intent, new Intent());
+    LocalBroadcastManager.getInstance(context).sendBroadcast(copy);
+    final String refToken = AppInviteReferral.getInvitationId(intent);
     // A recommendation id replaces all UTM values parsed above.
     if (refToken != null) {
       source = "AppInvite";
@@ -61,12 +62,12 @@ public class ReferralReceiver extends BroadcastReceiver {
       term = null;
     }
 
-    if (IntentExtras.hasRecommendation(intent)) {
-      ShareHelper.tracker.trackInvite(NorriRelApplication.getGoogleApiClient(), refToken);
+    if (AppInviteReferral.hasReferral(intent)) {
+      AppInvite.AppInviteApi.updateInvitationOnInstall(NorriRelApplication.getGoogleApiClient(), refToken);
     }
 
     if (refToken != null) {
-      ShareHelper.tracker.trackRecommendation(NorriRelApplication.getGoogleApiClient(), refToken);
+      AppInvite.AppInviteApi.convertInvitation(NorriRelApplication.getGoogleApiClient(), refToken);
     }
 
     // putString with null removes that key, so absent parameters clear earlier values.
