@@ -8,11 +8,15 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import com.adjust.sdk.Adjust;
+import com.google.android.gms.appinvite.AppInviteInvitation;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import de.norrirel.cyclecalendar.NorriRelApplication;
@@ -31,7 +35,7 @@ import java.util.List;
 /**
  * Base for the app's screens: options menu, share dialog, page tracking and lifecycle hooks.
  */
-public abstract class BaseActivity extends we implements TrackablePage {
+public abstract class BaseActivity extends AppCompatActivity implements TrackablePage {
     /**
      * Listeners run on the next onStop only, because the list is cleared afterwards.
      */
@@ -39,13 +43,13 @@ public abstract class BaseActivity extends we implements TrackablePage {
 
     protected void onStart() {
         super.onStart();
-        // Paired with eku.i() in onStop; both calls depend on the current tracking setting.
+        // Paired with IolSession.onActivityStop() in onStop; both calls depend on the current tracking setting.
         if (TrackingSettings.isIvwTrackingEnabled())
-            eku.h();
+            IolSession.onActivityStart();
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
@@ -68,8 +72,8 @@ public abstract class BaseActivity extends we implements TrackablePage {
             setContentView(2130968609);
         } else if (item.getItemId() == 2131755297) {
             // invite friends, falling back to an e-mail when no invite screen is available
-            Intent intent = new bmp(getString(2131230941)).a(getString(2131230942))
-                    .a(Uri.parse("de.norrirel.cyclecalendar://invited")).a();
+            Intent intent = new AppInviteInvitation.IntentBuilder(getString(2131230941)).setMessage(getString(2131230942))
+                    .setDeepLink(Uri.parse("de.norrirel.cyclecalendar://invited")).build();
             try {
                 // The request code 13449 must match the check in onActivityResult.
                 startActivityForResult(intent, 13449);
@@ -149,7 +153,7 @@ public abstract class BaseActivity extends we implements TrackablePage {
         checkInitialState();
     }
 
-    public void checkInitialState() {
+    protected void checkInitialState() {
         Tracker.trackPage(this);
     }
 
@@ -162,18 +166,18 @@ public abstract class BaseActivity extends we implements TrackablePage {
 
     public void onResume() {
         super.onResume();
-        aht.b();
-        d();
+        Adjust.onResume();
+        supportInvalidateOptionsMenu();
     }
 
     protected void onPause() {
         super.onPause();
-        aht.c();
+        Adjust.onPause();
     }
 
-    public void onStop() {
+    protected void onStop() {
         if (TrackingSettings.isIvwTrackingEnabled())
-            eku.i();
+            IolSession.onActivityStop();
         // Listeners are notified before super.onStop().
         for (PreferenceManager.OnActivityStopListener listener : activityStopListeners)
             listener.onActivityStop();
@@ -186,24 +190,24 @@ public abstract class BaseActivity extends we implements TrackablePage {
      */
     public void showShareDialog() {
         final ShareDialogListener listener = new ShareDialogListener(this);
-        new wd(this, 2131558701)
-                .a(2131230874)
-                .b(2131230875)
-                .a(true)
-                .a(2131231184, listener)
-                .c(android.R.string.cancel, listener)
-                .b(2131230996, listener)
-                .c();
+        new AlertDialog.Builder(this, 2131558701)
+                .setTitle(2131230874)
+                .setMessage(2131230875)
+                .setCancelable(true)
+                .setPositiveButton(2131231184, listener)
+                .setNeutralButton(android.R.string.cancel, listener)
+                .setNegativeButton(2131230996, listener)
+                .show();
     }
 
     @Override
-    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 13449) {
             if (resultCode == Activity.RESULT_OK) {
                 // Invitation ids are only read on RESULT_OK; a cancelled invite logs nothing.
-                String[] ids = bmo.a(resultCode, data);
+                String[] ids = AppInviteInvitation.getInvitationIds(resultCode, data);
                 Log.d("invites", "send " + ids.length + " invites");
             }
         }

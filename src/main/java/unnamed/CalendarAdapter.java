@@ -16,6 +16,8 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
+import de.norrirel.cyclecalendar.R;
+
 /**
  * Grid adapter with one cell per day. Positions map to days since 1 Jan 1970, shifted so that each
  * row starts on the locale's first weekday.
@@ -113,8 +115,8 @@ public class CalendarAdapter extends BaseAdapter {
 		// Symptothermal is not passed on directly. Cells are styled with whatever base method
 		// DataHelper returns.
 		if (this.cycleMethod == TrackingMethod.Symptothermal) {
-			DataHelper dataHelper = NorriRelApplication.getDataHelper();
-			fixedMethod = dataHelper.getSymptothermalBaseMethod();
+			NorriRelSettings dataHelper = NorriRelApplication.getDataHelper();
+			fixedMethod = dataHelper.getEffectiveMethod();
 		}
 		
 		final int day1 = this.calendar.get(Calendar.DAY_OF_MONTH);

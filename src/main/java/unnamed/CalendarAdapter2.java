@@ -2,12 +2,15 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TableRow;
 import android.widget.TextView;
+
+import de.norrirel.cyclecalendar.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -16,7 +19,7 @@ import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 public abstract class CalendarAdapter2
-	extends aer {
+	extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	protected static final String TAG = CalendarAdapter2.class.getSimpleName();
 
@@ -52,12 +55,12 @@ public abstract class CalendarAdapter2
 	private View.OnClickListener clickListener;
 
 	@Override
-	public afq a(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		return createDayViewHolder(parent, viewType);
 	}
 
 	@Override
-	public void a(afq holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		bindDayViewHolder((DayViewHolder) holder, position);
 	}
 
@@ -78,7 +81,7 @@ public abstract class CalendarAdapter2
 		// Start at UTC+0 to get a clean symmetric representation of the number of days since the epoch.
 		calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 
-		a(true);
+		setHasStableIds(true);
 	}
 
 	protected abstract void buildCache();
@@ -86,7 +89,7 @@ public abstract class CalendarAdapter2
 	protected abstract int getColumnCount();
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return cacheSize;
 	}
 
@@ -135,7 +138,7 @@ public abstract class CalendarAdapter2
 	 * Item ids are simply positions.
 	 */
 	@Override
-	public final long b(int position) {
+	public final long getItemId(int position) {
 		return position;
 	}
 

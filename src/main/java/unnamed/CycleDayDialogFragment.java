@@ -4,6 +4,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -18,7 +22,7 @@ import java.util.Map;
 /**
  * Dialog fragment that shows a DayEntryEditor for editing.
  */
-public final class CycleDayDialogFragment extends cx implements View.OnClickListener, AppIndexable, TrackablePage {
+public final class CycleDayDialogFragment extends DialogFragment implements View.OnClickListener, AppIndexable, TrackablePage {
     /**
      * type is a string resource id; it chooses the editor, the dialog title and the index title.
      */
@@ -38,24 +42,24 @@ public final class CycleDayDialogFragment extends cx implements View.OnClickList
         Bundle args = new Bundle();
         args.putInt("type", type);
         args.putSerializable("day", day);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
-        type = i().getInt("type");
-        cycleDay = (CycleDay) i().get("day");
-        // Without a day, a() is called right away and cycleDay stays null.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        type = getArguments().getInt("type");
+        cycleDay = (CycleDay) getArguments().get("day");
+        // Without a day, dismiss() is called right away and cycleDay stays null.
         if (cycleDay == null) {
             // without day nothing is possible
-            a();
+            dismiss();
         }
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         switch (type) {
             case 2131230961:
                 contentView = new BleedingPage(this, cycleDay);
@@ -93,12 +97,12 @@ public final class CycleDayDialogFragment extends cx implements View.OnClickList
                 contentView = new PregnancyTestPage(this, cycleDay);
                 trackingName = "tests";
                 break;
-            // For an unknown type, a() is called and the default dialog from super is returned, so
+            // For an unknown type, dismiss() is called and the default dialog from super is returned, so
             // no editor or indexing helper is set up.
             default:
                 trackingName = "unknown";
-                a();
-                return super.c(savedInstanceState);
+                dismiss();
+                return super.onCreateDialog(savedInstanceState);
         }
         // Data is loaded before the buttons are wired, so the editor shows the stored values.
         contentView.loadData();
@@ -114,26 +118,26 @@ public final class CycleDayDialogFragment extends cx implements View.OnClickList
         analyticsHelper = new AppIndexingHelper(NorriRelApplication.getGoogleApiClient());
         analyticsHelper.setData2(this);
         analyticsHelper.startIndexing();
-        return new wd(k(), 2131558701)
-                .a(type)
-                .b(contentView.getContentView())
-                .b();
+        return new AlertDialog.Builder(getContext(), 2131558701)
+                .setTitle(type)
+                .setView(contentView.getContentView())
+                .create();
     }
 
     /**
      * The only supported way to show the dialog: the page is tracked first, then the dialog is
      * shown through the activity.
      */
-    public void show(final we activity, final String tag) {
+    public void show(final AppCompatActivity activity, final String tag) {
         Tracker.trackPage(this);
-        super.a(activity.f(), tag);
+        super.show(activity.getSupportFragmentManager(), tag);
     }
 
     /**
-     * Blocks the transaction overload so that every show goes through show(we, String).
+     * Blocks the transaction overload so that every show goes through show(AppCompatActivity, String).
      */
     @Override
-    public void a(di transaction, String tag) {
+    public void show(FragmentManager transaction, String tag) {
         throw new IllegalAccessError();
     }
 
@@ -163,10 +167,10 @@ public final class CycleDayDialogFragment extends cx implements View.OnClickList
                 saveDay();
             }
 
-            // Exceptions from a() are swallowed, because the fragment may already be detached at
+            // Exceptions from dismiss() are swallowed, because the fragment may already be detached at
             // this point.
             try {
-                a();
+                dismiss();
             } catch (NullPointerException | IllegalStateException e) {
                 // ignore
             }
@@ -174,7 +178,7 @@ public final class CycleDayDialogFragment extends cx implements View.OnClickList
     }
 
     private void saveDay() {
-        CycleRepository repository = CycleRepository.getInstance(l());
+        CycleRepository repository = CycleRepository.getInstance(getActivity());
         // needsSync is set before saving, so the saved copy is picked up by the next sync.
         cycleDay.needsSync = true;
         repository.saveDays(new CycleDay[]{cycleDay});
@@ -183,27 +187,27 @@ public final class CycleDayDialogFragment extends cx implements View.OnClickList
         if (type == 2131230964 && cycleDay.hasInfluence()) {
             if (!cycleDay.temperatureInvalid) {
                 final TemperatureInvalidListener listener = new TemperatureInvalidListener(this);
-                new wd(k(), 2131558701)
-                        .a(2131230850)
-                        .b(2131230849)
-                        .a(2131231184, listener)
-                        .b(2131230996, listener)
-                        .c();
+                new AlertDialog.Builder(getContext(), 2131558701)
+                        .setTitle(2131230850)
+                        .setMessage(2131230849)
+                        .setPositiveButton(2131231184, listener)
+                        .setNegativeButton(2131230996, listener)
+                        .show();
             } else {
-                Toast.makeText(l(), "Temperatur wurde bereits als ungültig markiert.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Temperatur wurde bereits als ungültig markiert.", Toast.LENGTH_SHORT).show();
             }
         } else if (type == 2131230969) {
-            NotificationHelper.removeTemperatureNotification2(l());
+            NotificationHelper.removeTemperatureNotification2(getActivity());
         } else if (type == 2131230962) {
-            NotificationHelper.removeCervixNotification2(l());
+            NotificationHelper.removeCervixNotification2(getActivity());
         }
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         if (TrackingSettings.isIvwTrackingEnabled())
-            eku.h();
+            IolSession.onActivityStart();
     }
 
     /**
@@ -211,15 +215,15 @@ public final class CycleDayDialogFragment extends cx implements View.OnClickList
      * followed by a dismiss does not notify twice.
      */
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         if (dismissListener != null) {
             dismissListener.onDismissed();
             dismissListener = null;
         }
         if (TrackingSettings.isIvwTrackingEnabled())
-            eku.i();
-        // analyticsHelper is set only in c() after a known type.
+            IolSession.onActivityStop();
+        // analyticsHelper is set only in onCreateDialog() after a known type.
         analyticsHelper.endIndexing();
     }
 
@@ -236,40 +240,40 @@ public final class CycleDayDialogFragment extends cx implements View.OnClickList
     }
 
     @Override
-    public String getIndexTitle() {
+    public String getTitle() {
         return NorriRelApplication.getLocalizedString(type, new Object[0]);
     }
 
     @Override
-    public Uri getIndexWebUrl() {
+    public Uri getWebUrl() {
         return null;
     }
 
     /**
-     * trackingName is set in c(); before that the URI ends with the text null.
+     * trackingName is set in onCreateDialog(); before that the URI ends with the text null.
      */
     @Override
-    public Uri getIndexAppUri() {
+    public Uri getAppUri() {
         return Uri.parse("android-app://de.norrirel.cyclecalendar/de.norrirel.cyclecalendar/enter/today/" + trackingName);
     }
 
     @Override
-    public final String getIvwCode() {
+    public final String getIvwPage() {
         return "nm_zyk_aa_1-1-2-2-2-1-2-5";
     }
 
     @Override
-    public String getTrackingCategory() {
+    public String getPageLevel1() {
         return "entry";
     }
 
     @Override
-    public String getTrackingSubCategory() {
+    public String getPageLevel2() {
         return trackingName;
     }
 
     @Override
-    public String getTrackingDetail() {
+    public String getPageLevel3() {
         return null;
     }
 
@@ -281,10 +285,10 @@ public final class CycleDayDialogFragment extends cx implements View.OnClickList
             Map<TrackingParam, String> params = new HashMap<>(1);
             params.put(
                     TrackingParam.userIntention,
-                    NorriRelApplication.getDataHelper().getIntention().name());
+                    NorriRelApplication.getDataHelper().getAmbition().name());
             params.put(
                     TrackingParam.userCalculationMethod,
-                    NorriRelApplication.getDataHelper().getCalculationMethod().name());
+                    NorriRelApplication.getDataHelper().getMethod().name());
             Tracker.trackEvent(TrackingEvent.ratingSelectPregnant, params);
         }
     }

@@ -22,6 +22,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import de.norrirel.cyclecalendar.R;
+
 /**
  * Manages all the data that is required to display a graph.
  *

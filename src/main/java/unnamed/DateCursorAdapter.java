@@ -14,6 +14,8 @@ import android.widget.TextView;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
+import de.norrirel.cyclecalendar.R;
+
 /**
  * Lists cycle start dates from CycleDataSource and replaces its cursor whenever content under the
  * cycles URI changes.

@@ -12,6 +12,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import de.norrirel.cyclecalendar.R;
+
 /**
  * Draws the alarm calendar icon with today's two-digit day of month centred over it.
  */

@@ -2,7 +2,10 @@ package unnamed;
 
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.res.ResourcesCompat;
 import android.widget.TextView;
+
+import de.norrirel.cyclecalendar.R;
 
 /**
  * Base for day cells. Subclasses implement bind and use the two helpers below for the background

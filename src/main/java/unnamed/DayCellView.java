@@ -7,6 +7,7 @@ import android.util.TypedValue;
 import android.widget.TextView;
 
 import de.norrirel.cyclecalendar.NorriRelApplication;
+import de.norrirel.cyclecalendar.R;
 
 /**
  * Binds one day cell's TextView: background and marker from DayCellBinder, then text, weight,
@@ -29,8 +30,8 @@ class DayCellView extends DayCellBinder {
 		this.styleBackground(textView, dayRecord, cycleMethod);
 		this.styleDrawable(textView, dayRecord, cycleMethod);
 		
-		DataHelper dataHelper = NorriRelApplication.getDataHelper();
-		if (dataHelper.isCycleDayDisplayEnabled()) {
+		NorriRelSettings dataHelper = NorriRelApplication.getDataHelper();
+		if (dataHelper.isGeekEnabled()) {
 			// The second line shows the cycle day number. When it is disabled, the trailing
 			// newline still keeps two text lines.
 			this.textView.setText(Integer.toString(day) + "\n" + dayRecord.dayNumber);

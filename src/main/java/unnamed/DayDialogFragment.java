@@ -3,13 +3,20 @@ package unnamed;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 
+import de.norrirel.cyclecalendar.R;
+import de.norrirel.cyclecalendar.database.CycleDay;
+
 public class DayDialogFragment
-	extends cx
+	extends DialogFragment
 	implements AdapterView.OnItemClickListener, DismissListener, TrackablePage {
 
 	private DayActionsView content;
@@ -18,43 +25,43 @@ public class DayDialogFragment
 	private DialogInterface.OnCancelListener cancelListener;
 
 	/**
-	 * The day goes into the arguments bundle, which a_ reads back, and also directly into the
+	 * The day goes into the arguments bundle, which onCreate reads back, and also directly into the
 	 * field.
 	 */
 	public static DayDialogFragment newInstance(int day) {
 		DayDialogFragment result = new DayDialogFragment();
 		Bundle args = new Bundle();
 		args.putInt("day", day);
-		result.g(args);
+		result.setArguments(args);
 		result.day = day;
 		return result;
 	}
 
 	/**
-	 * The callback is set after showOverlay. c copies it into the content view only when it builds
+	 * The callback is set after showOverlay. onCreateDialog copies it into the content view only when it builds
 	 * the dialog, so a later change will not reach the view.
 	 */
-	public static void showDialog(we dialogHost, int day, int input) {
+	public static void showDialog(AppCompatActivity dialogHost, int day, int input) {
 		DayDialogFragment dialog = newInstance(day);
-		dialog.showOverlay(dialogHost.f());
+		dialog.showOverlay(dialogHost.getSupportFragmentManager());
 		dialog.setCallback(new ShowInputTask(null, false, false, dialog, dialogHost, input));
 	}
 
-	public static DayDialogFragment createFor(db page, int day) {
+	public static DayDialogFragment createFor(FragmentActivity page, int day) {
 		DayDialogFragment dialog = DayDialogFragment.newInstance(day);
-		dialog.showOverlay(page.f());
+		dialog.showOverlay(page.getSupportFragmentManager());
 		return dialog;
 	}
 
 	@Override
-	public void a_(Bundle savedInstanceState) {
-		super.a_(savedInstanceState);
-		day = i().getInt("day");
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		day = getArguments().getInt("day");
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		Dialog dialog = new Dialog(l(), R.style.DialogTheme);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		Dialog dialog = new Dialog(getActivity(), R.style.DialogTheme);
 		// The window feature must be requested before setContentView, or the framework throws.
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
@@ -67,15 +74,15 @@ public class DayDialogFragment
 		return dialog;
 	}
 
-	public void showOverlay(di fm) {
-		super.a(fm, "overlay");
+	public void showOverlay(FragmentManager fm) {
+		super.show(fm, "overlay");
 		Tracker.trackPage(this);
 	}
 
 	@Override
-	public void v() {
-		super.v();
-		// content is assigned only in c, so this depends on c having run first.
+	public void onResume() {
+		super.onResume();
+		// content is assigned only in onCreateDialog, so this depends on c having run first.
 		content.updateButtons();
 	}
 
@@ -101,13 +108,13 @@ public class DayDialogFragment
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-		// The clicked view's id serves as the input code. The activity is cast, so it must be a
-		// we.
-		showInputDialog((we) l(), view.getId());
+		// The clicked view's id serves as the input code. The activity is cast, so it must be an
+		// AppCompatActivity.
+		showInputDialog((AppCompatActivity) getActivity(), view.getId());
 	}
 
-	void showInputDialog(we activity, int input) {
-		CycleDayRecord day = CycleRepository.getInstance(activity).getDay(this.day);
+	void showInputDialog(AppCompatActivity activity, int input) {
+		CycleDay day = CycleRepository.getInstance(activity).getDay(this.day);
 		CycleDayDialogFragment dialog = CycleDayDialogFragment.newInstance(input, day);
 		// When the input dialog closes, onDismissed refreshes the buttons.
 		dialog.setDismissListener(this);

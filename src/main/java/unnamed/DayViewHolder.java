@@ -2,9 +2,12 @@ package unnamed;
 
 import android.graphics.Typeface;
 import android.os.Build;
+import android.support.v7.widget.RecyclerView;
+
+import de.norrirel.cyclecalendar.R;
 
 public class DayViewHolder
-	extends afq {
+	extends RecyclerView.ViewHolder {
 
 	final CalendarAdapter2 adapter;
 	private final Typeface typeface;
@@ -22,7 +25,7 @@ public class DayViewHolder
 	}
 
 	public void bind(final int dayNumber, final int today, String label) {
-		final DayView view = (DayView) a;
+		final DayView view = (DayView) itemView;
 		view.setText(label);
 		// Today is drawn larger and bold. Every other day is normal weight in the light face.
 		if (dayNumber == today) {

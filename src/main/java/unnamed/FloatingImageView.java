@@ -14,6 +14,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import de.norrirel.cyclecalendar.R;
+
 /**
  * ImageView that stays hidden until scheduleAppearance runs. It then drifts along a random path of
  * chained TranslateAnimations and schedules its next appearance when the last one ends.

@@ -9,9 +9,13 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.widget.TextView;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.PutDataRequest;
+import com.google.android.gms.wearable.Wearable;
 
 import de.norrirel.cyclecalendar.NorriRelApplication;
+import de.norrirel.cyclecalendar.R;
 
 /**
  * Seven-column forecast strip. Each cached day number maps to one DayState, rebuilt from the cycle
@@ -143,7 +147,7 @@ public class ForecastAdapter extends CalendarAdapter2 {
 		int visiblePosition = -1;
 
 		try {
-			visiblePosition = ((LinearLayoutManager) calendar.getLayoutManager()).i();
+			visiblePosition = ((LinearLayoutManager) calendar.getLayoutManager()).findFirstVisibleItemPosition();
 		} catch (NullPointerException e) {
 			// Ignored.
 		}
@@ -170,15 +174,15 @@ public class ForecastAdapter extends CalendarAdapter2 {
 			message[i * 3 + 2] = (byte) dayStates.valueAt(i).ordinal();
 		}
 
-		final PutDataRequest request = dtq.a("/forecast").a();
-		request.a(message);
+		final PutDataRequest request = PutDataMapRequest.create("/forecast").asPutDataRequest();
+		request.setData(message);
 		return request;
 	}
 	
-	public static void sendForecast(brk gapiClient) {
+	public static void sendForecast(GoogleApiClient gapiClient) {
 		// false, so this temporary adapter registers no content observer.
-		ForecastAdapter adapter = new ForecastAdapter(gapiClient.b(), false);
+		ForecastAdapter adapter = new ForecastAdapter(gapiClient.getContext(), false);
 		final PutDataRequest request = adapter.createForecastRequest();
-		dtr.a.a(gapiClient, request);
+		Wearable.DataApi.putDataItem(gapiClient, request);
 	}
 }

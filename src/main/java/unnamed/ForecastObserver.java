@@ -18,6 +18,6 @@ class ForecastObserver extends ContentObserver {
 	@Override
 	public void onChange(boolean selfChange) {
 		forecast.buildCache();
-		forecast.d();
+		forecast.notifyDataSetChanged();
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import de.norrirel.cyclecalendar.views.graph.LineGraph;
+import de.norrirel.cyclecalendar.R;
 
 public class GraphErrorTask
 	extends BackgroundTask<Context> {

@@ -7,6 +7,7 @@ import com.tjerkw.slideexpandable.library.ActionSlideExpandableListView;
 
 import de.norrirel.cyclecalendar.database.CycleDay;
 import de.norrirel.cyclecalendar.database.InfluenceData;
+import de.norrirel.cyclecalendar.R;
 
 public final class InfluenceDataEditor extends BaseEditorFragment<InfluenceData> {
 

@@ -1,12 +1,14 @@
 package unnamed;
 
+import android.support.v4.view.ViewPager;
+
 import de.norrirel.cyclecalendar.NorriRelApplication;
 import de.norrirel.cyclecalendar.activities.MainActivity;
 
 /**
  * Every page change forwards the position and starts a sync thread.
  */
-public class MainPageChangeListener extends qb {
+public class MainPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     final MainActivity activity;
 
     public MainPageChangeListener(MainActivity activity) {
@@ -15,8 +17,8 @@ public class MainPageChangeListener extends qb {
 
 
     @Override
-    public void a(int position) {
-        activity.h().a(position);
+    public void onPageSelected(int position) {
+        activity.getSupportActionBar().setSelectedNavigationItem(position);
         NorriRelApplication.startSyncThread();
     }
 }

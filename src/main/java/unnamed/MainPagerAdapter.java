@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import de.norrirel.cyclecalendar.activities.MainActivity;
 import de.norrirel.cyclecalendar.fragments.CalendarFragment;
@@ -10,21 +12,21 @@ import de.norrirel.cyclecalendar.fragments.OverviewFragment;
 /**
  * Three fixed pages: graph, overview and calendar, in that order.
  */
-public class MainPagerAdapter extends du
+public class MainPagerAdapter extends FragmentStatePagerAdapter
 {
     final MainActivity activity;
 
-    public MainPagerAdapter(MainActivity activity, di fm)
+    public MainPagerAdapter(MainActivity activity, FragmentManager fm)
     {
         super(fm);
         this.activity = activity;
     }
 
     @Override
-    public Fragment a(int i)
+    public Fragment getItem(int i)
     {
         final Fragment page;
-        // Each call creates a new fragment. The cases must cover every index below b(), and any
+        // Each call creates a new fragment. The cases must cover every index below getCount(), and any
         // other index throws.
         switch (i)
         {
@@ -43,8 +45,8 @@ public class MainPagerAdapter extends du
     }
 
     @Override
-    public int b() {
-        // Must match the number of cases in a(int).
+    public int getCount() {
+        // Must match the number of cases in getItem(int).
         return 3;
     }
 }

@@ -1,11 +1,13 @@
 package unnamed;
 
+import android.support.v7.widget.RecyclerView;
+
 import de.norrirel.cyclecalendar.fragments.OverviewFragment;
 
 /**
  * Callback that refreshes the cycle views of the overview
  */
-public class OverviewRefreshCallback extends aet {
+public class OverviewRefreshCallback extends RecyclerView.AdapterDataObserver {
 	/**
 	 * The overview fragment
 	 */
@@ -21,12 +23,12 @@ public class OverviewRefreshCallback extends aet {
 	}
 
 	/* (non-Javadoc)
-	 * @see aet#a()
+	 * @see RecyclerView.AdapterDataObserver#onChanged()
 	 */
 	@Override
-	public void a() {
+	public void onChanged() {
 		// Every call redraws the cycle views; this callback keeps no state of its own between
 		// calls.
-		OverviewFragment.refreshCycleViews(fragment);
+		OverviewFragment.refresh(fragment);
 	}
 }

@@ -7,7 +7,7 @@ import de.norrirel.cyclecalendar.fragments.OverviewFragment;
 /**
  * Listener for scroll events
  */
-public class OverviewScrollListener extends aff {
+public class OverviewScrollListener extends RecyclerView.OnScrollListener {
 	/**
 	 * The overview fragment
 	 */
@@ -23,25 +23,25 @@ public class OverviewScrollListener extends aff {
 	}
 
 	/* (non-Javadoc)
-	 * @see aff#a(android.support.v7.widget.RecyclerView, int)
+	 * @see RecyclerView.OnScrollListener#onScrollStateChanged(RecyclerView, int)
 	 */
 	@Override
-	public void a(RecyclerView recyclerView, int state) {
+	public void onScrollStateChanged(RecyclerView recyclerView, int state) {
 		// State 0 is RecyclerView's idle state, so today is centered only once scrolling has
 		// stopped.
 		if (state == 0) {
-			OverviewFragment.centerToday(fragment);
+			OverviewFragment.centerForecast(fragment);
 		}
 
 		// The cycle views refresh on every state change, and also on every scroll step below.
-		OverviewFragment.refreshCycleViews(fragment);
+		OverviewFragment.refresh(fragment);
 	}
 
 	/* (non-Javadoc)
-	 * @see aff#a(android.support.v7.widget.RecyclerView, int, int)
+	 * @see RecyclerView.OnScrollListener#onScrolled(RecyclerView, int, int)
 	 */
 	@Override
-	public void a(RecyclerView recyclerView, int xOffset, int yOffset) {
-		OverviewFragment.refreshCycleViews(fragment);
+	public void onScrolled(RecyclerView recyclerView, int xOffset, int yOffset) {
+		OverviewFragment.refresh(fragment);
 	}
 }

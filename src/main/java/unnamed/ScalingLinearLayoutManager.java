@@ -2,7 +2,9 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,13 +21,13 @@ public class ScalingLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void onLayoutChildren(RecyclerRecycler recycler, RecyclerState state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         super.onLayoutChildren(recycler, state);
 
         int totalChildrenCount = getChildCount();
 
         ArrayList<DayView> dayViews = new ArrayList<DayView>(totalChildrenCount);
-        for (int i = findFirstVisibleItemPosition(); i <= findLastVisibleItemPosition(); i++) {
+        for (int i = 0; i < totalChildrenCount; i++) {
             dayViews.add((DayView) getChildAt(i));
         }
 
@@ -70,7 +72,7 @@ public class ScalingLinearLayoutManager extends LinearLayoutManager {
             ((ViewGroup.MarginLayoutParams) child.getLayoutParams()).topMargin = marginBoundsInDp;
             ((ViewGroup.MarginLayoutParams) child.getLayoutParams()).bottomMargin = marginBoundsInDp;
 
-            oi.c(child, (float) clampedDistance * 2);
+            ViewCompat.setAlpha(child, (float) clampedDistance * 2);
 
             // Update the text size in the view
             final float newTextSize = 8f + (float) (clampedDistance * 8.0);
@@ -82,6 +84,10 @@ public class ScalingLinearLayoutManager extends LinearLayoutManager {
 
             index++;
         }
+    }
+
+    public int getCenterPosition() {
+        return findFirstVisibleItemPosition();
     }
 
     private Rect getViewRect(View view) {

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.Menu;
@@ -13,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.google.android.gms.appinvite.AppInvite;
+import com.google.android.gms.appinvite.AppInviteReferral;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.stmt.UpdateBuilder;
 
@@ -33,7 +37,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import unnamed.ActionBarHost;
 import unnamed.AccountProfileLoader;
 import unnamed.AmbitionDialogListener;
 import unnamed.BaseActivity;
@@ -44,7 +47,6 @@ import unnamed.CycleRepository;
 import unnamed.DayDialogFragment;
 import unnamed.DialogAction;
 import unnamed.FloatingImageView;
-import unnamed.IntentExtras;
 import unnamed.IrlSession;
 import unnamed.LaunchTrackingData;
 import unnamed.LoginDialogListener;
@@ -52,21 +54,19 @@ import unnamed.MainPageChangeListener;
 import unnamed.MainPagerAdapter;
 import unnamed.NotificationAction2;
 import unnamed.NotificationScheduler;
-import unnamed.Refreshable;
+import unnamed.Callback2;
+import unnamed.DateDrawable;
+import unnamed.NorriRelSettings;
 import unnamed.ReminderLevel;
 import unnamed.ReminderTrackingData;
 import unnamed.Screen;
-import unnamed.ShareHelper;
 import unnamed.StoreConfig;
 import unnamed.SyncClient;
-import unnamed.SyncIconDrawable;
-import unnamed.TabListener;
 import unnamed.TabSelectionListener;
 import unnamed.TrackingEvent;
 import unnamed.TrackingParam;
 import unnamed.Tracker;
 import unnamed.TutorialDialogListener;
-import unnamed.AlertDialogBuilder;
 
 /**
  * Hosts the three-page pager with its tabs. It routes launch and notification intents to the day
@@ -100,8 +100,8 @@ public final class MainActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(2130968653);
-		final ActionBarHost ab = h();
-		final MainPagerAdapter adapter = new MainPagerAdapter(this, f());
+		final ActionBar ab = getSupportActionBar();
+		final MainPagerAdapter adapter = new MainPagerAdapter(this, getSupportFragmentManager());
 		pager = (ViewPager) findViewById(2131755251);
 		pager.setAdapter(adapter);
 		// With three pages, a limit of 2 keeps every page alive from whichever page is shown.
@@ -109,7 +109,7 @@ public final class MainActivity extends BaseActivity {
 		pager.setOnPageChangeListener(new MainPageChangeListener(this));
 		ab.setNavigationMode(2);
 		
-		final TabListener listener = new TabSelectionListener(this);
+		final ActionBar.TabListener listener = new TabSelectionListener(this);
 		ab.addTab(ab.newTab().setText(2131230958).setTabListener(listener));
 		// The tab count follows the adapter: one extra tab for two pages, two extra tabs
 		// otherwise. The tabs then line up with the page indices.
@@ -128,16 +128,17 @@ public final class MainActivity extends BaseActivity {
 		
 		// "FirstStart" defaults to true, so a missing preference also starts the welcome flow.
 		// Only a RESULT_OK from that flow clears it.
-		if (NorriRelApplication.getDefaultPreferences().getBoolean("FirstStart", true)) {
+		if (NorriRelApplication.getStatsPreferences().getBoolean("FirstStart", true)) {
 			final Intent intent = new Intent(this, Welcome.class);
 			intent.putExtra("STEP", Screen.Intro.name());
 			startActivityForResult(intent, requestCode);
 		}
 		
-		final NorriRelApplication norriRelApplication = NorriRelApplication.getDataHelper();
+		final NorriRelSettings norriRelApplication = NorriRelApplication.getDataHelper();
 		
-		if (norriRelApplication.isTrackingEnabled()) {
-			IrlSession.startSession(this, "YOUR_OFFER_IDENTIFIER", false);
+		if (norriRelApplication.isIvwSurvey()) {
+			IrlSession.initSession(this, "YOUR_OFFER_IDENTIFIER", false);
+			IrlSession.startSession();
 		}
 		
 		// handleIntent runs here for the launching intent and again from onNewIntent for later
@@ -165,8 +166,8 @@ public final class MainActivity extends BaseActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		final NorriRelApplication norriRelApplication = NorriRelApplication.getDataHelper();
-		if (norriRelApplication.isTrackingEnabled()) {
+		final NorriRelSettings norriRelApplication = NorriRelApplication.getDataHelper();
+		if (norriRelApplication.isIvwSurvey()) {
 			// A NullPointerException while ending the session is printed and swallowed, so onStop
 			// always completes.
 			try {
@@ -196,18 +197,18 @@ public final class MainActivity extends BaseActivity {
 		
 		SharedPreferences prefs = NorriRelApplication.getPreferences();
 		
-		if (IntentExtras.hasReferral(intent)) {
-			String path = IntentExtras.getReferralId(intent);
-			if (IntentExtras.isInstallReferral(intent)) {
-				ShareHelper.api.reportInstall(NorriRelApplication.getGoogleApiClient(), path);
+		if (AppInviteReferral.hasReferral(intent)) {
+			String path = AppInviteReferral.getInvitationId(intent);
+			if (AppInviteReferral.isOpenedFromPlayStore(intent)) {
+				AppInvite.AppInviteApi.updateInvitationOnInstall(NorriRelApplication.getGoogleApiClient(), path);
 			}
-			ShareHelper.api.reportConversion(NorriRelApplication.getGoogleApiClient(), path);
+			AppInvite.AppInviteApi.convertInvitation(NorriRelApplication.getGoogleApiClient(), path);
 		}
 		
 		if (intent.hasExtra("enter")) {
 			
 			// Without a "date" extra the dialog opens for today.
-			int mandarine = intent.getIntExtra("date", CycleRepository.getToday());
+			int mandarine = intent.getIntExtra("date", CycleRepository.today());
 			switch (intent.getStringExtra("enter")) {
 				case "cervical":
 					tab = 1;
@@ -300,9 +301,9 @@ public final class MainActivity extends BaseActivity {
 		
 		// Shown only once welcome is finished and no "ambition" key is stored. It cannot be
 		// cancelled, so one of the two buttons must be chosen.
-		if (!(NorriRelApplication.getDefaultPreferences().getBoolean("FirstStart", true) || NorriRelApplication.getPreferences().contains("ambition"))) {
+		if (!(NorriRelApplication.getStatsPreferences().getBoolean("FirstStart", true) || NorriRelApplication.getPreferences().contains("ambition"))) {
 			final AmbitionDialogListener ambitionDialogListener = new AmbitionDialogListener(this);
-			new AlertDialogBuilder(this, 2131558701)
+			new AlertDialog.Builder(this, 2131558701)
 				.setTitle(2131231137)
 				.setMessage(2131231136)
 				.setPositiveButton(2131231184, ambitionDialogListener)
@@ -310,7 +311,7 @@ public final class MainActivity extends BaseActivity {
 				.setCancelable(false)
 				.show();
 		} else if ((!SyncClient.getInstance(this).isRegistered())
-				&& !(NorriRelApplication.getDefaultPreferences().getBoolean("FirstStart", true))
+				&& !(NorriRelApplication.getStatsPreferences().getBoolean("FirstStart", true))
 				&& NorriRelApplication.isJustUpgraded()
 				&& !(NorriRelApplication.getPreferences().getBoolean("registration_request_shown", false))) {
 			// The flag is written before the dialog shows, so the prompt appears at most once even
@@ -318,7 +319,7 @@ public final class MainActivity extends BaseActivity {
 			// just-upgraded app.
 			NorriRelApplication.getPreferences().edit().putBoolean("registration_request_shown", true).apply();
 			new AccountProfileLoader(this);
-			new AlertDialogBuilder(this, 2131558701)
+			new AlertDialog.Builder(this, 2131558701)
 				.setTitle(2131230839)
 				.setView(2130968608)
 				.setPositiveButton(2131230838, new LoginDialogListener(this))
@@ -326,9 +327,9 @@ public final class MainActivity extends BaseActivity {
 				.show();
 		} else {
 			// The tracking session resumes only when neither dialog above is shown.
-			final NorriRelApplication norriRelApplication = NorriRelApplication.getDataHelper();
-			if (norriRelApplication.isTrackingEnabled()) {
-				IrlSession.resumeSession();
+			final NorriRelSettings norriRelApplication = NorriRelApplication.getDataHelper();
+			if (norriRelApplication.isIvwSurvey()) {
+				IrlSession.startSession();
 			}
 		}
 	}
@@ -340,7 +341,7 @@ public final class MainActivity extends BaseActivity {
 	private void trackIntentEvent(Intent intent, String type) {
 		DialogAction dialogAction = null;
 		
-		int date = intent.getIntExtra("date", CycleRepository.getToday());
+		int date = intent.getIntExtra("date", CycleRepository.today());
 		int value = intent.getIntExtra("value", -1);
 		
 		if (type == null) {
@@ -351,7 +352,7 @@ public final class MainActivity extends BaseActivity {
 			// an Unknown cervix state.
 			if (intent.hasExtra("value")) {
 				saveCervix(value, date);
-				DayDialogFragment.showInputDialog(this, date);
+				DayDialogFragment.createFor(this, date);
 			} else {
 				DayDialogFragment.showDialog(this, date, 2131230962);
 			}
@@ -368,7 +369,7 @@ public final class MainActivity extends BaseActivity {
 				DayDialogFragment.showDialog(this, date, 2131230961);
 			} else if (value != -1) {
 				saveBleeding(value, date);
-				DayDialogFragment.showInputDialog(this, date);
+				DayDialogFragment.createFor(this, date);
 			}
 		} else if (type.startsWith("fertile") || type.startsWith("ovulation")) {
 			NotificationHelper.removeFertileNotification2(this);
@@ -436,7 +437,7 @@ public final class MainActivity extends BaseActivity {
 	
 	@Override
 	protected void checkInitialState() {
-		if (!NorriRelApplication.getDefaultPreferences().getBoolean("FirstStart", true)) {
+		if (!NorriRelApplication.getStatsPreferences().getBoolean("FirstStart", true)) {
 			Tracker.trackPage(this, eventLabels);
 		}
 		eventLabels = null;
@@ -449,7 +450,7 @@ public final class MainActivity extends BaseActivity {
 		if (b) {
 			final MenuItem item = menu.findItem(2131755158);
 			item.setVisible(true);
-			final SyncIconDrawable progress = new SyncIconDrawable(getResources());
+			final DateDrawable progress = new DateDrawable(getResources());
 			item.setIcon(progress);
 		}
 		return b;
@@ -516,12 +517,12 @@ public final class MainActivity extends BaseActivity {
 				Tracker.trackPage(this, eventLabels);
 				// commit writes the flag synchronously, before the alarm, the tutorial dialog and
 				// the sync thread start.
-				NorriRelApplication.getDefaultPreferences().edit().putBoolean("FirstStart", false).commit();
+				NorriRelApplication.getStatsPreferences().edit().putBoolean("FirstStart", false).commit();
 				
 				NotificationScheduler.scheduleAlarm(this, "notification.temperature");
 				
 				final TutorialDialogListener tutorialDialogListener = new TutorialDialogListener(this);
-				new AlertDialogBuilder(this, 2131558701)
+				new AlertDialog.Builder(this, 2131558701)
 					.setTitle(2131231135)
 					.setMessage(2131231134)
 					.setPositiveButton(2131231184, tutorialDialogListener)
@@ -560,9 +561,9 @@ public final class MainActivity extends BaseActivity {
 				// refresh the fragments of the visible page, then let the base class handle the item
 				for (Fragment fragment : getActiveFragments()) {
 					// Matches when the fragment's class is pageClass or a supertype of it. Every
-					// match is cast to Refreshable.
+					// match is cast to Callback2.
 					if (fragment != null && fragment.getClass().isAssignableFrom(pageClass)) {
-						((Refreshable) fragment).refresh();
+						((Callback2) fragment).onComplete();
 					}
 				}
 				return super.onOptionsItemSelected(menuItem);
@@ -571,7 +572,7 @@ public final class MainActivity extends BaseActivity {
 				startActivity(new Intent(this, Tutorial.class));
 				return true;
 			case 2131755295:
-				startActivity(StoreConfig.INSTANCE.getStoreIntent());
+				startActivity(StoreConfig.store.createViewIntent());
 				return true;
 			case 2131755307:
 				CheckpointLog.log("Started tour");
@@ -587,9 +588,9 @@ public final class MainActivity extends BaseActivity {
 					return false;
 				}
 				r.resetDatabase();
-				final NorriRelApplication norriRelApplicationBlock = NorriRelApplication.getDataHelper();
+				final NorriRelSettings norriRelApplicationBlock = NorriRelApplication.getDataHelper();
 				// The last sync time is reset to 0 together with the database.
-				norriRelApplicationBlock.setLastSyncTime(0L);
+				norriRelApplicationBlock.setLastSync(0L);
 				return true;
 
 			case 2131755304:
@@ -609,7 +610,7 @@ public final class MainActivity extends BaseActivity {
 				return true;
 			case 2131755305: {
 				CheckpointLog.log("Add example 1");
-				int latestDay = r.getLatestDay();
+				int latestDay = r.getLastDay();
 				// The 28 entries use post-increment, so they cover latestDay - 28 through
 				// latestDay - 1.
 				int first = latestDay - 28;
@@ -649,7 +650,7 @@ public final class MainActivity extends BaseActivity {
 			}
 			case 2131755306: {
 				CheckpointLog.log("Add example 2");
-				int latestDay = r.getLatestDay();
+				int latestDay = r.getLastDay();
 				// The 28 entries cover latestDay - 29 through latestDay - 2, one day earlier than
 				// example 1.
 				int first = latestDay - 29;
@@ -738,12 +739,12 @@ public final class MainActivity extends BaseActivity {
 	private List<Fragment> getActiveFragments() {
 		final List<Fragment> result = new ArrayList<>();
 		// Walking backwards lets cleared references be removed without skipping entries still to
-		// visit. Only fragments whose r() is true are returned.
+		// visit. Only fragments whose isVisible() is true are returned.
 		for (int i = fragments.size() - 1; i >= 0; i--) {
 			final Fragment fragment = fragments.get(i).get();
 			if (fragment == null) {
 				fragments.remove(i);
-			} else if (fragment.r()) {
+			} else if (fragment.isVisible()) {
 				result.add(fragment);
 			}
 		}
@@ -751,8 +752,8 @@ public final class MainActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void registerFragment(Fragment fragment) {
-		super.registerFragment(fragment);
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
 		fragments.add(new WeakReference<>(fragment));
 	}
 	

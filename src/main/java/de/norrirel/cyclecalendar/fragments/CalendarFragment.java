@@ -17,7 +17,6 @@ import de.norrirel.cyclecalendar.R;
 import de.norrirel.cyclecalendar.views.calendar.CalendarView;
 
 import unnamed.AdBannerController;
-import unnamed.AdapterFactory;
 import unnamed.Callback2;
 import unnamed.CalendarAdapter;
 import unnamed.CycleRepository;
@@ -59,7 +58,7 @@ public final class CalendarFragment extends Fragment implements
 			View ret = inflater.inflate(R.layout.fragment_new_calendar, container, false);
 			ButterKnife.bind(this, ret);
 			calendarAdapter = new CalendarAdapter(ret.getContext());
-			ArrayAdapter<CharSequence> modeAdapter = AdapterFactory.createAdapter(
+			ArrayAdapter<CharSequence> modeAdapter = ArrayAdapter.createFromResource(
 					ret.getContext(), R.array.mode_array, android.R.layout.simple_list_item_1);
 			mMode.setAdapter(modeAdapter);
 			// Position 1 means Knaus/Ogino and 0 means symptothermal. This must match
@@ -84,9 +83,9 @@ public final class CalendarFragment extends Fragment implements
 	}
 
 	@Override
-	public void v() {
-		super.v();
-		// Invalidates the adapter after super.v() so the calendar is rebuilt from current data.
+	public void onResume() {
+		super.onResume();
+		// Invalidates the adapter after super.onResume() so the calendar is rebuilt from current data.
 		calendarAdapter.notifyDataSetInvalidated();
 	}
 
@@ -107,10 +106,10 @@ public final class CalendarFragment extends Fragment implements
 		// Days after today's UTC day cannot be edited and only show a toast. True is returned
 		// either way, so the long click is always consumed.
 		if (position > CycleRepository.getUtcToday()) {
-			Toast.makeText(l(), R.string.error_too_new,
+			Toast.makeText(getActivity(), R.string.error_too_new,
 					Toast.LENGTH_SHORT).show();
 		} else {
-			DayDialogFragment.newInstance(position).show(n());
+			DayDialogFragment.newInstance(position).showOverlay(getFragmentManager());
 		}
 		return true;
 	}

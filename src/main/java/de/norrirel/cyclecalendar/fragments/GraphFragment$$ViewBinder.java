@@ -25,7 +25,7 @@ public class GraphFragment$$ViewBinder<T extends de.norrirel.cyclecalendar.fragm
   }
 
   /**
-   * Nulls every bound field. GraphFragment.g() reaches this through ButterKnife.unbind, after
+   * Nulls every bound field. GraphFragment.onDestroyView() reaches this through ButterKnife.unbind, after
    * which the fields must not be dereferenced.
    */
   @Override public void unbind(T target) {

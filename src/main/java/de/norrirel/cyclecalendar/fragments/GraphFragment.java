@@ -119,13 +119,13 @@ public class GraphFragment extends Fragment implements
 		CharSequence[] modeList = rootView.getContext().getResources().
 				getTextArray(R.array.cycle_window_array);
 		ThemedDropDownAdapter windowAdapter =
-				new ThemedDropDownAdapter(k(), modeList);
+				new ThemedDropDownAdapter(getContext(), modeList);
 		mCycleWindow.setAdapter(windowAdapter);
 		// The window spinner starts at 1, matching setFitToView(true) above. Position 0 switches
 		// to scroll mode in onItemSelected.
 		mCycleWindow.setSelection(1);
 		mCycleWindow.setOnItemSelectedListener(this);
-		cycleAdapter = new DateCursorAdapter(l());
+		cycleAdapter = new DateCursorAdapter(getActivity());
 		mCycleSpinner.setAdapter(cycleAdapter);
 		mCycleSpinner.setOnItemSelectedListener(this);
 		// The initial text uses CycleStatistics.cycleCount. updateInfo later uses the spinner's
@@ -134,7 +134,7 @@ public class GraphFragment extends Fragment implements
 				cycleCount, CycleStatistics.longestCycle,
 				CycleStatistics.shortestCycle));
 		// notifyForDescendants is true, so changes below cyclesUri also reach the observer.
-		l().getContentResolver().
+		getActivity().getContentResolver().
 				registerContentObserver(
 						CycleContract.cyclesUri, true,
 						new GraphContentObserver(this, new Handler()));
@@ -143,12 +143,12 @@ public class GraphFragment extends Fragment implements
 	}
 
 	@Override
-	public void v() {
-		super.v();
+	public void onResume() {
+		super.onResume();
 		NorriRelApplication.getPreferences().
 				registerOnSharedPreferenceChangeListener(this);
 		// getSelectedItemPosition is -1 when nothing is selected. In that case no cursor row is
-		// read. The preference listener registered here is removed again in w().
+		// read. The preference listener registered here is removed again in onPause().
 		if (mCycleSpinner.getSelectedItemPosition() >= 0) {
 			graphAdapter.setCycle(new CycleSummary2((Cursor) cycleAdapter.
 					getItem(mCycleSpinner.getSelectedItemPosition())));
@@ -157,15 +157,15 @@ public class GraphFragment extends Fragment implements
 	}
 
 	@Override
-	public void w() {
-		super.w();
+	public void onPause() {
+		super.onPause();
 		NorriRelApplication.getPreferences().
 				unregisterOnSharedPreferenceChangeListener(this);
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Unbinding sets all bound view fields to null, so they must not be used afterwards.
 		ButterKnife.unbind(this);
 	}
@@ -197,12 +197,12 @@ public class GraphFragment extends Fragment implements
 	 */
 	private void updateInfo() {
 		String fertileStart, fertileEnd, ovulation;
-		if (l() == null) {
+		if (getActivity() == null) {
 			Log.w("Graph", "Cannot update info");
 		}
 		fertileStart = fertileEnd = null;
 		boolean kno = TrackingMethod.KnausOgino.
-				equals(NorriRelApplication.getSettings().getTrackingMethod());
+				equals(NorriRelApplication.getDataHelper().getMethod());
 
 		// Days from the start of the fertile window to the ovulation.
 		int visibleDate = 4;
@@ -214,7 +214,7 @@ public class GraphFragment extends Fragment implements
 			return;
 		}
 
-		if (l() == null) {
+		if (getActivity() == null) {
 			return;
 		}
 
@@ -227,7 +227,7 @@ public class GraphFragment extends Fragment implements
 		Log.i("Graph", "Updating info");
 		CycleSummary2 summary = new CycleSummary2((Cursor) selectedItem);
 		DateFormat dateFormat =
-				android.text.format.DateFormat.getDateFormat(l());
+				android.text.format.DateFormat.getDateFormat(getActivity());
 
 		String peakStart = null;
 		// peak and the ovulation day are day numbers since the epoch. Day 1 becomes 86,400,000 ms.
@@ -237,7 +237,7 @@ public class GraphFragment extends Fragment implements
 					TimeUnit.DAYS.toMillis(summary.peak)));
 		}
 		int ovulationDay = summary.ovulation.getDay(
-				NorriRelApplication.getSettings().getTrackingMethod());
+				NorriRelApplication.getDataHelper().getMethod());
 		if (ovulationDay > 0) {
 			ovulation = dateFormat.format(new Date(
 					TimeUnit.DAYS.toMillis(ovulationDay)));
@@ -258,21 +258,21 @@ public class GraphFragment extends Fragment implements
 			statsBuilder.append(getString(
 					R.string.graph_stats_ovulation_early, ovulation));
 		} else {
-			statsBuilder.append(a(
+			statsBuilder.append(getString(
 					R.string.graph_stats_ovulation_late));
 		}
 		/*
 		 the following parts are only valid in symptothermal mode
 		 */
 		if (TrackingMethod.Symptothermal.
-				equals(NorriRelApplication.getSettings().getTrackingMethod())) {
+				equals(NorriRelApplication.getDataHelper().getMethod())) {
 			mCervixHint.setVisibility(View.VISIBLE);
 			statsBuilder.append("\n");
 			if (peakStart != null) {
 				statsBuilder.append(getString(
 						R.string.graph_stats_peak_early, peakStart));
 			} else {
-				statsBuilder.append(a(R.string.graph_stats_peak_late));
+				statsBuilder.append(getString(R.string.graph_stats_peak_late));
 			}
 		} else {
 			mCervixHint.setVisibility(View.GONE);
@@ -283,7 +283,7 @@ public class GraphFragment extends Fragment implements
 					R.string.graph_stats_fertile_early,
 					fertileStart, fertileEnd));
 		} else {
-			statsBuilder.append(a(R.string.graph_stats_fertile_late));
+			statsBuilder.append(getString(R.string.graph_stats_fertile_late));
 		}
 
 		// The cycle count here is the spinner's item count, not CycleStatistics.cycleCount.
@@ -304,12 +304,12 @@ public class GraphFragment extends Fragment implements
 	public void onSharedPreferenceChanged(
 			SharedPreferences sharedPreferences,
 			String key) {
-		// Only these four cycle statistics keys refresh the text, and only while l() is non-null.
+		// Only these four cycle statistics keys refresh the text, and only while getActivity() is non-null.
 		if (("CurrentShortestCycleLength".equals(key) ||
 				"CurrentLongestCycleLength".equals(key) ||
 				"CurrentAverageCycleLength".equals(key) ||
 				"CurrentNumberOfCycles".equals(key)) &&
-				l() != null) {
+				getActivity() != null) {
 			updateInfo();
 		}
 	}

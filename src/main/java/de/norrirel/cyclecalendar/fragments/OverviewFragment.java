@@ -19,6 +19,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.doubleclick.AppEventListener;
+
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
@@ -29,8 +31,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import unnamed.ItemLayoutParams;
-import unnamed.AdsEventListener;
 import unnamed.StoreConfig;
 import unnamed.CycleRepository;
 import unnamed.AdBannerController;
@@ -42,9 +42,9 @@ import unnamed.OverviewRefreshCallback;
 import unnamed.OverviewScrollListener;
 import unnamed.OverviewDataObserver;
 import unnamed.OverviewCancelListener;
-import unnamed.StoreType;
+import unnamed.StoreLink;
 import unnamed.DotIndicatorDrawable;
-import unnamed.DefaultAdsListener;
+import unnamed.EmptyAdsListener;
 import unnamed.ForecastAdapter;
 import unnamed.DayDialogFragment;
 
@@ -52,7 +52,7 @@ import unnamed.DayDialogFragment;
  * Forecast overview: a day list plus a header showing the cycle day, the fertile label and the
  * month.
  */
-public class OverviewFragment extends Fragment implements View.OnClickListener, AdsEventListener, Callback2 {
+public class OverviewFragment extends Fragment implements View.OnClickListener, AppEventListener, Callback2 {
 
 	@Bind(R.id.cycle_day)
     TextView mProgress;
@@ -91,9 +91,9 @@ public class OverviewFragment extends Fragment implements View.OnClickListener, 
 
         // The version label is shown only for builds whose store is not PlayStore; an unreadable
         // package shows "unknown".
-        if (StoreConfig.store != StoreType.PlayStore) {
+        if (StoreConfig.store != StoreLink.PlayStore) {
             try {
-                Activity a = l();
+                Activity a = getActivity();
                 PackageInfo info = a.getPackageManager().getPackageInfo(a.getPackageName(), 0);
                 mVersion.setText(info.versionName);
             } catch (PackageManager.NameNotFoundException e) {
@@ -106,18 +106,18 @@ public class OverviewFragment extends Fragment implements View.OnClickListener, 
 
         monthFormat = new SimpleDateFormat("MMMM", Locale.getDefault());
 
-        adapter = new ForecastAdapter(l());
-        adapter.setRefreshCallback(new OverviewRefreshCallback(this));
-        adapter.setDataListener(this);
+        adapter = new ForecastAdapter(getActivity());
+        adapter.registerAdapterDataObserver(new OverviewRefreshCallback(this));
+        adapter.setOnDayClickListener(this);
 
-        layoutManager = new ScalingLinearLayoutManager(l());
+        layoutManager = new ScalingLinearLayoutManager(getActivity());
         mForecast.setLayoutManager(layoutManager);
         mForecast.setHasFixedSize(true);
         // day range plus a fixed margin of 150
-        mForecast.a(CycleRepository.getMaxDay() - CycleRepository.getMinDay() + 150);
+        mForecast.scrollToPosition(CycleRepository.getInstance(getActivity()).getLastDay() - CycleRepository.getInstance(getActivity()).getFirstDay() + 150);
         mForecast.setAdapter(adapter);
 
-        mForecast.a(new OverviewScrollListener(this));
+        mForecast.addOnScrollListener(new OverviewScrollListener(this));
 
         // One observer watches both URIs, including descendants, so changes to days or stats
         // trigger the same refresh.
@@ -126,7 +126,7 @@ public class OverviewFragment extends Fragment implements View.OnClickListener, 
         contentResolver.registerContentObserver(CycleContract.daysUri, true, observer);
         contentResolver.registerContentObserver(CycleContract.statsUri, true, observer);
 
-        AdsView.setGlobalListener(new DefaultAdsListener());
+        AdsView.setGlobalListener(new EmptyAdsListener());
         new AdBannerController(rootView, R.id.ads_container);
         return rootView;
     }
@@ -137,7 +137,7 @@ public class OverviewFragment extends Fragment implements View.OnClickListener, 
         // adapter is null until onCreateView has run, so this refresh only happens on a re-attach
         // that already has a view.
         if (adapter != null) {
-            mForecast.a(CycleRepository.getMaxDay() - CycleRepository.getMinDay() + 150);
+            mForecast.scrollToPosition(CycleRepository.getInstance(getActivity()).getLastDay() - CycleRepository.getInstance(getActivity()).getFirstDay() + 150);
             refreshHeader();
         }
     }
@@ -152,29 +152,29 @@ public class OverviewFragment extends Fragment implements View.OnClickListener, 
         Rect viewRect = new Rect(), parentRect = new Rect();
         for (int i = 0; i < mForecast.getChildCount(); i++) {
             View iv = mForecast.getChildAt(i);
-            ItemLayoutParams lp = (ItemLayoutParams) iv.getLayoutParams();
-            if (lp.getViewPosition() == centerPosition) {
+            RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) iv.getLayoutParams();
+            if (lp.getViewLayoutPosition() == centerPosition) {
                 if (iv.getGlobalVisibleRect(viewRect) && mForecast.getGlobalVisibleRect(parentRect)) {
                     int w = iv.getWidth();
                     int o = viewRect.right - w - parentRect.left;
                     if (-o > w / 2) o += w;
-                    mForecast.a(o, 0);
+                    mForecast.smoothScrollBy(o, 0);
                 }
             }
         }
     }
 
     @Override
-    public void v() {
-        super.v();
-        // Recomputed on every v() as well as on attach, so a changed day range in CycleRepository
+    public void onResume() {
+        super.onResume();
+        // Recomputed on every onResume() as well as on attach, so a changed day range in CycleRepository
         // is picked up.
-        mForecast.a(CycleRepository.getMaxDay() - CycleRepository.getMinDay() + 150);
+        mForecast.scrollToPosition(CycleRepository.getInstance(getActivity()).getLastDay() - CycleRepository.getInstance(getActivity()).getFirstDay() + 150);
         refreshHeader();
     }
 
     private void refreshHeader() {
-        if (l() == null) {
+        if (getActivity() == null) {
             Log.e("Overview", "Fragment " + this + " not attached to Activity");
         } else {
             // cycleDay is 1-based, and 100 or more wraps to 1. cycleLength is at least cycleDay,
@@ -187,8 +187,8 @@ public class OverviewFragment extends Fragment implements View.OnClickListener, 
             int cycleLength = Math.max((int) CycleStatistics.cycleLength, cycleDay);
 
             //cycle length progress bar
-            int progColor = m().getColor(R.color.menstrual);
-            int unprogColor = m().getColor(R.color.cycle_off);
+            int progColor = getResources().getColor(R.color.menstrual);
+            int unprogColor = getResources().getColor(R.color.cycle_off);
             DotIndicatorDrawable bar = new DotIndicatorDrawable(cycleDay, cycleLength, progColor, unprogColor);
             mCycles.setImageDrawable(bar);
 
@@ -204,7 +204,7 @@ public class OverviewFragment extends Fragment implements View.OnClickListener, 
                 mMenu.setAlpha(visiblePosition < adapter.getTodayPosition() ? 0xFF : 0xA8);
             }
             //update fertile label
-            adapter.updateFertileLabel(mFertile, visiblePosition);
+            adapter.styleDay(mFertile, visiblePosition);
 
             mProgress.setText(getString(R.string.day_old, cycleDay, cycleLength));
 
@@ -225,7 +225,7 @@ public class OverviewFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onClick(View v) {
         if (mForecast.equals(v.getParent())) {
-            int pos = mForecast.c(v);
+            int pos = mForecast.getChildLayoutPosition(v);
             if (pos != RecyclerView.NO_POSITION) {
                 // With 7 columns, mid is 3, and o counts columns between the clicked item and the
                 // middle one. Only a click on the middle item (o == 0) opens the day.
@@ -233,24 +233,24 @@ public class OverviewFragment extends Fragment implements View.OnClickListener, 
                 int o = pos - layoutManager.getCenterPosition() - mid;
                 View iv = mForecast.getChildAt(0);
                 if (iv != null) {
-                    mForecast.a(o * iv.getWidth(), 0);
+                    mForecast.smoothScrollBy(o * iv.getWidth(), 0);
                 }
                 if (o == 0) {
-                    CycleRepository.openDay(this, pos + CycleRepository.getMinDay() - adapter.getTodayPosition() + 1);
+                    CycleRepository.showDayDialog(this, pos + CycleRepository.getInstance(getActivity()).getFirstDay() - adapter.getTodayPosition() + 1);
                 }
             }
         } else {
             if (v.getId() == R.id.header_menu) {
                 // Made unclickable before the dialog is created, so further taps do nothing.
                 mMenu.setClickable(false);
-                int pos = adapter.getVisiblePosition(mForecast) + CycleRepository.getMinDay() - adapter.getTodayPosition() + 1;
-                DayDialogFragment.createFor(l(), pos).setCancelCallback(new OverviewCancelListener(this));
+                int pos = adapter.getVisiblePosition(mForecast) + CycleRepository.getInstance(getActivity()).getFirstDay() - adapter.getTodayPosition() + 1;
+                DayDialogFragment.createFor(getActivity(), pos).setCancelCallback(new OverviewCancelListener(this));
             }
         }
     }
 
     @Override
-    public void onAdsEvent(String type, String param) {
+    public void onAppEvent(String type, String param) {
         Log.d("ADS-Event", type + ": " + param);
     }
 
@@ -263,7 +263,7 @@ public class OverviewFragment extends Fragment implements View.OnClickListener, 
         int o = centerPosition + mid - adapter.getTodayPosition();
         View iv = mForecast.getChildAt(0);
         if (iv != null) {
-            mForecast.a(-o * iv.getWidth() + iv.getLeft(), 0);
+            mForecast.smoothScrollBy(-o * iv.getWidth() + iv.getLeft(), 0);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -40,6 +41,7 @@ import unnamed.CycleRepository;
 import unnamed.DateDrawable;
 import unnamed.ItemClickCallback;
 import unnamed.ItemLongClickCallback;
+import unnamed.ScrollStateCreator;
 import unnamed.ScrollToSelectionRunnable;
 import unnamed.SelectDayRunnable;
 import unnamed.TrackingMethod;
@@ -111,7 +113,7 @@ public class CalendarView extends RelativeLayout implements SharedPreferences.On
         // begin boilerplate code that allows parent classes to save state
         Parcelable superState = super.onSaveInstanceState();
 
-        CalendarView$ScrollState ss = new CalendarView$ScrollState(superState);
+        ScrollState ss = new ScrollState(superState);
         // end
 
         ss.firstVisiblePosition = mGridView.getFirstVisiblePosition();
@@ -122,12 +124,12 @@ public class CalendarView extends RelativeLayout implements SharedPreferences.On
     @Override
     public void onRestoreInstanceState(Parcelable state) {
         // Any state not built by onSaveInstanceState here goes straight to the parent unchanged.
-        if (!(state instanceof CalendarView$ScrollState)) {
+        if (!(state instanceof ScrollState)) {
             super.onRestoreInstanceState(state);
             return;
         }
 
-        CalendarView$ScrollState ss = (CalendarView$ScrollState) state;
+        ScrollState ss = (ScrollState) state;
         super.onRestoreInstanceState(ss.getSuperState());
 
         mGridView.clearFocus();
@@ -385,5 +387,40 @@ public class CalendarView extends RelativeLayout implements SharedPreferences.On
         // Pairs with the registration on attach, so a detached view gets no further change
         // callbacks.
         preferences.unregisterOnSharedPreferenceChangeListener(this);
+    }
+
+    /**
+     * Saved state adds just firstVisiblePosition after the parent's state.
+     */
+    public static class ScrollState extends View.BaseSavedState
+    {
+      public int firstVisiblePosition;
+      public static final Parcelable.Creator<ScrollState> CREATOR = new ScrollStateCreator();
+
+      private ScrollState(Parcel source)
+      {
+        super(source);
+
+        // Read order must mirror writeToParcel: parent state first, then this int.
+        this.firstVisiblePosition = source.readInt();
+      }
+
+      ScrollState(Parcelable format) {
+        super(format);
+      }
+
+      @Override
+      public void writeToParcel(Parcel out, int flags)
+      {
+        super.writeToParcel(out, flags);
+
+        out.writeInt(this.firstVisiblePosition);
+      }
+
+      public ScrollState(Parcel parcel, ScrollToSelectionRunnable scrollToSelectionRunnable)
+      {
+        // Delegates to the parcel constructor. The runnable argument is not used.
+        this(parcel);
+      }
     }
 }
