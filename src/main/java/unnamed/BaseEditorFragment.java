@@ -25,7 +25,7 @@ import java.util.List;
  * Base for day-entry editors that show a list of Question rows. Subclasses supply the questions
  * and decide whether the entry of type T is saved or deleted.
  */
-public abstract class BaseEditorFragment <T extends DataType> extends DayEntryEditor implements View.OnFocusChangeListener, ActionListener {
+public abstract class BaseEditorFragment <T extends DataType> extends DayEntryEditor implements View.OnFocusChangeListener, ActionSlideExpandableListView.OnActionClickListener {
 
     protected final static String TAG = BaseEditorFragment.class.getSimpleName();
     /**
@@ -57,8 +57,23 @@ public abstract class BaseEditorFragment <T extends DataType> extends DayEntryEd
         int height = metrheight - NorriRelApplication.dpToPx(padding);
 
         list.getLayoutParams().height = height;
-        list.a(this, R.id.expandable_toggle_button, R.id.item_action_secondary, R.id.item_action_tertiary);
-        list.a(new ChoiceAdapter(sortedCopy(this.getContext(), this.items)), R.id.row_toggle, R.id.expandable);
+        list.setItemActionListener(this, R.id.expandable_toggle_button, R.id.item_action_secondary, R.id.item_action_tertiary);
+        list.setAdapter(new ChoiceAdapter(sortedCopy(this.getContext(), this.items)), R.id.row_toggle, R.id.expandable);
+    }
+
+    /**
+     * Clears every answer, so save() finds the page in delete mode and removes the stored entry.
+     */
+    @Override
+    public boolean delete() {
+        for (Question item : items) {
+            item.intensity = ReminderLevel.None;
+            item.testResult = PregnancyTestResult.unknown;
+            item.boolAnswer = null;
+            item.intAnswer = null;
+            item.textAnswer = null;
+        }
+        return save();
     }
 
     private Question[] copyItems(Question[] items) {

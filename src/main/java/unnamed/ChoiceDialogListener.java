@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import de.norrirel.cyclecalendar.NorriRelApplication;
@@ -14,7 +15,7 @@ import de.norrirel.cyclecalendar.activities.Tutorial;
 class ChoiceDialogListener implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener, View.OnClickListener {
     private final Context context;
     private final boolean positiveChoice;
-    public wc dialog;
+    public AlertDialog dialog;
 
     public ChoiceDialogListener(final Context context, final boolean positiveChoice) {
         this.context = context;

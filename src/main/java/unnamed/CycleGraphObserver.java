@@ -145,7 +145,7 @@ public class CycleGraphObserver
 			return;
 		}
 
-		boolean showIcons = !TrackingMethod.KnausOgino.equals(NorriRelApplication.getDataHelper().getTrackingMethod());
+		boolean showIcons = !TrackingMethod.KnausOgino.equals(NorriRelApplication.getDataHelper().getMethod());
 		final int statsLength;
 		final int cycleEnd;
 		if(cycle.isLast)
@@ -225,7 +225,7 @@ public class CycleGraphObserver
 
 		for(CycleDayRecord record : days)
 		{
-			FertilityState fertility = record.fertilityByMethod.get(NorriRelApplication.getDataHelper().getFertilityMethod());
+			FertilityState fertility = record.fertilityByMethod.get(NorriRelApplication.getDataHelper().getEffectiveMethod());
 
 			FertilityState koFertility = record.fertilityByMethod.get(TrackingMethod.KnausOgino);
 			// Knaus-Ogino markers stop once a record is three or more days after the latest
@@ -519,7 +519,7 @@ public class CycleGraphObserver
 	@Override
 	public SparseArray<GraphMarker> getMarkers()
 	{
-		if (TrackingMethod.Symptothermal.equals(NorriRelApplication.getDataHelper().getTrackingMethod()))
+		if (TrackingMethod.Symptothermal.equals(NorriRelApplication.getDataHelper().getMethod()))
 		{
 			return bars;
 		}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.os.Handler;
+import android.support.v7.widget.ThemedSpinnerAdapter;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,15 +21,15 @@ import de.norrirel.cyclecalendar.R;
  * Lists cycle start dates from CycleDataSource and replaces its cursor whenever content under the
  * cycles URI changes.
  */
-public class DateCursorAdapter extends CursorAdapter implements DropDownThemed {
+public class DateCursorAdapter extends CursorAdapter implements ThemedSpinnerAdapter {
     private static final String TAG = DateCursorAdapter.class.getSimpleName();
-    private final ThemeHelper themeContext;
+    private final ThemedSpinnerAdapter.Helper themeContext;
     private int startColumn;
 
     public DateCursorAdapter(Context context) {
         // autoRequery is off. Refreshing is handled by the registered CursorObserver instead.
         super(context, CycleDataSource.queryCycles(context), false);
-        themeContext = new ThemeHelper(context);
+        themeContext = new ThemedSpinnerAdapter.Helper(context);
         // Looked up once, so every cursor swapped in later must keep "start" at this same index.
         startColumn = getCursor().getColumnIndex("start");
         // notifyForDescendants is true, so changes to URIs below cyclesUri also trigger a requery.

@@ -30,6 +30,14 @@ public abstract class DayEntryEditor {
     public abstract boolean save();
 
     /**
+     * Removes the entry and stores that itself (the host does not save the day afterwards). Pages
+     * without a delete button keep this default, which removes nothing.
+     */
+    public boolean delete() {
+        return false;
+    }
+
+    /**
      * By default every entry is valid.
      */
     public boolean isValid() {

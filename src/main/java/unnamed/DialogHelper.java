@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -16,13 +17,13 @@ public class DialogHelper {
         // One listener takes cancel, list taps and the button, so list positions 0 to 2 and the
         // button codes must not overlap.
         final RatingDialogListener listener = new RatingDialogListener(context);
-        new wd(context, 2131558701)
-                .a(2131231076)
-                .a(true)
-                .a(listener)
-                .a(new ReasonListAdapter(context), listener)
-                .c(2131231065, listener)
-                .c();
+        new AlertDialog.Builder(context, 2131558701)
+                .setTitle(2131231076)
+                .setCancelable(true)
+                .setOnCancelListener(listener)
+                .setAdapter(new ReasonListAdapter(context), listener)
+                .setNeutralButton(2131231065, listener)
+                .show();
     }
 
     /*
@@ -32,12 +33,12 @@ public class DialogHelper {
         final ChoiceDialogListener listener = new ChoiceDialogListener(context, true);
         // The result is stored on the listener because clicks on buttons inside the inflated view
         // dismiss through this field.
-        listener.dialog = new wd(context, 2131558701)
-                .a(2131231067)
-                .b(inflateDialogView(2130968677, context, listener))
-                .a(true)
-                .a(listener)
-                .c();
+        listener.dialog = new AlertDialog.Builder(context, 2131558701)
+                .setTitle(2131231067)
+                .setView(inflateDialogView(2130968677, context, listener))
+                .setCancelable(true)
+                .setOnCancelListener(listener)
+                .show();
     }
 
     /*
@@ -45,12 +46,12 @@ public class DialogHelper {
      */
     static void showNegativeFeedbackDialog(Context context) {
         final ChoiceDialogListener listener = new ChoiceDialogListener(context, false);
-        listener.dialog = new wd(context, 2131558701)
-                .a(2131231071)
-                .b(inflateDialogView(2130968678, context, listener))
-                .a(true)
-                .a(listener)
-                .c();
+        listener.dialog = new AlertDialog.Builder(context, 2131558701)
+                .setTitle(2131231071)
+                .setView(inflateDialogView(2130968678, context, listener))
+                .setCancelable(true)
+                .setOnCancelListener(listener)
+                .show();
     }
 
     /**

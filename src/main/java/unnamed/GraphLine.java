@@ -58,6 +58,16 @@ public class GraphLine {
 		insertPoint(point);
 	}
 
+	/**
+	 * icon is a drawable id, or -1 (or 0) for a point in the line's own style.
+	 */
+	public void addPoint(float x, float y, int icon) {
+		if (icon > 0)
+			addDrawablePoint(x, y, icon);
+		else
+			addPoint(x, y);
+	}
+
 	public void addDrawablePoint(float x, float y, int drawableId) {
 		Log.v("Line", String.format(
 			"Adding point at (%5.2f, %5.2f) with drawable 0x%08x",

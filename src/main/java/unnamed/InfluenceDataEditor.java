@@ -34,7 +34,7 @@ public final class InfluenceDataEditor extends BaseEditorFragment<InfluenceData>
     }
 
     @Override
-    public void onItemClick(View sender, View resultContainer, int position) {
+    public void onClick(View sender, View resultContainer, int position) {
     }
 
     @Override

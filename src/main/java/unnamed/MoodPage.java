@@ -117,6 +117,6 @@ public final class MoodPage extends BaseEditorFragment<MoodData> {
 	 * Selection changes need no handling here; answers are read from items on save.
 	 */
 	@Override
-	public void onSelectionChanged(View selectedView, View expandedView, int answerIndex) {
+	public void onClick(View selectedView, View expandedView, int answerIndex) {
 	}
 }

@@ -36,7 +36,7 @@ class RatingDialogListener implements DialogInterface.OnCancelListener, DialogIn
                 // Setting the count to zero stops further rating prompts from this counter.
                 prefEditor.putInt("PendingRequests", 0);
                 try {
-                    context.startActivity(AppStore.current.createRatingIntent());
+                    context.startActivity(StoreConfig.store.createViewIntent());
                 } catch (ActivityNotFoundException e) {
                     // no app store installed
                     Log.e("Rating", "Cannot open app store");

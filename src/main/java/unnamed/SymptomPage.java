@@ -127,6 +127,6 @@ public final class SymptomPage extends BaseEditorFragment<SymptomData> {
 	 * Selection changes need no handling here; answers are read from items on save.
 	 */
 	@Override
-	public void onSelectionChanged(View v, View oldSelection, int newSelection) {
+	public void onClick(View v, View oldSelection, int newSelection) {
 	}
 }

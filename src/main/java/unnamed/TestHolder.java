@@ -83,7 +83,7 @@ class TestHolder implements ItemHolder {
             this.toggleIntensity2.setChecked(question.testResult == PregnancyTestResult.undetermined);
             this.toggleIntensity3.setChecked(question.testResult == PregnancyTestResult.negative);
 
-            questionOnFalseId = question.testResult.getIconRes();
+            questionOnFalseId = question.testResult.getLabelRes();
         } else {
             questionOnFalseId = R.string.dot;
         }

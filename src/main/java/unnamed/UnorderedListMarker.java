@@ -1,0 +1,5 @@
+package unnamed;
+
+// Marks where an unordered list item starts.
+class UnorderedListMarker {
+}
