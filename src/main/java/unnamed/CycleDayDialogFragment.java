@@ -240,12 +240,12 @@ public final class CycleDayDialogFragment extends DialogFragment implements View
     }
 
     @Override
-    public String getTitle() {
+    public String getIndexTitle() {
         return NorriRelApplication.getLocalizedString(type, new Object[0]);
     }
 
     @Override
-    public Uri getWebUrl() {
+    public Uri getIndexWebUrl() {
         return null;
     }
 
@@ -253,7 +253,7 @@ public final class CycleDayDialogFragment extends DialogFragment implements View
      * trackingName is set in onCreateDialog(); before that the URI ends with the text null.
      */
     @Override
-    public Uri getAppUri() {
+    public Uri getIndexAppUri() {
         return Uri.parse("android-app://de.norrirel.cyclecalendar/de.norrirel.cyclecalendar/enter/today/" + trackingName);
     }
 

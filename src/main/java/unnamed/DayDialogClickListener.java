@@ -23,7 +23,7 @@ final class DayDialogClickListener implements DialogInterface.OnClickListener {
 		} else if(which == DialogInterface.BUTTON_POSITIVE) {
 			DayDialogFragment dialog = DayDialogFragment.newInstance(day);
 
-			dialog.show(fragment.n());
+			dialog.showOverlay(fragment.getFragmentManager());
 		}
 	}
 }

@@ -33,6 +33,6 @@ public class OverviewDataObserver extends ContentObserver {
 	public void onChange(boolean deliverSelf) {
 		// Any change, including one caused by this app itself, redraws the views; the flag is
 		// ignored.
-		OverviewFragment.refreshCycleViews(fragment);
+		OverviewFragment.refresh(fragment);
 	}
 }

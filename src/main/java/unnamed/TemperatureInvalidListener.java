@@ -19,7 +19,7 @@ class TemperatureInvalidListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             fragment.cycleDay.temperatureInvalid = true;
-            CycleRepository.getInstance(fragment.l()).saveDays(new CycleDay[]{fragment.cycleDay});
+            CycleRepository.getInstance(fragment.getActivity()).saveDays(new CycleDay[]{fragment.cycleDay});
         }
 
 
