@@ -236,7 +236,7 @@ public class GraphFragment extends Fragment implements
 			peakStart = dateFormat.format(new Date(
 					TimeUnit.DAYS.toMillis(summary.peak)));
 		}
-		int ovulationDay = summary.ovulation.getDay(
+		int ovulationDay = summary.ovulation.getValue(
 				NorriRelApplication.getDataHelper().getMethod());
 		if (ovulationDay > 0) {
 			ovulation = dateFormat.format(new Date(
