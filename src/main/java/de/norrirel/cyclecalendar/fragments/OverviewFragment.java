@@ -114,7 +114,7 @@ public class OverviewFragment extends Fragment implements View.OnClickListener, 
         mForecast.setLayoutManager(layoutManager);
         mForecast.setHasFixedSize(true);
         // day range plus a fixed margin of 150
-        mForecast.scrollToPosition(CycleRepository.getInstance(getActivity()).getLastDay() - CycleRepository.getInstance(getActivity()).getFirstDay() + 150);
+        mForecast.scrollToPosition(CycleRepository.getMaxDay() - CycleRepository.getMinDay() + 150);
         mForecast.setAdapter(adapter);
 
         mForecast.addOnScrollListener(new OverviewScrollListener(this));
@@ -137,7 +137,7 @@ public class OverviewFragment extends Fragment implements View.OnClickListener, 
         // adapter is null until onCreateView has run, so this refresh only happens on a re-attach
         // that already has a view.
         if (adapter != null) {
-            mForecast.scrollToPosition(CycleRepository.getInstance(getActivity()).getLastDay() - CycleRepository.getInstance(getActivity()).getFirstDay() + 150);
+            mForecast.scrollToPosition(CycleRepository.getMaxDay() - CycleRepository.getMinDay() + 150);
             refreshHeader();
         }
     }
@@ -169,7 +169,7 @@ public class OverviewFragment extends Fragment implements View.OnClickListener, 
         super.onResume();
         // Recomputed on every onResume() as well as on attach, so a changed day range in CycleRepository
         // is picked up.
-        mForecast.scrollToPosition(CycleRepository.getInstance(getActivity()).getLastDay() - CycleRepository.getInstance(getActivity()).getFirstDay() + 150);
+        mForecast.scrollToPosition(CycleRepository.getMaxDay() - CycleRepository.getMinDay() + 150);
         refreshHeader();
     }
 
@@ -236,14 +236,14 @@ public class OverviewFragment extends Fragment implements View.OnClickListener, 
                     mForecast.smoothScrollBy(o * iv.getWidth(), 0);
                 }
                 if (o == 0) {
-                    CycleRepository.showDayDialog(this, pos + CycleRepository.getInstance(getActivity()).getFirstDay() - adapter.getTodayPosition() + 1);
+                    CycleRepository.showDayDialog(this, pos + CycleRepository.getMinDay() - adapter.getTodayPosition() + 1);
                 }
             }
         } else {
             if (v.getId() == R.id.header_menu) {
                 // Made unclickable before the dialog is created, so further taps do nothing.
                 mMenu.setClickable(false);
-                int pos = adapter.getVisiblePosition(mForecast) + CycleRepository.getInstance(getActivity()).getFirstDay() - adapter.getTodayPosition() + 1;
+                int pos = adapter.getVisiblePosition(mForecast) + CycleRepository.getMinDay() - adapter.getTodayPosition() + 1;
                 DayDialogFragment.createFor(getActivity(), pos).setCancelCallback(new OverviewCancelListener(this));
             }
         }
