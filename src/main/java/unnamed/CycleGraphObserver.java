@@ -22,6 +22,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import de.norrirel.cyclecalendar.R;
+
 /**
  * Manages all the data that is required to display a graph.
  *
@@ -143,7 +145,7 @@ public class CycleGraphObserver
 			return;
 		}
 
-		boolean showIcons = !TrackingMethod.KnausOgino.equals(NorriRelApplication.getDataHelper().getTrackingMethod());
+		boolean showIcons = !TrackingMethod.KnausOgino.equals(NorriRelApplication.getDataHelper().getMethod());
 		final int statsLength;
 		final int cycleEnd;
 		if(cycle.isLast)
@@ -223,7 +225,7 @@ public class CycleGraphObserver
 
 		for(CycleDayRecord record : days)
 		{
-			FertilityState fertility = record.fertilityByMethod.get(NorriRelApplication.getDataHelper().getFertilityMethod());
+			FertilityState fertility = record.fertilityByMethod.get(NorriRelApplication.getDataHelper().getEffectiveMethod());
 
 			FertilityState koFertility = record.fertilityByMethod.get(TrackingMethod.KnausOgino);
 			// Knaus-Ogino markers stop once a record is three or more days after the latest
@@ -517,7 +519,7 @@ public class CycleGraphObserver
 	@Override
 	public SparseArray<GraphMarker> getMarkers()
 	{
-		if (TrackingMethod.Symptothermal.equals(NorriRelApplication.getDataHelper().getTrackingMethod()))
+		if (TrackingMethod.Symptothermal.equals(NorriRelApplication.getDataHelper().getMethod()))
 		{
 			return bars;
 		}

@@ -7,6 +7,7 @@ import android.util.TypedValue;
 import android.widget.TextView;
 
 import de.norrirel.cyclecalendar.NorriRelApplication;
+import de.norrirel.cyclecalendar.R;
 
 /**
  * Binds one day cell's TextView: background and marker from DayCellBinder, then text, weight,
@@ -30,7 +31,7 @@ class DayCellView extends DayCellBinder {
 		this.styleDrawable(textView, dayRecord, cycleMethod);
 		
 		NorriRelSettings dataHelper = NorriRelApplication.getDataHelper();
-		if (dataHelper.isCycleDayDisplayEnabled()) {
+		if (dataHelper.isGeekEnabled()) {
 			// The second line shows the cycle day number. When it is disabled, the trailing
 			// newline still keeps two text lines.
 			this.textView.setText(Integer.toString(day) + "\n" + dayRecord.dayNumber);
