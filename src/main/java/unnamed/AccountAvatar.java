@@ -7,7 +7,12 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
 import de.norrirel.cyclecalendar.NorriRelApplication;
+import de.norrirel.cyclecalendar.R;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -112,7 +117,7 @@ public class AccountAvatar implements Callback {
     }
 
     @Override
-    public void onResponse(Response response) {
+    public void onResponse(Response response) throws IOException {
         // Decoding runs on the callback thread. Only the adapter refresh is posted to the main
         // looper, because views may be touched only there.
         avatar = BitmapFactory.decodeStream(response.body().byteStream());

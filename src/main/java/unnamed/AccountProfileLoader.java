@@ -6,7 +6,16 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
+
+import com.google.android.gms.auth.GoogleAuthException;
+import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.android.gms.auth.UserRecoverableAuthException;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+
+import de.norrirel.cyclecalendar.R;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -25,7 +34,7 @@ public class AccountProfileLoader implements Runnable
     public AccountProfileLoader(Context context)
     {
         this.appContext = context.getApplicationContext();
-        this.accountStore = AccountStoreFactory.create(context);
+        this.accountStore = LoginStep.getAccountAdapter(context);
         // Both fields are assigned before the thread starts, because run() reads them.
         new Thread(this).start();
     }
@@ -43,7 +52,7 @@ public class AccountProfileLoader implements Runnable
         Account[] facebookAccounts;
         // Unless this check returns 0, both account lists stay empty and only the placeholder and
         // the default com.facebook.auth.login entry are shown.
-        if (hj.a(appContext, "android.permission.GET_ACCOUNTS") == 0)
+        if (ContextCompat.checkSelfPermission(appContext, "android.permission.GET_ACCOUNTS") == 0)
         {
             googleAccounts = AccountManager.get(appContext).getAccountsByType("com.google");
             facebookAccounts = AccountManager.get(appContext).getAccountsByType("com.facebook.auth.login");
@@ -63,17 +72,17 @@ public class AccountProfileLoader implements Runnable
 
             try
             {
-                personId = bmt.a(appContext, account.name);
+                personId = GoogleAuthUtil.getAccountId(appContext, account.name);
                 personId = URLEncoder.encode(personId, "UTF-8");
                 Log.d("G+", "Found account " + account.name + " with id " + personId);
             }
-            catch (bmu e)
+            catch (UserRecoverableAuthException e)
             {
                 e.printStackTrace();
                 errors++;
                 continue;
             }
-            catch (bms | IOException e)
+            catch (GoogleAuthException | IOException e)
             {
                 e.printStackTrace();
                 continue;
@@ -84,15 +93,15 @@ public class AccountProfileLoader implements Runnable
             // listed.
             avatars.add(avatar);
 
-            efn http = new efn();
+            OkHttpClient http = new OkHttpClient();
 
-            http.a(
-                    new efs()
-                    .a("https://www.googleapis.com/plus/v1/people/" + personId + "?key=" + "YOUR_API_KEY")
-                    .a(avatar)
-                    .b("Referer", "de.norrirel.cyclecalendar")
-                    .b())
-            .a(new ProfileResponseHandler(this, http));
+            http.newCall(
+                    new Request.Builder()
+                    .url("https://www.googleapis.com/plus/v1/people/" + personId + "?key=" + "YOUR_API_KEY")
+                    .tag(avatar)
+                    .addHeader("Referer", "de.norrirel.cyclecalendar")
+                    .build())
+            .enqueue(new ProfileResponseHandler(this, http));
         }
 
         //fall back to a placeholder if there is no google account or every one of them failed

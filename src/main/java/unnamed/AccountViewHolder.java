@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import de.norrirel.cyclecalendar.R;
+
 /**
  * Looks up the three row views once, so rebinding a recycled row needs no more lookups.
  */

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.squareup.okhttp.Response;
+
 /**
  * Runs on the main thread after an avatar download, so the list redraws with the new bitmap.
  */

@@ -6,12 +6,14 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.view.InflateException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
 import de.norrirel.cyclecalendar.NorriRelApplication;
+import de.norrirel.cyclecalendar.R;
 
 import org.json.JSONObject;
 
@@ -39,20 +41,20 @@ public class EmailDialogFragment extends DialogFragment implements DialogInterfa
             layout = LayoutInflater.from(getActivity()).inflate(R.layout.activity_email16, null);
         }
 
-        wd builder = new wd(getActivity(), R.style.ButtonDark)
-                .a(R.string.my_account)
-                .b(layout)
-                .a(R.string.save, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.ButtonDark)
+                .setTitle(R.string.my_account)
+                .setView(layout)
+                .setPositiveButton(R.string.save, null);
 
         // EmailSubmitClickListener reads the same flag to choose between registering and saving
         // the address.
         if (getArguments().getBoolean("re")) {
-            builder.c(R.string.try_again, null);
+            builder.setNeutralButton(R.string.try_again, null);
         } else {
-            builder.c(2131231056, null);
+            builder.setNeutralButton(2131231056, null);
         }
 
-        Dialog dialog = builder.b();
+        Dialog dialog = builder.create();
         // Button click listeners are set in onShow, once the dialog's buttons can be looked up.
         dialog.setOnShowListener(this);
 
@@ -85,11 +87,11 @@ public class EmailDialogFragment extends DialogFragment implements DialogInterfa
     @Override
     public void onShow(DialogInterface dialog) {
 
-        final wc confirmDialog = (wc) dialog;
-        confirmDialog.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new EmailSaveClickListener(this, confirmDialog));
+        final AlertDialog confirmDialog = (AlertDialog) dialog;
+        confirmDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new EmailSaveClickListener(this, confirmDialog));
 
         final Context context = this.emailField.getContext();
-        confirmDialog.a(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new EmailSubmitClickListener(this, confirmDialog, context));
+        confirmDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new EmailSubmitClickListener(this, confirmDialog, context));
     }
 
     @Override
@@ -106,7 +108,7 @@ public class EmailDialogFragment extends DialogFragment implements DialogInterfa
         presenter.notifyListeners();
     }
 
-    public void loginWithEmail(wc dialog, String email, String password) {
+    public void loginWithEmail(AlertDialog dialog, String email, String password) {
 
         // Buttons stay disabled on success, because the success callbacks only unregister. Only
         // onError enables them again.
@@ -115,7 +117,7 @@ public class EmailDialogFragment extends DialogFragment implements DialogInterfa
         presenter.login(email, password);
     }
 
-    public void registerWithEmail(wc dialog, String email, String password) {
+    public void registerWithEmail(AlertDialog dialog, String email, String password) {
 
         setButtonsEnabled(false);
         presenter.addListener(this);

@@ -23,7 +23,7 @@ class EmailErrorTask extends BackgroundTask<EmailDialogFragment> {
     }
 
     @Override
-    protected void onPostExecute(EmailDialogFragment result) {
+    protected void onResult(EmailDialogFragment result) {
 
         if (result != null)
             result.setButtonsEnabled(true);

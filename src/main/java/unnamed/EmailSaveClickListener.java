@@ -1,14 +1,15 @@
 package unnamed;
 
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 class EmailSaveClickListener implements View.OnClickListener {
 
     final EmailDialogFragment fragment;
 
-    final wc dialog;
+    final AlertDialog dialog;
 
-    EmailSaveClickListener(EmailDialogFragment emailDialogFragment, wc confirmDialog) {
+    EmailSaveClickListener(EmailDialogFragment emailDialogFragment, AlertDialog confirmDialog) {
         this.fragment = emailDialogFragment;
         this.dialog = confirmDialog;
     }

@@ -1,18 +1,21 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Toast;
+
+import de.norrirel.cyclecalendar.R;
 
 class EmailSubmitClickListener implements View.OnClickListener {
 
     final EmailDialogFragment fragment;
 
-    final wc dialog;
+    final AlertDialog dialog;
 
     final Context context;
 
-    EmailSubmitClickListener(EmailDialogFragment emailDialogFragment, wc confirmDialog, Context context) {
+    EmailSubmitClickListener(EmailDialogFragment emailDialogFragment, AlertDialog confirmDialog, Context context) {
 
         this.fragment = emailDialogFragment;
         this.dialog = confirmDialog;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 
 class EnableButtonsTask extends BackgroundTask<Void> {
 
@@ -18,15 +19,15 @@ class EnableButtonsTask extends BackgroundTask<Void> {
      * it still exists.
      */
     @Override
-    protected void onPostExecute(Void aVoid) {
+    protected void onResult(Void aVoid) {
 
         fragment.emailField.setEnabled(enabled);
         fragment.passwordField.setEnabled(enabled);
 
-        wc dialog = (wc) fragment.getDialog();
+        AlertDialog dialog = (AlertDialog) fragment.getDialog();
         if (dialog != null) {
-            dialog.a(DialogInterface.BUTTON_POSITIVE).setEnabled(enabled);
-            dialog.a(DialogInterface.BUTTON_NEUTRAL).setEnabled(enabled);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(enabled);
+            dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setEnabled(enabled);
         }
     }
 }

@@ -6,6 +6,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+
 import de.norrirel.cyclecalendar.NorriRelApplication;
 
 import java.io.File;
@@ -15,23 +22,23 @@ import java.util.Arrays;
  * The owning activity must forward onActivityResult here, or callbackManager never sees the login
  * result.
  */
-public class FacebookLoginHelper implements aoq<auq> {
+public class FacebookLoginHelper implements FacebookCallback<LoginResult> {
 
     private final SyncClient presenter;
 
-    private final aol callbackManager;
+    private final CallbackManager callbackManager;
 
     public FacebookLoginHelper(Activity activity, SyncClient syncClient) {
         this.presenter = syncClient;
 
-        aoy.a(activity);
-        aoy.a((String) null);
+        FacebookSdk.sdkInitialize(activity);
+        FacebookSdk.setApplicationId((String) null);
 
-        this.callbackManager = aom.a();
+        this.callbackManager = CallbackManager.Factory.create();
 
-        auj loginManager = auj.a();
-        loginManager.a(this.callbackManager, this);
-        loginManager.a(activity, Arrays.asList("email"));
+        LoginManager loginManager = LoginManager.getInstance();
+        loginManager.registerCallback(this.callbackManager, this);
+        loginManager.logInWithReadPermissions(activity, Arrays.asList("email"));
     }
 
     /**
@@ -52,17 +59,17 @@ public class FacebookLoginHelper implements aoq<auq> {
         Log.d("Facebook", "deletion: " + new File(file, "com.facebook.login" +
                 ".AuthorizationClient.WebViewAuthHandler.TOKEN_STORE_KEY.xml").delete());
 
-        aoy.a(context);
-        aoy.a((String) null);
+        FacebookSdk.sdkInitialize(context);
+        FacebookSdk.setApplicationId((String) null);
 
-        auj.a().b();
+        LoginManager.getInstance().logOut();
     }
 
     @Override
-    public void a(auq loginResult) {
+    public void onSuccess(LoginResult loginResult) {
         // account.fb is set true once loginWithFacebook has been called, whatever that call leads
         // to.
-        String accessToken = loginResult.a().b();
+        String accessToken = loginResult.getAccessToken().getToken();
         presenter.loginWithFacebook(accessToken);
 
         SharedPreferences.Editor editor = NorriRelApplication.getPreferences().edit();
@@ -71,7 +78,7 @@ public class FacebookLoginHelper implements aoq<auq> {
     }
 
     @Override
-    public void a() {
+    public void onCancel() {
         // This path sets account.fb false and ends the login.
         SharedPreferences.Editor editor = NorriRelApplication.getPreferences().edit();
         editor.putBoolean("account.fb", false);
@@ -81,13 +88,13 @@ public class FacebookLoginHelper implements aoq<auq> {
     }
 
     @Override
-    public void a(aos e) {
+    public void onError(FacebookException e) {
         // Errors are only logged. account.fb keeps its previous value.
         Log.d("FB", "onError", e);
         presenter.notifyListeners();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 }

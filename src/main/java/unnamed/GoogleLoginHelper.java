@@ -9,13 +9,24 @@ import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 
+import com.google.android.gms.auth.GoogleAuthException;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.zzg;
+import com.google.android.gms.plus.Plus;
+import com.google.android.gms.plus.model.people.Person;
 
 import de.norrirel.cyclecalendar.NorriRelApplication;
+import de.norrirel.cyclecalendar.R;
 
 import org.json.JSONObject;
 
@@ -24,7 +35,7 @@ import org.json.JSONObject;
  * for a known account. fromContext selects the branch in every callback, and background mode shows
  * no error dialogs.
  */
-public class GoogleLoginHelper implements brn, bro, ClientListener {
+public class GoogleLoginHelper implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, ClientListener {
 
     private final Activity activity;
 
@@ -34,7 +45,7 @@ public class GoogleLoginHelper implements brn, bro, ClientListener {
 
     ClientListener callback;
 
-    private brk client;
+    private GoogleApiClient client;
 
     private boolean resolvingError;
 
@@ -55,23 +66,23 @@ public class GoogleLoginHelper implements brn, bro, ClientListener {
         this.activity = activity;
         this.context = activity;
         this.presenter = presenter;
-        brl client = new brl(activity)
-                .a((brn) this)
-                .a((bro) this)
-                .a(djp.c)
-                .a(new Scope("https://www.googleapis.com/auth/userinfo.email"))
-                .a(new Scope("https://www.googleapis.com/auth/plus.me"));
+        GoogleApiClient.Builder client = new GoogleApiClient.Builder(activity)
+                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addApi(Plus.API)
+                .addScope(new Scope("https://www.googleapis.com/auth/userinfo.email"))
+                .addScope(new Scope("https://www.googleapis.com/auth/plus.me"));
 
         // A named account is used unless its name equals local_account. An account with a null
         // name also takes this branch, passing null.
         if (account != null && (account.name == null || !account.name.equals(context.getString(R.string.local_account)))) {
-            this.client = client.a(account.name)
-                    .b();
+            this.client = client.setAccountName(account.name)
+                    .build();
         } else {
-            this.client = client.b();
+            this.client = client.build();
         }
 
-        this.client.e();
+        this.client.connect();
     }
 
     private GoogleLoginHelper(Context context, SyncClient presenter, Account account) {
@@ -82,15 +93,15 @@ public class GoogleLoginHelper implements brn, bro, ClientListener {
         this.fromContext = true;
         // The account must not be null here, and there is no local_account check.
         this.accountName = account.name;
-        this.client = new brl(context)
-                .a((brn) this)
-                .a((bro) this)
-                .a(djp.c)
-                .a(new Scope("https://www.googleapis.com/auth/userinfo.email"))
-                .a(new Scope("https://www.googleapis.com/auth/plus.me"))
-                .a(account.name)
-                .b();
-        this.client.e();
+        this.client = new GoogleApiClient.Builder(context)
+                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addApi(Plus.API)
+                .addScope(new Scope("https://www.googleapis.com/auth/userinfo.email"))
+                .addScope(new Scope("https://www.googleapis.com/auth/plus.me"))
+                .setAccountName(account.name)
+                .build();
+        this.client.connect();
     }
 
     public static GoogleLoginHelper startSignIn(Activity activity, SyncClient presenter, Account account) {
@@ -98,12 +109,12 @@ public class GoogleLoginHelper implements brn, bro, ClientListener {
 
         // The availability check and sign-in intent run only when GET_ACCOUNTS is denied. With the
         // permission granted, it connects directly.
-        if (hj.a(activity, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_DENIED) {
-            bqr availability = bqr.a();
-            int code = availability.a(activity);
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_DENIED) {
+            GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
+            int code = availability.isGooglePlayServicesAvailable(activity);
 
             if (code != ConnectionResult.SUCCESS) {
-                String errorButton = bvs.b(activity, code);
+                String errorButton = zzg.zzh(activity, code);
                 String errorMessage;
 
                 // An outdated service gets its own message. Other codes get the library message
@@ -112,17 +123,17 @@ public class GoogleLoginHelper implements brn, bro, ClientListener {
                     errorMessage = NorriRelApplication.getLocalizedString(R.string.beta_app_outdated);
                 } else {
                     String tail = NorriRelApplication.getLocalizedString(R.string.beta_app_retry);
-                    errorMessage = bvs.a(activity, code, tail);
+                    errorMessage = zzg.zzc(activity, code, tail);
                 }
-                String errorTitle = bvs.a(activity, code);
-                final Intent intent = availability.a(activity, code, "d");
-                new wd(activity, R.style.ButtonDark).a(errorTitle)
-                        .b(errorMessage)
-                        .a(errorButton, new PlayServicesUpdateClickListener(activity, intent, presenter))
-                        .c(R.string.cancel, new SignInDialogClickListener(presenter, activity)).c();
+                String errorTitle = zzg.zzg(activity, code);
+                final Intent intent = availability.zza(activity, code, "d");
+                new AlertDialog.Builder(activity, R.style.ButtonDark).setTitle(errorTitle)
+                        .setMessage(errorMessage)
+                        .setPositiveButton(errorButton, new PlayServicesUpdateClickListener(activity, intent, presenter))
+                        .setNeutralButton(R.string.cancel, new SignInDialogClickListener(presenter, activity)).show();
             } else {
                 // The result returns to onActivityResult as request 6492.
-                activity.startActivityForResult(bmw.q.a(NorriRelApplication.getGoogleApiClient()), 6492);
+                activity.startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(NorriRelApplication.getGoogleApiClient()), 6492);
             }
         } else {
             helper.connect();
@@ -138,13 +149,13 @@ public class GoogleLoginHelper implements brn, bro, ClientListener {
     }
 
     private void reconnect() {
-        // If client.i() is false, the flag stays set and the next a(Bundle) call retries.
+        // If the client is not connected, the flag stays set and the next onConnected call retries.
         this.pendingConnect = true;
 
-        if (this.client.i()) {
-            this.client.h();
-            this.client.g();
-            this.client.e();
+        if (this.client.isConnected()) {
+            this.client.clearDefaultAccountAndReconnect();
+            this.client.disconnect();
+            this.client.connect();
             this.pendingConnect = false;
         }
     }
@@ -156,10 +167,10 @@ public class GoogleLoginHelper implements brn, bro, ClientListener {
         if (requestCode == 6492 && resultCode != Activity.RESULT_OK) {
             presenter.notifyListeners();
         } else if (requestCode == 6492) {
-            bok result = bmw.q.a(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 
-            if (result.c()) {
-                handleSignInResult(result.b());
+            if (result.isSuccess()) {
+                handleSignInResult(result.getSignInAccount());
             } else {
                 presenter.notifyListeners();
             }
@@ -171,23 +182,24 @@ public class GoogleLoginHelper implements brn, bro, ClientListener {
             // Cleared on every 6491 result, so a later failure can start a new resolution.
             this.resolvingError = false;
 
-            if (!this.client.j())
-                this.client.e();
+            if (!this.client.isConnecting())
+                this.client.connect();
         }
     }
 
     public void disconnect() {
-        if (this.client != null && (this.client.i() || this.client.j()))
-            this.client.g();
+        if (this.client != null && (this.client.isConnected() || this.client.isConnecting()))
+            this.client.disconnect();
     }
 
     @Override
-    public void a(Bundle connectionHint) {
+    public void onConnected(Bundle connectionHint) {
 
-        // In interactive mode with a pending request, h() runs and connect() is tried again.
+        // In interactive mode with a pending request, clearDefaultAccountAndReconnect() runs and
+        // connect() is tried again.
         // Background mode always calls connect().
         if (connectionRequested && !fromContext) {
-            client.h();
+            client.clearDefaultAccountAndReconnect();
             connect();
         }
 
@@ -202,12 +214,12 @@ public class GoogleLoginHelper implements brn, bro, ClientListener {
     }
 
     @Override
-    public void a_(int cause) {
-        this.client.e();
+    public void onConnectionSuspended(int cause) {
+        this.client.connect();
     }
 
     @Override
-    public void a(ConnectionResult result) {
+    public void onConnectionFailed(ConnectionResult result) {
 
         // Background mode returns before errorCode is recorded. Its failures surface in connect()
         // through the not-connected branch.
@@ -244,7 +256,7 @@ public class GoogleLoginHelper implements brn, bro, ClientListener {
             if (fromContext) {
                 account = accountName;
             } else {
-                account = djp.h.a(client);
+                account = Plus.AccountApi.getAccountName(client);
             }
 
             // The token fetch runs on its own thread and finishes the login. Preferences are
@@ -252,12 +264,12 @@ public class GoogleLoginHelper implements brn, bro, ClientListener {
             new Thread(new GoogleTokenFetcher(this, account)).start();
             SharedPreferences.Editor editor = NorriRelApplication.getPreferences().edit();
 
-            if (djp.g.a(client) != null) {
-                dkl person = djp.g.a(client);
-                String displayName = person.f();
+            if (Plus.PeopleApi.getCurrentPerson(client) != null) {
+                Person person = Plus.PeopleApi.getCurrentPerson(client);
+                String displayName = person.getDisplayName();
 
-                if (person.i()) {
-                    editor.putString("FirstName", person.h().f());
+                if (person.hasName()) {
+                    editor.putString("FirstName", person.getName().getGivenName());
                 }
                 editor.putString("account.gp.name", displayName);
             }
@@ -299,15 +311,15 @@ public class GoogleLoginHelper implements brn, bro, ClientListener {
                 connectionResult.startResolutionForResult(this.activity, 6491);
             } catch (IntentSender.SendIntentException e) {
                 this.resolvingError = false;
-                this.client.e();
+                this.client.connect();
             }
         }
     }
 
     /**
      * A stored errorCode shows a dialog, or goes to onError when there is no activity. If neither
-     * i() nor j() is true, a resolution starts, or background mode fails. If connected, the
-     * account is saved. While only j() is true, nothing happens.
+     * connected nor connecting, a resolution starts, or background mode fails. If connected, the
+     * account is saved. While only connecting, nothing happens.
      */
     public void connect() {
         this.connectionRequested = true;
@@ -316,16 +328,16 @@ public class GoogleLoginHelper implements brn, bro, ClientListener {
             if (!fromContext && activity != null) {
                 GooglePlayServicesUtil.getErrorDialog(errorCode, activity, 0).show();
             } else {
-                onError(new bms("Login error " + errorCode));
+                onError(new GoogleAuthException("Login error " + errorCode));
             }
-        } else if (!client.j() && !client.i()) {
+        } else if (!client.isConnecting() && !client.isConnected()) {
             if (!fromContext) {
                 this.connectionRequested = true;
                 this.startResolution();
             } else {
                 onError(new IllegalStateException("The authorization seems to been removed."));
             }
-        } else if (client.i()) {
+        } else if (client.isConnected()) {
             saveAccount();
             connectionRequested = false;
         }

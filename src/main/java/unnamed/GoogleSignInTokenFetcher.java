@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.google.android.gms.auth.GoogleAuthException;
+import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import java.io.IOException;
 
 /**
  * Used when the sign-in result carries no id token. The account name is the sign-in email. On
- * failure the exception message replaces the token, and the login still runs.
+ * failure the login ends with the error.
  */
 class GoogleSignInTokenFetcher implements Runnable {
 
@@ -24,10 +26,12 @@ class GoogleSignInTokenFetcher implements Runnable {
 
         String token;
         try {
-            token = bmt.a(this.owner.context, this.account.getEmail(),
+            token = GoogleAuthUtil.getToken(this.owner.context, this.account.getEmail(),
                     "oauth2:https://www.googleapis.com/auth/plus.me https://www.googleapis.com/auth/userinfo.email");
-        } catch (IOException | bms e) {
-            token = e.getMessage();
+        } catch (IOException | GoogleAuthException e) {
+            this.owner.onError(e);
+            this.owner.presenter.notifyListeners();
+            return;
         }
         this.owner.presenter.addListener(this.owner.callback);
         this.owner.presenter.loginWithGooglePlus(token);

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.gms.auth.GoogleAuthException;
+import com.google.android.gms.auth.GoogleAuthUtil;
+
 import java.io.IOException;
 
 class GoogleTokenFetcher implements Runnable {
@@ -17,13 +20,15 @@ class GoogleTokenFetcher implements Runnable {
     public void run() {
 
         String token;
-        // On failure the exception message is passed on in place of a token. loginWithGooglePlus
-        // is called either way.
+        // Without a token the login ends with the error; loginWithGooglePlus is called only with
+        // a token.
         try {
-            token = bmt.a(this.owner.context, this.accountName,
+            token = GoogleAuthUtil.getToken(this.owner.context, this.accountName,
                     "oauth2:https://www.googleapis.com/auth/plus.me https://www.googleapis.com/auth/userinfo.email");
-        } catch (IOException | bms e) {
-            token = e.getMessage();
+        } catch (IOException | GoogleAuthException e) {
+            this.owner.onError(e);
+            this.owner.presenter.notifyListeners();
+            return;
         }
         this.owner.presenter.addListener(this.owner.callback);
         this.owner.presenter.loginWithGooglePlus(token);

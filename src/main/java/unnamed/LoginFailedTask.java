@@ -12,7 +12,7 @@ class LoginFailedTask extends BackgroundTask<String> {
     }
 
     @Override
-    protected void onPostExecute(String result) {
+    protected void onResult(String result) {
         // A null message gives the text "Login failed: null".
         Toast.makeText(this.owner.context, "Login failed: " + result, Toast.LENGTH_LONG).show();
     }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import de.norrirel.cyclecalendar.R;
+
 /**
  * Submits the token and email, then reacts to the outcome reported by SyncClient.
  */
