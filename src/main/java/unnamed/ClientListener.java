@@ -33,4 +33,9 @@ public interface ClientListener {
 	 * Called when a synchronization finishes successfully.
 	 */
 	void onSyncFinished();
+
+	/**
+	 * Called when the user cancels a login.
+	 */
+	void onLoginCanceled();
 }

@@ -149,6 +149,10 @@ public class EmailDialogFragment extends DialogFragment implements DialogInterfa
     }
 
     @Override
+    public void onLoginCanceled() {
+    }
+
+    @Override
     public void onSyncFinished() {
         NorriRelApplication.getPreferences().edit().putBoolean("account.email", false).apply();
         presenter.removeListener(this);

@@ -374,6 +374,10 @@ public class GoogleLoginHelper implements GoogleApiClient.ConnectionCallbacks, G
     }
 
     @Override
+    public void onLoginCanceled() {
+    }
+
+    @Override
     public void onSyncFinished() {
         disconnect();
     }

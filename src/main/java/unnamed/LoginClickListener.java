@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import de.norrirel.cyclecalendar.fragments.LoginFragment;
@@ -15,14 +16,14 @@ class LoginClickListener implements View.OnClickListener {
 	/**
 	 * Passed on to the sign-in of the login fragment
 	 */
-	final ConfirmDialog account;
+	final AlertDialog account;
 
 	/**
 	 * Creates a new login click listener
 	 * @param fragment The fragment holding the input fields
 	 * @param account Passed on to the sign-in of the login fragment
 	 */
-	LoginClickListener(LoginDialogFragment fragment, ConfirmDialog account) {
+	LoginClickListener(LoginDialogFragment fragment, AlertDialog account) {
 		this.fragment = fragment;
 		this.account = account;
 	}
@@ -35,9 +36,9 @@ class LoginClickListener implements View.OnClickListener {
 		// Field text is read at click time, so edits made after this listener was created are the
 		// ones passed on.
 		String email = fragment.emailField.getText().toString();
-		// The object returned by j() must be a LoginFragment; any other host makes the cast below
+		// The target fragment must be a LoginFragment; any other target makes the cast below
 		// throw.
 		String password = fragment.passwordField.getText().toString();
-		((LoginFragment) fragment.j()).onEmailSignIn(account, email, password);
+		((LoginFragment) fragment.getTargetFragment()).onEmailSignIn(account, email, password);
 	}
 }

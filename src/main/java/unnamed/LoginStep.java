@@ -318,6 +318,11 @@ public class LoginStep extends WelcomeStepBase implements AdapterView.OnItemClic
 	}
 
 	@Override
+	public void onLoginCanceled() {
+		onSyncFinished();
+	}
+
+	@Override
 	public void onSyncFinished() {
 		this.progressBar.setVisibility( View.GONE );
 		this.listView.setEnabled( true );

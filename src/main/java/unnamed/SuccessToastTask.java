@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.widget.Toast;
 
+import de.norrirel.cyclecalendar.R;
+
 /**
  * Shows the confirmation toast on the UI thread.
  */
@@ -19,7 +21,7 @@ class SuccessToastTask extends BackgroundTask<Context>
     }
 
     @Override
-    protected void onUiThread(Context c)
+    protected void onResult(Context c)
     {
         // message fills the format argument of check_email; TokenRequestForm passes the email
         // address.

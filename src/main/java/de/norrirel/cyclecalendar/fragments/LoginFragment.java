@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,10 +17,18 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.plus.Plus;
+import com.google.android.gms.plus.model.people.Person;
 
 import de.norrirel.cyclecalendar.NorriRelApplication;
 import de.norrirel.cyclecalendar.R;
@@ -29,33 +39,19 @@ import java.util.Collections;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.CallbackRegistry;
-import unnamed.CallbackRegistryFactory;
-import unnamed.LoginCallback;
-import unnamed.LoginError;
-import unnamed.SdkSettings;
-import unnamed.LoginResultData;
-import unnamed.GoogleApiClientHolder;
-import unnamed.GoogleApiClientBuilder;
-import unnamed.ConnectionListener;
-import unnamed.FailureListener;
-import unnamed.DialogFragmentBase;
-import unnamed.PlusApi;
-import unnamed.PersonInfo;
 import unnamed.LoginButtonsTask;
 import unnamed.GoogleTokenFetcher2;
 import unnamed.LoginErrorTask;
-import unnamed.LoginProvider;
+import unnamed.AccountType;
 import unnamed.LoginDialogFragment;
 import unnamed.SyncClient;
 import unnamed.ClientListener;
-import unnamed.ConfirmDialog;
 
 /**
  * Login screen with Google, Facebook and e-mail sign-in. It listens both to the Google API client
- * and to SyncClient, and hands finished logins on to l() cast to ClientListener.
+ * and to SyncClient, and hands finished logins on to getActivity() cast to ClientListener.
  */
-public class LoginFragment extends Fragment implements View.OnClickListener, LoginCallback<LoginResultData>, ConnectionListener, FailureListener, ClientListener {
+public class LoginFragment extends Fragment implements View.OnClickListener, FacebookCallback<LoginResult>, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, ClientListener {
 
 	private LoginButton facebookButton;
 	private Button emailButton, googleButton;
@@ -63,17 +59,17 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Log
 	private SyncClient accountManager;
 	private boolean emailRegistering = false;
 
-	private GoogleApiClientHolder googleApiClient;
+	private GoogleApiClient googleApiClient;
 	private boolean loginRequested;
 	private boolean resolving;
 	private ConnectionResult connectionResult;
 	private int playServicesErrorCode = 0;
 
-	private CallbackRegistry callbackManager;
+	private CallbackManager callbackManager;
 	private boolean loginInProgress = false;
 
 	private boolean signUpMode = true;
-	private LoginProvider loginMethod = null;
+	private AccountType loginMethod = null;
 
 	/**
 	 * These static accessors expose private fields to any class holding a LoginFragment reference.
@@ -85,7 +81,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Log
 	/**
 	 * Returns the value it stores, so a caller can assign and use it in one expression.
 	 */
-	public static LoginProvider setLoginMethod(LoginFragment fragment, LoginProvider loginMethod) {
+	public static AccountType setLoginMethod(LoginFragment fragment, AccountType loginMethod) {
 		fragment.loginMethod = loginMethod;
 		return loginMethod;
 	}
@@ -107,26 +103,26 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Log
 	}
 
 	@Override
-	public void a_(Bundle savedInstanceState) {
-		super.a_(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		// The client is built once here; e() connects it and f() disconnects it, so the same
-		// instance is reused.
-		googleApiClient = new GoogleApiClientBuilder(l())
-				.addConnectionCallbacks((ConnectionListener) this)
-				.addOnConnectionFailedListener((FailureListener) this).addApi(PlusApi.api)
+		// The client is built once here; onStart() connects it and onStop() disconnects it, so the
+		// same instance is reused.
+		googleApiClient = new GoogleApiClient.Builder(getActivity())
+				.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+				.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).addApi(Plus.API)
 				.addScope(new Scope("https://www.googleapis.com/auth/userinfo.email"))
 				.addScope(new Scope("https://www.googleapis.com/auth/plus.me"))
 				.setAccountName((String) null).build();
 
 		// onCreateView registers the Facebook button with callbackManager and onActivityResult
 		// forwards to it, so both rely on it being assigned here.
-		SdkSettings.init(l().getApplicationContext());
-		SdkSettings.setApplicationId((String) null);
-		callbackManager = CallbackRegistryFactory.create();
+		FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
+		FacebookSdk.setApplicationId((String) null);
+		callbackManager = CallbackManager.Factory.create();
 
-		accountManager = SyncClient.getInstance(l());
-		// Removed again in w(), so results stop reaching this fragment after that.
+		accountManager = SyncClient.getInstance(getActivity());
+		// Removed again in onPause(), so results stop reaching this fragment after that.
 		accountManager.addListener(this);
 	}
 
@@ -158,7 +154,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Log
 				"com.facebook.login.AuthorizationClient.WebViewAuthHandler.TOKEN_STORE_KEY.xml");
 		Log.d("Facebook", "deletion: " + settings5.delete());
 
-		SdkSettings.setApplicationId((String) null);
+		FacebookSdk.setApplicationId((String) null);
 	}
 
 	@SuppressLint("SetTextI18n")
@@ -214,19 +210,19 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Log
 			requestCode = 64206;
 		}
 
-		callbackManager.handleActivityResult(requestCode, resultCode, data);
+		callbackManager.onActivityResult(requestCode, resultCode, data);
 		Log.w("RESULT", "request: " + requestCode + ", result: " + resultCode);
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onStart() {
+		super.onStart();
 		googleApiClient.connect();
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onStop() {
+		super.onStop();
 		if (googleApiClient.isConnected()
 				|| googleApiClient.isConnecting()) {
 			googleApiClient.disconnect();
@@ -252,7 +248,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Log
 				// The dialog is shown under the tag "EMailDialog"; the result callbacks find it
 				// again by that exact tag.
 				dialog.setTargetFragment(this, 0);
-				dialog.show(n(), "EMailDialog");
+				dialog.show(getFragmentManager(), "EMailDialog");
 			} else {
 				if (id == R.id.login_facebook) { //Facebook
 					facebookButton.performClick();
@@ -275,11 +271,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Log
 
 	@Override
 	public void onConnectionFailed(ConnectionResult result) {
-		// If a() is false, only c() is kept, and startGoogleLogin shows an error dialog for it
-		// instead of connecting. Otherwise the result is stored. It is resolved at once only when
+		// Without a resolution only the error code is kept, and startGoogleLogin shows an error
+		// dialog for it instead of connecting. Otherwise the result is stored. It is resolved at once only when
 		// a login was requested and no resolution is running.
-		if (!result.a()) {
-			playServicesErrorCode = result.c();
+		if (!result.hasResolution()) {
+			playServicesErrorCode = result.getErrorCode();
 		} else {
 			playServicesErrorCode = 0;
 			if (!resolving) {
@@ -298,7 +294,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Log
 	 */
 	private void startGoogleLogin() {
 		if (playServicesErrorCode != 0) {
-			GooglePlayServicesUtil.getErrorDialog(playServicesErrorCode, l(), 0)
+			GooglePlayServicesUtil.getErrorDialog(playServicesErrorCode, getActivity(), 0)
 					.show();
 		} else if (!(googleApiClient.isConnecting())
 				&& !(googleApiClient.isConnected())) {
@@ -319,10 +315,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Log
 	 */
 	private void resolveConnectionError() {
 
-		if (connectionResult.a()) {
+		if (connectionResult.hasResolution()) {
 			try {
 				resolving = true;
-				connectionResult.startResolutionForResult(l(), 4711);
+				connectionResult.startResolutionForResult(getActivity(), 4711);
 			} catch (IntentSender.SendIntentException e) {
 
 				resolving = false;
@@ -346,17 +342,17 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Log
 	 */
 	private void loadGooglePlusInfo() {
 		try {
-			String accountName = PlusApi.accountApi.getAccountName(googleApiClient);
+			String accountName = Plus.AccountApi.getAccountName(googleApiClient);
 			Thread thread = new Thread(new GoogleTokenFetcher2(this, accountName));
 			thread.start();
 			SharedPreferences.Editor editor = NorriRelApplication.d().edit();
 
-			if (PlusApi.peopleApi.getCurrentPerson(googleApiClient) != null) {
-				PersonInfo person = PlusApi.peopleApi.getCurrentPerson(googleApiClient);
+			if (Plus.PeopleApi.getCurrentPerson(googleApiClient) != null) {
+				Person person = Plus.PeopleApi.getCurrentPerson(googleApiClient);
 				String name = person.getDisplayName();
 				String imageUrl = person.getImage().getUrl();
-				String plusProfile = person.getProfileUrl();
-				String email = PlusApi.accountApi.getAccountName(googleApiClient);
+				String plusProfile = person.getUrl();
+				String email = Plus.AccountApi.getAccountName(googleApiClient);
 				if (person.hasName())
 					editor.putString("FirstName", person.getName().getGivenName());
 				editor.putString("account.gp.name", name);
@@ -365,7 +361,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Log
 						+ plusProfile + ", email: " + email + ", Image: "
 						+ imageUrl);
 			} else {
-				Toast.makeText(l(), "Person information is null",
+				Toast.makeText(getActivity(), "Person information is null",
 						Toast.LENGTH_LONG).show();
 			}
 			editor.putBoolean("account.gp", true);
@@ -376,13 +372,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Log
 	}
 
 	@Override
-	public void onFacebookLogin(LoginResultData result) {
+	public void onSuccess(LoginResult result) {
 
 		Log.i("LOGIN", "Facebook Logged in... " + result.getAccessToken());
 		String facebookToken = result.getAccessToken().getToken();
 		// Set before logging in, so saveAccountInfo later writes account.email as false for this
 		// login.
-		loginMethod = LoginProvider.Facebook;
+		loginMethod = AccountType.Facebook;
 		accountManager.loginWithFacebook(facebookToken);
 		SharedPreferences.Editor editor = NorriRelApplication.d().edit();
 		editor.putBoolean("account.fb", true);
@@ -390,22 +386,22 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Log
 	}
 
 	@Override
-	public void onFacebookCancel() {
+	public void onCancel() {
 
 		Log.i("LOGIN", "Facebook Login canceled.");
 		onLoginCanceled();
 	}
 
 	@Override
-	public void onFacebookError(LoginError error) {
+	public void onError(FacebookException error) {
 
 		Log.e("LOGIN", "Facebook Login failed.", error);
-		onError(error);
+		onError((Exception) error);
 	}
 
 	@Override
-	public void w() {
-		super.w();
+	public void onPause() {
+		super.onPause();
 		loginInProgress = false;
 		accountManager.removeListener(this);
 	}
@@ -414,29 +410,30 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Log
 	public void onUserLoaded(JSONObject user) {
 		setProgressVisible(true);
 
-		// n() may be null here, so the dialog lookup is guarded.
-		if (n() != null) {
-			DialogFragmentBase dialog = (DialogFragmentBase) n().findFragmentByTag("EMailDialog");
+		// getFragmentManager() may be null here, so the dialog lookup is guarded.
+		if (getFragmentManager() != null) {
+			DialogFragment dialog = (DialogFragment) getFragmentManager().findFragmentByTag("EMailDialog");
 			if (dialog != null) {
-				dialog.dismissDialog();
+				dialog.dismiss();
 			}
 		}
 
 		saveAccountInfo(user);
-		ClientListener parent = (ClientListener) l();
+		ClientListener parent = (ClientListener) getActivity();
 		if (parent != null) {
-			Log.e("Login", "Cannot return facebook result.");
 			parent.onUserLoaded(user);
+		} else {
+			Log.e("Login", "Cannot return facebook result.");
 		}
 	}
 
 	@Override
 	public void onError(Exception exception) {
 		setProgressVisible(true);
-		if (n() != null) {
+		if (getFragmentManager() != null) {
 			// The dialog found by tag may be null when the failed login did not come from the
-			// e-mail dialog. emailRegistering is reset only when n() is non-null.
-			new LoginErrorTask(this, (LoginDialogFragment) n().findFragmentByTag("EMailDialog"), exception);
+			// e-mail dialog. emailRegistering is reset only when getFragmentManager() is non-null.
+			new LoginErrorTask(this, (LoginDialogFragment) getFragmentManager().findFragmentByTag("EMailDialog"), exception);
 			emailRegistering = false;
 		}
 	}
@@ -446,13 +443,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Log
 		// Same sequence as onUserLoaded, but the host is notified through onUserCreated.
 		setProgressVisible(true);
 
-		DialogFragmentBase dialog = (DialogFragmentBase) n().findFragmentByTag("EMailDialog");
+		DialogFragment dialog = (DialogFragment) getFragmentManager().findFragmentByTag("EMailDialog");
 		if (dialog != null) {
-			dialog.dismissDialog();
+			dialog.dismiss();
 		}
 
 		saveAccountInfo(result);
-		((ClientListener) l()).onUserCreated(result);
+		((ClientListener) getActivity()).onUserCreated(result);
 	}
 
 	/**
@@ -469,7 +466,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Log
 		try {
 			if (facebookData.has("email")) {
 				prefs.putString("account.email.address", facebookData.getString("email"));
-				prefs.putBoolean("account.email", LoginProvider.Mail.equals(loginMethod));
+				prefs.putBoolean("account.email", AccountType.Mail.equals(loginMethod));
 			}
 			if (facebookData.has("facebook")) {
 				JSONObject facebook = facebookData.getJSONObject("facebook");
@@ -488,28 +485,33 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Log
 	public void onLoginCanceled() {
 		setProgressVisible(true);
 
-		ClientListener parent = ((ClientListener) l());
+		ClientListener parent = ((ClientListener) getActivity());
 		if (parent != null) {
 			parent.onLoginCanceled();
 		}
 	}
 
-	public void onEmailRegister(ConfirmDialog dialog, String email, String password) {
+	@Override
+	public void onSyncFinished() {
+		setProgressVisible(true);
+	}
+
+	public void onEmailSignIn(AlertDialog dialog, String email, String password) {
 		// Progress is switched off and the dialog fields are locked until a result callback
 		// arrives.
 		setProgressVisible(false);
-		loginMethod = LoginProvider.Mail;
+		loginMethod = AccountType.Mail;
 		accountManager.login(email, password);
-		((LoginDialogFragment) n().findFragmentByTag("EMailDialog")).setFieldsEnabled(false);
+		((LoginDialogFragment) getFragmentManager().findFragmentByTag("EMailDialog")).setFieldsEnabled(false);
 	}
 
-	public void onEmailSignIn(ConfirmDialog dialog, String email, String password) {
+	public void onEmailRegister(AlertDialog dialog, String email, String password) {
 		setProgressVisible(false);
-		loginMethod = LoginProvider.Mail;
+		loginMethod = AccountType.Mail;
 		// Set only here and cleared only in onError.
 		emailRegistering = true;
 
 		accountManager.registerUser(email, password);
-		((LoginDialogFragment) n().findFragmentByTag("EMailDialog")).setFieldsEnabled(false);
+		((LoginDialogFragment) getFragmentManager().findFragmentByTag("EMailDialog")).setFieldsEnabled(false);
 	}
 }
