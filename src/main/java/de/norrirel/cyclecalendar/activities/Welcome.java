@@ -323,4 +323,11 @@ public class Welcome extends BaseActivity implements ClientListener {
             ((ClientListener) this.stepController).onSyncFinished();
         }
     }
+    
+    @Override
+    public void onLoginCanceled() {
+        if (this.stepController instanceof ClientListener) {
+            ((ClientListener) this.stepController).onLoginCanceled();
+        }
+    }
 }
