@@ -1,6 +1,7 @@
 // Stand-in for the wearable UI library's android.support.wearable.view.DismissOverlayView (not
 // served here, DECISIONS §4): a full-screen overlay with an exit button that finishes the activity;
-// showIntroIfNecessary shows the "long press to exit" hint once per install.
+// showIntroIfNecessary shows the "long press to exit" hint once per install, for a few seconds or
+// until tapped.
 package android.support.wearable.view;
 
 import android.app.Activity;
@@ -52,6 +53,14 @@ public class DismissOverlayView extends FrameLayout implements View.OnClickListe
         intro.setVisibility(VISIBLE);
         exit.setVisibility(GONE);
         setVisibility(VISIBLE);
+        postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (intro.getVisibility() == VISIBLE) {
+                    setVisibility(GONE);
+                }
+            }
+        }, 3000);
     }
 
     public void show() {
