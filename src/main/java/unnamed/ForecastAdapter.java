@@ -15,6 +15,7 @@ import com.google.android.gms.wearable.PutDataRequest;
 import com.google.android.gms.wearable.Wearable;
 
 import de.norrirel.cyclecalendar.NorriRelApplication;
+import de.norrirel.cyclecalendar.R;
 
 /**
  * Seven-column forecast strip. Each cached day number maps to one DayState, rebuilt from the cycle
@@ -146,7 +147,7 @@ public class ForecastAdapter extends CalendarAdapter2 {
 		int visiblePosition = -1;
 
 		try {
-			visiblePosition = ((LinearLayoutManager) calendar.getLayoutManager()).i();
+			visiblePosition = ((LinearLayoutManager) calendar.getLayoutManager()).findFirstVisibleItemPosition();
 		} catch (NullPointerException e) {
 			// Ignored.
 		}
