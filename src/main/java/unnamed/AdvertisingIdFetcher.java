@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient.Info;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import java.io.IOException;
 
@@ -41,7 +43,7 @@ public class AdvertisingIdFetcher implements Runnable {
             // A null id removes the stored key.
             e.putString("id", adId != null ? adId.getId() : null);
             e.commit();
-        } catch (IOException | bqs | bqt | IllegalStateException e) {
+        } catch (IOException | GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException | IllegalStateException e) {
             // Google Play services unavailable or failed to load the advertising id
         }
     }
