@@ -3,6 +3,7 @@ package de.norrirel.cyclecalendar.wear;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.util.SparseArray;
@@ -175,6 +176,7 @@ public class ForecastAdapter extends RecyclerView.Adapter<ForecastAdapter.DayHol
 				: parent.getResources().getDisplayMetrics().widthPixels;
 		view.setLayoutParams(new RecyclerView.LayoutParams(width / visibleDays, ViewGroup.LayoutParams.MATCH_PARENT));
 		view.setGravity(Gravity.CENTER);
+		view.setTextColor(Color.WHITE);
 		view.setOnClickListener(clickListener);
 		return new DayHolder(view);
 	}
