@@ -7,6 +7,7 @@ import com.tjerkw.slideexpandable.library.ActionSlideExpandableListView;
 
 import de.norrirel.cyclecalendar.database.CycleDay;
 import de.norrirel.cyclecalendar.database.InfluenceData;
+import de.norrirel.cyclecalendar.R;
 
 public final class InfluenceDataEditor extends BaseEditorFragment<InfluenceData> {
 
@@ -33,7 +34,7 @@ public final class InfluenceDataEditor extends BaseEditorFragment<InfluenceData>
     }
 
     @Override
-    public void onItemClick(View sender, View resultContainer, int position) {
+    public void onClick(View sender, View resultContainer, int position) {
     }
 
     @Override

@@ -19,6 +19,9 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
+
 import de.norrirel.cyclecalendar.NorriRelApplication;
 import de.norrirel.cyclecalendar.R;
 import de.norrirel.cyclecalendar.activities.Welcome;
@@ -32,7 +35,7 @@ import org.json.JSONObject;
 /**
  * Login page.
  */
-public class LoginStep extends WelcomeStep implements AdapterView.OnItemClickListener, ClientListener {
+public class LoginStep extends WelcomeStepBase implements AdapterView.OnItemClickListener, ClientListener {
 	/**
 	 * Shared by every LoginStep and created lazily. Direct uses assume getAccountAdapter has run
 	 * in onPostCreate.
@@ -55,7 +58,7 @@ public class LoginStep extends WelcomeStep implements AdapterView.OnItemClickLis
 	private AccountType loginType;
 
 	public LoginStep( final Welcome host, final boolean compact, final boolean showAccounts ) {
-		super(host, R.layout.page_account, StepType.Exit);
+		super(host, R.layout.page_account, Screen.Exit);
 		this.compact = compact;
 		this.showAccounts = showAccounts;
 		// listView is assigned only in onPostCreate, so here it is always null and the loader
@@ -179,7 +182,7 @@ public class LoginStep extends WelcomeStep implements AdapterView.OnItemClickLis
 	public void onClick( final View view ) {
 		super.onClick( view );
 		if( view.getId() == R.id.contract ) {
-			goTo( StepType.Privacy);
+			goTo( Screen.Privacy);
 		} else if( view.getId() == R.id.email || view.getId() == R.id.title ) {
 			final boolean isVisible = this.expandedPanel.getVisibility() == View.VISIBLE;
 			final Drawable drawable;
@@ -289,7 +292,7 @@ public class LoginStep extends WelcomeStep implements AdapterView.OnItemClickLis
 		param.put(TrackingParam.accountType, this.loginType != null ? this.loginType.toString() : "unknown");
 		Tracker.trackEvent(TrackingEvent.accountClickedLogin, param);
 		Tracker.trackEvent(TrackingEvent.userLogin(this.loginType));
-		AttributionTracker.trackEvent(new AttributionEvent("<LOGIN_EVENT_TOKEN>"));
+		Adjust.trackEvent(new AdjustEvent("<LOGIN_EVENT_TOKEN>"));
 		Welcome.completeOnboarding( getActivity() );
 	}
 
@@ -297,17 +300,17 @@ public class LoginStep extends WelcomeStep implements AdapterView.OnItemClickLis
 	public void onError( final Exception e ) {
 		// The toast is suppressed only for an ApiException whose errorCode is "invalid_grant".
 		// Every other error shows it.
-		new LoginErrorTask2( this, !( e instanceof ApiException ) || !"invalid_grant".equals( ( (ApiException) e ).errorCode ) );
+		new LoginErrorTask2( this, !( e instanceof ServerException ) || !"invalid_grant".equals( ( (ServerException) e ).errorCode ) );
 	}
 
 	@Override
 	public void onUserCreated( final JSONObject createdUser ) {
 		Tracker.trackEvent(TrackingEvent.accountRegistration(this.loginType));
-		AttributionTracker.trackEvent(new AttributionEvent("<REGISTRATION_EVENT_TOKEN>"));
+		Adjust.trackEvent(new AdjustEvent("<REGISTRATION_EVENT_TOKEN>"));
 		// Compact mode routes a newly created user to AccountNotFound instead of finishing
 		// onboarding.
 		if( this.compact )
-			goTo( StepType.AccountNotFound);
+			goTo( Screen.AccountNotFound);
 		else {
 			NorriRelApplication.refreshPushClient();
 			Welcome.completeOnboarding( getActivity() );
