@@ -584,21 +584,10 @@ public class CycleRepository {
 	}
 
 	/**
-	 * Day before which the example cycles are entered: the earliest entry, or today when empty.
-	 */
-	public int getLatestDay() {
-		return getFirstDay();
-	}
-
-	/**
 	 * Whole days since the epoch in UTC, counted at UTC midnight.
 	 */
 	public static int today() {
 		return (int) TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis());
-	}
-
-	public static int getToday() {
-		return today();
 	}
 
 	/**
@@ -635,10 +624,6 @@ public class CycleRepository {
 		synchronized(dayCache) {
 			return new CycleStatsCursor(cycles, projection);
 		}
-	}
-
-	public static void openDay(Fragment fragment, int openDay) {
-		showDayDialog(fragment, openDay);
 	}
 
 	public static void showDayDialog(Fragment fragment, int openDay) {

@@ -77,7 +77,7 @@ class DatabaseDaysStore implements DaysCallback {
 				// lastSync starts at 0, so this always holds; an empty array sets last-modified to
 				// 0.
 				if (lastSync >= 0) {
-					NorriRelApplication.getDataHelper().setLastModified(lastSync);
+					NorriRelApplication.getDataHelper().setLastSync(lastSync);
 					Log.d("Client", "Setting last modified to " + lastSync);
 				}
 			} catch (SQLException e) {

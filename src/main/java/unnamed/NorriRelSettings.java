@@ -55,13 +55,6 @@ public class NorriRelSettings implements SharedPreferences.OnSharedPreferenceCha
     return geekEnabled;
   }
 
-  /**
-   * The cycle day numbers in the calendar cells are a debug display.
-   */
-  public boolean isCycleDayDisplayEnabled() {
-    return isGeekEnabled();
-  }
-
   @Override
   public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
     // Menstruation length also reloads reminders, because NotificationSettings reads it.
@@ -127,14 +120,6 @@ public class NorriRelSettings implements SharedPreferences.OnSharedPreferenceCha
     return method;
   }
 
-  public TrackingMethod getTrackingMethod() {
-    return getMethod();
-  }
-
-  public TrackingMethod getCalculationMethod() {
-    return getMethod();
-  }
-
   /**
    * Fails fast if a TrackingMethod constant is added. KnausOgino is treated as Symptothermal.
    */
@@ -144,31 +129,8 @@ public class NorriRelSettings implements SharedPreferences.OnSharedPreferenceCha
     return TrackingMethod.KnausOgino.equals(method) ? TrackingMethod.Symptothermal : method;
   }
 
-  public TrackingMethod getFertilityMethod() {
-    return getEffectiveMethod();
-  }
-
-  public TrackingMethod getSymptothermalBaseMethod() {
-    return getEffectiveMethod();
-  }
-
   public long getLastSync() {
     return lastSync;
-  }
-
-  /**
-   * The server's modified time of the newest synced day; the same value as the last sync.
-   */
-  public long getLastModified() {
-    return getLastSync();
-  }
-
-  public void setLastModified(long lastModified) {
-    setLastSync(lastModified);
-  }
-
-  public void setLastSyncTime(long lastSync) {
-    setLastSync(lastSync);
   }
 
   /**
@@ -183,14 +145,5 @@ public class NorriRelSettings implements SharedPreferences.OnSharedPreferenceCha
     return ivwSurvey;
   }
 
-  /**
-   * Whether the audience survey may run (remote config, pref IvwSurvey).
-   */
-  public boolean isTrackingEnabled() {
-    return isIvwSurvey();
-  }
-
   public IntentionType getAmbition() { return ambition; }
-
-  public IntentionType getIntention() { return getAmbition(); }
 }

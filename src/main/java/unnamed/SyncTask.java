@@ -22,7 +22,7 @@ class SyncTask extends TaggedAction<SyncAction> {
 		// The last-modified time is read when the task is created, not when it runs.
 		SyncTask task = new SyncTask(SyncAction.getDays);
 		task.store = new DatabaseDaysStore(true);
-		task.timestamp = NorriRelApplication.getDataHelper().getLastModified();
+		task.timestamp = NorriRelApplication.getDataHelper().getLastSync();
 		return task;
 	}
 

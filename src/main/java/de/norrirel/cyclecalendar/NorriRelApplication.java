@@ -246,10 +246,6 @@ public class NorriRelApplication extends Application implements OnSharedPreferen
 		return dataHelper;
 	}
 
-	public static NorriRelSettings getSettings() {
-		return getDataHelper();
-	}
-
 	public static Context getAppContext() {
 		return getInstance();
 	}
@@ -260,12 +256,6 @@ public class NorriRelApplication extends Application implements OnSharedPreferen
 
 	public static SharedPreferences getPreferences() {
 		return instance.getSharedPreferences("de.norrirel.cyclecalendar_preferences", 0);
-	}
-
-	// The onboarding flag "FirstStart" is a boolean in the stats file; the main preferences hold
-	// an int of that name (rating).
-	public static SharedPreferences getDefaultPreferences() {
-		return getStatsPreferences();
 	}
 
 	// Account and push registration values live in the main preferences.

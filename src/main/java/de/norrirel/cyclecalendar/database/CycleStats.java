@@ -155,7 +155,7 @@ public class CycleStats implements Serializable {
 		ovulationMap.setValue(method, ovulation);
 		// Only the active tracking method sets the fertile window, four days before to two days
 		// after ovulation: 17014 gives 17010 to 17016.
-		if (NorriRelApplication.getDataHelper().getTrackingMethod().equals(method)) {
+		if (NorriRelApplication.getDataHelper().getMethod().equals(method)) {
 			if (this.ovulation != ovulation) {
 				this.ovulation = ovulation;
 				fertileStart = ovulation - 4;
