@@ -152,6 +152,7 @@ public class DataJobsTest {
         assertEquals(START + 14, cycles.getInt(3));
         // Knaus-Ogino: 13 days before the next start, counted from 0
         assertEquals(START + 25 - 13, cycles.getInt(4));
+        cycles.close();
 
         DaySparseArray<CycleDayRecord> days = repository.getDayCache();
         assertEquals(FertilityState.Ovulation, days.get(START + 14).fertilityByMethod.get(TrackingMethod.Temperature));
@@ -173,6 +174,7 @@ public class DataJobsTest {
         assertEquals(START + 14, days.getInt(0));
         assertEquals(FertilityState.Ovulation.getLevel(), days.getInt(3));
         assertEquals(3645, days.getInt(2));
+        days.close();
 
         Cursor stats = resolver.query(CycleContract.statsUri, CycleContract.cycleColumns, null, null, null);
         assertTrue(stats.moveToFirst());
@@ -180,11 +182,13 @@ public class DataJobsTest {
         assertEquals(START + 56, stats.getInt(stats.getColumnIndex("start")));
         assertEquals(START, stats.getInt(stats.getColumnIndex("first")));
         assertEquals(START + 75, stats.getInt(stats.getColumnIndex("last")));
+        stats.close();
 
         Cursor cycles = resolver.query(CycleContract.cyclesUri, new String[]{"start", "length"}, null, null, null);
         assertEquals(3, cycles.getCount());
         cycles.moveToFirst();
         assertEquals(START + 56, cycles.getLong(cycles.getColumnIndex("_id")));
+        cycles.close();
     }
 
     @Test
@@ -198,6 +202,7 @@ public class DataJobsTest {
         Cursor meta = resolver.query(uri, null, null, null, null);
         assertTrue(meta.moveToFirst());
         assertEquals(uri.getLastPathSegment(), meta.getString(meta.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+        meta.close();
         try (InputStream in = resolver.openInputStream(uri)) {
             String text = new Scanner(in).useDelimiter("\\A").next();
             assertTrue(text, text.contains("boom"));
