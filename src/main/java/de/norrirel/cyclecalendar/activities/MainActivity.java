@@ -310,7 +310,7 @@ public final class MainActivity extends BaseActivity {
 				.setNegativeButton(2131230996, ambitionDialogListener)
 				.setCancelable(false)
 				.show();
-		} else if ((!SyncClient.getInstance(this).isRegistered())
+		} else if ((!SyncClient.getInstance(this).isLoggedIn())
 				&& !(NorriRelApplication.getStatsPreferences().getBoolean("FirstStart", true))
 				&& NorriRelApplication.isJustUpgraded()
 				&& !(NorriRelApplication.getPreferences().getBoolean("registration_request_shown", false))) {
