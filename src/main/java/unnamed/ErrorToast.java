@@ -15,7 +15,7 @@ class ErrorToast extends BackgroundTask<String> {
 	}
 
 	@Override
-	protected void showToast(String msg) {
+	protected void onResult(String msg) {
 		Toast.makeText((client).context, msg, Toast.LENGTH_LONG).show();
 	}
 }

@@ -18,7 +18,7 @@ class ErrorToastTask extends BackgroundTask<Context> {
     }
 
     @Override
-    protected void onUiThread(Context c)
+    protected void onResult(Context c)
     {
         // Requires an exact message match; a null or different message gets the generic text.
         if ("invalid token".equals(error.getMessage())) {

@@ -19,7 +19,7 @@ class SuccessToastTask extends BackgroundTask<Context>
     }
 
     @Override
-    protected void onUiThread(Context c)
+    protected void onResult(Context c)
     {
         // message fills the format argument of check_email; TokenRequestForm passes the email
         // address.

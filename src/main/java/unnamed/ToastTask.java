@@ -11,7 +11,7 @@ import de.norrirel.cyclecalendar.R;
 final class ToastTask extends BackgroundTask<Void> {
 
     @Override
-    protected void onPostExecute(Void result) {
+    protected void onResult(Void result) {
         Toast
             .makeText(NorriRelApplication.getAppContext(), NorriRelApplication.getLocalizedString(R.string.success_backup_copied, new Object[0]),
                 Toast.LENGTH_LONG).show();
