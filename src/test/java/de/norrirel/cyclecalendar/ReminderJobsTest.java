@@ -15,7 +15,10 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.SeekBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import android.preference.PreferenceActivity;
@@ -233,6 +237,30 @@ public class ReminderJobsTest {
 		assertNotNull(alarm("cervix"));
 		assertNotNull(alarm("temperature"));
 		assertEquals(1, NorriRelApplication.getPreferences().getInt("Upgrades", 0));
+	}
+
+	@Test
+	public void savingATemperatureOffersToTurnTheReminderOn() {
+		// The welcome steps raise the request flag; the user has finished them.
+		NorriRelApplication.getStatsPreferences().edit().putBoolean("FirstStart", false).commit();
+		prefs("ambition", "Observe");
+		prefs("notification.temperature.request", true);
+		Intent enter = new Intent(app, MainActivity.class).putExtra("enter", "temperature");
+		Robolectric.buildActivity(MainActivity.class, enter).setup();
+		idle();
+		android.app.Dialog editor = ShadowDialog.getLatestDialog();
+		((SeekBar) editor.findViewById(R.id.temperatureBar)).setProgress(30);
+		editor.findViewById(R.id.btnCancel).performClick();
+		idle();
+
+		assertEquals(3650, CycleRepository.getInstance(app).getDay(CycleRepository.today()).temperature);
+		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(offer.isShowing());
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(NorriRelApplication.getPreferences().getBoolean("notification.temperature", false));
+		assertFalse(NorriRelApplication.getPreferences().contains("notification.temperature.request"));
+		assertNotNull(alarm("temperature"));
 	}
 
 	private static int hourMinute(long millis) {
