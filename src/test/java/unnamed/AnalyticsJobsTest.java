@@ -1,0 +1,135 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import de.norrirel.cyclecalendar.NorriRelApplication;
+import de.norrirel.cyclecalendar.tracking.ReferralReceiver;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.acra.ACRA;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsJobsTest {
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void appStartsAndStoresTheContainerSurveySwitch() {
+		Application app = RuntimeEnvironment.getApplication();
+		assertTrue(app instanceof NorriRelApplication);
+		assertSame(app, NorriRelApplication.getInstance());
+		SharedPreferences sp = NorriRelApplication.getPreferences();
+		assertEquals(1, sp.getInt("Starts", 0));
+		assertEquals(77, sp.getInt("LastVersion", 0));
+		assertNotNull(sp.getString("crashId", null));
+		idle();
+		assertTrue(sp.contains("IvwSurvey"));
+	}
+
+	@Test
+	public void eventIsPushedToTheTagManagerDataLayer() {
+		Tracker.trackEvent(TrackingEvent.accountClickedLogin);
+		assertEquals("event", NorriRelApplication.getTagManager().getDataLayer().get("event"));
+		assertEquals("clicked", NorriRelApplication.getTagManager().getDataLayer().get("eventAction"));
+	}
+
+	@Test
+	public void measurementEventIsArchivedWhenSendingFails() throws Exception {
+		IolSession.onActivityStart();
+		IolSession.logEvent(AnalyticsEvent.ViewAppeared, "overview", null);
+		IolSession.onActivityStop();
+
+		File archive = new File(IolSession.getInstance().getAppContext().getFilesDir(), "infonline/events.dat");
+		String text = "";
+		for (int i = 0; i < 100 && !text.contains("\"overview\""); i++) {
+			Thread.sleep(100);
+			if (archive.exists()) text = new String(Files.readAllBytes(archive.toPath()), StandardCharsets.UTF_8);
+		}
+		assertTrue(text, text.contains("\"overview\"") && text.contains("appeared"));
+	}
+
+	@Test
+	public void surveyRequestsTheParticipantAndShowsTheInvitationOfAReply() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		IrlSession.initSession(activity, "YOUR_OFFER_IDENTIFIER", false);
+		SurveyLog.level = ToggleState.ON;
+		IrlSession.startSession();
+		boolean requested = false;
+		for (int i = 0; i < 100 && !requested; i++) {
+			Thread.sleep(100);
+			for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AgofUrls.class.getCanonicalName())) {
+				requested |= item.msg.startsWith("https://iam-agof-app.irquest.com/agof-qds/v2/participant?appIdentifier=YOUR_OFFER_IDENTIFIER");
+			}
+		}
+		assertTrue(requested);
+
+		SurveyEntry entry = SessionParser.parseSession(activity, "{\"participant\":{\"participantIdentifier\":\"p1\"},"
+			+ "\"sample\":{\"sampleIdentifier\":\"s1\",\"isActive\":true,\"sampleConfiguration\":{\"surveyURL\":\"https://survey.example/\","
+			+ "\"invitationText\":\"Machen Sie mit?\",\"invitationTitle\":\"Umfrage\",\"participateButtonText\":\"Ja\","
+			+ "\"doNotParticipateButtonText\":\"Nein\",\"blockingTime\":1,\"optOutButtonText\":\"Nie\",\"optOutBlockingTime\":1}},"
+			+ "\"doNotAskUntil\":0,\"surveyInvitationId\":\"i1\"}");
+		new SessionTask(activity, new SurveyHttpConnection(activity)).handleResponse(entry);
+		Dialog invitation = ShadowDialog.getLatestDialog();
+		assertTrue(invitation.isShowing());
+		assertEquals("Umfrage", ((TextView) invitation.findViewById(IdResources.invitationTitle)).getText().toString());
+		SurveyLog.level = ToggleState.OFF;
+	}
+
+	@Test
+	public void crashShowsTheDialogAndMailsTheReportWithItsLog() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ACRA.getErrorReporter().handleException(new IllegalStateException("analytics test crash"));
+		Intent dialogIntent = shadowOf(app).getNextStartedActivity();
+		assertEquals(AppCrashReportDialog.class.getName(), dialogIntent.getComponent().getClassName());
+
+		Robolectric.buildActivity(AppCrashReportDialog.class, dialogIntent).setup();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		Intent mail = null;
+		for (int i = 0; i < 100 && mail == null; i++) {
+			Thread.sleep(100);
+			mail = shadowOf(app).getNextStartedActivity();
+		}
+		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+		assertEquals("mailto:feedback@mail.example", mail.getData().toString());
+		Uri log = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+		String report = new String(Files.readAllBytes(new File(app.getCacheDir(), log.getLastPathSegment()).toPath()), StandardCharsets.UTF_8);
+		assertTrue(report.contains("analytics test crash"));
+	}
+
+	@Test
+	public void installReferrerStoresTheCampaign() {
+		Intent referral = new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=a&utm_campaign=b");
+		new ReferralReceiver().onReceive(RuntimeEnvironment.getApplication(), referral);
+		assertEquals("a", NorriRelApplication.getPreferences().getString(TrackingParam.CAMPAIGN_TRACKING_SOURCE.getKey(), null));
+		assertEquals("b", NorriRelApplication.getPreferences().getString(TrackingParam.CAMPAIGN_TRACKING_CAMPAIGN.getKey(), null));
+	}
+}
