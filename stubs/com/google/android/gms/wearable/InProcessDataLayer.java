@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -86,7 +87,7 @@ final class InProcessDataLayer implements DataApi, MessageApi, NodeApi {
         for (Iterator<SimpleItem> it = items.values().iterator(); it.hasNext(); ) {
             SimpleItem item = it.next();
             if (item.uri.getPath().equals(uri.getPath())
-                    && (uri.getAuthority() == null || uri.getAuthority().equals(item.uri.getAuthority()))) {
+                    && (TextUtils.isEmpty(uri.getAuthority()) || uri.getAuthority().equals(item.uri.getAuthority()))) {
                 it.remove();
                 events.add(new SimpleEvent(DataEvent.TYPE_DELETED, item));
             }

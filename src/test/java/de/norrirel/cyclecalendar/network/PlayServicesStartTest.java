@@ -69,7 +69,8 @@ public class PlayServicesStartTest {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE")
 				.putExtra("message_type", "send_error").putExtra("error", "SERVICE_NOT_AVAILABLE");
-		new GcmBroadcastReceiver().onReceive(app, push);
+		app.sendOrderedBroadcast(push, null);
+		idle();
 		Intent started = shadowOf((Application) app).getNextStartedService();
 		assertEquals(GcmIntentService.class.getName(), started.getComponent().getClassName());
 

@@ -70,11 +70,14 @@ public class WearJobsTest {
 	public void phoneDataReachesTheWatchOverview() {
 		// The day data changed on the phone: its listener service sends /stats; a reminder switch sends /reminders.
 		app.getContentResolver().notifyChange(CycleContract.daysUri, null);
-		NorriRelApplication.getPreferences().edit().putBoolean("notification.cervix", true).apply();
+		SharedPreferences phone = NorriRelApplication.getPreferences();
+		phone.edit().putBoolean("notification.cervix", true).apply();
+		// The settings' listener (created by the app's screens) hands the change on.
+		NorriRelApplication.getDataHelper().onSharedPreferenceChanged(phone, "notification.cervix");
 		idle();
 		SharedPreferences watch = WearSettings.getPreferences(app);
 		assertTrue(watch.contains("nextMenstruationDate"));
-		assertTrue(watch.contains("notification.cervix.enabled"));
+		assertTrue(WearSettings.cervixEnabled);
 
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		idle();
