@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Looper;
 
 import de.norrirel.cyclecalendar.R;
 
@@ -26,8 +28,9 @@ public class NotificationSettings {
         this.prefKey = prefKey;
         load(context.getResources(), preferences);
 
-        // Recomputes holdDown whenever cycle data changes. A null handler is passed.
-        context.getContentResolver().registerContentObserver(CycleContract.cyclesUri, true, new HoldDownObserver(this, null));
+        // Recomputes holdDown whenever cycle data changes, on the main thread after the change, as
+        // the content service delivers it: never inside the repository that is notifying.
+        context.getContentResolver().registerContentObserver(CycleContract.cyclesUri, true, new HoldDownObserver(this, new Handler(Looper.getMainLooper())));
 
     }
 
