@@ -62,9 +62,7 @@ public class DataJobsTest {
         Field instance = CycleRepository.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        if (OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class) != null) {
-            OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class).close();
-        }
+        OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class).close();
         OpenHelperManager.setHelper(null);
     }
 
