@@ -1,0 +1,400 @@
+package de.norrirel.cyclecalendar;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import de.norrirel.cyclecalendar.activities.MainActivity;
+import de.norrirel.cyclecalendar.database.CycleDay;
+import de.norrirel.cyclecalendar.fragments.CalendarFragment;
+import de.norrirel.cyclecalendar.fragments.GraphFragment;
+import de.norrirel.cyclecalendar.fragments.OverviewFragment;
+import de.norrirel.cyclecalendar.views.calendar.CalendarView;
+import de.norrirel.cyclecalendar.views.graph.LineGraph;
+import unnamed.CervicalMucusQuality;
+import unnamed.CycleDayDialogFragment;
+import unnamed.CycleRepository;
+import unnamed.DayDialogFragment;
+import unnamed.DialogHelper;
+import unnamed.PregnancyTestResult;
+import unnamed.ReminderLevel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The main screen's jobs, each from the app's start: the three tabs, the day overlay and its
+ * editors, the Today action, the "enter" extra, the rating/feedback/share dialogs and the geek menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MainScreenJobsTest {
+	static final int BLEEDING = 2131230961, CERVIX = 2131230962, INFLUENCE = 2131230964, MOOD = 2131230965,
+			NOTE = 2131230966, SEX = 2131230967, SYMPTOM = 2131230968, TEMPERATURE = 2131230969, TESTS = 2131230970;
+	static final int TODAY_ITEM = 2131755158, ADD_EXAMPLE_1 = 2131755305;
+
+	int today;
+
+	@Before
+	public void newUser() {
+		// a new user who has been through the welcome steps and chose her ambition
+		NorriRelApplication.getStatsPreferences().edit().putBoolean("FirstStart", false).commit();
+		NorriRelApplication.getPreferences().edit().putString("ambition", "Pregnancy").commit();
+		today = CycleRepository.today();
+	}
+
+	static MainActivity start() {
+		return start(new Intent());
+	}
+
+	static MainActivity start(Intent intent) {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	static void idle() {
+		ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+	}
+
+	static <T extends Fragment> T page(MainActivity activity, Class<T> type) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments())
+			if (type.isInstance(f))
+				return type.cast(f);
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	static DayDialogFragment overlay(MainActivity activity) {
+		return (DayDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("overlay");
+	}
+
+	/** Opens the overlay for a day and taps one of its nine buttons; returns the editor. */
+	static CycleDayDialogFragment openEditor(MainActivity activity, int day, int type) {
+		DayDialogFragment.createFor(activity, day);
+		idle();
+		View button = overlay(activity).getDialog().findViewById(type);
+		assertNotNull("overlay button " + type, button);
+		button.performClick();
+		idle();
+		return editor(activity, type);
+	}
+
+	static CycleDayDialogFragment editor(MainActivity activity, int type) {
+		return (CycleDayDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Input" + type);
+	}
+
+	static void save(CycleDayDialogFragment editor) {
+		editor.getDialog().findViewById(R.id.btnCancel).performClick();
+		idle();
+	}
+
+	static CycleDay stored(MainActivity activity, int day) {
+		return CycleRepository.getInstance(activity).getDay(day);
+	}
+
+	/** The row of a question list whose question text is label. */
+	static View row(CycleDayDialogFragment editor, String label) {
+		ListView list = (ListView) editor.getDialog().findViewById(R.id.highlightListView);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (label.equals(((TextView) row.findViewById(R.id.question)).getText().toString()))
+				return row;
+		}
+		throw new AssertionError("no row " + label);
+	}
+
+	static String text(MainActivity activity, int res) {
+		return activity.getString(res);
+	}
+
+	// --- the tabs
+
+	@Test
+	public void overviewShowsCycleDayAndForecastAndItsButtonOpensTheOverlay() {
+		MainActivity activity = start();
+		OverviewFragment overview = page(activity, OverviewFragment.class);
+		View view = overview.getView();
+		String header = ((TextView) view.findViewById(R.id.cycle_day)).getText().toString();
+		assertFalse(header.isEmpty());
+		assertTrue(((ViewGroup) view.findViewById(R.id.forecast_list)).getChildCount() >= 7);
+		assertFalse(((TextView) view.findViewById(R.id.header_fertile)).getText().toString().isEmpty());
+
+		overview.mMenu.performClick();
+		idle();
+		assertNotNull(overlay(activity));
+		assertTrue(overlay(activity).getDialog().isShowing());
+	}
+
+	@Test
+	public void calendarShowsMarksTapShowsSummaryLongPressOpensEditor() {
+		MainActivity activity = start();
+		CycleDay day = new CycleDay(ReminderLevel.Moderate, CervicalMucusQuality.Unknown, 3655, false, today - 1);
+		CycleRepository.getInstance(activity).saveDays(day);
+		idle();
+		CalendarFragment calendar = page(activity, CalendarFragment.class);
+		GridView grid = ((CalendarView) calendar.getView().findViewById(R.id.CalendarGridView)).mGridView;
+		assertTrue(grid.getChildCount() > 0);
+
+		View cell = cellOf(grid, today - 1);
+		assertNotNull(cell.getBackground());
+		grid.performItemClick(cell, grid.getPositionForView(cell), 0);
+		idle();
+		Dialog summary = ShadowDialog.getLatestDialog();
+		assertTrue(summary.isShowing());
+		String message = ((TextView) summary.findViewById(android.R.id.message)).getText().toString();
+		assertTrue(message, message.contains("36.55") || message.contains("36,55"));
+
+		AdapterView.OnItemLongClickListener longClick = grid.getOnItemLongClickListener();
+		longClick.onItemLongClick(grid, cell, grid.getPositionForView(cell), 0);
+		idle();
+		assertNotNull(overlay(activity));
+	}
+
+	static View cellOf(GridView grid, int day) {
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			View cell = grid.getChildAt(i);
+			if (Integer.valueOf(day).equals(cell.getTag(2131755020)))
+				return cell;
+		}
+		throw new AssertionError("day " + day + " not shown");
+	}
+
+	@Test
+	public void graphShowsTheTemperatureCurveAndItsTextAndTheSpinnerSwitchesTheCycle() {
+		MainActivity activity = start();
+		activity.onOptionsItemSelected(new RoboMenuItem(ADD_EXAMPLE_1));
+		idle();
+		GraphFragment graph = page(activity, GraphFragment.class);
+		View view = graph.getView();
+		LineGraph lineGraph = (LineGraph) view.findViewById(R.id.GraphDrawingArea);
+		Spinner cycles = (Spinner) view.findViewById(R.id.cycle_spinner);
+		assertTrue(cycles.getCount() >= 1);
+		cycles.setSelection(cycles.getCount() - 1);
+		idle();
+		assertFalse(LineGraph.getDataSource(lineGraph).getLines().isEmpty());
+		String stats = graph.mStats.getText().toString();
+		assertTrue(stats, stats.contains(activity.getString(R.string.graph_stats, cycles.getCount(), 0, 0).split(" ")[0]));
+	}
+
+	// --- the editors
+
+	@Test
+	public void bleedingEditorSavesAndFillsThePeriod() {
+		MainActivity activity = start();
+		CycleDayDialogFragment editor = openEditor(activity, today, BLEEDING);
+		editor.getDialog().findViewById(R.id.moderateRadio).performClick();
+		save(editor);
+		assertEquals(ReminderLevel.Moderate, stored(activity, today).bleeding);
+		assertTrue(overlay(activity).getDialog().findViewById(BLEEDING).isSelected());
+	}
+
+	@Test
+	public void temperatureEditorSavesValueAndInvalidFlag() {
+		MainActivity activity = start();
+		CycleDayDialogFragment editor = openEditor(activity, today, TEMPERATURE);
+		((SeekBar) editor.getDialog().findViewById(R.id.temperatureBar)).setProgress(34); // 36.70
+		((CheckBox) editor.getDialog().findViewById(R.id.temperatureInvalidCheckBox)).setChecked(true);
+		save(editor);
+		CycleDay day = stored(activity, today);
+		assertEquals(3670, day.temperature);
+		assertTrue(day.temperatureInvalid);
+	}
+
+	@Test
+	public void temperatureOutOfRangeIsRefused() {
+		MainActivity activity = start();
+		CycleDayDialogFragment editor = openEditor(activity, today, TEMPERATURE);
+		SeekBar bar = (SeekBar) editor.getDialog().findViewById(R.id.temperatureBar);
+		bar.setProgress(1000);
+		save(editor);
+		assertEquals(3500 + 5 * bar.getMax(), stored(activity, today).temperature);
+	}
+
+	@Test
+	public void cervixEditorSaves() {
+		MainActivity activity = start();
+		CycleDayDialogFragment editor = openEditor(activity, today, CERVIX);
+		editor.getDialog().findViewById(R.id.day_cervix_good).performClick();
+		((RadioButton) editor.getDialog().findViewById(R.id.day_cervix_good)).setChecked(true);
+		save(editor);
+		assertEquals(CervicalMucusQuality.HighQuality, stored(activity, today).cervix);
+	}
+
+	@Test
+	public void sexEditorSaves() {
+		MainActivity activity = start();
+		CycleDayDialogFragment editor = openEditor(activity, today, SEX);
+		editor.getDialog().findViewById(R.id.maleRadio).performClick();
+		save(editor);
+		assertEquals(Boolean.TRUE, stored(activity, today).sex);
+	}
+
+	@Test
+	public void noteEditorSaves() {
+		MainActivity activity = start();
+		CycleDayDialogFragment editor = openEditor(activity, today, NOTE);
+		((EditText) editor.getDialog().findViewById(R.id.noteField)).setText("headache after the party");
+		save(editor);
+		assertEquals("headache after the party", stored(activity, today).extension.noteOther);
+	}
+
+	@Test
+	public void moodEditorSaves() {
+		MainActivity activity = start();
+		CycleDayDialogFragment editor = openEditor(activity, today, MOOD);
+		row(editor, text(activity, R.string.happy)).findViewById(android.R.id.button2).performClick();
+		save(editor);
+		assertEquals(ReminderLevel.Moderate, stored(activity, today).mood.happy);
+	}
+
+	@Test
+	public void symptomEditorSaves() {
+		MainActivity activity = start();
+		CycleDayDialogFragment editor = openEditor(activity, today, SYMPTOM);
+		View headache = row(editor, text(activity, R.string.headache)).findViewById(android.R.id.button3);
+		((ToggleButton) headache).setChecked(true);
+		headache.performClick();
+		save(editor);
+		assertEquals(ReminderLevel.Maximal, stored(activity, today).symptom.headache);
+	}
+
+	@Test
+	public void influenceEditorSavesAndOffersToMarkTheTemperatureInvalid() {
+		MainActivity activity = start();
+		CycleDayDialogFragment editor = openEditor(activity, today, INFLUENCE);
+		View yes = row(editor, text(activity, R.string.INeDidTravel)).findViewById(R.id.toggleButton_yes);
+		((ToggleButton) yes).setChecked(true);
+		yes.performClick();
+		save(editor);
+		assertEquals(Boolean.TRUE, stored(activity, today).influence.traveled);
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(stored(activity, today).temperatureInvalid);
+	}
+
+	@Test
+	public void testsEditorSavesPregnancyAndOvulationTestAndUnknownAsNull() {
+		MainActivity activity = start();
+		CycleDayDialogFragment editor = openEditor(activity, today, TESTS);
+		View positive = row(editor, text(activity, R.string.pregnancy_test)).findViewById(android.R.id.button1);
+		((ToggleButton) positive).setChecked(true);
+		positive.performClick();
+		save(editor);
+		CycleDay day = stored(activity, today);
+		assertEquals(PregnancyTestResult.positive, day.pregnancyTest);
+		assertTrue(day.extension == null || day.extension.ovulationTest == null);
+	}
+
+	@Test
+	public void editorDeleteRemovesTheEntry() {
+		MainActivity activity = start();
+		CycleDayDialogFragment editor = openEditor(activity, today, MOOD);
+		row(editor, text(activity, R.string.happy)).findViewById(android.R.id.button2).performClick();
+		save(editor);
+		assertNotNull(stored(activity, today).mood);
+		editor = openEditor(activity, today, MOOD);
+		editor.getDialog().findViewById(R.id.btnDelete).performClick();
+		idle();
+		CycleDay day = stored(activity, today);
+		assertTrue(day.mood == null || day.mood.isEmpty());
+	}
+
+	// --- actions, extras, dialogs, geek menu
+
+	@Test
+	public void todayActionBringsTheCalendarBackToToday() {
+		MainActivity activity = start();
+		MainActivity.getPager(activity).setCurrentItem(2);
+		idle();
+		GridView grid = ((CalendarView) page(activity, CalendarFragment.class).getView().findViewById(R.id.CalendarGridView)).mGridView;
+		grid.setSelection(today - 400);
+		idle();
+		activity.onOptionsItemSelected(new RoboMenuItem(TODAY_ITEM));
+		idle();
+		assertTrue(Math.abs(grid.getFirstVisiblePosition() / 7 - today / 7) <= 6);
+	}
+
+	@Test
+	public void enterExtraOpensTheOverlayAndThenTheEditor() {
+		MainActivity activity = start(new Intent().putExtra("enter", "temperature"));
+		assertNotNull(overlay(activity));
+		assertNotNull(editor(activity, TEMPERATURE));
+	}
+
+	@Test
+	public void ratingDialogVeryGoodOpensTheStore() {
+		MainActivity activity = start();
+		DialogHelper.showFeedbackDialog(activity);
+		AlertDialog rating = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListView reasons = rating.getListView();
+		reasons.performItemClick(reasons.getAdapter().getView(0, null, reasons), 0, 0);
+		idle();
+		Intent store = Shadows.shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals(0, NorriRelApplication.getPreferences().getInt("PendingRequests", -1));
+	}
+
+	@Test
+	public void feedbackDialogOpensFromTheMenu() {
+		MainActivity activity = start();
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_feedback));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void shareDialogSendsAMailWithoutScreenshot() {
+		MainActivity activity = start();
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.share));
+		AlertDialog share = (AlertDialog) ShadowDialog.getLatestDialog();
+		share.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
+		Intent chooser = Shadows.shadowOf(activity).getNextStartedActivity();
+		assertNotNull(chooser);
+	}
+
+	@Test
+	public void geekMenuAddsExampleCycleAndResetsTheDatabase() {
+		NorriRelApplication.getPreferences().edit().putBoolean("geek_enabled", true).commit();
+		MainActivity activity = start();
+		int latest = CycleRepository.getInstance(activity).getLastDay();
+		activity.onOptionsItemSelected(new RoboMenuItem(ADD_EXAMPLE_1));
+		idle();
+		assertEquals(3680, stored(activity, latest - 28).temperature);
+		activity.onOptionsItemSelected(new RoboMenuItem(2131755303));
+		idle();
+		assertEquals(0, stored(activity, latest - 28).temperature);
+		assertEquals(0L, NorriRelApplication.getDataHelper().getLastSync());
+	}
+}
