@@ -18,21 +18,27 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import de.norrirel.cyclecalendar.activities.MainActivity;
 import de.norrirel.cyclecalendar.database.CycleDay;
+import de.norrirel.cyclecalendar.database.DatabaseHelper;
 import de.norrirel.cyclecalendar.fragments.CalendarFragment;
 import de.norrirel.cyclecalendar.fragments.GraphFragment;
 import de.norrirel.cyclecalendar.fragments.OverviewFragment;
@@ -66,11 +72,26 @@ public class MainScreenJobsTest {
 	int today;
 
 	@Before
-	public void newUser() {
+	public void newUser() throws Exception {
+		newProcess();
 		// a new user who has been through the welcome steps and chose her ambition
 		NorriRelApplication.getStatsPreferences().edit().putBoolean("FirstStart", false).commit();
 		NorriRelApplication.getPreferences().edit().putString("ambition", "Pregnancy").commit();
 		today = CycleRepository.today();
+	}
+
+	@After
+	public void end() throws Exception {
+		newProcess();
+	}
+
+	/** What a new process sees: no repository and no open database helper. */
+	static void newProcess() throws Exception {
+		Field instance = CycleRepository.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class).close();
+		OpenHelperManager.setHelper(null);
 	}
 
 	static MainActivity start() {
@@ -163,7 +184,12 @@ public class MainScreenJobsTest {
 		CycleRepository.getInstance(activity).saveDays(day);
 		idle();
 		CalendarFragment calendar = page(activity, CalendarFragment.class);
-		GridView grid = ((CalendarView) calendar.getView().findViewById(R.id.CalendarGridView)).mGridView;
+		CalendarView month = (CalendarView) calendar.getView().findViewById(R.id.CalendarGridView);
+		// the test window is not in touch mode, so the grid starts at its first row: the calendar's
+		// own today button brings it to this month
+		month.findViewById(R.id.today).performClick();
+		idle();
+		GridView grid = month.mGridView;
 		assertTrue(grid.getChildCount() > 0);
 
 		View cell = cellOf(grid, today - 1);
@@ -282,9 +308,7 @@ public class MainScreenJobsTest {
 	public void symptomEditorSaves() {
 		MainActivity activity = start();
 		CycleDayDialogFragment editor = openEditor(activity, today, SYMPTOM);
-		View headache = row(editor, text(activity, R.string.headache)).findViewById(android.R.id.button3);
-		((ToggleButton) headache).setChecked(true);
-		headache.performClick();
+		row(editor, text(activity, R.string.headache)).findViewById(android.R.id.button3).performClick();
 		save(editor);
 		assertEquals(ReminderLevel.Maximal, stored(activity, today).symptom.headache);
 	}
@@ -293,9 +317,7 @@ public class MainScreenJobsTest {
 	public void influenceEditorSavesAndOffersToMarkTheTemperatureInvalid() {
 		MainActivity activity = start();
 		CycleDayDialogFragment editor = openEditor(activity, today, INFLUENCE);
-		View yes = row(editor, text(activity, R.string.INeDidTravel)).findViewById(R.id.toggleButton_yes);
-		((ToggleButton) yes).setChecked(true);
-		yes.performClick();
+		row(editor, text(activity, R.string.INeDidTravel)).findViewById(R.id.toggleButton_yes).performClick();
 		save(editor);
 		assertEquals(Boolean.TRUE, stored(activity, today).influence.traveled);
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -308,9 +330,7 @@ public class MainScreenJobsTest {
 	public void testsEditorSavesPregnancyAndOvulationTestAndUnknownAsNull() {
 		MainActivity activity = start();
 		CycleDayDialogFragment editor = openEditor(activity, today, TESTS);
-		View positive = row(editor, text(activity, R.string.pregnancy_test)).findViewById(android.R.id.button1);
-		((ToggleButton) positive).setChecked(true);
-		positive.performClick();
+		row(editor, text(activity, R.string.pregnancy_test)).findViewById(android.R.id.button1).performClick();
 		save(editor);
 		CycleDay day = stored(activity, today);
 		assertEquals(PregnancyTestResult.positive, day.pregnancyTest);
