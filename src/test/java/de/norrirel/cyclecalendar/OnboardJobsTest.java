@@ -31,6 +31,7 @@ import de.norrirel.cyclecalendar.activities.ProtocolHandler;
 import de.norrirel.cyclecalendar.activities.SettingsOverview;
 import de.norrirel.cyclecalendar.activities.Tutorial;
 import de.norrirel.cyclecalendar.activities.Welcome;
+import de.norrirel.cyclecalendar.database.CycleDay;
 import de.norrirel.cyclecalendar.fragments.AccountFragment;
 import de.norrirel.cyclecalendar.fragments.CycleFragment;
 import de.norrirel.cyclecalendar.fragments.ReminderFragment;
@@ -122,7 +123,7 @@ public class OnboardJobsTest {
 
 		shadowOf(main).receiveResult(intro, Activity.RESULT_OK, null);
 		ShadowLooper.idleMainLooper();
-		assertFalse(NorriRelApplication.getDefaultPreferences().getBoolean("FirstStart", true));
+		assertFalse(NorriRelApplication.getStatsPreferences().getBoolean("FirstStart", true));
 		assertEquals("Contraception", NorriRelApplication.getPreferences().getString("ambition", null));
 		assertEquals(31, NorriRelApplication.getStatsPreferences().getInt("AverageCycleLength", 0));
 		assertEquals(4, NorriRelApplication.getPreferences().getInt("cycle.menstruation_length", 0));
@@ -219,9 +220,9 @@ public class OnboardJobsTest {
 		assertTrue(other.isFinishing());
 	}
 
-	/** The app after a finished first start (FirstStart lives in the stats preferences). */
+	/** The app after a finished first start (FirstStart: stats preferences). */
 	private static MainActivity startOnboarded(final boolean ambitionChosen) {
-		NorriRelApplication.getDefaultPreferences().edit().putBoolean("FirstStart", false).commit();
+		NorriRelApplication.getStatsPreferences().edit().putBoolean("FirstStart", false).commit();
 		if (ambitionChosen)
 			NorriRelApplication.getPreferences().edit().putString("ambition", "Observe").commit();
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -249,6 +250,11 @@ public class OnboardJobsTest {
 		automatic.setChecked(false);
 		assertTrue(fixed.isEnabled());
 		fixed.setValue(33);
+		// the next entry's forecast is computed with the fixed length
+		final CycleDay entry = new CycleDay(CycleRepository.getUtcToday());
+		entry.bleeding = ReminderLevel.Maximal;
+		entry.bleedingChanged = true;
+		CycleRepository.getInstance(cycle.getActivity()).saveDays(entry);
 		assertEquals(33f, CycleStatistics.cycleLength, 0f);
 		((NumericUnitPickerPreference) cycle.findPreference("cycle.menstruation_length")).setValue(6);
 		assertEquals(6, NorriRelApplication.getMenstruationLength());
@@ -268,9 +274,9 @@ public class OnboardJobsTest {
 
 	@Test
 	public void accountSettingsStoreTheSyncOptionsAndLogOut() {
+		startOnboarded(true);
 		NorriRelApplication.getPreferences().edit().putBoolean("account.email", true)
 				.putString("account.email.address", "a@b.example").commit();
-		startOnboarded(true);
 		final PreferenceFragment account = settings(AccountFragment.class, 2131099648);
 		assertEquals("a@b.example", account.findPreference("account.name").getSummary());
 		((CheckBoxPreference) account.findPreference("sync.wifi_only")).setChecked(true);
@@ -301,6 +307,7 @@ public class OnboardJobsTest {
 		final AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(NorriRelApplication.getPreferences().getBoolean("registration_request_shown", false));
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		final Intent login = next(main);
 		assertEquals(Welcome.class.getName(), login.getComponent().getClassName());
 		assertEquals("Login", stepOf(login));
