@@ -138,6 +138,7 @@ public class OnboardJobsTest {
 	public void skippedStepsLeaveTheirValuesUnset() {
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final Intent intro = shadowOf(main).getNextStartedActivityForResult().intent;
+		final int daysBefore = CycleRepository.getInstance(main).getDaysModifiedAfter(-1).size();
 		Intent step = new Intent(intro).putExtra("STEP", "CycleLength");
 		step = click(step, R.id.skip);
 		assertEquals("CycleLengthUnknown", stepOf(step));
@@ -157,7 +158,8 @@ public class OnboardJobsTest {
 
 		assertFalse(NorriRelApplication.getStatsPreferences().contains("AverageCycleLength"));
 		assertFalse(NorriRelApplication.getPreferences().contains("cycle.menstruation_length"));
-		assertTrue(CycleRepository.getInstance(main).getDaysModifiedAfter(0).isEmpty());
+		// without a date no menstruation day is saved
+		assertEquals(daysBefore, CycleRepository.getInstance(main).getDaysModifiedAfter(-1).size());
 	}
 
 	@Test
