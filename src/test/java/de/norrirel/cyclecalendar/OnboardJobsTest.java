@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -85,7 +86,8 @@ public class OnboardJobsTest {
 	@Test
 	public void firstStartGoesThroughTheWelcomeStepsAndStoresTheValues() {
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final Intent intro = shadowOf(main).getNextStartedActivityForResult().intent;
+		final ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		final Intent intro = started.intent;
 		assertEquals("Intro", stepOf(intro));
 
 		Intent step = click(intro, R.id.forward);
@@ -121,7 +123,12 @@ public class OnboardJobsTest {
 		assertTrue(welcome.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(welcome).getResultCode());
 
-		shadowOf(main).receiveResult(intro, Activity.RESULT_OK, null);
+		// the Intro step's result, handed back as the chain unwinds (all steps are Welcome intents,
+		// so it is delivered by its request code)
+		ReflectionHelpers.callInstanceMethod(main, "onActivityResult",
+				ReflectionHelpers.ClassParameter.from(int.class, started.requestCode),
+				ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
+				ReflectionHelpers.ClassParameter.from(Intent.class, null));
 		ShadowLooper.idleMainLooper();
 		assertFalse(NorriRelApplication.getStatsPreferences().getBoolean("FirstStart", true));
 		assertEquals("Contraception", NorriRelApplication.getPreferences().getString("ambition", null));
