@@ -1,0 +1,285 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.gson.JsonObject;
+
+import de.norrirel.cyclecalendar.NorriRelApplication;
+import de.norrirel.cyclecalendar.R;
+import de.norrirel.cyclecalendar.activities.MainActivity;
+import de.norrirel.cyclecalendar.activities.Welcome;
+import de.norrirel.cyclecalendar.database.CycleDay;
+import de.norrirel.cyclecalendar.server.SyncServer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Accounts and sync against the sync server's replacement (issue 8): each job from the app's start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SyncJobsTest {
+    static SyncServer server;
+    Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = SyncServer.start(0);
+        }
+        System.setProperty(SyncServer.URL_PROPERTY, server.getBaseUrl());
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        freshInstall();
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Forgets all the app's data and state, as a new install on another phone. */
+    void freshInstall() throws Exception {
+        setStatic(SyncClient.class, "instance", null);
+        CycleRepository.getInstance(app).resetDatabase();
+        File[] prefs = new File(app.getApplicationInfo().dataDir, "shared_prefs").listFiles();
+        for (File file : prefs == null ? new File[0] : prefs) {
+            SharedPreferences stored = app.getSharedPreferences(file.getName().replace(".xml", ""), 0);
+            SharedPreferences.Editor editor = stored.edit();
+            for (String key : stored.getAll().keySet()) {
+                editor.remove(key);
+            }
+            editor.commit();
+        }
+        setStatic(NorriRelApplication.class, "dataHelper", null);
+    }
+
+    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("Timed out waiting for " + what);
+    }
+
+    static SharedPreferences prefs() {
+        return NorriRelApplication.getPreferences();
+    }
+
+    /** The app's start, then the login step the onboarding (or the profile menu) leads to. */
+    Welcome loginStep(String step) throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        final Welcome welcome = Robolectric.buildActivity(Welcome.class,
+                new Intent(app, Welcome.class).putExtra("STEP", step)).setup().get();
+        waitFor("the account list", () -> LoginStep.accountAdapter.getCount() > 2);
+        return welcome;
+    }
+
+    /** Taps the row of the given account type in the login step's list. */
+    static void pick(Welcome welcome, String accountType) {
+        ListView list = (ListView) welcome.findViewById(R.id.accounts);
+        for (int i = 0; i < LoginStep.accountAdapter.getCount(); i++) {
+            AccountAvatar avatar = LoginStep.accountAdapter.getAccountAt(i);
+            if (avatar.account != null && accountType.equals(avatar.account.type)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+        fail("no " + accountType + " row");
+    }
+
+    static AlertDialog emailDialog(Activity activity, String email, String password) {
+        shadowOf(Looper.getMainLooper()).idle();
+        EmailDialogFragment fragment = (EmailDialogFragment) activity.getFragmentManager().findFragmentByTag("EMailDialog");
+        fragment.emailField.setText(email);
+        fragment.passwordField.setText(password);
+        return (AlertDialog) fragment.getDialog();
+    }
+
+    /** Registers through the e-mail dialog the login step opens for a new user (retry mode). */
+    Welcome register(String email, String password) throws Exception {
+        Welcome welcome = loginStep("Login");
+        EmailDialogs.showRetry(welcome.getFragmentManager());
+        emailDialog(welcome, email, password).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        return welcome;
+    }
+
+    /** Logs in with e-mail and password as a returning user does (welcome back, e-mail row). */
+    Welcome login(String email, String password) throws Exception {
+        Welcome welcome = loginStep("WelcomeBack");
+        pick(welcome, "de.norrirel");
+        emailDialog(welcome, email, password).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return welcome;
+    }
+
+    static boolean loggedIn() {
+        return prefs().getString("UsergridToken", null) != null;
+    }
+
+    static CycleDay day(int number, int temperature) {
+        CycleDay day = new CycleDay(ReminderLevel.None, CervicalMucusQuality.Unknown, temperature, false, number);
+        day.modified = System.currentTimeMillis();
+        return day;
+    }
+
+    int temperature(int day) {
+        CycleDay stored = CycleRepository.getInstance(app).getDay(day);
+        return stored == null ? -1 : stored.temperature;
+    }
+
+    void sync() {
+        NorriRelApplication.startSyncThread();
+    }
+
+    @Test
+    public void registerByEmail() throws Exception {
+        final Welcome welcome = register("new@mail.example", "secret");
+        waitFor("the new account", () -> welcome.isFinishing());
+
+        JsonObject user = server.findUser("new@mail.example");
+        assertNotNull(user);
+        assertTrue(loggedIn());
+        assertEquals(user.get("uuid").getAsString(), prefs().getString("userUuid", null));
+        assertTrue(SyncClient.getInstance(app).isLoggedIn());
+    }
+
+    @Test
+    public void registeringAKnownAddressOrAnEmptyPasswordIsRefused() throws Exception {
+        register("known@mail.example", "secret");
+        waitFor("the first account", SyncJobsTest::loggedIn);
+        freshInstall();
+
+        register("known@mail.example", "other");
+        waitFor("the refusal", () -> ShadowToast.showedToast(app.getString(R.string.login_failed_toast)));
+        assertFalse(loggedIn());
+        freshInstall();
+
+        register("empty@mail.example", "");
+        waitFor("the refusal", () -> ShadowToast.showedToast(app.getString(R.string.login_failed_toast)));
+        assertFalse(loggedIn());
+        assertNull(server.findUser("empty@mail.example"));
+    }
+
+    @Test
+    public void logInAndLogOut() throws Exception {
+        register("anna@mail.example", "pw1");
+        waitFor("the account", SyncJobsTest::loggedIn);
+        freshInstall();
+
+        final Welcome welcome = login("anna@mail.example", "pw1");
+        waitFor("the login", () -> welcome.isFinishing());
+        assertTrue(loggedIn());
+        assertEquals("anna@mail.example", prefs().getString("account.email.address", null));
+
+        SyncClient.getInstance(app).logout();
+        assertFalse(SyncClient.getInstance(app).isLoggedIn());
+        assertNull(prefs().getString("UsergridToken", null));
+        assertNull(prefs().getString("userUuid", null));
+    }
+
+    @Test
+    public void logInWithGoogle() throws Exception {
+        final Welcome welcome = loginStep("Login");
+        pick(welcome, "com.google");
+        Intent signIn = shadowOf(welcome).getNextStartedActivityForResult().intent;
+        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.getAction());
+
+        Intent result = new Intent().putExtra("googleSignInAccount",
+                new GoogleSignInAccount("id-token-of-ben", "ben@gmail.example", "Ben"));
+        shadowOf(welcome).receiveResult(signIn, Activity.RESULT_OK, result);
+        waitFor("the Google login", SyncJobsTest::loggedIn);
+
+        assertTrue(prefs().getBoolean("account.gp", false));
+        assertEquals("ben@gmail.example", prefs().getString("account.gp.account", null));
+        assertNotNull(server.findUser("googleplus_" + Integer.toHexString("id-token-of-ben".hashCode())));
+    }
+
+    @Test
+    public void requestAPasswordReset() throws Exception {
+        register("forgot@mail.example", "pw");
+        waitFor("the account", SyncJobsTest::loggedIn);
+        freshInstall();
+
+        Welcome welcome = loginStep("WelcomeBack");
+        pick(welcome, "de.norrirel");
+        emailDialog(welcome, "forgot@mail.example", "").getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        waitFor("the reset mail", () -> !server.sentMails.isEmpty());
+        assertEquals("forgot@mail.example", server.sentMails.get(server.sentMails.size() - 1)[0]);
+    }
+
+    @Test
+    public void enteredDaysReachASecondInstallAndChangesFollow() throws Exception {
+        register("sync@mail.example", "pw");
+        waitFor("the account", SyncJobsTest::loggedIn);
+        final String user = prefs().getString("userUuid", null);
+        final int today = CycleRepository.today();
+        CycleRepository.getInstance(app).saveDays(day(today - 1, 3650), day(today, 3672));
+        sync();
+        waitFor("the upload", () -> server.daysOf(user).size() == 2);
+
+        // a second phone, fresh, logged into the same account
+        freshInstall();
+        login("sync@mail.example", "pw");
+        waitFor("the login", SyncJobsTest::loggedIn);
+        sync();
+        waitFor("the download", () -> temperature(today) == 3672);
+        assertEquals(3650, temperature(today - 1));
+
+        // there the day before is emptied and today changed
+        CycleRepository.getInstance(app).saveDays(new CycleDay(today - 1), day(today, 3700));
+        sync();
+        waitFor("the change on the server", () -> {
+            for (JsonObject day : server.daysOf(user)) {
+                if (day.get("day").getAsInt() == today && day.has("temperature")
+                        && day.get("temperature").getAsInt() == 3700) {
+                    return true;
+                }
+            }
+            return false;
+        });
+
+        // the first phone, reinstalled, gets the change and not the emptied day
+        freshInstall();
+        login("sync@mail.example", "pw");
+        waitFor("the login", SyncJobsTest::loggedIn);
+        sync();
+        waitFor("the changed day", () -> temperature(today) == 3700);
+        CycleDay emptied = CycleRepository.getInstance(app).getDay(today - 1);
+        assertTrue(emptied == null || emptied.isEmpty());
+    }
+}
