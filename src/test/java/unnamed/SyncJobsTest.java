@@ -148,7 +148,7 @@ public class SyncJobsTest {
     }
 
     static boolean loggedIn() {
-        return prefs().getString("UsergridToken", null) != null;
+        return prefs().getString("UsergridToken", null) != null && prefs().getString("userUuid", null) != null;
     }
 
     static CycleDay day(int number, int temperature) {
@@ -162,7 +162,16 @@ public class SyncJobsTest {
         return stored == null ? -1 : stored.temperature;
     }
 
-    void sync() {
+    /** Starts a sync as the app does, once the one running (if any) has ended. */
+    static void sync() throws Exception {
+        waitFor("the running sync", () -> {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if ("SyncThread".equals(thread.getName()) && thread.isAlive()) {
+                    return false;
+                }
+            }
+            return true;
+        });
         NorriRelApplication.startSyncThread();
     }
 
@@ -261,7 +270,12 @@ public class SyncJobsTest {
         assertEquals(3650, temperature(today - 1));
 
         // there the day before is emptied and today changed
-        CycleRepository.getInstance(app).saveDays(new CycleDay(today - 1), day(today, 3700));
+        CycleDay emptied = CycleRepository.getInstance(app).getDay(today - 1);
+        CycleDay changed = CycleRepository.getInstance(app).getDay(today);
+        emptied.temperature = 0;
+        changed.temperature = 3700;
+        emptied.modified = changed.modified = System.currentTimeMillis();
+        CycleRepository.getInstance(app).saveDays(emptied, changed);
         sync();
         waitFor("the change on the server", () -> {
             for (JsonObject day : server.daysOf(user)) {
@@ -279,7 +293,7 @@ public class SyncJobsTest {
         waitFor("the login", SyncJobsTest::loggedIn);
         sync();
         waitFor("the changed day", () -> temperature(today) == 3700);
-        CycleDay emptied = CycleRepository.getInstance(app).getDay(today - 1);
+        emptied = CycleRepository.getInstance(app).getDay(today - 1);
         assertTrue(emptied == null || emptied.isEmpty());
     }
 }
