@@ -14,10 +14,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.gson.JsonObject;
 
@@ -26,12 +29,21 @@ import de.norrirel.cyclecalendar.R;
 import de.norrirel.cyclecalendar.activities.MainActivity;
 import de.norrirel.cyclecalendar.activities.Welcome;
 import de.norrirel.cyclecalendar.database.CycleDay;
+import de.norrirel.cyclecalendar.network.GcmIntentService;
 import de.norrirel.cyclecalendar.server.SyncServer;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -88,7 +100,7 @@ public class SyncJobsTest {
 
     static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) {
                 return;
             }
@@ -164,6 +176,19 @@ public class SyncJobsTest {
 
     /** Starts a sync as the app does, once the one running (if any) has ended. */
     static void sync() throws Exception {
+        awaitSyncThread();
+        NorriRelApplication.startSyncThread();
+    }
+
+    /** Waits until the sync thread and every request it sent have ended. */
+    void settle() throws Exception {
+        awaitSyncThread();
+        final ThreadPoolExecutor requests = (ThreadPoolExecutor) SyncClient.getInstance(app).httpClient
+                .getDispatcher().getExecutorService();
+        waitFor("the requests", () -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+    }
+
+    static void awaitSyncThread() throws Exception {
         waitFor("the running sync", () -> {
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 if ("SyncThread".equals(thread.getName()) && thread.isAlive()) {
@@ -172,7 +197,6 @@ public class SyncJobsTest {
             }
             return true;
         });
-        NorriRelApplication.startSyncThread();
     }
 
     @Test
@@ -229,13 +253,14 @@ public class SyncJobsTest {
         assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.getAction());
 
         Intent result = new Intent().putExtra("googleSignInAccount",
-                new GoogleSignInAccount("id-token-of-ben", "ben@gmail.example", "Ben"));
+                new GoogleSignInAccount(null, "ben@gmail.example", "Ben"));
         shadowOf(welcome).receiveResult(signIn, Activity.RESULT_OK, result);
         waitFor("the Google login", SyncJobsTest::loggedIn);
 
         assertTrue(prefs().getBoolean("account.gp", false));
         assertEquals("ben@gmail.example", prefs().getString("account.gp.account", null));
-        assertNotNull(server.findUser("googleplus_" + Integer.toHexString("id-token-of-ben".hashCode())));
+        JsonObject user = server.findUser("googleplus_" + Integer.toHexString(googleToken("ben@gmail.example").hashCode()));
+        assertEquals(user.get("uuid").getAsString(), prefs().getString("userUuid", null));
     }
 
     @Test
@@ -268,6 +293,7 @@ public class SyncJobsTest {
         sync();
         waitFor("the download", () -> temperature(today) == 3672);
         assertEquals(3650, temperature(today - 1));
+        settle();
 
         // there the day before is emptied and today changed
         CycleDay emptied = CycleRepository.getInstance(app).getDay(today - 1);
@@ -295,5 +321,108 @@ public class SyncJobsTest {
         waitFor("the changed day", () -> temperature(today) == 3700);
         emptied = CycleRepository.getInstance(app).getDay(today - 1);
         assertTrue(emptied == null || emptied.isEmpty());
+    }
+
+    /** The token Play services give the app for a Google account. */
+    String googleToken(String account) throws Exception {
+        return com.google.android.gms.auth.GoogleAuthUtil.getToken(app, account,
+                "oauth2:https://www.googleapis.com/auth/plus.me https://www.googleapis.com/auth/userinfo.email");
+    }
+
+    /** What another phone logged into the same account sends. */
+    static void postDay(String user, String body) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.getBaseUrl() + "users/" + user + "/entered/day").openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Authorization", "Bearer " + prefs().getString("UsergridToken", null));
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, http.getResponseCode());
+    }
+
+    @Test
+    public void logInWithFacebook() throws Exception {
+        final Welcome welcome = loginStep("Login");
+        pick(welcome, "com.facebook.auth.login");
+        Intent facebook = shadowOf(welcome).getNextStartedActivityForResult().intent;
+        assertEquals("com.facebook.FacebookActivity", facebook.getComponent().getClassName());
+
+        // the Facebook login screen answers with the user's access token
+        Parcelable request = facebook.getParcelableExtra("request");
+        AccessToken token = new AccessToken("fb-token-of-cleo", "1234567890", "4711", Arrays.asList("email"),
+                null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null);
+        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
+                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        tokenResult.setAccessible(true);
+        Intent result = new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token));
+        shadowOf(welcome).receiveResult(facebook, Activity.RESULT_OK, result);
+        waitFor("the Facebook login", SyncJobsTest::loggedIn);
+
+        assertTrue(prefs().getBoolean("account.fb", false));
+        JsonObject user = server.findUser("facebook_" + Integer.toHexString("fb-token-of-cleo".hashCode()));
+        assertEquals(user.get("uuid").getAsString(), prefs().getString("userUuid", null));
+    }
+
+    @Test
+    public void aPushStartsASync() throws Exception {
+        register("push@mail.example", "pw");
+        waitFor("the account", SyncJobsTest::loggedIn);
+        final String user = prefs().getString("userUuid", null);
+        // the push id is stored on the server's record of this phone
+        waitFor("the device", () -> !server.devicesOf(user).isEmpty());
+        assertEquals(prefs().getString("registration_id", null),
+                server.devicesOf(user).get(0).get("android.notifier.id").getAsString());
+        assertEquals(server.devicesOf(user).get(0).get("uuid").getAsString(), prefs().getString("syncUuid", null));
+
+        final int today = CycleRepository.today();
+        settle();
+        postDay(user, "{\"day\":" + (today - 2) + ",\"temperature\":3666}");
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("content-available", "1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        Robolectric.buildIntentService(GcmIntentService.class, started).create().handleIntent();
+        waitFor("the day from the other phone", () -> temperature(today - 2) == 3666);
+    }
+
+    @Test
+    public void aWrongPasswordIsReportedAsSuch() throws Exception {
+        register("eva@mail.example", "right");
+        waitFor("the account", SyncJobsTest::loggedIn);
+        freshInstall();
+
+        login("eva@mail.example", "wrong");
+        waitFor("the message", () -> ShadowToast.showedToast("Kombination aus E-Mail Adresse und Passwort ist fehlerhaft"));
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.login_failed_toast)));
+        assertFalse(loggedIn());
+    }
+
+    @Test
+    public void anExpiredTokenLogsAnEmailUserOut() throws Exception {
+        register("old@mail.example", "pw");
+        waitFor("the account", SyncJobsTest::loggedIn);
+        CycleRepository.getInstance(app).saveDays(day(CycleRepository.today(), 3640));
+        server.expireTokens();
+        sync();
+        waitFor("the logout", () -> prefs().getString("UsergridToken", null) == null);
+        assertFalse(SyncClient.getInstance(app).isLoggedIn());
+        assertNull(prefs().getString("userUuid", null));
+    }
+
+    @Test
+    public void anExpiredTokenIsRenewedForAGoogleUser() throws Exception {
+        final Welcome welcome = loginStep("Login");
+        pick(welcome, "com.google");
+        Intent signIn = shadowOf(welcome).getNextStartedActivityForResult().intent;
+        shadowOf(welcome).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount",
+                new GoogleSignInAccount(null, "dora@gmail.example", "Dora")));
+        waitFor("the Google login", SyncJobsTest::loggedIn);
+        final String user = prefs().getString("userUuid", null);
+        final String expired = prefs().getString("UsergridToken", null);
+
+        server.expireTokens();
+        sync();
+        waitFor("a new token", () -> loggedIn() && !expired.equals(prefs().getString("UsergridToken", null)));
+        assertEquals(user, prefs().getString("userUuid", null));
     }
 }
