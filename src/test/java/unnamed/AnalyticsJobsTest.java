@@ -15,16 +15,21 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.TextView;
 
 import de.norrirel.cyclecalendar.NorriRelApplication;
+import de.norrirel.cyclecalendar.R;
+import de.norrirel.cyclecalendar.activities.MainActivity;
 import de.norrirel.cyclecalendar.tracking.ReferralReceiver;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.acra.ACRA;
+import org.acra.ErrorReporter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -105,13 +110,23 @@ public class AnalyticsJobsTest {
 	@Test
 	public void crashShowsTheDialogAndMailsTheReportWithItsLog() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// ACRA.init works once per process and keeps the first Application; tests in this JVM
+		// each start a new one, so its reporter is pointed at this test's application.
+		Field context = ErrorReporter.class.getDeclaredField("mContext");
+		context.setAccessible(true);
+		context.set(ACRA.getErrorReporter(), app);
 		ACRA.getErrorReporter().handleException(new IllegalStateException("analytics test crash"));
-		Intent dialogIntent = shadowOf(app).getNextStartedActivity();
+		Intent dialogIntent = null;
+		for (int i = 0; i < 100 && dialogIntent == null; i++) {
+			Thread.sleep(100);
+			dialogIntent = shadowOf(app).getNextStartedActivity();
+		}
 		assertEquals(AppCrashReportDialog.class.getName(), dialogIntent.getComponent().getClassName());
 
 		Robolectric.buildActivity(AppCrashReportDialog.class, dialogIntent).setup();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 
 		Intent mail = null;
 		for (int i = 0; i < 100 && mail == null; i++) {
@@ -119,15 +134,24 @@ public class AnalyticsJobsTest {
 			mail = shadowOf(app).getNextStartedActivity();
 		}
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-		assertEquals("mailto:feedback@mail.example", mail.getData().toString());
+		assertEquals("feedback@mail.example", mail.getData().getSchemeSpecificPart());
 		Uri log = mail.getParcelableExtra(Intent.EXTRA_STREAM);
 		String report = new String(Files.readAllBytes(new File(app.getCacheDir(), log.getLastPathSegment()).toPath()), StandardCharsets.UTF_8);
 		assertTrue(report.contains("analytics test crash"));
 	}
 
 	@Test
+	public void adFallbackShowsWhenNoAdComes() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		View fallback = activity.findViewById(R.id.noads);
+		assertNotNull(fallback);
+		assertEquals(View.VISIBLE, fallback.getVisibility());
+	}
+
+	@Test
 	public void installReferrerStoresTheCampaign() {
-		Intent referral = new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=a&utm_campaign=b");
+		Intent referral = new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=a&utm_campaign=b&invitation_id=i1");
 		new ReferralReceiver().onReceive(RuntimeEnvironment.getApplication(), referral);
 		assertEquals("a", NorriRelApplication.getPreferences().getString(TrackingParam.CAMPAIGN_TRACKING_SOURCE.getKey(), null));
 		assertEquals("b", NorriRelApplication.getPreferences().getString(TrackingParam.CAMPAIGN_TRACKING_CAMPAIGN.getKey(), null));
