@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +64,24 @@ public class AnalyticsJobsTest {
 		Tracker.trackEvent(TrackingEvent.accountClickedLogin);
 		assertEquals("event", NorriRelApplication.getTagManager().getDataLayer().get("event"));
 		assertEquals("clicked", NorriRelApplication.getTagManager().getDataLayer().get("eventAction"));
+	}
+
+	@Test
+	public void pageViewIsLeftOutAfterTheAnalyticsOptOut() {
+		TrackablePage page = new TrackablePage() {
+			public String getIvwPage() { return "overview"; }
+			public String getPageLevel1() { return "cycle"; }
+			public String getPageLevel2() { return "overview"; }
+			public String getPageLevel3() { return null; }
+		};
+		NorriRelApplication.getPreferences().edit().putBoolean("ana", false).commit();
+		Tracker.trackPage(page);
+		assertNull(NorriRelApplication.getTagManager().getDataLayer().get("pageName"));
+
+		NorriRelApplication.getPreferences().edit().putBoolean("ana", true).commit();
+		Tracker.trackPage(page);
+		assertEquals("cycle/overview", NorriRelApplication.getTagManager().getDataLayer().get("pageName"));
+		assertEquals("pageView", NorriRelApplication.getTagManager().getDataLayer().get("event"));
 	}
 
 	@Test
