@@ -265,7 +265,7 @@ public class LoginStep extends WelcomeStepBase implements AdapterView.OnItemClic
 	public void onUserLoaded( final JSONObject knownUser ) {
 		final String pushId = NorriRelApplication.getPreferences().getString( "registration_id", null );
 		if( null != pushId && !pushId.isEmpty() )
-			this.cycleService.showError( pushId );
+			this.cycleService.registerPushId( pushId );
 		final SharedPreferences.Editor editor = NorriRelApplication.getPreferences().edit();
 		// Keys put before a JSONException are still applied in finally.
 		try {
@@ -315,6 +315,11 @@ public class LoginStep extends WelcomeStepBase implements AdapterView.OnItemClic
 			NorriRelApplication.refreshPushClient();
 			Welcome.completeOnboarding( getActivity() );
 		}
+	}
+
+	@Override
+	public void onLoginCanceled() {
+		onSyncFinished();
 	}
 
 	@Override
