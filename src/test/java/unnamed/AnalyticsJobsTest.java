@@ -22,6 +22,7 @@ import android.widget.TextView;
 import de.norrirel.cyclecalendar.NorriRelApplication;
 import de.norrirel.cyclecalendar.R;
 import de.norrirel.cyclecalendar.activities.MainActivity;
+import de.norrirel.cyclecalendar.database.CycleDay;
 import de.norrirel.cyclecalendar.tracking.ReferralReceiver;
 
 import java.io.File;
@@ -86,6 +87,13 @@ public class AnalyticsJobsTest {
 
 	@Test
 	public void measurementEventIsArchivedWhenSendingFails() throws Exception {
+		// IolSession is a process singleton: activities left started by earlier tests of this JVM
+		// would keep it from going idle, so this test's application starts it afresh.
+		Field session = IolSession.class.getDeclaredField("instance");
+		session.setAccessible(true);
+		session.set(null, null);
+		AnalyticsHelper.setAnalyticsOptOut(RuntimeEnvironment.getApplication());
+
 		IolSession.onActivityStart();
 		IolSession.logEvent(AnalyticsEvent.ViewAppeared, "overview", null);
 		IolSession.onActivityStop();
@@ -166,6 +174,19 @@ public class AnalyticsJobsTest {
 		View fallback = activity.findViewById(R.id.noads);
 		assertNotNull(fallback);
 		assertEquals(View.VISIBLE, fallback.getVisibility());
+	}
+
+	@Test
+	public void openEditorIsIndexed() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		CycleDay day = CycleRepository.getInstance(activity).getDay(CycleRepository.today());
+		CycleDayDialogFragment.newInstance(2131230969, day).show(activity, "Input2131230969");
+		idle();
+		boolean indexed = false;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppIndexing")) {
+			indexed |= item.msg.endsWith("view successfully.");
+		}
+		assertTrue(indexed);
 	}
 
 	@Test
