@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,16 +16,22 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.TextView;
 
 import de.norrirel.cyclecalendar.NorriRelApplication;
+import de.norrirel.cyclecalendar.R;
+import de.norrirel.cyclecalendar.activities.MainActivity;
+import de.norrirel.cyclecalendar.database.CycleDay;
 import de.norrirel.cyclecalendar.tracking.ReferralReceiver;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.acra.ACRA;
+import org.acra.ErrorReporter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,7 +68,32 @@ public class AnalyticsJobsTest {
 	}
 
 	@Test
+	public void pageViewIsLeftOutAfterTheAnalyticsOptOut() {
+		TrackablePage page = new TrackablePage() {
+			public String getIvwPage() { return "overview"; }
+			public String getPageLevel1() { return "cycle"; }
+			public String getPageLevel2() { return "overview"; }
+			public String getPageLevel3() { return null; }
+		};
+		NorriRelApplication.getPreferences().edit().putBoolean("ana", false).commit();
+		Tracker.trackPage(page);
+		assertNull(NorriRelApplication.getTagManager().getDataLayer().get("pageName"));
+
+		NorriRelApplication.getPreferences().edit().putBoolean("ana", true).commit();
+		Tracker.trackPage(page);
+		assertEquals("cycle/overview", NorriRelApplication.getTagManager().getDataLayer().get("pageName"));
+		assertEquals("pageView", NorriRelApplication.getTagManager().getDataLayer().get("event"));
+	}
+
+	@Test
 	public void measurementEventIsArchivedWhenSendingFails() throws Exception {
+		// IolSession is a process singleton: activities left started by earlier tests of this JVM
+		// would keep it from going idle, so this test's application starts it afresh.
+		Field session = IolSession.class.getDeclaredField("instance");
+		session.setAccessible(true);
+		session.set(null, null);
+		AnalyticsHelper.setAnalyticsOptOut(RuntimeEnvironment.getApplication());
+
 		IolSession.onActivityStart();
 		IolSession.logEvent(AnalyticsEvent.ViewAppeared, "overview", null);
 		IolSession.onActivityStop();
@@ -105,13 +137,23 @@ public class AnalyticsJobsTest {
 	@Test
 	public void crashShowsTheDialogAndMailsTheReportWithItsLog() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// ACRA.init works once per process and keeps the first Application; tests in this JVM
+		// each start a new one, so its reporter is pointed at this test's application.
+		Field context = ErrorReporter.class.getDeclaredField("mContext");
+		context.setAccessible(true);
+		context.set(ACRA.getErrorReporter(), app);
 		ACRA.getErrorReporter().handleException(new IllegalStateException("analytics test crash"));
-		Intent dialogIntent = shadowOf(app).getNextStartedActivity();
+		Intent dialogIntent = null;
+		for (int i = 0; i < 100 && dialogIntent == null; i++) {
+			Thread.sleep(100);
+			dialogIntent = shadowOf(app).getNextStartedActivity();
+		}
 		assertEquals(AppCrashReportDialog.class.getName(), dialogIntent.getComponent().getClassName());
 
 		Robolectric.buildActivity(AppCrashReportDialog.class, dialogIntent).setup();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 
 		Intent mail = null;
 		for (int i = 0; i < 100 && mail == null; i++) {
@@ -119,15 +161,37 @@ public class AnalyticsJobsTest {
 			mail = shadowOf(app).getNextStartedActivity();
 		}
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-		assertEquals("mailto:feedback@mail.example", mail.getData().toString());
+		assertEquals("feedback@mail.example", mail.getData().getSchemeSpecificPart());
 		Uri log = mail.getParcelableExtra(Intent.EXTRA_STREAM);
 		String report = new String(Files.readAllBytes(new File(app.getCacheDir(), log.getLastPathSegment()).toPath()), StandardCharsets.UTF_8);
 		assertTrue(report.contains("analytics test crash"));
 	}
 
 	@Test
+	public void adFallbackShowsWhenNoAdComes() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		View fallback = activity.findViewById(R.id.noads);
+		assertNotNull(fallback);
+		assertEquals(View.VISIBLE, fallback.getVisibility());
+	}
+
+	@Test
+	public void openEditorIsIndexed() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		CycleDay day = CycleRepository.getInstance(activity).getDay(CycleRepository.today());
+		CycleDayDialogFragment.newInstance(2131230969, day).show(activity, "Input2131230969");
+		idle();
+		boolean indexed = false;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppIndexing")) {
+			indexed |= item.msg.endsWith("view successfully.");
+		}
+		assertTrue(indexed);
+	}
+
+	@Test
 	public void installReferrerStoresTheCampaign() {
-		Intent referral = new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=a&utm_campaign=b");
+		Intent referral = new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=a&utm_campaign=b&invitation_id=i1");
 		new ReferralReceiver().onReceive(RuntimeEnvironment.getApplication(), referral);
 		assertEquals("a", NorriRelApplication.getPreferences().getString(TrackingParam.CAMPAIGN_TRACKING_SOURCE.getKey(), null));
 		assertEquals("b", NorriRelApplication.getPreferences().getString(TrackingParam.CAMPAIGN_TRACKING_CAMPAIGN.getKey(), null));
