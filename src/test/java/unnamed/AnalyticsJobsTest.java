@@ -29,6 +29,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.acra.ACRA;
 import org.acra.ErrorReporter;
@@ -179,6 +180,8 @@ public class AnalyticsJobsTest {
 	@Test
 	public void openEditorIsIndexed() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// the app's Play services client has connected by the time an editor is opened
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		CycleDay day = CycleRepository.getInstance(activity).getDay(CycleRepository.today());
 		CycleDayDialogFragment.newInstance(2131230969, day).show(activity, "Input2131230969");
 		idle();
