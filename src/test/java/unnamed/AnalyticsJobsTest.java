@@ -110,6 +110,10 @@ public class AnalyticsJobsTest {
 
 	@Test
 	public void surveyRequestsTheParticipantAndShowsTheInvitationOfAReply() throws Exception {
+		// The survey database is a process singleton; earlier tests of this JVM closed theirs.
+		Field database = SurveyDatabase.class.getDeclaredField("instance");
+		database.setAccessible(true);
+		database.set(null, null);
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		IrlSession.initSession(activity, "YOUR_OFFER_IDENTIFIER", false);
 		SurveyLog.level = ToggleState.ON;
@@ -132,6 +136,11 @@ public class AnalyticsJobsTest {
 		Dialog invitation = ShadowDialog.getLatestDialog();
 		assertTrue(invitation.isShowing());
 		assertEquals("Umfrage", ((TextView) invitation.findViewById(IdResources.invitationTitle)).getText().toString());
+		// the SHOW measure point cannot be sent here, so it is kept for a later retry
+		for (Thread sender : Thread.getAllStackTraces().keySet()) {
+			if (sender instanceof MeasurePointSender) sender.join(20000);
+		}
+		assertEquals(1, new SqliteRequestRepository(SurveyDatabase.getInstance(activity)).getAll().size());
 		SurveyLog.level = ToggleState.OFF;
 	}
 
