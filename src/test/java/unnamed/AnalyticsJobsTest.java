@@ -30,6 +30,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 import org.acra.ACRA;
 import org.acra.ErrorReporter;
@@ -140,7 +141,11 @@ public class AnalyticsJobsTest {
 		for (Thread sender : Thread.getAllStackTraces().keySet()) {
 			if (sender instanceof MeasurePointSender) sender.join(20000);
 		}
-		assertEquals(1, new SqliteRequestRepository(SurveyDatabase.getInstance(activity)).getAll().size());
+		RequestRepository stored = new SqliteRequestRepository(SurveyDatabase.getInstance(activity));
+		List<LocalRequest> requests = stored.getAll();
+		assertEquals(1, requests.size());
+		// dropped again, so that no later test of this JVM replays it
+		stored.delete(requests.get(0).getTimestamp());
 		SurveyLog.level = ToggleState.OFF;
 	}
 
