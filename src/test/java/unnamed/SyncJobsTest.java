@@ -285,14 +285,14 @@ public class SyncJobsTest {
         CycleRepository.getInstance(app).saveDays(day(today - 1, 3650), day(today, 3672));
         sync();
         waitFor("the upload", () -> server.daysOf(user).size() == 2);
+        settle();
 
         // a second phone, fresh, logged into the same account
         freshInstall();
         login("sync@mail.example", "pw");
         waitFor("the login", SyncJobsTest::loggedIn);
         sync();
-        waitFor("the download", () -> temperature(today) == 3672);
-        assertEquals(3650, temperature(today - 1));
+        waitFor("the download", () -> temperature(today) == 3672 && temperature(today - 1) == 3650);
         settle();
 
         // there the day before is emptied and today changed
@@ -312,6 +312,7 @@ public class SyncJobsTest {
             }
             return false;
         });
+        settle();
 
         // the first phone, reinstalled, gets the change and not the emptied day
         freshInstall();
