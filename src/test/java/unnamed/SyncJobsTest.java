@@ -15,6 +15,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceFragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,8 +30,10 @@ import com.google.gson.JsonObject;
 import de.norrirel.cyclecalendar.NorriRelApplication;
 import de.norrirel.cyclecalendar.R;
 import de.norrirel.cyclecalendar.activities.MainActivity;
+import de.norrirel.cyclecalendar.activities.SettingsOverview;
 import de.norrirel.cyclecalendar.activities.Welcome;
 import de.norrirel.cyclecalendar.database.CycleDay;
+import de.norrirel.cyclecalendar.fragments.AccountFragment;
 import de.norrirel.cyclecalendar.network.GcmIntentService;
 import de.norrirel.cyclecalendar.server.SyncServer;
 
@@ -239,7 +244,19 @@ public class SyncJobsTest {
         assertTrue(loggedIn());
         assertEquals("anna@mail.example", prefs().getString("account.email.address", null));
 
-        SyncClient.getInstance(app).logout();
+        final String user = prefs().getString("userUuid", null);
+        waitFor("this phone on the account", () -> !server.devicesOf(user).isEmpty());
+
+        // the profile menu's account page
+        Intent intent = new Intent(app, SettingsOverview.class).putExtra("cat", 2131099648)
+                .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, AccountFragment.class.getName());
+        SettingsOverview overview = Robolectric.buildActivity(SettingsOverview.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        PreferenceFragment account = (PreferenceFragment) overview.getFragmentManager().getFragments().get(0);
+        Preference logout = account.findPreference("account.logout");
+        logout.getOnPreferenceClickListener().onPreferenceClick(logout);
+
+        waitFor("this phone to leave the account", () -> server.devicesOf(user).isEmpty());
         assertFalse(SyncClient.getInstance(app).isLoggedIn());
         assertNull(prefs().getString("UsergridToken", null));
         assertNull(prefs().getString("userUuid", null));
