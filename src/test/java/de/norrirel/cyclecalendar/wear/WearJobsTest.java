@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -30,11 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import de.norrirel.cyclecalendar.NorriRelApplication;
 import de.norrirel.cyclecalendar.R;
 import de.norrirel.cyclecalendar.activities.MainActivity;
+import unnamed.CervicalMucusQuality;
 import unnamed.CycleContract;
+import unnamed.CycleRepository;
 import unnamed.NotificationSender;
 
 /** The watch app and the phone–watch bridge (issue 10), both apps in one run on the in-process data layer. */
@@ -103,20 +107,31 @@ public class WearJobsTest {
 	}
 
 	@Test
-	public void valueChosenOnTheWatchOpensThePhoneEntry() {
+	public void valueChosenOnTheWatchIsStoredOnThePhone() {
 		answerOnWatch("de.norrirel.NOTIFICATION_CLICK", "cervix", 5);
 		Intent entry = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), entry.getComponent().getClassName());
 		assertEquals("cervix", entry.getStringExtra("type"));
 		assertEquals(2131231131, entry.getIntExtra("value", 0));
 		assertEquals(today(), entry.getIntExtra("date", 0));
+
+		// The phone's entry screen stores the answer.
+		Robolectric.buildActivity(MainActivity.class, entry).setup();
+		idle();
+		assertEquals(CervicalMucusQuality.HighQuality, CycleRepository.getInstance(app).getDay(today()).cervix);
 	}
 
 	@Test
 	public void laterAndNotTodayOnTheWatchHoldThePhoneReminderOff() {
+		long now = System.currentTimeMillis();
 		answerOnWatch(ReminderReceiverBase.ACTION_LATER, "temperature", 0);
 		assertEquals(today(), NorriRelApplication.getPreferences().getInt("notification.temperature.holddown", 0));
-		assertNotNull(shadowOf((android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+		// The phone reminds again an hour after the watch's time.
+		boolean snoozed = false;
+		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			snoozed |= Math.abs(a.getTriggerAtMs() - (now + 3600000)) < 60000;
+		}
+		assertTrue(snoozed);
 
 		answerOnWatch("de.norrirel.STFU", "cervix", 0);
 		assertEquals(today(), NorriRelApplication.getPreferences().getInt("notification.cervix.holddown", 0));
