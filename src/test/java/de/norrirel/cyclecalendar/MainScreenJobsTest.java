@@ -408,7 +408,7 @@ public class MainScreenJobsTest {
 	public void geekMenuAddsExampleCycleAndResetsTheDatabase() {
 		NorriRelApplication.getPreferences().edit().putBoolean("geek_enabled", true).commit();
 		MainActivity activity = start();
-		int latest = CycleRepository.getInstance(activity).getLastDay();
+		int latest = CycleRepository.getInstance(activity).getFirstDay();
 		activity.onOptionsItemSelected(new RoboMenuItem(ADD_EXAMPLE_1));
 		idle();
 		assertEquals(3680, stored(activity, latest - 28).temperature);

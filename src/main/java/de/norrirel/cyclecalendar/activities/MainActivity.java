@@ -610,7 +610,7 @@ public final class MainActivity extends BaseActivity {
 				return true;
 			case 2131755305: {
 				CheckpointLog.log("Add example 1");
-				int latestDay = r.getLastDay();
+				int latestDay = r.getFirstDay();
 				// The 28 entries use post-increment, so they cover latestDay - 28 through
 				// latestDay - 1.
 				int first = latestDay - 28;
@@ -650,7 +650,7 @@ public final class MainActivity extends BaseActivity {
 			}
 			case 2131755306: {
 				CheckpointLog.log("Add example 2");
-				int latestDay = r.getLastDay();
+				int latestDay = r.getFirstDay();
 				// The 28 entries cover latestDay - 29 through latestDay - 2, one day earlier than
 				// example 1.
 				int first = latestDay - 29;
