@@ -117,4 +117,14 @@ public final class BleedingPage extends DayEntryEditor implements View.OnClickLi
 		invalidCheckBox.setEnabled(enabled);
 	}
 
+	/**
+	 * Clears the level and the flag; saveDays then also takes back the period days it filled.
+	 */
+	@Override
+	public boolean delete() {
+		for (RadioButton radio : new RadioButton[] {maximalRadio, moderateRadio, minimalRadio, noRadio})
+			radio.setChecked(false);
+		invalidCheckBox.setChecked(false);
+		return save() && storeDay();
+	}
 }

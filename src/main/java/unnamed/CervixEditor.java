@@ -78,4 +78,14 @@ public class CervixEditor extends DayEntryEditor {
         // Always reports success, since no choice is also a valid result.
         return true;
     }
+
+    /**
+     * Clears the selection, which saves Unknown.
+     */
+    @Override
+    public boolean delete() {
+        for (RadioButton radio : new RadioButton[] {driedRadio, notNoticedRadio, lowQualityRadio, mediumQualityRadio, highQualityRadio})
+            radio.setChecked(false);
+        return save() && storeDay();
+    }
 }

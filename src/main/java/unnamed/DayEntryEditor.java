@@ -38,6 +38,15 @@ public abstract class DayEntryEditor {
     }
 
     /**
+     * Stores the edited day for the pages whose delete() clears a value of the day itself.
+     */
+    protected boolean storeDay() {
+        day.needsSync = true;
+        CycleRepository.getInstance(getContext()).saveDays(day);
+        return true;
+    }
+
+    /**
      * By default every entry is valid.
      */
     public boolean isValid() {

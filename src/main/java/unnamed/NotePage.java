@@ -56,4 +56,12 @@ public final class NotePage extends DayEntryEditor {
 		return true;
 	}
 
+	/**
+	 * Empties the note; updateExtensions then removes it.
+	 */
+	@Override
+	public boolean delete() {
+		noteField.setText("");
+		return save();
+	}
 }

@@ -56,4 +56,13 @@ public final class SexPage extends DayEntryEditor implements View.OnClickListene
 		}
 	}
 
+	/**
+	 * Clears the answer.
+	 */
+	@Override
+	public boolean delete() {
+		maleRadio.setChecked(false);
+		femaleRadio.setChecked(false);
+		return save() && storeDay();
+	}
 }

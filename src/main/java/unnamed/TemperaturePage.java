@@ -60,6 +60,16 @@ public class TemperaturePage extends DayEntryEditor {
 		return true;
 	}
 
+	/**
+	 * Clears the reading and its flag.
+	 */
+	@Override
+	public boolean delete() {
+		temperatureBar.setProgress(0);
+		invalidCheckBox.setChecked(false);
+		return save() && storeDay();
+	}
+
 	void updateTemperatureText(TextView textView, SeekBar seekBar) {
 		float progress = seekBar.getProgress() * 0.05f + 35f;
 		// Step 0 (35.00) shows "not measured"; the 35.01 bound leaves room for float error. From

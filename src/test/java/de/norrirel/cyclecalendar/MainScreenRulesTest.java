@@ -68,6 +68,21 @@ public class MainScreenRulesTest {
 	}
 
 	@Test
+	public void deletingTheTemperatureClearsReadingAndFlag() {
+		MainActivity activity = start();
+		CycleDayDialogFragment editor = openEditor(activity, today, TEMPERATURE);
+		((SeekBar) editor.getDialog().findViewById(R.id.temperatureBar)).setProgress(30);
+		((CheckBox) editor.getDialog().findViewById(R.id.temperatureInvalidCheckBox)).setChecked(true);
+		save(editor);
+		editor = openEditor(activity, today, TEMPERATURE);
+		editor.getDialog().findViewById(R.id.btnDelete).performClick();
+		idle();
+		CycleDay day = stored(activity, today);
+		assertEquals(0, day.temperature);
+		assertFalse(day.temperatureInvalid);
+	}
+
+	@Test
 	public void bleedingWithoutAnswerDropsTheUnusualFlag() {
 		MainActivity activity = start();
 		CycleDayDialogFragment editor = openEditor(activity, today, BLEEDING);

@@ -166,8 +166,12 @@ public class LineGraph extends View {
 		invalidate();
 	}
 
+	private float margin() {
+		return 16f * density;
+	}
+
 	private float dayWidth() {
-		float width = getWidth() - getPaddingLeft() - getPaddingRight();
+		float width = getWidth() - getPaddingLeft() - getPaddingRight() - 2f * margin();
 		float days = maxX - minX + 1f;
 		if (fitToView || !scrollMode) {
 			return width / days;
@@ -176,7 +180,7 @@ public class LineGraph extends View {
 	}
 
 	private float xOf(float x) {
-		return getPaddingLeft() + (x - minX + 0.5f) * dayWidth() - scrollOffset;
+		return getPaddingLeft() + margin() + (x - minX + 0.5f) * dayWidth() - scrollOffset;
 	}
 
 	private float plotTop() {
@@ -204,7 +208,7 @@ public class LineGraph extends View {
 				getParent().requestDisallowInterceptTouchEvent(true);
 				return true;
 			case MotionEvent.ACTION_MOVE:
-				float content = (maxX - minX + 1f) * dayWidth();
+				float content = (maxX - minX + 1f) * dayWidth() + 2f * margin();
 				float max = Math.max(0f, content - (getWidth() - getPaddingLeft() - getPaddingRight()));
 				scrollOffset = Math.max(0f, Math.min(max, scrollOffset + lastTouchX - event.getX()));
 				lastTouchX = event.getX();
@@ -294,13 +298,17 @@ public class LineGraph extends View {
 			}
 		}
 
-		// labels: -1 the cycle-day row, +1 the date row, 0 the value above its point
+		// labels: -1 the cycle-day row, +1 the date row, 0 the value above its point; where the days
+		// are too narrow for the dates only every n-th day row label is drawn
+		int step = (int) Math.ceil(textPaint.measureText("00.00.") / dayWidth);
 		for (int i = 0; i < labels.size(); i++) {
 			float x = xOf(labels.keyAt(i));
 			for (GraphLabel label : labels.valueAt(i)) {
 				textPaint.setColor(label.color);
 				float y;
-				if (label.position < 0) {
+				if (label.position != 0 && (labels.keyAt(i) - 1) % step != 0) {
+					continue;
+				} else if (label.position < 0) {
 					y = bottom + rowHeight * 2f;
 				} else if (label.position > 0) {
 					y = bottom + rowHeight * 3f;
