@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.widget.Toast;
 
+import de.norrirel.cyclecalendar.R;
+
 /**
  * Shows the confirmation toast on the UI thread.
  */
