@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import de.norrirel.cyclecalendar.activities.Welcome;
 import de.norrirel.cyclecalendar.database.CycleDay;
 import de.norrirel.cyclecalendar.fragments.AccountFragment;
 import de.norrirel.cyclecalendar.fragments.CycleFragment;
+import de.norrirel.cyclecalendar.fragments.HelpFragment;
 import de.norrirel.cyclecalendar.fragments.ReminderFragment;
 import de.norrirel.cyclecalendar.views.NumericUnitPickerPreference;
 
@@ -54,6 +56,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.CycleRepository;
 import unnamed.CycleStatistics;
+import unnamed.HeaderListAdapter;
+import unnamed.InfoListAdapter;
 import unnamed.ReminderLevel;
 
 /**
@@ -171,7 +175,9 @@ public class OnboardJobsTest {
 
 	@Test
 	public void tutorialPagesAdvanceOnTapAndClose() {
-		final Tutorial tutorial = Robolectric.buildActivity(Tutorial.class).setup().get();
+		final MainActivity main = startOnboarded(true);
+		shadowOf(main).clickMenuItem(R.id.menu_tutorial);
+		final Tutorial tutorial = Robolectric.buildActivity(Tutorial.class, next(main)).setup().get();
 		assertEquals(9, tutorial.mPager.getAdapter().getCount());
 		tutorial.onClick(tutorial.mPager);
 		assertEquals(1, tutorial.mPager.getCurrentItem());
@@ -179,41 +185,60 @@ public class OnboardJobsTest {
 		assertTrue(tutorial.isFinishing());
 	}
 
-	private static Activity open(final String uri) {
-		final Activity handler = Robolectric.buildActivity(ProtocolHandler.class,
-				new Intent(Intent.ACTION_VIEW, Uri.parse(uri))).setup().get();
+	private static Activity open(final Intent link) {
+		final Activity handler = Robolectric.buildActivity(ProtocolHandler.class, link).setup().get();
 		ShadowLooper.idleMainLooper();
 		return handler;
 	}
 
+	private static Activity open(final String uri) {
+		return open(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+	}
+
+	/** Clicks the entry of the help screen (menu help and feedback) and opens the link it sends. */
+	private static Activity openHelpEntry(final MainActivity main, final String key) {
+		final PreferenceFragment help = settings(main, R.id.helpFeedback, HelpFragment.class);
+		final Preference entry = help.findPreference(key);
+		entry.getOnPreferenceClickListener().onPreferenceClick(entry);
+		return open(next(help.getActivity()));
+	}
+
 	@Test
 	public void eachHelpTopicShowsItsText() {
+		final MainActivity main = startOnboarded(true);
 		for (final String topic : new String[] {"methods", "read", "graph", "phases", "influence", "symptom", "tests"}) {
-			final ListView list = (ListView) open("de.norrirel.cyclecalendar://help/" + topic).findViewById(android.R.id.list);
-			assertTrue(topic, list.getAdapter().getCount() > 1);
+			final ListView list = (ListView) openHelpEntry(main, topic).findViewById(android.R.id.list);
+			assertTrue(topic, list.getAdapter() instanceof InfoListAdapter && list.getAdapter().getCount() > 1);
 		}
 	}
 
 	@Test
 	public void imprintShowsItsText() {
-		final TextView text = (TextView) open("de.norrirel.cyclecalendar://impress").findViewById(android.R.id.text1);
+		final MainActivity main = startOnboarded(true);
+		final TextView text = (TextView) openHelpEntry(main, "impress").findViewById(android.R.id.text1);
 		assertTrue(text.getText().length() > 0);
 	}
 
 	@Test
 	public void privacyOptOutIsStored() {
-		final TextView text = (TextView) open("de.norrirel.cyclecalendar://privacy").findViewById(android.R.id.text1);
-		assertTrue(text.getText().length() > 0);
+		final MainActivity main = startOnboarded(true);
+		final TextView text = (TextView) openHelpEntry(main, "privacy").findViewById(android.R.id.text1);
+		assertTrue(text.getText().toString().length() > 0);
 		final Activity ivw = open("de.norrirel.cyclecalendar://privacy/ivw");
 		final Switch optIn = (Switch) ((ViewGroup) ivw.findViewById(android.R.id.content)).getChildAt(0);
 		assertTrue(optIn.isChecked());
 		optIn.setChecked(false);
 		assertFalse(NorriRelApplication.getPreferences().getBoolean("smz", true));
+		final Switch analytics = (Switch) ((ViewGroup) open("de.norrirel.cyclecalendar://privacy/analytics")
+				.findViewById(android.R.id.content)).getChildAt(0);
+		analytics.setChecked(false);
+		assertFalse(NorriRelApplication.getPreferences().getBoolean("ana", true));
 	}
 
 	@Test
 	public void creditsListTheLibraries() {
-		final ListView list = (ListView) open("de.norrirel.cyclecalendar://credits").findViewById(android.R.id.list);
+		final MainActivity main = startOnboarded(true);
+		final ListView list = (ListView) openHelpEntry(main, "credits").findViewById(android.R.id.list);
 		assertTrue(list.getAdapter().getCount() > 0);
 	}
 
@@ -237,10 +262,14 @@ public class OnboardJobsTest {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	private static PreferenceFragment settings(final Class<? extends PreferenceFragment> page, final int category) {
-		final Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsOverview.class)
-				.putExtra("cat", category)
-				.putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, page.getName());
+	/** The settings page that the main screen's menu item opens. */
+	private static PreferenceFragment settings(final MainActivity main, final int menuItem,
+			final Class<? extends PreferenceFragment> page) {
+		shadowOf(main).clickMenuItem(menuItem);
+		return settings(next(main), page);
+	}
+
+	private static PreferenceFragment settings(final Intent intent, final Class<? extends PreferenceFragment> page) {
 		final SettingsOverview overview = Robolectric.buildActivity(SettingsOverview.class, intent).setup().get();
 		ShadowLooper.idleMainLooper();
 		for (final android.app.Fragment fragment : overview.getFragmentManager().getFragments())
@@ -250,9 +279,20 @@ public class OnboardJobsTest {
 	}
 
 	@Test
-	public void cycleSettingsChangeTheCycleLengthTheAppUses() {
+	public void settingsOverviewListsThePagesUnderTheirSections() {
 		startOnboarded(true);
-		final PreferenceFragment cycle = settings(CycleFragment.class, 2131099650);
+		final SettingsOverview overview = Robolectric.buildActivity(SettingsOverview.class).setup().get();
+		final ListAdapter headers = overview.getListAdapter();
+		assertTrue(headers instanceof HeaderListAdapter);
+		assertEquals(6, headers.getCount());
+		assertFalse(headers.isEnabled(0));
+		assertEquals(CycleFragment.class.getName(), ((PreferenceActivity.Header) headers.getItem(2)).fragment);
+		assertTrue(headers.isEnabled(2));
+	}
+
+	@Test
+	public void cycleSettingsChangeTheCycleLengthTheAppUses() {
+		final PreferenceFragment cycle = settings(startOnboarded(true), R.id.calcSettings, CycleFragment.class);
 		final CheckBoxPreference automatic = (CheckBoxPreference) cycle.findPreference("cycle.automatic_length");
 		final NumericUnitPickerPreference fixed = (NumericUnitPickerPreference) cycle.findPreference("cycle.fixed_length");
 		assertFalse(fixed.isEnabled());
@@ -271,8 +311,7 @@ public class OnboardJobsTest {
 
 	@Test
 	public void reminderSettingsScheduleTheReminder() {
-		startOnboarded(true);
-		final PreferenceFragment reminders = settings(ReminderFragment.class, 2131099654);
+		final PreferenceFragment reminders = settings(startOnboarded(true), R.id.reminderSettings, ReminderFragment.class);
 		final SwitchPreference temperature = (SwitchPreference) reminders.findPreference("notification.temperature");
 		assertFalse(reminders.findPreference("notification.temperature.time").isEnabled());
 		temperature.setChecked(true);
@@ -286,7 +325,10 @@ public class OnboardJobsTest {
 		startOnboarded(true);
 		NorriRelApplication.getPreferences().edit().putBoolean("account.email", true)
 				.putString("account.email.address", "a@b.example").commit();
-		final PreferenceFragment account = settings(AccountFragment.class, 2131099648);
+		// the menu's "profile" for a signed-in user
+		final PreferenceFragment account = settings(new Intent(RuntimeEnvironment.getApplication(), SettingsOverview.class)
+				.putExtra("cat", 2131099648)
+				.putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, AccountFragment.class.getName()), AccountFragment.class);
 		assertEquals("a@b.example", account.findPreference("account.name").getSummary());
 		((CheckBoxPreference) account.findPreference("sync.wifi_only")).setChecked(true);
 		assertTrue(NorriRelApplication.getPreferences().getBoolean("sync.wifi_only", false));
