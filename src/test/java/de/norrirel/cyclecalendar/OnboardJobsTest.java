@@ -59,6 +59,7 @@ import unnamed.CycleStatistics;
 import unnamed.HeaderListAdapter;
 import unnamed.InfoListAdapter;
 import unnamed.ReminderLevel;
+import unnamed.Screen;
 
 /**
  * Onboarding, tutorial, help and info pages, the prompts of the main screen and the forced upgrade,
@@ -129,10 +130,7 @@ public class OnboardJobsTest {
 
 		// the Intro step's result, handed back as the chain unwinds (all steps are Welcome intents,
 		// so it is delivered by its request code)
-		ReflectionHelpers.callInstanceMethod(main, "onActivityResult",
-				ReflectionHelpers.ClassParameter.from(int.class, started.requestCode),
-				ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
-				ReflectionHelpers.ClassParameter.from(Intent.class, null));
+		deliver(main, started.requestCode, Activity.RESULT_OK);
 		ShadowLooper.idleMainLooper();
 		assertFalse(NorriRelApplication.getStatsPreferences().getBoolean("FirstStart", true));
 		assertEquals("Contraception", NorriRelApplication.getPreferences().getString("ambition", null));
@@ -171,6 +169,30 @@ public class OnboardJobsTest {
 		assertFalse(NorriRelApplication.getPreferences().contains("cycle.menstruation_length"));
 		// without a date no menstruation day is saved
 		assertEquals(daysBefore, CycleRepository.getInstance(main).getDaysModifiedAfter(-1).size());
+	}
+
+	@Test
+	public void stepsCloseTogetherOnlyWhenTheLastOneFinished() {
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final Intent intro = shadowOf(main).getNextStartedActivityForResult().intent;
+		// "I already have an account" leads to the compact login
+		assertEquals("WelcomeBack", stepOf(click(intro, R.id.nextstep)));
+		final Welcome disclaimer = show(new Intent(intro).putExtra("STEP", "Disclaimer"));
+		disclaimer.findViewById(R.id.forward).performClick();
+		final ShadowActivity.IntentForResult next = shadowOf(disclaimer).getNextStartedActivityForResult();
+		assertEquals(1000 + Screen.IntentionSelector.ordinal(), next.requestCode);
+		deliver(disclaimer, next.requestCode, Activity.RESULT_CANCELED);
+		assertFalse(disclaimer.isFinishing());
+		deliver(disclaimer, next.requestCode, Activity.RESULT_OK);
+		assertTrue(disclaimer.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(disclaimer).getResultCode());
+	}
+
+	private static void deliver(final Activity activity, final int requestCode, final int resultCode) {
+		ReflectionHelpers.callInstanceMethod(activity, "onActivityResult",
+				ReflectionHelpers.ClassParameter.from(int.class, requestCode),
+				ReflectionHelpers.ClassParameter.from(int.class, resultCode),
+				ReflectionHelpers.ClassParameter.from(Intent.class, null));
 	}
 
 	@Test
