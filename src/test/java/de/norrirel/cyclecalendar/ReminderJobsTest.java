@@ -42,7 +42,7 @@ import de.norrirel.cyclecalendar.fragments.ReminderFragment;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.CervixState;
+import unnamed.CervicalMucusQuality;
 import unnamed.CycleRepository;
 
 /**
@@ -162,7 +162,7 @@ public class ReminderJobsTest {
 
 		Robolectric.buildActivity(MainActivity.class, answer).setup();
 		idle();
-		assertEquals(CervixState.Dry, CycleRepository.getInstance(app).getDay(CycleRepository.today()).cervix);
+		assertEquals(CervicalMucusQuality.Dry, CycleRepository.getInstance(app).getDay(CycleRepository.today()).cervix);
 		assertNull(notifications().getNotification(124));
 	}
 
