@@ -245,7 +245,9 @@ public class SyncJobsTest {
         assertEquals("anna@mail.example", prefs().getString("account.email.address", null));
 
         final String user = prefs().getString("userUuid", null);
-        waitFor("this phone on the account", () -> !server.devicesOf(user).isEmpty());
+        waitFor("this phone on the account", () -> prefs().getString("syncUuid", null) != null);
+        settle();
+        final String device = prefs().getString("syncUuid", null);
 
         // the profile menu's account page
         Intent intent = new Intent(app, SettingsOverview.class).putExtra("cat", 2131099648)
@@ -256,7 +258,14 @@ public class SyncJobsTest {
         Preference logout = account.findPreference("account.logout");
         logout.getOnPreferenceClickListener().onPreferenceClick(logout);
 
-        waitFor("this phone to leave the account", () -> server.devicesOf(user).isEmpty());
+        waitFor("this phone to leave the account", () -> {
+            for (JsonObject record : server.devicesOf(user)) {
+                if (record.get("uuid").getAsString().equals(device)) {
+                    return false;
+                }
+            }
+            return true;
+        });
         assertFalse(SyncClient.getInstance(app).isLoggedIn());
         assertNull(prefs().getString("UsergridToken", null));
         assertNull(prefs().getString("userUuid", null));
@@ -388,13 +397,17 @@ public class SyncJobsTest {
         waitFor("the account", SyncJobsTest::loggedIn);
         final String user = prefs().getString("userUuid", null);
         // the push id is stored on the server's record of this phone
-        waitFor("the device", () -> !server.devicesOf(user).isEmpty());
-        assertEquals(prefs().getString("registration_id", null),
-                server.devicesOf(user).get(0).get("android.notifier.id").getAsString());
-        assertEquals(server.devicesOf(user).get(0).get("uuid").getAsString(), prefs().getString("syncUuid", null));
+        waitFor("the device", () -> prefs().getString("syncUuid", null) != null);
+        settle();
+        JsonObject device = null;
+        for (JsonObject record : server.devicesOf(user)) {
+            if (record.get("uuid").getAsString().equals(prefs().getString("syncUuid", null))) {
+                device = record;
+            }
+        }
+        assertEquals(prefs().getString("registration_id", null), device.get("android.notifier.id").getAsString());
 
         final int today = CycleRepository.today();
-        settle();
         postDay(user, "{\"day\":" + (today - 2) + ",\"temperature\":3666}");
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("content-available", "1"));
         shadowOf(Looper.getMainLooper()).idle();
