@@ -226,6 +226,7 @@ public class SyncJobsTest {
         waitFor("the refusal", () -> ShadowToast.showedToast(app.getString(R.string.login_failed_toast)));
         assertFalse(loggedIn());
         freshInstall();
+        ShadowToast.reset();
 
         register("empty@mail.example", "");
         waitFor("the refusal", () -> ShadowToast.showedToast(app.getString(R.string.login_failed_toast)));
