@@ -68,6 +68,7 @@ public class SyncClient extends UserGridClient<SyncTask> {
 	 * @param context the context to use for initialization
 	 */
 	private SyncClient(Context context) {
+		// The Java system property cyclecalendar.sync.url can point the client at another server.
 		super(context, System.getProperty("cyclecalendar.sync.url", "https://api.vendor.example:8443/vendor/cyclecalendar/"));
 		SharedPreferences settings = NorriRelApplication.getPreferences();
 		
