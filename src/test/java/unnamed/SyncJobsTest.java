@@ -50,6 +50,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -87,8 +88,14 @@ public class SyncJobsTest {
         field.set(null, value);
     }
 
+    @After
+    public void tearDown() throws Exception {
+        settle();
+    }
+
     /** Forgets all the app's data and state, as a new install on another phone. */
     void freshInstall() throws Exception {
+        settle();
         setStatic(SyncClient.class, "instance", null);
         CycleRepository.getInstance(app).resetDatabase();
         File[] prefs = new File(app.getApplicationInfo().dataDir, "shared_prefs").listFiles();
