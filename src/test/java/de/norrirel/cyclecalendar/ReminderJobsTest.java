@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.SeekBar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +40,18 @@ import de.norrirel.cyclecalendar.activities.MainActivity;
 import de.norrirel.cyclecalendar.activities.SettingsOverview;
 import de.norrirel.cyclecalendar.fragments.ReminderFragment;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import de.norrirel.cyclecalendar.database.CycleDay;
+import de.norrirel.cyclecalendar.database.DatabaseHelper;
+
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.CervicalMucusQuality;
 import unnamed.CycleRepository;
+import unnamed.ReminderLevel;
 
 /**
  * Reminders, cycle notifications and alarms (issue 9), from the app's start with Robolectric's
@@ -54,8 +62,32 @@ public class ReminderJobsTest {
 	private Application app;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		newProcess();
 		app = RuntimeEnvironment.getApplication();
+		// The last period began a week ago and lasted four days.
+		CycleDay[] period = new CycleDay[4];
+		for (int i = 0; i < 4; i++)
+			period[i] = new CycleDay(ReminderLevel.Moderate, CervicalMucusQuality.Unknown, 0, false, CycleRepository.today() - 7 + i);
+		CycleRepository.getInstance(app).saveDays(period);
+		idle();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		newProcess();
+	}
+
+	/** What a new process sees: no repository, no open database and no settings read yet. */
+	private static void newProcess() throws Exception {
+		Field repository = CycleRepository.class.getDeclaredField("instance");
+		repository.setAccessible(true);
+		repository.set(null, null);
+		Field settings = NorriRelApplication.class.getDeclaredField("dataHelper");
+		settings.setAccessible(true);
+		settings.set(null, null);
+		OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class).close();
+		OpenHelperManager.setHelper(null);
 	}
 
 	private ShadowAlarmManager alarms() {
@@ -201,8 +233,8 @@ public class ReminderJobsTest {
 	public void cycleNotificationsComeOnTheComputedDays() throws Exception {
 		turnOn("notification.fertile");
 		turnOn("notification.menstruation");
-		// No cycle entered: the cycle starts today and lasts the default 28 days.
-		int start = CycleRepository.today();
+		// The cycle began a week ago and lasts the default 28 days.
+		int start = CycleRepository.today() - 7;
 		assertEquals(start + 9, TimeUnit.MILLISECONDS.toDays(alarm("fertile.today").triggerAtTime));
 		assertEquals(start + 14, TimeUnit.MILLISECONDS.toDays(alarm("ovulation.today").triggerAtTime));
 		assertEquals(start + 28, TimeUnit.MILLISECONDS.toDays(alarm("menstruation.today").triggerAtTime));
