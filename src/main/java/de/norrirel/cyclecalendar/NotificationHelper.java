@@ -75,11 +75,11 @@ public class NotificationHelper extends NotificationReceiverBase {
 			.setOnlyAlertOnce(true)
 			.setWearable(true)
 			.setContentView(R.layout.notification_view)
-			.addAction(R.id.ic_dry_light, createValueActivityIntent(context, alarmType, R.string.feeling_dry))
-			.addAction(R.id.ic_dry_medium, createValueActivityIntent(context, alarmType, R.string.feeling_dryish))
-			.addAction(R.id.ic_slippery_light, createValueActivityIntent(context, alarmType, R.string.feeling_slippery))
-			.addAction(R.id.ic_slippery_medium, createValueActivityIntent(context, alarmType, R.string.feeling_creamy))
-			.addAction(R.id.ic_slippery_heavy, createValueActivityIntent(context, alarmType, R.string.feeling_spindly))
+			.addAction(R.id.ic_dry_light, createValueActivityIntent(context, alarmType, R.string.texture1))
+			.addAction(R.id.ic_dry_medium, createValueActivityIntent(context, alarmType, R.string.texture2))
+			.addAction(R.id.ic_slippery_light, createValueActivityIntent(context, alarmType, R.string.texture3))
+			.addAction(R.id.ic_slippery_medium, createValueActivityIntent(context, alarmType, R.string.texture4))
+			.addAction(R.id.ic_slippery_heavy, createValueActivityIntent(context, alarmType, R.string.texture5))
 			.addAction(R.id.ic_discard, createSilenceBroadcast(context, alarmType))
 			.addAction(R.id.ic_snooze, createAlarmBroadcast(context, alarmType))
 			.notify(124);
@@ -156,8 +156,8 @@ public class NotificationHelper extends NotificationReceiverBase {
 				.setContentIntent(intent)
 				.setOnlyAlertOnce(true)
 				.setWearable(true)
-				.addWearAction(0, R.string.period_starts_today, createValueActivityIntent(context, "menstruation.today", R.string.period_starts_today))
-				.addWearAction(0, R.string.no_period_today, createValueActivityIntent(context, "menstruation.today", R.string.no_period_today))
+				.addWearAction(0, R.string.period_starts_today, createValueActivityIntent(context, "menstruation.today", R.string.yes))
+				.addWearAction(0, R.string.no_period_today, createValueActivityIntent(context, "menstruation.today", R.string.no))
 				.notify(128);
 		NotificationSender.sendNotify(5);
 	}

@@ -199,6 +199,18 @@ public class ReminderJobsTest {
 	}
 
 	@Test
+	public void noPeriodTodayIsStoredFromTheNotification() throws Exception {
+		turnOn("notification.fertile");
+		turnOn("notification.menstruation");
+		fire("menstruation.today");
+		Intent answer = shadowOf(notifications().getNotification(128).actions[1].actionIntent).getSavedIntent();
+
+		Robolectric.buildActivity(MainActivity.class, answer).setup();
+		idle();
+		assertEquals(ReminderLevel.No, CycleRepository.getInstance(app).getDay(CycleRepository.today()).bleeding);
+	}
+
+	@Test
 	public void laterSnoozesOneHour() throws Exception {
 		turnOn("notification.temperature");
 		fire("temperature");
