@@ -13,17 +13,22 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.content.DialogInterface;
 import android.os.Looper;
+import android.preference.PreferenceActivity;
+import android.preference.TwoStatePreference;
 import android.support.v7.app.AlertDialog;
 import android.widget.SeekBar;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -31,22 +36,15 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import android.preference.PreferenceActivity;
-import android.preference.TwoStatePreference;
-
-import org.robolectric.Robolectric;
-
 import de.norrirel.cyclecalendar.activities.MainActivity;
 import de.norrirel.cyclecalendar.activities.SettingsOverview;
-import de.norrirel.cyclecalendar.fragments.ReminderFragment;
-
-import com.j256.ormlite.android.apptools.OpenHelperManager;
-
 import de.norrirel.cyclecalendar.database.CycleDay;
 import de.norrirel.cyclecalendar.database.DatabaseHelper;
+import de.norrirel.cyclecalendar.fragments.ReminderFragment;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.CervicalMucusQuality;
@@ -60,9 +58,13 @@ import unnamed.ReminderLevel;
 @RunWith(RobolectricTestRunner.class)
 public class ReminderJobsTest {
 	private Application app;
+	private TimeZone zone;
 
 	@Before
 	public void setUp() throws Exception {
+		// Day numbers count UTC days; the alarm times are local. One zone keeps both in step.
+		zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
 		newProcess();
 		app = RuntimeEnvironment.getApplication();
 		// The last period began a week ago and lasted four days.
@@ -76,6 +78,7 @@ public class ReminderJobsTest {
 	@After
 	public void tearDown() throws Exception {
 		newProcess();
+		TimeZone.setDefault(zone);
 	}
 
 	/** What a new process sees: no repository, no open database and no settings read yet. */
