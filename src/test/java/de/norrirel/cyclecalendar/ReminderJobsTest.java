@@ -17,7 +17,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.preference.PreferenceFragment;
 import android.preference.TwoStatePreference;
 import android.support.v7.app.AlertDialog;
 import android.widget.SeekBar;
@@ -40,9 +42,11 @@ import de.norrirel.cyclecalendar.activities.MainActivity;
 import de.norrirel.cyclecalendar.activities.SettingsOverview;
 import de.norrirel.cyclecalendar.database.CycleDay;
 import de.norrirel.cyclecalendar.database.DatabaseHelper;
+import de.norrirel.cyclecalendar.fragments.CycleFragment;
 import de.norrirel.cyclecalendar.fragments.ReminderFragment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -131,16 +135,19 @@ public class ReminderJobsTest {
 		idle();
 	}
 
-	/** Opens the reminder settings as the app does and ticks a reminder's switch. */
-	private void turnOn(String key) {
+	/** Opens a settings page as the app does. */
+	private PreferenceFragment settings(Class<? extends PreferenceFragment> page) {
 		Intent intent = new Intent(app, SettingsOverview.class);
-		intent.putExtra("cat", 2131099654);
-		intent.putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, ReminderFragment.class.getName());
+		intent.putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, page.getName());
 		SettingsOverview screen = Robolectric.buildActivity(SettingsOverview.class, intent).setup().get();
-		ReminderFragment fragment = null;
 		for (android.app.Fragment f : screen.getFragmentManager().getFragments())
-			if (f instanceof ReminderFragment) fragment = (ReminderFragment) f;
-		((TwoStatePreference) fragment.findPreference(key)).setChecked(true);
+			if (page.isInstance(f)) return (PreferenceFragment) f;
+		return null;
+	}
+
+	/** Ticks a reminder's switch in the reminder settings. */
+	private void turnOn(String key) {
+		((TwoStatePreference) settings(ReminderFragment.class).findPreference(key)).setChecked(true);
 		idle();
 	}
 
@@ -259,6 +266,24 @@ public class ReminderJobsTest {
 		assertEquals(app.getString(R.string.fertile_today), notifications().getNotification(128).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		fire("ovulation.outdated");
 		assertNull(notifications().getNotification(128));
+	}
+
+	@Test
+	public void choosingTheCalendarMethodStopsTheFertileAlarms() throws Exception {
+		turnOn("notification.fertile");
+		assertNotNull(alarm("fertile.today"));
+		Preference method = settings(CycleFragment.class).findPreference("method");
+		Method click = Preference.class.getDeclaredMethod("onClick");
+		click.setAccessible(true);
+		click.invoke(method);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		// Index 1 is the calendar method, which needs no fertile days.
+		shadowOf(dialog.getListView()).performItemClick(1);
+		idle();
+
+		assertFalse(NorriRelApplication.getPreferences().getBoolean("notification.fertile", true));
+		assertNull(alarm("fertile.today"));
+		assertNull(alarm("ovulation.today"));
 	}
 
 	@Test
