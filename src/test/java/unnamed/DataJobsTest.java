@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.database.Cursor;
@@ -35,6 +36,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -190,7 +192,7 @@ public class DataJobsTest {
     }
 
     @Test
-    public void fileProviderServesACrashLog() throws Exception {
+    public void fileProviderServesACrashLogAndAScreenshot() throws Exception {
         CrashReportData report = new CrashReportData();
         report.put(ReportField.STACK_TRACE, "java.lang.IllegalStateException: boom");
         Uri uri = FileProvider.saveStacktrace(report);
@@ -204,6 +206,12 @@ public class DataJobsTest {
         try (InputStream in = resolver.openInputStream(uri)) {
             String text = new Scanner(in).useDelimiter("\\A").next();
             assertTrue(text, text.contains("boom"));
+        }
+
+        Uri screenshot = FileProvider.saveScreenshot(Robolectric.buildActivity(Activity.class).setup().get());
+        assertEquals("image/png", resolver.getType(screenshot));
+        try (InputStream in = resolver.openInputStream(screenshot)) {
+            assertEquals(0x89, in.read());
         }
     }
 
