@@ -14,6 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import de.norrirel.cyclecalendar.NorriRelApplication;
 import de.norrirel.cyclecalendar.database.CycleDay;
 import de.norrirel.cyclecalendar.database.CycleStats;
 import de.norrirel.cyclecalendar.database.MoodData;
@@ -69,6 +70,17 @@ public class DataRulesTest {
         assertEquals(-1, repository.getCycleEnd(S + 15));
         assertEquals(S + 30, repository.getCurrentCycleStart());
         assertEquals(S + 61, repository.getCycleEnd(S + 30));
+    }
+
+    @Test
+    public void fixedCycleLengthCountsOnlyWithAutomaticLengthOff() {
+        NorriRelApplication.getPreferences().edit().putInt("cycle.fixed_length", 31).commit();
+        DataJobsTest.enterCycles(app);
+        assertEquals(28f, CycleStatistics.cycleLength, 0.01f);
+        NorriRelApplication.getPreferences().edit().putBoolean("cycle.automatic_length", false).commit();
+        CycleRepository.getInstance(app).saveDays();
+        assertEquals(31f, CycleStatistics.cycleLength, 0f);
+        assertEquals(28f, CycleStatistics.averageCycle, 0.01f);
     }
 
     private static DaySparseArray<CycleDayRecord> temperatures(int... values) {
