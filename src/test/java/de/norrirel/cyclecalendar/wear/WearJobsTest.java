@@ -185,4 +185,49 @@ public class WearJobsTest {
 		new NotificationHelper().onReceive(app, alarm);
 		assertNotNull(watchNotification(127));
 	}
+
+	private void sendToWatch(String path, byte[] data) {
+		PutDataRequest request = PutDataMapRequest.create(path).asPutDataRequest();
+		request.setData(data);
+		Wearable.DataApi.putDataItem(NorriRelApplication.getGoogleApiClient(), request);
+		idle();
+	}
+
+	@Test
+	public void watchSetsItsCycleAlarmsFromThePhoneStats() {
+		int t = today();
+		// fertile reminder on at 07:30 (730 = 0x2DA), two days before; fertile window starts in 5 days
+		sendToWatch("/reminders", new byte[] { 0, 0, 0, 0, 0, 0, (byte) 0xA2, (byte) 0xDA, 0, 0 });
+		int fertile = t + 5, ovulation = t + 10, next = t + 15;
+		sendToWatch("/stats", new byte[] { 28, 5, (byte) (fertile >> 8), (byte) fertile,
+				(byte) (ovulation >> 8), (byte) ovulation, (byte) (next >> 8), (byte) next });
+
+		java.util.Calendar at = java.util.Calendar.getInstance();
+		at.setTimeInMillis(TimeUnit.DAYS.toMillis(fertile));
+		at.set(java.util.Calendar.HOUR_OF_DAY, 7);
+		at.set(java.util.Calendar.MINUTE, 30);
+		java.util.Set<Long> times = new java.util.HashSet<>();
+		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			times.add(a.getTriggerAtMs() / 60000);
+		}
+		assertTrue(times.contains(at.getTimeInMillis() / 60000));
+		at.add(java.util.Calendar.DAY_OF_YEAR, -2);
+		assertTrue(times.contains(at.getTimeInMillis() / 60000));
+	}
+
+	@Test
+	public void watchCervixReminderOnlyAfterFourDaysWithoutNews() {
+		sendToWatch("/reminders", new byte[] { (byte) 0x82, (byte) 0xDA, 0, 0, 0, 0, 0, 0, 0, 0 });
+		int t = today();
+		sendToWatch("/stats", new byte[] { 28, 5, (byte) (t >> 8), (byte) t, (byte) (t >> 8), (byte) t, (byte) (t >> 8), (byte) t });
+		Robolectric.buildService(DataLayerListenerService.class).create().get().onPeerDisconnected(null);
+		Intent alarm = new Intent().putExtra("type", "cervix");
+
+		new NotificationHelper().onReceive(app, alarm);
+		assertNull(watchNotification(123));
+
+		WearSettings.lastUpdateDay = t - 5;
+		new NotificationHelper().onReceive(app, alarm);
+		assertNotNull(watchNotification(123));
+	}
 }
