@@ -112,7 +112,9 @@ final class InProcessDataLayer implements DataApi, MessageApi, NodeApi {
     @Override
     public synchronized PendingResult<Status> addListener(GoogleApiClient client, DataListener listener) {
         attach(client);
-        listeners.add(listener);
+        if (listener != null) {
+            listeners.add(listener);
+        }
         return new PendingResult<>(OK);
     }
 
