@@ -24,8 +24,4 @@ public class Fabric {
         }
         return singleton;
     }
-
-    public static boolean isInitialized() {
-        return singleton != null;
-    }
 }

@@ -16,7 +16,6 @@ public class GoogleCloudMessaging {
     public static final String MESSAGE_TYPE_MESSAGE = "gcm";
     public static final String MESSAGE_TYPE_DELETED = "deleted_messages";
     public static final String MESSAGE_TYPE_SEND_ERROR = "send_error";
-    public static final String MESSAGE_TYPE_SEND_EVENT = "send_event";
 
     private static GoogleCloudMessaging instance;
 
@@ -46,10 +45,6 @@ public class GoogleCloudMessaging {
                     + UUID.randomUUID()).getBytes()).toString().replace("-", "");
         }
         return registrationId;
-    }
-
-    public synchronized void unregister() throws IOException {
-        registrationId = null;
     }
 
     public String getMessageType(Intent intent) {

@@ -13,23 +13,11 @@ public class Container {
         this.values = values;
     }
 
-    public String getContainerId() {
-        return containerId;
-    }
-
     public String getString(String key) {
         return values.optString(key, "");
     }
 
     public boolean getBoolean(String key) {
         return values.optBoolean(key, false);
-    }
-
-    public long getLong(String key) {
-        return values.optLong(key, 0L);
-    }
-
-    public double getDouble(String key) {
-        return values.optDouble(key, 0.0);
     }
 }

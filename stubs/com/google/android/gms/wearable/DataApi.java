@@ -18,7 +18,6 @@ public interface DataApi {
     PendingResult<Status> removeListener(GoogleApiClient client, DataListener listener);
 
     interface DataItemResult extends Result {
-        DataItem getDataItem();
     }
 
     interface DeleteDataItemsResult extends Result {

@@ -41,7 +41,6 @@ final class InProcessDataLayer implements DataApi, MessageApi, NodeApi {
     private final Map<String, SimpleItem> items = new LinkedHashMap<>();
     private final List<DataListener> listeners = new ArrayList<>();
     private final Map<String, WearableListenerService> services = new HashMap<>();
-    private int requestId;
 
     /** State belongs to one application: a new one (e.g. the next test) starts empty. */
     private synchronized void attach(GoogleApiClient client) {
@@ -68,11 +67,6 @@ final class InProcessDataLayer implements DataApi, MessageApi, NodeApi {
             dispatchData(Collections.<DataEvent>singletonList(new SimpleEvent(DataEvent.TYPE_CHANGED, item)));
         }
         return new PendingResult<DataItemResult>(new DataItemResult() {
-            @Override
-            public DataItem getDataItem() {
-                return item;
-            }
-
             @Override
             public Status getStatus() {
                 return OK;
@@ -129,14 +123,8 @@ final class InProcessDataLayer implements DataApi, MessageApi, NodeApi {
     public synchronized PendingResult<SendMessageResult> sendMessage(GoogleApiClient client, String nodeId,
             final String path, byte[] data) {
         attach(client);
-        final int id = ++requestId;
         final byte[] payload = data == null ? new byte[0] : data.clone();
         final MessageEvent event = new MessageEvent() {
-            @Override
-            public int getRequestId() {
-                return id;
-            }
-
             @Override
             public String getPath() {
                 return path;
@@ -145,11 +133,6 @@ final class InProcessDataLayer implements DataApi, MessageApi, NodeApi {
             @Override
             public byte[] getData() {
                 return payload;
-            }
-
-            @Override
-            public String getSourceNodeId() {
-                return LOCAL.getId();
             }
         };
         post(new Runnable() {
@@ -161,11 +144,6 @@ final class InProcessDataLayer implements DataApi, MessageApi, NodeApi {
             }
         });
         return new PendingResult<SendMessageResult>(new SendMessageResult() {
-            @Override
-            public int getRequestId() {
-                return id;
-            }
-
             @Override
             public Status getStatus() {
                 return OK;
@@ -241,11 +219,6 @@ final class InProcessDataLayer implements DataApi, MessageApi, NodeApi {
         @Override
         public String getId() {
             return id;
-        }
-
-        @Override
-        public String getDisplayName() {
-            return name;
         }
 
         @Override

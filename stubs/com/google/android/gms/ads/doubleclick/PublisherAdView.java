@@ -31,16 +31,8 @@ public final class PublisherAdView extends FrameLayout {
         this.adUnitId = adUnitId;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public void setAdSizes(AdSize... adSizes) {
         this.adSizes = adSizes;
-    }
-
-    public AdSize getAdSize() {
-        return adSizes == null || adSizes.length == 0 ? null : adSizes[0];
     }
 
     public void setAdListener(AdListener adListener) {

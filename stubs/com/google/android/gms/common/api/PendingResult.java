@@ -18,10 +18,6 @@ public class PendingResult<R extends Result> {
         return result;
     }
 
-    public R await(long time, TimeUnit unit) {
-        return result;
-    }
-
     public void setResultCallback(final ResultCallback<? super R> callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
