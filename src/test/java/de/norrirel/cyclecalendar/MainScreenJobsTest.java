@@ -219,18 +219,26 @@ public class MainScreenJobsTest {
 	@Test
 	public void graphShowsTheTemperatureCurveAndItsTextAndTheSpinnerSwitchesTheCycle() {
 		MainActivity activity = start();
+		// two example cycles, the second one ends where the first begins
+		activity.onOptionsItemSelected(new RoboMenuItem(ADD_EXAMPLE_1));
 		activity.onOptionsItemSelected(new RoboMenuItem(ADD_EXAMPLE_1));
 		idle();
 		GraphFragment graph = page(activity, GraphFragment.class);
 		View view = graph.getView();
 		LineGraph lineGraph = (LineGraph) view.findViewById(R.id.GraphDrawingArea);
 		Spinner cycles = (Spinner) view.findViewById(R.id.cycle_spinner);
-		assertTrue(cycles.getCount() >= 1);
-		cycles.setSelection(cycles.getCount() - 1);
+		assertTrue(cycles.getCount() >= 2);
+		cycles.setSelection(0);
 		idle();
 		assertFalse(LineGraph.getDataSource(lineGraph).getLines().isEmpty());
+		String firstDate = LineGraph.getDataSource(lineGraph).getLabels().get(1).get(1).text;
 		String stats = graph.mStats.getText().toString();
-		assertTrue(stats, stats.contains(activity.getString(R.string.graph_stats, cycles.getCount(), 0, 0).split(" ")[0]));
+		assertTrue(stats, stats.contains(activity.getString(R.string.graph_stats_ovulation_early, "").trim()));
+
+		cycles.setSelection(1);
+		idle();
+		assertFalse(LineGraph.getDataSource(lineGraph).getLines().isEmpty());
+		assertFalse(firstDate.equals(LineGraph.getDataSource(lineGraph).getLabels().get(1).get(1).text));
 	}
 
 	// --- the editors
