@@ -402,14 +402,22 @@ public class MainScreenJobsTest {
 	}
 
 	@Test
-	public void shareDialogSendsAMailWithoutScreenshot() {
+	public void shareDialogSendsAMailWithAndWithoutScreenshot() {
 		MainActivity activity = start();
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.share));
 		AlertDialog share = (AlertDialog) ShadowDialog.getLatestDialog();
+		share.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		Intent mail = Shadows.shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+		assertNotNull(mail.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.share));
+		share = (AlertDialog) ShadowDialog.getLatestDialog();
 		share.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
-		Intent chooser = Shadows.shadowOf(activity).getNextStartedActivity();
-		assertNotNull(chooser);
+		mail = Shadows.shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertNull(mail.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test
