@@ -175,6 +175,21 @@ public class MainScreenJobsTest {
 		idle();
 		assertNotNull(overlay(activity));
 		assertTrue(overlay(activity).getDialog().isShowing());
+		overlay(activity).dismiss();
+		idle();
+
+		// a tap on the day in the middle shows its summary, whose Edit button opens the overlay
+		android.support.v7.widget.RecyclerView forecast = (android.support.v7.widget.RecyclerView) view.findViewById(R.id.forecast_list);
+		int todayPosition = ((unnamed.ForecastAdapter) forecast.getAdapter()).getTodayPosition() - 1;
+		for (int i = 0; i < forecast.getChildCount(); i++)
+			if (forecast.getChildLayoutPosition(forecast.getChildAt(i)) == todayPosition)
+				forecast.getChildAt(i).performClick();
+		idle();
+		AlertDialog summary = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(summary.isShowing());
+		summary.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertNotNull(overlay(activity));
 	}
 
 	@Test
