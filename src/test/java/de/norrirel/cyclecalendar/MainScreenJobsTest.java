@@ -3,7 +3,6 @@ package de.norrirel.cyclecalendar;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,6 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.ToggleButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -436,13 +434,17 @@ public class MainScreenJobsTest {
 	}
 
 	@Test
-	public void geekMenuAddsExampleCycleAndResetsTheDatabase() {
+	public void geekMenuAddsExampleCycleRemovesCervixAndResetsTheDatabase() {
 		NorriRelApplication.getPreferences().edit().putBoolean("geek_enabled", true).commit();
 		MainActivity activity = start();
 		int latest = CycleRepository.getInstance(activity).getFirstDay();
 		activity.onOptionsItemSelected(new RoboMenuItem(ADD_EXAMPLE_1));
 		idle();
 		assertEquals(3680, stored(activity, latest - 28).temperature);
+		assertEquals(CervicalMucusQuality.HighQuality, stored(activity, latest - 14).cervix);
+		activity.onOptionsItemSelected(new RoboMenuItem(2131755304)); // remove cervix
+		idle();
+		assertEquals(CervicalMucusQuality.Unknown, stored(activity, latest - 14).cervix);
 		activity.onOptionsItemSelected(new RoboMenuItem(2131755303));
 		idle();
 		assertEquals(0, stored(activity, latest - 28).temperature);
