@@ -16,7 +16,7 @@ public class ThemedDropDownAdapter extends ArrayAdapter<CharSequence> implements
     private final ThemedSpinnerAdapter.Helper themeContext;
 
     public ThemedDropDownAdapter(Context context, CharSequence[] items) {
-        super(context, android.R.layout.simple_list_item_1, items);
+        super(context, android.R.layout.simple_spinner_item, items);
         themeContext = new ThemedSpinnerAdapter.Helper(context);
     }
 
