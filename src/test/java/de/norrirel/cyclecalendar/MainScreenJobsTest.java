@@ -3,7 +3,6 @@ package de.norrirel.cyclecalendar;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,6 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.ToggleButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -175,6 +173,21 @@ public class MainScreenJobsTest {
 		idle();
 		assertNotNull(overlay(activity));
 		assertTrue(overlay(activity).getDialog().isShowing());
+		overlay(activity).dismiss();
+		idle();
+
+		// a tap on the day in the middle shows its summary, whose Edit button opens the overlay
+		android.support.v7.widget.RecyclerView forecast = (android.support.v7.widget.RecyclerView) view.findViewById(R.id.forecast_list);
+		int todayPosition = ((unnamed.ForecastAdapter) forecast.getAdapter()).getTodayPosition() - 1;
+		for (int i = 0; i < forecast.getChildCount(); i++)
+			if (forecast.getChildLayoutPosition(forecast.getChildAt(i)) == todayPosition)
+				forecast.getChildAt(i).performClick();
+		idle();
+		AlertDialog summary = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(summary.isShowing());
+		summary.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertNotNull(overlay(activity));
 	}
 
 	@Test
@@ -219,18 +232,26 @@ public class MainScreenJobsTest {
 	@Test
 	public void graphShowsTheTemperatureCurveAndItsTextAndTheSpinnerSwitchesTheCycle() {
 		MainActivity activity = start();
+		// two example cycles, the second one ends where the first begins
+		activity.onOptionsItemSelected(new RoboMenuItem(ADD_EXAMPLE_1));
 		activity.onOptionsItemSelected(new RoboMenuItem(ADD_EXAMPLE_1));
 		idle();
 		GraphFragment graph = page(activity, GraphFragment.class);
 		View view = graph.getView();
 		LineGraph lineGraph = (LineGraph) view.findViewById(R.id.GraphDrawingArea);
 		Spinner cycles = (Spinner) view.findViewById(R.id.cycle_spinner);
-		assertTrue(cycles.getCount() >= 1);
-		cycles.setSelection(cycles.getCount() - 1);
+		assertTrue(cycles.getCount() >= 2);
+		cycles.setSelection(0);
 		idle();
 		assertFalse(LineGraph.getDataSource(lineGraph).getLines().isEmpty());
+		String firstDate = LineGraph.getDataSource(lineGraph).getLabels().get(1).get(1).text;
 		String stats = graph.mStats.getText().toString();
-		assertTrue(stats, stats.contains(activity.getString(R.string.graph_stats, cycles.getCount(), 0, 0).split(" ")[0]));
+		assertTrue(stats, stats.contains(activity.getString(R.string.graph_stats_ovulation_early, "").trim()));
+
+		cycles.setSelection(1);
+		idle();
+		assertFalse(LineGraph.getDataSource(lineGraph).getLines().isEmpty());
+		assertFalse(firstDate.equals(LineGraph.getDataSource(lineGraph).getLabels().get(1).get(1).text));
 	}
 
 	// --- the editors
@@ -394,24 +415,36 @@ public class MainScreenJobsTest {
 	}
 
 	@Test
-	public void shareDialogSendsAMailWithoutScreenshot() {
+	public void shareDialogSendsAMailWithAndWithoutScreenshot() {
 		MainActivity activity = start();
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.share));
 		AlertDialog share = (AlertDialog) ShadowDialog.getLatestDialog();
+		share.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		Intent mail = Shadows.shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+		assertNotNull(mail.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.share));
+		share = (AlertDialog) ShadowDialog.getLatestDialog();
 		share.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
-		Intent chooser = Shadows.shadowOf(activity).getNextStartedActivity();
-		assertNotNull(chooser);
+		mail = Shadows.shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertNull(mail.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test
-	public void geekMenuAddsExampleCycleAndResetsTheDatabase() {
+	public void geekMenuAddsExampleCycleRemovesCervixAndResetsTheDatabase() {
 		NorriRelApplication.getPreferences().edit().putBoolean("geek_enabled", true).commit();
 		MainActivity activity = start();
 		int latest = CycleRepository.getInstance(activity).getFirstDay();
 		activity.onOptionsItemSelected(new RoboMenuItem(ADD_EXAMPLE_1));
 		idle();
 		assertEquals(3680, stored(activity, latest - 28).temperature);
+		assertEquals(CervicalMucusQuality.HighQuality, stored(activity, latest - 14).cervix);
+		activity.onOptionsItemSelected(new RoboMenuItem(2131755304)); // remove cervix
+		idle();
+		assertEquals(CervicalMucusQuality.Unknown, stored(activity, latest - 14).cervix);
 		activity.onOptionsItemSelected(new RoboMenuItem(2131755303));
 		idle();
 		assertEquals(0, stored(activity, latest - 28).temperature);
