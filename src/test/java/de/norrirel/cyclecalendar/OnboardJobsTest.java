@@ -375,7 +375,7 @@ public class OnboardJobsTest {
 
 	@Test
 	public void registrationPromptAfterAnUpgradeOpensTheLogin() {
-		ReflectionHelpers.setStaticField(NorriRelApplication.class, "justUpgraded", true);
+		// a start with another LastVersion than 77 counts as just upgraded
 		final MainActivity main = startOnboarded(true);
 		final AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(NorriRelApplication.getPreferences().getBoolean("registration_request_shown", false));
