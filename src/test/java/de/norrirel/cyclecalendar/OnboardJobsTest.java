@@ -265,6 +265,15 @@ public class OnboardJobsTest {
 	}
 
 	@Test
+	public void invitationLinkOpensTheMainScreen() {
+		final Activity handler = open("de.norrirel.cyclecalendar://invited");
+		assertTrue(handler.isFinishing());
+		final Intent main = next(handler);
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertEquals("de.norrirel.cyclecalendar://invited", main.getDataString());
+	}
+
+	@Test
 	public void upgradeNowShowsItsDialog() {
 		final InvisibleHandler handler = Robolectric.buildActivity(InvisibleHandler.class,
 				new Intent(Intent.ACTION_VIEW, Uri.parse("de.norrirel.cyclecalendar://upgrade-now"))).setup().get();
