@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -30,11 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import de.norrirel.cyclecalendar.NorriRelApplication;
 import de.norrirel.cyclecalendar.R;
 import de.norrirel.cyclecalendar.activities.MainActivity;
+import unnamed.CervicalMucusQuality;
 import unnamed.CycleContract;
+import unnamed.CycleRepository;
 import unnamed.NotificationSender;
 
 /** The watch app and the phone–watch bridge (issue 10), both apps in one run on the in-process data layer. */
@@ -103,20 +107,31 @@ public class WearJobsTest {
 	}
 
 	@Test
-	public void valueChosenOnTheWatchOpensThePhoneEntry() {
+	public void valueChosenOnTheWatchIsStoredOnThePhone() {
 		answerOnWatch("de.norrirel.NOTIFICATION_CLICK", "cervix", 5);
 		Intent entry = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), entry.getComponent().getClassName());
 		assertEquals("cervix", entry.getStringExtra("type"));
 		assertEquals(2131231131, entry.getIntExtra("value", 0));
 		assertEquals(today(), entry.getIntExtra("date", 0));
+
+		// The phone's entry screen stores the answer.
+		Robolectric.buildActivity(MainActivity.class, entry).setup();
+		idle();
+		assertEquals(CervicalMucusQuality.HighQuality, CycleRepository.getInstance(app).getDay(today()).cervix);
 	}
 
 	@Test
 	public void laterAndNotTodayOnTheWatchHoldThePhoneReminderOff() {
+		long now = System.currentTimeMillis();
 		answerOnWatch(ReminderReceiverBase.ACTION_LATER, "temperature", 0);
 		assertEquals(today(), NorriRelApplication.getPreferences().getInt("notification.temperature.holddown", 0));
-		assertNotNull(shadowOf((android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+		// The phone reminds again an hour after the watch's time.
+		boolean snoozed = false;
+		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			snoozed |= Math.abs(a.getTriggerAtMs() - (now + 3600000)) < 60000;
+		}
+		assertTrue(snoozed);
 
 		answerOnWatch("de.norrirel.STFU", "cervix", 0);
 		assertEquals(today(), NorriRelApplication.getPreferences().getInt("notification.cervix.holddown", 0));
@@ -169,5 +184,50 @@ public class WearJobsTest {
 		Robolectric.buildService(DataLayerListenerService.class).create().get().onPeerDisconnected(null);
 		new NotificationHelper().onReceive(app, alarm);
 		assertNotNull(watchNotification(127));
+	}
+
+	private void sendToWatch(String path, byte[] data) {
+		PutDataRequest request = PutDataMapRequest.create(path).asPutDataRequest();
+		request.setData(data);
+		Wearable.DataApi.putDataItem(NorriRelApplication.getGoogleApiClient(), request);
+		idle();
+	}
+
+	@Test
+	public void watchSetsItsCycleAlarmsFromThePhoneStats() {
+		int t = today();
+		// fertile reminder on at 07:30 (730 = 0x2DA), two days before; fertile window starts in 5 days
+		sendToWatch("/reminders", new byte[] { 0, 0, 0, 0, 0, 0, (byte) 0xA2, (byte) 0xDA, 0, 0 });
+		int fertile = t + 5, ovulation = t + 10, next = t + 15;
+		sendToWatch("/stats", new byte[] { 28, 5, (byte) (fertile >> 8), (byte) fertile,
+				(byte) (ovulation >> 8), (byte) ovulation, (byte) (next >> 8), (byte) next });
+
+		java.util.Calendar at = java.util.Calendar.getInstance();
+		at.setTimeInMillis(TimeUnit.DAYS.toMillis(fertile));
+		at.set(java.util.Calendar.HOUR_OF_DAY, 7);
+		at.set(java.util.Calendar.MINUTE, 30);
+		java.util.Set<Long> times = new java.util.HashSet<>();
+		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			times.add(a.getTriggerAtMs() / 60000);
+		}
+		assertTrue(times.contains(at.getTimeInMillis() / 60000));
+		at.add(java.util.Calendar.DAY_OF_YEAR, -2);
+		assertTrue(times.contains(at.getTimeInMillis() / 60000));
+	}
+
+	@Test
+	public void watchCervixReminderOnlyAfterFourDaysWithoutNews() {
+		sendToWatch("/reminders", new byte[] { (byte) 0x82, (byte) 0xDA, 0, 0, 0, 0, 0, 0, 0, 0 });
+		int t = today();
+		sendToWatch("/stats", new byte[] { 28, 5, (byte) (t >> 8), (byte) t, (byte) (t >> 8), (byte) t, (byte) (t >> 8), (byte) t });
+		Robolectric.buildService(DataLayerListenerService.class).create().get().onPeerDisconnected(null);
+		Intent alarm = new Intent().putExtra("type", "cervix");
+
+		new NotificationHelper().onReceive(app, alarm);
+		assertNull(watchNotification(123));
+
+		WearSettings.lastUpdateDay = t - 5;
+		new NotificationHelper().onReceive(app, alarm);
+		assertNotNull(watchNotification(123));
 	}
 }
