@@ -105,7 +105,7 @@ public class LoginStep extends WelcomeStepBase implements AdapterView.OnItemClic
 		this.listView = (ListView) findView(R.id.accounts);
 		// Footer and header flags are set before the adapter is attached, so the counts already
 		// include them.
-		getAccountAdapter(this.listView.getContext()).setShowFooter(this.compact);
+		getAccountAdapter(this.listView.getContext()).setShowFooter(true);
 		accountAdapter.setShowHeader(this.showAccounts);
 		// onShow registers this observer again. The duplicate throws IllegalStateException, which
 		// is caught there.

@@ -155,10 +155,10 @@ public class SyncJobsTest {
         return (AlertDialog) fragment.getDialog();
     }
 
-    /** Registers through the e-mail dialog the login step opens for a new user (retry mode). */
+    /** Registers as a new user does: the first-start login step's e-mail row opens the dialog whose neutral button registers. */
     Welcome register(String email, String password) throws Exception {
         Welcome welcome = loginStep("Login");
-        EmailDialogs.showRetry(welcome.getFragmentManager());
+        pick(welcome, "de.norrirel");
         emailDialog(welcome, email, password).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         return welcome;
     }
