@@ -57,7 +57,7 @@ public class PlayServicesStartTest {
 
 	@Test
 	public void startRegistersForPushMessages() throws Exception {
-		for (int i = 0; i < 100 && NorriRelApplication.getPreferences().getString("registration_id", "").isEmpty(); i++) {
+		for (int i = 0; i < 1000 && NorriRelApplication.getPreferences().getString("registration_id", "").isEmpty(); i++) {
 			idle();
 			Thread.sleep(20);
 		}

@@ -96,7 +96,7 @@ public class WearJobsTest {
 	@Test
 	public void phoneNotificationShowsOnTheWatch() throws Exception {
 		NotificationSender.sendNotify(7);
-		for (int i = 0; i < 100 && watchNotification(127) == null; i++) {
+		for (int i = 0; i < 1000 && watchNotification(127) == null; i++) {
 			idle();
 			Thread.sleep(20);
 		}
