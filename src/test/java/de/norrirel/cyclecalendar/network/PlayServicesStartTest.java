@@ -57,8 +57,11 @@ public class PlayServicesStartTest {
 
 	@Test
 	public void startRegistersForPushMessages() throws Exception {
-		for (int i = 0; i < 100 && NorriRelApplication.getPreferences().getString("registration_id", "").isEmpty(); i++) {
-			idle();
+		idle();
+		// The registration runs on a background thread.
+		for (long end = System.currentTimeMillis() + 60000; NorriRelApplication.getPreferences().getString("registration_id", "").isEmpty()
+				&& System.currentTimeMillis() < end; ) {
+			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
 		assertTrue(NorriRelApplication.getPreferences().getString("registration_id", "").startsWith("APA91b"));

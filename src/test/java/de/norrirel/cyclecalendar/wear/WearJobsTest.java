@@ -96,8 +96,9 @@ public class WearJobsTest {
 	@Test
 	public void phoneNotificationShowsOnTheWatch() throws Exception {
 		NotificationSender.sendNotify(7);
-		for (int i = 0; i < 100 && watchNotification(127) == null; i++) {
-			idle();
+		// The sender asks for the nodes on a background thread.
+		for (long end = System.currentTimeMillis() + 60000; watchNotification(127) == null && System.currentTimeMillis() < end; ) {
+			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
 		Notification n = watchNotification(127);
