@@ -15,6 +15,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceFragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,8 +30,10 @@ import com.google.gson.JsonObject;
 import de.norrirel.cyclecalendar.NorriRelApplication;
 import de.norrirel.cyclecalendar.R;
 import de.norrirel.cyclecalendar.activities.MainActivity;
+import de.norrirel.cyclecalendar.activities.SettingsOverview;
 import de.norrirel.cyclecalendar.activities.Welcome;
 import de.norrirel.cyclecalendar.database.CycleDay;
+import de.norrirel.cyclecalendar.fragments.AccountFragment;
 import de.norrirel.cyclecalendar.network.GcmIntentService;
 import de.norrirel.cyclecalendar.server.SyncServer;
 
@@ -45,6 +50,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -82,8 +88,14 @@ public class SyncJobsTest {
         field.set(null, value);
     }
 
+    @After
+    public void tearDown() throws Exception {
+        settle();
+    }
+
     /** Forgets all the app's data and state, as a new install on another phone. */
     void freshInstall() throws Exception {
+        settle();
         setStatic(SyncClient.class, "instance", null);
         CycleRepository.getInstance(app).resetDatabase();
         File[] prefs = new File(app.getApplicationInfo().dataDir, "shared_prefs").listFiles();
@@ -221,6 +233,7 @@ public class SyncJobsTest {
         waitFor("the refusal", () -> ShadowToast.showedToast(app.getString(R.string.login_failed_toast)));
         assertFalse(loggedIn());
         freshInstall();
+        ShadowToast.reset();
 
         register("empty@mail.example", "");
         waitFor("the refusal", () -> ShadowToast.showedToast(app.getString(R.string.login_failed_toast)));
@@ -239,7 +252,28 @@ public class SyncJobsTest {
         assertTrue(loggedIn());
         assertEquals("anna@mail.example", prefs().getString("account.email.address", null));
 
-        SyncClient.getInstance(app).logout();
+        final String user = prefs().getString("userUuid", null);
+        waitFor("this phone on the account", () -> prefs().getString("syncUuid", null) != null);
+        settle();
+        final String device = prefs().getString("syncUuid", null);
+
+        // the profile menu's account page
+        Intent intent = new Intent(app, SettingsOverview.class).putExtra("cat", 2131099648)
+                .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, AccountFragment.class.getName());
+        SettingsOverview overview = Robolectric.buildActivity(SettingsOverview.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        PreferenceFragment account = (PreferenceFragment) overview.getFragmentManager().getFragments().get(0);
+        Preference logout = account.findPreference("account.logout");
+        logout.getOnPreferenceClickListener().onPreferenceClick(logout);
+
+        waitFor("this phone to leave the account", () -> {
+            for (JsonObject record : server.devicesOf(user)) {
+                if (record.get("uuid").getAsString().equals(device)) {
+                    return false;
+                }
+            }
+            return true;
+        });
         assertFalse(SyncClient.getInstance(app).isLoggedIn());
         assertNull(prefs().getString("UsergridToken", null));
         assertNull(prefs().getString("userUuid", null));
@@ -371,13 +405,17 @@ public class SyncJobsTest {
         waitFor("the account", SyncJobsTest::loggedIn);
         final String user = prefs().getString("userUuid", null);
         // the push id is stored on the server's record of this phone
-        waitFor("the device", () -> !server.devicesOf(user).isEmpty());
-        assertEquals(prefs().getString("registration_id", null),
-                server.devicesOf(user).get(0).get("android.notifier.id").getAsString());
-        assertEquals(server.devicesOf(user).get(0).get("uuid").getAsString(), prefs().getString("syncUuid", null));
+        waitFor("the device", () -> prefs().getString("syncUuid", null) != null);
+        settle();
+        JsonObject device = null;
+        for (JsonObject record : server.devicesOf(user)) {
+            if (record.get("uuid").getAsString().equals(prefs().getString("syncUuid", null))) {
+                device = record;
+            }
+        }
+        assertEquals(prefs().getString("registration_id", null), device.get("android.notifier.id").getAsString());
 
         final int today = CycleRepository.today();
-        settle();
         postDay(user, "{\"day\":" + (today - 2) + ",\"temperature\":3666}");
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("content-available", "1"));
         shadowOf(Looper.getMainLooper()).idle();

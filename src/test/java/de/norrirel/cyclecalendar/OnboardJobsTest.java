@@ -265,6 +265,15 @@ public class OnboardJobsTest {
 	}
 
 	@Test
+	public void invitationLinkOpensTheMainScreen() {
+		final Activity handler = open("de.norrirel.cyclecalendar://invited");
+		assertTrue(handler.isFinishing());
+		final Intent main = next(handler);
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertEquals("de.norrirel.cyclecalendar://invited", main.getDataString());
+	}
+
+	@Test
 	public void upgradeNowShowsItsDialog() {
 		final InvisibleHandler handler = Robolectric.buildActivity(InvisibleHandler.class,
 				new Intent(Intent.ACTION_VIEW, Uri.parse("de.norrirel.cyclecalendar://upgrade-now"))).setup().get();
@@ -375,7 +384,7 @@ public class OnboardJobsTest {
 
 	@Test
 	public void registrationPromptAfterAnUpgradeOpensTheLogin() {
-		ReflectionHelpers.setStaticField(NorriRelApplication.class, "justUpgraded", true);
+		// a start with another LastVersion than 77 counts as just upgraded
 		final MainActivity main = startOnboarded(true);
 		final AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(NorriRelApplication.getPreferences().getBoolean("registration_request_shown", false));

@@ -13,16 +13,24 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.content.DialogInterface;
 import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceFragment;
+import android.preference.TwoStatePreference;
 import android.support.v7.app.AlertDialog;
 import android.widget.SeekBar;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -30,20 +38,22 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import android.preference.PreferenceActivity;
-import android.preference.TwoStatePreference;
-
-import org.robolectric.Robolectric;
-
 import de.norrirel.cyclecalendar.activities.MainActivity;
 import de.norrirel.cyclecalendar.activities.SettingsOverview;
+import de.norrirel.cyclecalendar.database.CycleDay;
+import de.norrirel.cyclecalendar.database.DatabaseHelper;
+import de.norrirel.cyclecalendar.fragments.CycleFragment;
 import de.norrirel.cyclecalendar.fragments.ReminderFragment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.CervicalMucusQuality;
 import unnamed.CycleRepository;
+import unnamed.ReminderLevel;
 
 /**
  * Reminders, cycle notifications and alarms (issue 9), from the app's start with Robolectric's
@@ -52,10 +62,39 @@ import unnamed.CycleRepository;
 @RunWith(RobolectricTestRunner.class)
 public class ReminderJobsTest {
 	private Application app;
+	private TimeZone zone;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		// Day numbers count UTC days; the alarm times are local. One zone keeps both in step.
+		zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		newProcess();
 		app = RuntimeEnvironment.getApplication();
+		// The last period began a week ago and lasted four days.
+		CycleDay[] period = new CycleDay[4];
+		for (int i = 0; i < 4; i++)
+			period[i] = new CycleDay(ReminderLevel.Moderate, CervicalMucusQuality.Unknown, 0, false, CycleRepository.today() - 7 + i);
+		CycleRepository.getInstance(app).saveDays(period);
+		idle();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		newProcess();
+		TimeZone.setDefault(zone);
+	}
+
+	/** What a new process sees: no repository, no open database and no settings read yet. */
+	private static void newProcess() throws Exception {
+		Field repository = CycleRepository.class.getDeclaredField("instance");
+		repository.setAccessible(true);
+		repository.set(null, null);
+		Field settings = NorriRelApplication.class.getDeclaredField("dataHelper");
+		settings.setAccessible(true);
+		settings.set(null, null);
+		OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class).close();
+		OpenHelperManager.setHelper(null);
 	}
 
 	private ShadowAlarmManager alarms() {
@@ -96,16 +135,19 @@ public class ReminderJobsTest {
 		idle();
 	}
 
-	/** Opens the reminder settings as the app does and ticks a reminder's switch. */
-	private void turnOn(String key) {
+	/** Opens a settings page as the app does. */
+	private PreferenceFragment settings(Class<? extends PreferenceFragment> page) {
 		Intent intent = new Intent(app, SettingsOverview.class);
-		intent.putExtra("cat", 2131099654);
-		intent.putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, ReminderFragment.class.getName());
+		intent.putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, page.getName());
 		SettingsOverview screen = Robolectric.buildActivity(SettingsOverview.class, intent).setup().get();
-		ReminderFragment fragment = null;
 		for (android.app.Fragment f : screen.getFragmentManager().getFragments())
-			if (f instanceof ReminderFragment) fragment = (ReminderFragment) f;
-		((TwoStatePreference) fragment.findPreference(key)).setChecked(true);
+			if (page.isInstance(f)) return (PreferenceFragment) f;
+		return null;
+	}
+
+	/** Ticks a reminder's switch in the reminder settings. */
+	private void turnOn(String key) {
+		((TwoStatePreference) settings(ReminderFragment.class).findPreference(key)).setChecked(true);
 		idle();
 	}
 
@@ -167,6 +209,18 @@ public class ReminderJobsTest {
 	}
 
 	@Test
+	public void noPeriodTodayIsStoredFromTheNotification() throws Exception {
+		turnOn("notification.fertile");
+		turnOn("notification.menstruation");
+		fire("menstruation.today");
+		Intent answer = shadowOf(notifications().getNotification(128).actions[1].actionIntent).getSavedIntent();
+
+		Robolectric.buildActivity(MainActivity.class, answer).setup();
+		idle();
+		assertEquals(ReminderLevel.No, CycleRepository.getInstance(app).getDay(CycleRepository.today()).bleeding);
+	}
+
+	@Test
 	public void laterSnoozesOneHour() throws Exception {
 		turnOn("notification.temperature");
 		fire("temperature");
@@ -201,8 +255,8 @@ public class ReminderJobsTest {
 	public void cycleNotificationsComeOnTheComputedDays() throws Exception {
 		turnOn("notification.fertile");
 		turnOn("notification.menstruation");
-		// No cycle entered: the cycle starts today and lasts the default 28 days.
-		int start = CycleRepository.today();
+		// The cycle began a week ago and lasts the default 28 days.
+		int start = CycleRepository.today() - 7;
 		assertEquals(start + 9, TimeUnit.MILLISECONDS.toDays(alarm("fertile.today").triggerAtTime));
 		assertEquals(start + 14, TimeUnit.MILLISECONDS.toDays(alarm("ovulation.today").triggerAtTime));
 		assertEquals(start + 28, TimeUnit.MILLISECONDS.toDays(alarm("menstruation.today").triggerAtTime));
@@ -212,6 +266,24 @@ public class ReminderJobsTest {
 		assertEquals(app.getString(R.string.fertile_today), notifications().getNotification(128).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		fire("ovulation.outdated");
 		assertNull(notifications().getNotification(128));
+	}
+
+	@Test
+	public void choosingTheCalendarMethodStopsTheFertileAlarms() throws Exception {
+		turnOn("notification.fertile");
+		assertNotNull(alarm("fertile.today"));
+		Preference method = settings(CycleFragment.class).findPreference("method");
+		Method click = Preference.class.getDeclaredMethod("onClick");
+		click.setAccessible(true);
+		click.invoke(method);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		// Index 1 is the calendar method, which needs no fertile days.
+		shadowOf(dialog.getListView()).performItemClick(1);
+		idle();
+
+		assertFalse(NorriRelApplication.getPreferences().getBoolean("notification.fertile", true));
+		assertNull(alarm("fertile.today"));
+		assertNull(alarm("ovulation.today"));
 	}
 
 	@Test
