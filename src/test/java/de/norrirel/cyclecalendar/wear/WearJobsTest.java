@@ -96,9 +96,8 @@ public class WearJobsTest {
 	@Test
 	public void phoneNotificationShowsOnTheWatch() throws Exception {
 		NotificationSender.sendNotify(7);
-		// The sender asks for the nodes on a background thread.
-		for (long end = System.currentTimeMillis() + 60000; watchNotification(127) == null && System.currentTimeMillis() < end; ) {
-			shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 1000 && watchNotification(127) == null; i++) {
+			idle();
 			Thread.sleep(20);
 		}
 		Notification n = watchNotification(127);
