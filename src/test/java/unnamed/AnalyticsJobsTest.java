@@ -208,7 +208,7 @@ public class AnalyticsJobsTest {
 
 	@Test
 	public void installReferrerStoresTheCampaign() {
-		Intent referral = new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=a&utm_campaign=b&invitation_id=i1");
+		Intent referral = new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=a&utm_campaign=b");
 		new ReferralReceiver().onReceive(RuntimeEnvironment.getApplication(), referral);
 		assertEquals("a", NorriRelApplication.getPreferences().getString(TrackingParam.CAMPAIGN_TRACKING_SOURCE.getKey(), null));
 		assertEquals("b", NorriRelApplication.getPreferences().getString(TrackingParam.CAMPAIGN_TRACKING_CAMPAIGN.getKey(), null));

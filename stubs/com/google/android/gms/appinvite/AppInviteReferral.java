@@ -26,11 +26,14 @@ public final class AppInviteReferral {
         return hasReferral(intent) && intent.getBundleExtra(EXTRA).getBoolean(OPENED_FROM_PLAY_STORE, false);
     }
 
-    /** Copies the Play store's install referrer into a referral of the target intent. */
+    /**
+     * Copies the Play store's install referrer into a referral of the target intent; a referrer
+     * without an invitation leaves the target as it is.
+     */
     public static Intent addPlayStoreReferrerToIntent(Intent referrerIntent, Intent target) {
         String referrer = referrerIntent == null ? null : referrerIntent.getStringExtra("referrer");
         if (referrer == null) {
-            return null;
+            return target;
         }
         Bundle b = new Bundle();
         for (String part : referrer.split("&")) {
@@ -42,7 +45,7 @@ public final class AppInviteReferral {
             }
         }
         if (b.getString(INVITATION_ID) == null) {
-            return null;
+            return target;
         }
         b.putBoolean(OPENED_FROM_PLAY_STORE, true);
         return target.putExtra(EXTRA, b);
