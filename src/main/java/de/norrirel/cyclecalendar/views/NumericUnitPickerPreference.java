@@ -18,7 +18,6 @@ import de.norrirel.cyclecalendar.R;
 import java.util.Locale;
 
 import unnamed.NumberPickerStateCreator;
-import unnamed.NumericUnitPickerListener;
 
 /**
  * A {@link DialogPreference} for a number of days, stored as an int. The dialog shows a
@@ -31,7 +30,6 @@ public class NumericUnitPickerPreference extends DialogPreference {
   private final String unit;
   private int value;
   private NumberPicker picker = null;
-  private NumericUnitPickerListener listener = null;
 
   public NumericUnitPickerPreference(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -40,10 +38,6 @@ public class NumericUnitPickerPreference extends DialogPreference {
     unit = context.getString(R.string.format_number_days);
     setPositiveButtonText(2131231083);
     setNegativeButtonText(android.R.string.no);
-  }
-
-  public void setOnValueChangedListener(NumericUnitPickerListener listener) {
-    this.listener = listener;
   }
 
   public int getValue() {
@@ -86,10 +80,6 @@ public class NumericUnitPickerPreference extends DialogPreference {
       int selected = picker.getValue();
       if (callChangeListener(selected)) {
         setValue(selected);
-        if (listener != null) {
-          listener.onValueChanged(this, selected);
-          listener.onValueChangedWithUnit(this, selected, unit);
-        }
       }
     }
   }

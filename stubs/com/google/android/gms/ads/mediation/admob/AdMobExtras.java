@@ -11,8 +11,4 @@ public final class AdMobExtras implements NetworkExtras {
     public AdMobExtras(Bundle extras) {
         this.extras = extras == null ? new Bundle() : new Bundle(extras);
     }
-
-    public Bundle getExtras() {
-        return extras;
-    }
 }
