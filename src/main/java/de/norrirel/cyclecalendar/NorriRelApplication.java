@@ -258,11 +258,6 @@ public class NorriRelApplication extends Application implements OnSharedPreferen
 		return instance.getSharedPreferences("de.norrirel.cyclecalendar_preferences", 0);
 	}
 
-	// Account and push registration values live in the main preferences.
-	public static SharedPreferences d() {
-		return getPreferences();
-	}
-
 	// Returns true only on the first call in this process.
 	public static boolean consumeFirstRun() {
 		boolean run = firstRun;

@@ -345,7 +345,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Fac
 			String accountName = Plus.AccountApi.getAccountName(googleApiClient);
 			Thread thread = new Thread(new GoogleTokenFetcher2(this, accountName));
 			thread.start();
-			SharedPreferences.Editor editor = NorriRelApplication.d().edit();
+			SharedPreferences.Editor editor = NorriRelApplication.getPreferences().edit();
 
 			if (Plus.PeopleApi.getCurrentPerson(googleApiClient) != null) {
 				Person person = Plus.PeopleApi.getCurrentPerson(googleApiClient);
@@ -380,7 +380,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Fac
 		// login.
 		loginMethod = AccountType.Facebook;
 		accountManager.loginWithFacebook(facebookToken);
-		SharedPreferences.Editor editor = NorriRelApplication.d().edit();
+		SharedPreferences.Editor editor = NorriRelApplication.getPreferences().edit();
 		editor.putBoolean("account.fb", true);
 		editor.apply();
 	}
@@ -458,11 +458,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Fac
 	 * but finally still applies what was already put.
 	 */
 	private void saveAccountInfo(JSONObject facebookData) {
-		String pushId = NorriRelApplication.d().getString("registration_id", null);
+		String pushId = NorriRelApplication.getPreferences().getString("registration_id", null);
 		if (pushId != null && !pushId.isEmpty()) {
 			accountManager.registerPushId(pushId);
 		}
-		SharedPreferences.Editor prefs = NorriRelApplication.d().edit();
+		SharedPreferences.Editor prefs = NorriRelApplication.getPreferences().edit();
 		try {
 			if (facebookData.has("email")) {
 				prefs.putString("account.email.address", facebookData.getString("email"));
