@@ -51,8 +51,7 @@ public class AccountSettingsPage extends PreferencePage implements Preference.On
 			getActivity().finish();
 		} else {
 			final String email = NorriRelApplication.getPreferences().getString("account.email.address", null);
-			Tracker.trackEvent(TrackingEvent.usergridEmailPasswordReset);
-			SyncClient.getInstance(getContext()).requestPassword(email);
+			SyncClient.getInstance(getContext()).saveEmail(email);
 			Toast.makeText(getContext(), getString(R.string.mail_success, email), Toast.LENGTH_LONG).show();
 		}
 		return true;
