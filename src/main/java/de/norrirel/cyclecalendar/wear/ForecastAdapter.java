@@ -132,7 +132,7 @@ public class ForecastAdapter extends RecyclerView.Adapter<ForecastAdapter.DayHol
 	}
 
 	public int getCenterPosition(RecyclerView list) {
-		return ((ForecastLayoutManager) list.getLayoutManager()).getFirstVisiblePosition() + (visibleDays - 1) / 2;
+		return ((ForecastLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() + (visibleDays - 1) / 2;
 	}
 
 	/** The state of the day at the position, in the texts of the phone's forecast. */

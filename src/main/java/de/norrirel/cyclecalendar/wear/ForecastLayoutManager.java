@@ -11,8 +11,4 @@ public class ForecastLayoutManager extends LinearLayoutManager {
 	public ForecastLayoutManager(Context context) {
 		super(context, HORIZONTAL, false);
 	}
-
-	public int getFirstVisiblePosition() {
-		return findFirstVisibleItemPosition();
-	}
 }

@@ -47,7 +47,7 @@ public class Main extends Activity implements
      * and dist -60 gives 40.
      */
     final void scrollToToday() {
-        int nowPos = layoutManager.getFirstVisiblePosition();
+        int nowPos = layoutManager.findFirstVisibleItemPosition();
 
         Rect r1 = new Rect();
         Rect r2 = new Rect();
@@ -160,7 +160,7 @@ public class Main extends Activity implements
                 // visible 10 and clicked 15 gives delta 2, a shift of two item widths.
                 int week = (adapter.visibleDays - 1) / 2;
                 int delta = pos -
-                        layoutManager.getFirstVisiblePosition() -
+                        layoutManager.findFirstVisibleItemPosition() -
                         week;
 
                 View child = forecastList.getChildAt(0);
