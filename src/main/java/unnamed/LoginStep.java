@@ -298,7 +298,7 @@ public class LoginStep extends WelcomeStepBase implements AdapterView.OnItemClic
 
 	@Override
 	public void onError( final Exception e ) {
-		// The toast is suppressed only for an ApiException whose errorCode is "invalid_grant".
+		// The toast is suppressed only for a ServerException whose errorCode is "invalid_grant".
 		// Every other error shows it.
 		new LoginErrorTask2( this, !( e instanceof ServerException ) || !"invalid_grant".equals( ( (ServerException) e ).errorCode ) );
 	}

@@ -51,7 +51,7 @@ class ProfileResponseHandler implements Callback
                     (!"male".equals(json.getString("gender")) ? "er" : "im") + ": " + json.getJSONObject("image").getString("url"));
             avatar.avatar_url = json.getJSONObject("image").getString("url");
             avatar.typeLabel = json.getString("displayName");
-            // A missing name key throws here, after photoUrl and typeLabel are set, and skips the
+            // A missing name key throws here, after avatar_url and typeLabel are set, and skips the
             // refresh.
             avatar.title = json.getJSONObject("name").getString("givenName");
 

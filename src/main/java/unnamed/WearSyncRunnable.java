@@ -5,7 +5,7 @@ import de.norrirel.cyclecalendar.NorriRelApplication;
 public final class WearSyncRunnable implements Runnable {
 
     /**
-     * Each run triggers syncChanges on the application's shared SyncManager.
+     * Each run triggers syncChanges on the application's shared SyncClient.
      */
     @Override
     public void run() {
