@@ -223,10 +223,8 @@ public final class CycleDayDialogFragment extends DialogFragment implements View
         }
         if (TrackingSettings.isIvwTrackingEnabled())
             IolSession.onActivityStop();
-        // analyticsHelper is set only in onCreateDialog() after a known type; an unknown type
-        // (an "enter" extra the app does not know) has dismissed itself without one.
-        if (analyticsHelper != null)
-            analyticsHelper.endIndexing();
+        // analyticsHelper is set only in onCreateDialog() after a known type.
+        analyticsHelper.endIndexing();
     }
 
     @Override

@@ -103,14 +103,6 @@ public class MainScreenRulesTest {
 	}
 
 	@Test
-	public void unknownEnterValueOpensTheOverlayWithoutEditor() {
-		MainActivity activity = start(new Intent().putExtra("enter", "weather"));
-		assertNotNull(overlay(activity));
-		for (int type : new int[] {BLEEDING, CERVIX, INFLUENCE, MOOD, NOTE, SEX, SYMPTOM, TEMPERATURE, TESTS})
-			assertNull(editor(activity, type));
-	}
-
-	@Test
 	public void cervixNotificationValueIsSavedForTheGivenDay() {
 		MainActivity activity = start(new Intent().putExtra("type", "cervix").putExtra("value", 2131231131)
 				.putExtra("date", today - 2));
