@@ -71,11 +71,15 @@ public class MainScreenJobsTest {
 
 	@Before
 	public void newUser() throws Exception {
+		today = startAsNewUser();
+	}
+
+	/** A new user who has been through the welcome steps and chose her ambition; returns today. */
+	static int startAsNewUser() throws Exception {
 		newProcess();
-		// a new user who has been through the welcome steps and chose her ambition
 		NorriRelApplication.getStatsPreferences().edit().putBoolean("FirstStart", false).commit();
 		NorriRelApplication.getPreferences().edit().putString("ambition", "Pregnancy").commit();
-		today = CycleRepository.today();
+		return CycleRepository.today();
 	}
 
 	@After

@@ -42,10 +42,7 @@ public class MainScreenRulesTest {
 
 	@Before
 	public void newUser() throws Exception {
-		newProcess();
-		NorriRelApplication.getStatsPreferences().edit().putBoolean("FirstStart", false).commit();
-		NorriRelApplication.getPreferences().edit().putString("ambition", "Pregnancy").commit();
-		today = CycleRepository.today();
+		today = startAsNewUser();
 	}
 
 	@After
