@@ -62,7 +62,8 @@ public abstract class BaseEditorFragment <T extends DataType> extends DayEntryEd
     }
 
     /**
-     * Clears every answer, so save() finds the page in delete mode and removes the stored entry.
+     * Clears every answer, so save() finds the page in delete mode and removes the stored entry;
+     * then stores the day, which drops its link to that entry.
      */
     @Override
     public boolean delete() {
@@ -73,7 +74,7 @@ public abstract class BaseEditorFragment <T extends DataType> extends DayEntryEd
             item.intAnswer = null;
             item.textAnswer = null;
         }
-        return save();
+        return save() && storeDay();
     }
 
     private Question[] copyItems(Question[] items) {

@@ -38,7 +38,7 @@ public abstract class DayEntryEditor {
     }
 
     /**
-     * Stores the edited day for the pages whose delete() clears a value of the day itself.
+     * Stores the edited day at the end of a page's delete(), marked for the next sync.
      */
     protected boolean storeDay() {
         day.needsSync = true;

@@ -57,11 +57,15 @@ public final class NotePage extends DayEntryEditor {
 	}
 
 	/**
-	 * Empties the note; updateExtensions then removes it.
+	 * Empties the note; updateExtensions then removes it, or keeps it for an ovulation test without
+	 * the note. Then the day is stored.
 	 */
 	@Override
 	public boolean delete() {
 		noteField.setText("");
-		return save();
+		save();
+		if (day.extension != null)
+			day.extension.noteOther = null;
+		return storeDay();
 	}
 }
