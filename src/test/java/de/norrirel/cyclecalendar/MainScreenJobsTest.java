@@ -37,6 +37,8 @@ import java.util.concurrent.TimeUnit;
 import de.norrirel.cyclecalendar.activities.MainActivity;
 import de.norrirel.cyclecalendar.database.CycleDay;
 import de.norrirel.cyclecalendar.database.DatabaseHelper;
+import de.norrirel.cyclecalendar.database.OptionalData;
+import de.norrirel.cyclecalendar.database.SymptomData;
 import de.norrirel.cyclecalendar.fragments.CalendarFragment;
 import de.norrirel.cyclecalendar.fragments.GraphFragment;
 import de.norrirel.cyclecalendar.fragments.OverviewFragment;
@@ -374,6 +376,34 @@ public class MainScreenJobsTest {
 		idle();
 		CycleDay day = stored(activity, today);
 		assertTrue(day.mood == null || day.mood.isEmpty());
+	}
+
+	@Test
+	public void listAndNoteDeleteStoreTheDayForTheNextSync() throws Exception {
+		MainActivity activity = start();
+		CycleDay synced = new CycleDay(ReminderLevel.None, CervicalMucusQuality.Unknown, 3655, false, today);
+		synced.pregnancyTest = PregnancyTestResult.undetermined;
+		synced.symptom = new SymptomData(today);
+		synced.symptom.headache = ReminderLevel.Maximal;
+		synced.extension = new OptionalData(today);
+		synced.extension.noteOther = "after the party";
+		synced.extension.ovulationTest = PregnancyTestResult.positive;
+		CycleRepository.getInstance(activity).saveDays(synced);
+		for (int type : new int[] {SYMPTOM, NOTE, TESTS}) {
+			openEditor(activity, today, type).getDialog().findViewById(R.id.btnDelete).performClick();
+			idle();
+			assertFalse(overlay(activity).getDialog().findViewById(type).isSelected());
+		}
+		CycleDay day = stored(activity, today);
+		assertNull(day.pregnancyTest);
+		assertTrue(day.needsSync);
+		String[] links = OpenHelperManager.getHelper(activity, DatabaseHelper.class).getCycleDayDao()
+				.queryRaw("select symptom_id, extension_id from cycleday where day = ?", "" + today).getFirstResult();
+		assertNull(links[0]);
+		assertNull(links[1]);
+		CycleRepository.showDayDialog(page(activity, CalendarFragment.class), today);
+		String summary = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+		assertFalse(summary, summary.contains(text(activity, R.string.pregnancy_test)));
 	}
 
 	// --- actions, extras, dialogs, geek menu
