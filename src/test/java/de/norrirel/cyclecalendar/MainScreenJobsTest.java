@@ -42,6 +42,7 @@ import de.norrirel.cyclecalendar.fragments.GraphFragment;
 import de.norrirel.cyclecalendar.fragments.OverviewFragment;
 import de.norrirel.cyclecalendar.views.calendar.CalendarView;
 import de.norrirel.cyclecalendar.views.graph.LineGraph;
+import unnamed.CalendarAdapter;
 import unnamed.CervicalMucusQuality;
 import unnamed.CycleDayDialogFragment;
 import unnamed.CycleRepository;
@@ -49,6 +50,7 @@ import unnamed.DayDialogFragment;
 import unnamed.DialogHelper;
 import unnamed.PregnancyTestResult;
 import unnamed.ReminderLevel;
+import unnamed.TrackingMethod;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -222,6 +224,21 @@ public class MainScreenJobsTest {
 		longClick.onItemLongClick(grid, cell, grid.getPositionForView(cell), 0);
 		idle();
 		assertNotNull(overlay(activity));
+	}
+
+	@Test
+	public void calendarModeSpinnerHidesForTheCalendarMethodAndSwitchesTheMarks() {
+		NorriRelApplication.getPreferences().edit().putString("method", TrackingMethod.KnausOgino.name()).commit();
+		MainActivity activity = start();
+		CalendarView month = (CalendarView) page(activity, CalendarFragment.class).getView().findViewById(R.id.CalendarGridView);
+		Spinner mode = (Spinner) month.findViewById(R.id.mode);
+		assertEquals(View.GONE, mode.getVisibility());
+
+		NorriRelApplication.getPreferences().edit().putString("method", TrackingMethod.Symptothermal.name()).commit();
+		assertEquals(View.VISIBLE, mode.getVisibility());
+		mode.setSelection(1);
+		idle();
+		assertEquals(TrackingMethod.KnausOgino, ((CalendarAdapter) month.mGridView.getAdapter()).getCycleMethod());
 	}
 
 	static View cellOf(GridView grid, int day) {

@@ -356,12 +356,12 @@ public class CalendarView extends RelativeLayout implements SharedPreferences.On
     @Override
     public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
         // The spinner is hidden when the stored method equals KnausOgino's name. A missing key
-        // also counts as equal, since the default is that same name. R.id.forumLang must exist in
+        // also counts as equal, since the default is that same name. R.id.mode must exist in
         // this view's hierarchy, or the cast result is dereferenced as null.
         if ("method".equals(key)) {
             String value = TrackingMethod.KnausOgino.name();
             boolean localized = value.equals(prefs.getString(key, value));
-            ((Spinner) findViewById(R.id.forumLang)).setVisibility((localized) ? View.GONE : View.VISIBLE);
+            ((Spinner) findViewById(R.id.mode)).setVisibility((localized) ? View.GONE : View.VISIBLE);
         }
     }
 
