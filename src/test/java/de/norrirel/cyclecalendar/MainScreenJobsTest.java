@@ -2,8 +2,12 @@ package de.norrirel.cyclecalendar;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.AppCompatSpinner;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -273,6 +277,31 @@ public class MainScreenJobsTest {
 		idle();
 		assertFalse(LineGraph.getDataSource(lineGraph).getLines().isEmpty());
 		assertFalse(firstDate.equals(LineGraph.getDataSource(lineGraph).getLabels().get(1).get(1).text));
+	}
+
+	@Test
+	public void graphCycleNamesAreReadableOnTheSpinnerAndInItsList() {
+		MainActivity activity = start();
+		activity.onOptionsItemSelected(new RoboMenuItem(ADD_EXAMPLE_1));
+		idle();
+		Spinner cycles = (Spinner) page(activity, GraphFragment.class).getView().findViewById(R.id.cycle_spinner);
+		int text = ((TextView) cycles.getSelectedView()).getCurrentTextColor();
+		View behind = cycles;
+		while (!(behind.getBackground() instanceof ColorDrawable))
+			behind = (View) behind.getParent();
+		assertTrue(contrasts(text, ((ColorDrawable) behind.getBackground()).getColor()));
+		TypedValue list = new TypedValue();
+		((AppCompatSpinner) cycles).getPopupContext().getTheme().resolveAttribute(android.R.attr.colorBackground, list, true);
+		assertTrue(contrasts(text, list.data));
+	}
+
+	/** Brightness differs by more than half the scale (W3C's difference of 125). */
+	static boolean contrasts(int a, int b) {
+		return Math.abs(brightness(a) - brightness(b)) > 125;
+	}
+
+	static int brightness(int c) {
+		return (299 * Color.red(c) + 587 * Color.green(c) + 114 * Color.blue(c)) / 1000;
 	}
 
 	// --- the editors
