@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatSpinner;
@@ -304,7 +305,21 @@ public class MainScreenJobsTest {
 		return (299 * Color.red(c) + 587 * Color.green(c) + 114 * Color.blue(c)) / 1000;
 	}
 
-	// --- the editors
+	// --- the overlay and the editors
+
+	@Test
+	public void overlayShowsTheButtonsOfEnteredValuesAsSelected() {
+		MainActivity activity = start();
+		CycleRepository.getInstance(activity).saveDays(new CycleDay(ReminderLevel.Moderate, CervicalMucusQuality.Unknown, 3655, false, today));
+		DayDialogFragment.createFor(activity, today);
+		idle();
+		for (int type : new int[] { BLEEDING, CERVIX, INFLUENCE, MOOD, NOTE, SEX, SYMPTOM, TEMPERATURE, TESTS }) {
+			TextView button = (TextView) overlay(activity).getDialog().findViewById(type);
+			int shown = ((GradientDrawable) button.getCompoundDrawables()[1].getCurrent()).getColor().getDefaultColor();
+			// the entered values (bleeding, temperature) show a full disc, the others a faint one
+			assertEquals("button " + type, type == BLEEDING || type == TEMPERATURE, Color.alpha(shown) == 255);
+		}
+	}
 
 	@Test
 	public void bleedingEditorSavesAndFillsThePeriod() {
