@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatSpinner;
@@ -40,6 +41,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import de.norrirel.cyclecalendar.activities.MainActivity;
+import de.norrirel.cyclecalendar.activities.ProtocolHandler;
 import de.norrirel.cyclecalendar.database.CycleDay;
 import de.norrirel.cyclecalendar.database.DatabaseHelper;
 import de.norrirel.cyclecalendar.fragments.CalendarFragment;
@@ -65,7 +67,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The main screen's jobs, each from the app's start: the three tabs, the day overlay and its
- * editors, the Today action, the "enter" extra, the rating/feedback/share dialogs and the geek menu.
+ * editors, the Today action, the editors' link (the "enter" extra), the rating/feedback/share
+ * dialogs and the geek menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -453,8 +456,10 @@ public class MainScreenJobsTest {
 	}
 
 	@Test
-	public void enterExtraOpensTheOverlayAndThenTheEditor() {
-		MainActivity activity = start(new Intent().putExtra("enter", "temperature"));
+	public void editorLinkOpensTheOverlayAndThenTheEditor() {
+		ProtocolHandler link = Robolectric.buildActivity(ProtocolHandler.class, new Intent(Intent.ACTION_VIEW,
+				Uri.parse("de.norrirel.cyclecalendar://enter/today/temperature"))).setup().get();
+		MainActivity activity = start(Shadows.shadowOf(link).getNextStartedActivity());
 		assertNotNull(overlay(activity));
 		assertNotNull(editor(activity, TEMPERATURE));
 	}

@@ -18,8 +18,9 @@ import unnamed.PreferenceToggleListener;
 
 /**
  * Opens the app's own links: de.norrirel.cyclecalendar://help/&lt;topic&gt;, impress, privacy,
- * privacy/analytics and privacy/ivw (an opt-out switch for "ana" or "smz"), credits and invited
- * (the invitation's deep link, handed on to MainActivity).
+ * privacy/analytics and privacy/ivw (an opt-out switch for "ana" or "smz"), credits, invited
+ * (the invitation's deep link, handed on to MainActivity) and enter/today/&lt;editor&gt; (the
+ * editors' app-index link, handed on to MainActivity with the editor as its "enter" extra).
  */
 public class ProtocolHandler extends Activity {
 
@@ -50,6 +51,9 @@ public class ProtocolHandler extends Activity {
 			fragment = new CreditsFragment();
 		} else if ("invited".equals(host)) {
 			startActivity(new Intent(getIntent()).setClass(this, MainActivity.class));
+			finish();
+		} else if ("enter".equals(host) && path != null) {
+			startActivity(new Intent(getIntent()).setClass(this, MainActivity.class).putExtra("enter", path));
 			finish();
 		} else {
 			finish();
