@@ -40,9 +40,10 @@ public class CycleDrawable extends Drawable {
 		float cx = getBounds().exactCenterX();
 		float cy = getBounds().exactCenterY();
 		float radius = Math.min(getBounds().width(), getBounds().height()) / 2f - 2 * dot;
-		int fertileStart = CycleOffsets.subtract18(cycleLength);
-		int fertileEnd = CycleOffsets.subtract11(cycleLength);
-		int ovulation = CycleOffsets.subtract13(cycleLength);
+		// counted from cycleLength - 1, as CycleRepository predicts the phone's days
+		int fertileStart = CycleOffsets.subtract18(cycleLength - 1);
+		int fertileEnd = CycleOffsets.subtract11(cycleLength - 1);
+		int ovulation = CycleOffsets.subtract13(cycleLength - 1);
 
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);

@@ -13,8 +13,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -23,6 +26,8 @@ import com.google.android.gms.wearable.PutDataRequest;
 import com.google.android.gms.wearable.Wearable;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -36,10 +41,13 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import de.norrirel.cyclecalendar.NorriRelApplication;
 import de.norrirel.cyclecalendar.R;
 import de.norrirel.cyclecalendar.activities.MainActivity;
+import de.norrirel.cyclecalendar.database.CycleDay;
 import unnamed.CervicalMucusQuality;
 import unnamed.CycleContract;
 import unnamed.CycleRepository;
+import unnamed.CycleStatistics;
 import unnamed.NotificationSender;
+import unnamed.ReminderLevel;
 
 /** The watch app and the phone–watch bridge (issue 10), both apps in one run on the in-process data layer. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +99,27 @@ public class WearJobsTest {
 		assertTrue(((TextView) main.findViewById(R.id.fertile)).getText().length() > 0);
 		assertTrue(((TextView) main.findViewById(R.id.next)).getText().length() > 0);
 		assertTrue(((RecyclerView) main.findViewById(R.id.forecast)).getChildCount() > 0);
+	}
+
+	@Test
+	public void watchRingMarksTheOvulationDayOfThePhone() {
+		// The period began so that the phone's forecast puts today's date on the ovulation.
+		int start = today() - ((int) CycleStatistics.cycleLength - 14);
+		CycleRepository.getInstance(app).saveDays(new CycleDay(ReminderLevel.Moderate, CervicalMucusQuality.Unknown, 0, false, start));
+		app.getContentResolver().notifyChange(CycleContract.daysUri, null);
+		idle();
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		idle();
+		assertEquals(app.getString(R.string.forecast_ovulation), ((TextView) main.findViewById(R.id.fertile)).getText().toString());
+
+		final List<Integer> dots = new ArrayList<>();
+		((ImageView) main.findViewById(R.id.cycles)).getDrawable().draw(new Canvas() {
+			@Override
+			public void drawCircle(float cx, float cy, float radius, Paint paint) {
+				dots.add(paint.getColor());
+			}
+		});
+		assertEquals(app.getResources().getColor(R.color.green5), (int) dots.get(today() - start));
 	}
 
 	@Test
