@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -318,7 +318,7 @@ public class MainScreenJobsTest {
 		idle();
 		for (int type : new int[] { BLEEDING, CERVIX, INFLUENCE, MOOD, NOTE, SEX, SYMPTOM, TEMPERATURE, TESTS }) {
 			TextView button = (TextView) overlay(activity).getDialog().findViewById(type);
-			int shown = ((GradientDrawable) button.getCompoundDrawables()[1].getCurrent()).getColor().getDefaultColor();
+			int shown = ((BitmapDrawable) button.getCompoundDrawables()[1].getCurrent()).getBitmap().getPixel(12, 12);
 			// the entered values (bleeding, temperature) show a full disc, the others a faint one
 			assertEquals("button " + type, type == BLEEDING || type == TEMPERATURE, Color.alpha(shown) == 255);
 		}
