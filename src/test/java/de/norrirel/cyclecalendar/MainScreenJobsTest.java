@@ -2,8 +2,14 @@ package de.norrirel.cyclecalendar;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.AppCompatSpinner;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -35,6 +41,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import de.norrirel.cyclecalendar.activities.MainActivity;
+import de.norrirel.cyclecalendar.activities.ProtocolHandler;
 import de.norrirel.cyclecalendar.database.CycleDay;
 import de.norrirel.cyclecalendar.database.DatabaseHelper;
 import de.norrirel.cyclecalendar.database.OptionalData;
@@ -44,6 +51,7 @@ import de.norrirel.cyclecalendar.fragments.GraphFragment;
 import de.norrirel.cyclecalendar.fragments.OverviewFragment;
 import de.norrirel.cyclecalendar.views.calendar.CalendarView;
 import de.norrirel.cyclecalendar.views.graph.LineGraph;
+import unnamed.CalendarAdapter;
 import unnamed.CervicalMucusQuality;
 import unnamed.CycleDayDialogFragment;
 import unnamed.CycleRepository;
@@ -51,6 +59,7 @@ import unnamed.DayDialogFragment;
 import unnamed.DialogHelper;
 import unnamed.PregnancyTestResult;
 import unnamed.ReminderLevel;
+import unnamed.TrackingMethod;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,7 +69,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The main screen's jobs, each from the app's start: the three tabs, the day overlay and its
- * editors, the Today action, the "enter" extra, the rating/feedback/share dialogs and the geek menu.
+ * editors, the Today action, the editors' link (the "enter" extra), the rating/feedback/share
+ * dialogs and the geek menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -226,6 +236,21 @@ public class MainScreenJobsTest {
 		assertNotNull(overlay(activity));
 	}
 
+	@Test
+	public void calendarModeSpinnerHidesForTheCalendarMethodAndSwitchesTheMarks() {
+		NorriRelApplication.getPreferences().edit().putString("method", TrackingMethod.KnausOgino.name()).commit();
+		MainActivity activity = start();
+		CalendarView month = (CalendarView) page(activity, CalendarFragment.class).getView().findViewById(R.id.CalendarGridView);
+		Spinner mode = (Spinner) month.findViewById(R.id.mode);
+		assertEquals(View.GONE, mode.getVisibility());
+
+		NorriRelApplication.getPreferences().edit().putString("method", TrackingMethod.Symptothermal.name()).commit();
+		assertEquals(View.VISIBLE, mode.getVisibility());
+		mode.setSelection(1);
+		idle();
+		assertEquals(TrackingMethod.KnausOgino, ((CalendarAdapter) month.mGridView.getAdapter()).getCycleMethod());
+	}
+
 	static View cellOf(GridView grid, int day) {
 		for (int i = 0; i < grid.getChildCount(); i++) {
 			View cell = grid.getChildAt(i);
@@ -260,7 +285,46 @@ public class MainScreenJobsTest {
 		assertFalse(firstDate.equals(LineGraph.getDataSource(lineGraph).getLabels().get(1).get(1).text));
 	}
 
-	// --- the editors
+	@Test
+	public void graphCycleNamesAreReadableOnTheSpinnerAndInItsList() {
+		MainActivity activity = start();
+		activity.onOptionsItemSelected(new RoboMenuItem(ADD_EXAMPLE_1));
+		idle();
+		Spinner cycles = (Spinner) page(activity, GraphFragment.class).getView().findViewById(R.id.cycle_spinner);
+		int text = ((TextView) cycles.getSelectedView()).getCurrentTextColor();
+		View behind = cycles;
+		while (!(behind.getBackground() instanceof ColorDrawable))
+			behind = (View) behind.getParent();
+		assertTrue(contrasts(text, ((ColorDrawable) behind.getBackground()).getColor()));
+		TypedValue list = new TypedValue();
+		((AppCompatSpinner) cycles).getPopupContext().getTheme().resolveAttribute(android.R.attr.colorBackground, list, true);
+		assertTrue(contrasts(text, list.data));
+	}
+
+	/** Brightness differs by more than half the scale (W3C's difference of 125). */
+	static boolean contrasts(int a, int b) {
+		return Math.abs(brightness(a) - brightness(b)) > 125;
+	}
+
+	static int brightness(int c) {
+		return (299 * Color.red(c) + 587 * Color.green(c) + 114 * Color.blue(c)) / 1000;
+	}
+
+	// --- the overlay and the editors
+
+	@Test
+	public void overlayShowsTheButtonsOfEnteredValuesAsSelected() {
+		MainActivity activity = start();
+		CycleRepository.getInstance(activity).saveDays(new CycleDay(ReminderLevel.Moderate, CervicalMucusQuality.Unknown, 3655, false, today));
+		DayDialogFragment.createFor(activity, today);
+		idle();
+		for (int type : new int[] { BLEEDING, CERVIX, INFLUENCE, MOOD, NOTE, SEX, SYMPTOM, TEMPERATURE, TESTS }) {
+			TextView button = (TextView) overlay(activity).getDialog().findViewById(type);
+			int shown = ((BitmapDrawable) button.getCompoundDrawables()[1].getCurrent()).getBitmap().getPixel(12, 12);
+			// the entered values (bleeding, temperature) show a full disc, the others a faint one
+			assertEquals("button " + type, type == BLEEDING || type == TEMPERATURE, Color.alpha(shown) == 255);
+		}
+	}
 
 	@Test
 	public void bleedingEditorSavesAndFillsThePeriod() {
@@ -422,8 +486,10 @@ public class MainScreenJobsTest {
 	}
 
 	@Test
-	public void enterExtraOpensTheOverlayAndThenTheEditor() {
-		MainActivity activity = start(new Intent().putExtra("enter", "temperature"));
+	public void editorLinkOpensTheOverlayAndThenTheEditor() {
+		ProtocolHandler link = Robolectric.buildActivity(ProtocolHandler.class, new Intent(Intent.ACTION_VIEW,
+				Uri.parse("de.norrirel.cyclecalendar://enter/today/temperature"))).setup().get();
+		MainActivity activity = start(Shadows.shadowOf(link).getNextStartedActivity());
 		assertNotNull(overlay(activity));
 		assertNotNull(editor(activity, TEMPERATURE));
 	}
