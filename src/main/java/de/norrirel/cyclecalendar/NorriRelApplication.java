@@ -110,6 +110,13 @@ public class NorriRelApplication extends Application implements OnSharedPreferen
 		// upgraded. It must be read before isRatingDue below overwrites LastVersion with 77.
 		justUpgraded = lastVersion != 77;
 
+		GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
+
+		googleApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this).addOnConnectionFailedListener(this)
+			.addApi(Wearable.API).addApi(AppIndex.API).addApi(AppInvite.API).addApi(Auth.GOOGLE_SIGN_IN_API, signInOptions).build();
+
+		googleApiClient.connect();
+
 		// Only upgrades from a version below 42 get here; a fresh install reads MAX_VALUE and
 		// skips it.
 		if (lastVersion < 42) {
@@ -124,13 +131,6 @@ public class NorriRelApplication extends Application implements OnSharedPreferen
 		// Called for its side effects only: it counts this start, records LastStart and stamps
 		// LastVersion 77. The result is ignored.
 		isRatingDue(sp);
-
-		GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
-
-		googleApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this).addOnConnectionFailedListener(this)
-			.addApi(Wearable.API).addApi(AppIndex.API).addApi(AppInvite.API).addApi(Auth.GOOGLE_SIGN_IN_API, signInOptions).build();
-
-		googleApiClient.connect();
 
 		tagManager = TagManager.getInstance(this);
 		tagManager.setVerboseLoggingEnabled(false);

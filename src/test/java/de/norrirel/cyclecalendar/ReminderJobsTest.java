@@ -335,6 +335,20 @@ public class ReminderJobsTest {
 		assertNotNull(alarm("temperature"));
 	}
 
+	@Test
+	public void theStartAfterAnUpgradeFromVersion40AsksForTheRemindersThatAreOff() throws Exception {
+		// version 40 ran last, with the temperature reminder on and the cervix reminder off
+		NorriRelApplication.getPreferences().edit().putInt("LastVersion", 40).putBoolean("notification.temperature", true)
+				.putBoolean("notification.cervix", false).commit();
+		newProcess();
+		NorriRelApplication started = (NorriRelApplication) app;
+		started.googleApiClient = null;
+		started.onCreate();
+		assertTrue(NorriRelApplication.getPreferences().getBoolean("notification.cervix.request", false));
+		assertFalse(NorriRelApplication.getPreferences().contains("notification.temperature.request"));
+		assertEquals(77, NorriRelApplication.getPreferences().getInt("LastVersion", 0));
+	}
+
 	private static int hourMinute(long millis) {
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(millis);
