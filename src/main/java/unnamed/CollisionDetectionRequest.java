@@ -91,6 +91,9 @@ class CollisionDetectionRequest extends DaySyncRequest {
 				new PutDayRequest(client, callback, day).execute();
 			} else {
 				// everything is identical, the task is done
+				synchronized (client.pendingDays) {
+					client.pendingDays.remove((Integer) day.day);
+				}
 				client.onSyncFinished();
 			}
 		} else {

@@ -358,6 +358,43 @@ public class SyncJobsTest {
         assertTrue(emptied == null || emptied.isEmpty());
     }
 
+    /** The server's record of the given day, or null. */
+    static JsonObject serverDay(String user, int day) {
+        for (JsonObject record : server.daysOf(user)) {
+            if (record.get("day").getAsInt() == day) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aDayUploadedOnceIsChangedAndEmptiedOnTheServerInTheSameRun() throws Exception {
+        register("once@mail.example", "pw");
+        waitFor("the account", SyncJobsTest::loggedIn);
+        final String user = prefs().getString("userUuid", null);
+        final int today = CycleRepository.today();
+        CycleRepository.getInstance(app).saveDays(day(today, 3645));
+        sync();
+        waitFor("the upload", () -> serverDay(user, today) != null);
+        settle();
+
+        // changed on the phone, then emptied
+        CycleDay entered = CycleRepository.getInstance(app).getDay(today);
+        entered.temperature = 3660;
+        entered.needsSync = true;
+        CycleRepository.getInstance(app).saveDays(entered);
+        sync();
+        waitFor("the change on the server", () -> serverDay(user, today).get("temperature").getAsInt() == 3660);
+        settle();
+        entered = CycleRepository.getInstance(app).getDay(today);
+        entered.temperature = 0;
+        entered.needsSync = true;
+        CycleRepository.getInstance(app).saveDays(entered);
+        sync();
+        waitFor("the emptied day on the server", () -> !serverDay(user, today).has("temperature"));
+    }
+
     /** The token Play services give the app for a Google account. */
     String googleToken(String account) throws Exception {
         return com.google.android.gms.auth.GoogleAuthUtil.getToken(app, account,
