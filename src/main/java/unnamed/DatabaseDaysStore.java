@@ -27,13 +27,19 @@ class DatabaseDaysStore implements DaysCallback {
 	}
 
 	/**
-	 * With useDaySaver the repository saves everything. Otherwise a day is written only if it is
+	 * With useDaySaver the repository saves everything and last-modified moves up to the newest
+	 * modified time, so the saved days count as synced. Otherwise a day is written only if it is
 	 * new or newer than the stored copy, and the newest modified time becomes last-modified.
 	 */
 	@Override
 	public void onDays(CycleDay[] days) {
 		if (useDaySaver) {
 			CycleRepository.getInstance(NorriRelApplication.getAppContext()).saveDays(days);
+			for (CycleDay cycleDay : days) {
+				if (NorriRelApplication.getDataHelper().getLastSync() < cycleDay.modified) {
+					NorriRelApplication.getDataHelper().setLastSync(cycleDay.modified);
+				}
+			}
 		} else {
 			try {
 				DatabaseHelper helper = OpenHelperManager.getHelper(NorriRelApplication.getAppContext(), DatabaseHelper.class);

@@ -395,16 +395,43 @@ public class SyncJobsTest {
         waitFor("the emptied day on the server", () -> !serverDay(user, today).has("temperature"));
     }
 
+    @Test
+    public void daysChangedOnASecondPhoneReachThisOneAndStaySo() throws Exception {
+        register("two@mail.example", "pw");
+        waitFor("the account", SyncJobsTest::loggedIn);
+        final String user = prefs().getString("userUuid", null);
+        final int today = CycleRepository.today();
+        settle();
+        sendDay(user, null, "{\"day\":" + (today - 1) + ",\"temperature\":3699}");
+        sendDay(user, null, "{\"day\":" + today + ",\"temperature\":3650}");
+        sync();
+        waitFor("the days of the other phone", () -> temperature(today) == 3650 && temperature(today - 1) == 3699);
+        settle();
+
+        // the other phone changes the day before and empties today
+        sendDay(user, serverDay(user, today - 1).get("uuid").getAsString(), "{\"day\":" + (today - 1) + ",\"temperature\":3721}");
+        sendDay(user, serverDay(user, today).get("uuid").getAsString(), "{\"day\":" + today + "}");
+        sync();
+        settle();
+        sync();
+        settle();
+        assertEquals(3721, temperature(today - 1));
+        assertTrue(temperature(today) <= 0);
+        assertEquals(3721, serverDay(user, today - 1).get("temperature").getAsInt());
+        assertFalse(serverDay(user, today).has("temperature"));
+    }
+
     /** The token Play services give the app for a Google account. */
     String googleToken(String account) throws Exception {
         return com.google.android.gms.auth.GoogleAuthUtil.getToken(app, account,
                 "oauth2:https://www.googleapis.com/auth/plus.me https://www.googleapis.com/auth/userinfo.email");
     }
 
-    /** What another phone logged into the same account sends. */
-    static void postDay(String user, String body) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.getBaseUrl() + "users/" + user + "/entered/day").openConnection();
-        http.setRequestMethod("POST");
+    /** What another phone logged into the same account sends: a new day, or one that the server holds by its uuid. */
+    static void sendDay(String user, String uuid, String body) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.getBaseUrl() + "users/" + user + "/entered/day"
+                + (uuid == null ? "" : "/" + uuid)).openConnection();
+        http.setRequestMethod(uuid == null ? "POST" : "PUT");
         http.setDoOutput(true);
         http.setRequestProperty("Authorization", "Bearer " + prefs().getString("UsergridToken", null));
         try (OutputStream out = http.getOutputStream()) {
@@ -453,7 +480,7 @@ public class SyncJobsTest {
         assertEquals(prefs().getString("registration_id", null), device.get("android.notifier.id").getAsString());
 
         final int today = CycleRepository.today();
-        postDay(user, "{\"day\":" + (today - 2) + ",\"temperature\":3666}");
+        sendDay(user, null, "{\"day\":" + (today - 2) + ",\"temperature\":3666}");
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("content-available", "1"));
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
