@@ -7,7 +7,7 @@ import android.os.Build;
 import de.norrirel.cyclecalendar.views.NumericUnitPickerPreference;
 
 /**
- * Cycle settings: automatic or fixed cycle length, menstruation length and method. The
+ * Cycle settings: automatic or fixed cycle length, menstruation length, goal and method. The
  * fixed length starts at the average cycle.
  */
 public class CycleSettingsPage extends PreferencePage {

@@ -269,18 +269,27 @@ public class ReminderJobsTest {
 	}
 
 	@Test
-	public void choosingTheCalendarMethodStopsTheFertileAlarms() throws Exception {
+	public void theMethodLeavesTheRemindersAndTheGoalSetsThem() throws Exception {
 		turnOn("notification.fertile");
-		assertNotNull(alarm("fertile.today"));
-		Preference method = settings(CycleFragment.class).findPreference("method");
+		PreferenceFragment cycle = settings(CycleFragment.class);
 		Method click = Preference.class.getDeclaredMethod("onClick");
 		click.setAccessible(true);
-		click.invoke(method);
+		click.invoke(cycle.findPreference("method"));
+		idle();
+		// Index 1 is the calendar method.
+		shadowOf(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+		idle();
+		assertEquals("KnausOgino", NorriRelApplication.getPreferences().getString("method", null));
+		assertTrue(NorriRelApplication.getPreferences().getBoolean("notification.fertile", false));
+		assertNotNull(alarm("fertile.today"));
+
+		click.invoke(cycle.findPreference("ambition"));
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		// Index 1 is the calendar method, which needs no fertile days.
+		// Index 1 is Observe, which needs no fertile days.
 		shadowOf(dialog.getListView()).performItemClick(1);
 		idle();
 
+		assertEquals("Observe", NorriRelApplication.getPreferences().getString("ambition", null));
 		assertFalse(NorriRelApplication.getPreferences().getBoolean("notification.fertile", true));
 		assertNull(alarm("fertile.today"));
 		assertNull(alarm("ovulation.today"));
