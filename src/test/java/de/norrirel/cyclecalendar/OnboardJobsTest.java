@@ -235,6 +235,17 @@ public class OnboardJobsTest {
 	}
 
 	@Test
+	public void settingsAndHelpPagesShowTheirTitlesAndGoUpToTheMainScreen() {
+		final MainActivity main = startOnboarded(true);
+		final Activity cycle = settings(main, R.id.calcSettings, CycleFragment.class).getActivity();
+		assertEquals("Cycle", cycle.getActionBar().getTitle().toString());
+		shadowOf(cycle).clickMenuItem(android.R.id.home);
+		assertEquals(MainActivity.class.getName(), next(cycle).getComponent().getClassName());
+		final Activity topic = openHelpEntry(main, "phases");
+		assertEquals(topic.getString(R.string.phases), topic.getActionBar().getTitle().toString());
+	}
+
+	@Test
 	public void imprintShowsItsText() {
 		final MainActivity main = startOnboarded(true);
 		final TextView text = (TextView) openHelpEntry(main, "impress").findViewById(android.R.id.text1);

@@ -2,6 +2,7 @@ package de.norrirel.cyclecalendar.activities;
 
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
+import android.view.MenuItem;
 import android.widget.ListAdapter;
 
 import de.norrirel.cyclecalendar.R;
@@ -26,13 +27,25 @@ import unnamed.Tracker;
  */
 public class SettingsOverview extends PreferenceActivity implements PreferenceLookup, PreferenceLookupSecondary {
 
+	/** The title bar's up control: back to the main screen. */
+	private final OpenMainClickListener up = new OpenMainClickListener(this);
+
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		getActionBar().setDisplayHomeAsUpEnabled(true);
 		final int category = getIntent().getIntExtra("cat", 0);
-		final SettingsEventData page = new SettingsEventData(this, new OpenMainClickListener(this));
+		final SettingsEventData page = new SettingsEventData(this, up);
 		page.parentName = category != 0 ? getResources().getResourceEntryName(category) : null;
 		Tracker.trackPage(page);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(final MenuItem item) {
+		if (item.getItemId() != android.R.id.home)
+			return super.onOptionsItemSelected(item);
+		up.onClick(getListView());
+		return true;
 	}
 
 	@Override

@@ -82,7 +82,8 @@ public class HelpFragment extends PreferenceFragment implements
         ListView list = (ListView) (view == null ? null :
                 view.findViewById(android.R.id.list));
         // Only runs when the list exists and arguments were given. The "resource" argument names
-        // the topic, and an unknown topic is logged before a null adapter is set.
+        // the topic, whose title becomes the page's; an unknown topic is logged before a null
+        // adapter is set.
         if (list != null && getArguments() != null) {
             String topic = getArguments().getString("resource");
             InfoListAdapter infoListAdapter =
@@ -90,6 +91,8 @@ public class HelpFragment extends PreferenceFragment implements
             if (infoListAdapter == null) {
                 Log.e("LOG_TAG",
                         "Unknown help topic \"" + topic + "\"");
+            } else {
+                getActivity().setTitle(infoListAdapter.getTitleResId());
             }
             list.setAdapter(infoListAdapter);
         }
