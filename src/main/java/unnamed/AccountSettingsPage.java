@@ -31,15 +31,19 @@ public class AccountSettingsPage extends PreferencePage implements Preference.On
 	protected void loadValues() {
 		final SharedPreferences settings = NorriRelApplication.getPreferences();
 		final String name;
+		// only an e-mail account (neither Google nor Facebook) has a password here; account.email
+		// itself is cleared whenever the login dialog goes away (EmailDialogFragment.onSyncFinished)
+		boolean email = false;
 		if (settings.getBoolean("account.gp", false))
 			name = settings.getString("account.gp.name", null);
 		else if (settings.getBoolean("account.fb", false))
 			name = settings.getString("account.fb.name", null);
-		else
+		else {
 			name = settings.getString("account.email.address", null);
+			email = name != null;
+		}
 		findPreference("account.name").setSummary(name);
-		// only an e-mail account has a password here
-		findPreference("account.password").setEnabled(settings.getBoolean("account.email", false));
+		findPreference("account.password").setEnabled(email);
 	}
 
 	@Override

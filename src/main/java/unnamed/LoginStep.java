@@ -305,6 +305,7 @@ public class LoginStep extends WelcomeStepBase implements AdapterView.OnItemClic
 
 	@Override
 	public void onUserCreated( final JSONObject createdUser ) {
+		NorriRelApplication.getPreferences().edit().putString( "account.email.address", createdUser.optString( "email", null ) ).apply();
 		Tracker.trackEvent(TrackingEvent.accountRegistration(this.loginType));
 		Adjust.trackEvent(new AdjustEvent("<REGISTRATION_EVENT_TOKEN>"));
 		// Compact mode routes a newly created user to AccountNotFound instead of finishing

@@ -311,6 +311,33 @@ public class SyncJobsTest {
     }
 
     @Test
+    public void anEmailAccountPageShowsTheAddressAndRequestsAReset() throws Exception {
+        final Welcome registered = register("page@mail.example", "pw");
+        waitFor("the new account", () -> registered.isFinishing());
+        resetFromTheAccountPage("page@mail.example");
+        freshInstall();
+        final Welcome loggedIn = login("page@mail.example", "pw");
+        waitFor("the login", () -> loggedIn.isFinishing());
+        resetFromTheAccountPage("page@mail.example");
+    }
+
+    /** The main screen's profile menu opens the account page, whose reset entry is tapped. */
+    void resetFromTheAccountPage(String email) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.profile);
+        SettingsOverview overview = Robolectric.buildActivity(SettingsOverview.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        PreferenceFragment account = (PreferenceFragment) overview.getFragmentManager().getFragments().get(0);
+        assertEquals(email, account.findPreference("account.name").getSummary());
+        Preference reset = account.findPreference("account.password");
+        assertTrue(reset.isEnabled());
+        final int mails = server.sentMails.size();
+        reset.getOnPreferenceClickListener().onPreferenceClick(reset);
+        waitFor("the reset mail", () -> server.sentMails.size() > mails);
+        assertEquals(email, server.sentMails.get(mails)[0]);
+    }
+
+    @Test
     public void enteredDaysReachASecondInstallAndChangesFollow() throws Exception {
         register("sync@mail.example", "pw");
         waitFor("the account", SyncJobsTest::loggedIn);
