@@ -23,7 +23,6 @@ import de.norrirel.cyclecalendar.NorriRelApplication;
 import de.norrirel.cyclecalendar.R;
 import de.norrirel.cyclecalendar.activities.MainActivity;
 import de.norrirel.cyclecalendar.database.CycleDay;
-import de.norrirel.cyclecalendar.tracking.ReferralReceiver;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -206,11 +205,22 @@ public class AnalyticsJobsTest {
 		assertTrue(indexed);
 	}
 
+	/** The store's install referrer broadcast, as the app's receiver gets it. */
+	private static String campaignAfter(String referrer) {
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName()).putExtra("referrer", referrer));
+		idle();
+		SharedPreferences sp = NorriRelApplication.getPreferences();
+		return sp.getString(TrackingParam.CAMPAIGN_TRACKING_SOURCE.getKey(), null) + "/"
+				+ sp.getString(TrackingParam.CAMPAIGN_TRACKING_CAMPAIGN.getKey(), null) + "/"
+				+ sp.getString(TrackingParam.CAMPAIGN_TRACKING_CONTENT.getKey(), null);
+	}
+
 	@Test
 	public void installReferrerStoresTheCampaign() {
-		Intent referral = new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=a&utm_campaign=b");
-		new ReferralReceiver().onReceive(RuntimeEnvironment.getApplication(), referral);
-		assertEquals("a", NorriRelApplication.getPreferences().getString(TrackingParam.CAMPAIGN_TRACKING_SOURCE.getKey(), null));
-		assertEquals("b", NorriRelApplication.getPreferences().getString(TrackingParam.CAMPAIGN_TRACKING_CAMPAIGN.getKey(), null));
+		assertEquals("a/b/null", campaignAfter("utm_source=a&utm_campaign=b"));
+		// an invitation's referrer
+		assertEquals("AppInvite/Recommendation/inv-4711",
+				campaignAfter("invitation_id=inv-4711&utm_source=appinvite&utm_campaign=friends"));
 	}
 }

@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' com.google.android.gms.appinvite.AppInviteReferral
-// (DECISIONS §3): reads the referral that an invitation link or the Play store puts in an intent.
+// (DECISIONS §3): reads the referral that an invitation link puts in an intent, or the invitation in
+// the Play store's install referrer (INSTALL_REFERRER's "referrer" extra).
 package com.google.android.gms.appinvite;
 
 import android.content.Intent;
@@ -14,16 +15,25 @@ public final class AppInviteReferral {
     private AppInviteReferral() {
     }
 
+    /** The referral of an invitation link's intent, or the one in a Play store install referrer. */
+    private static Bundle referral(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        Bundle b = intent.getBundleExtra(EXTRA);
+        return b != null ? b : fromReferrer(intent.getStringExtra("referrer"));
+    }
+
     public static boolean hasReferral(Intent intent) {
-        return intent != null && intent.getBundleExtra(EXTRA) != null;
+        return referral(intent) != null;
     }
 
     public static String getInvitationId(Intent intent) {
-        return hasReferral(intent) ? intent.getBundleExtra(EXTRA).getString(INVITATION_ID) : null;
+        return hasReferral(intent) ? referral(intent).getString(INVITATION_ID) : null;
     }
 
     public static boolean isOpenedFromPlayStore(Intent intent) {
-        return hasReferral(intent) && intent.getBundleExtra(EXTRA).getBoolean(OPENED_FROM_PLAY_STORE, false);
+        return hasReferral(intent) && referral(intent).getBoolean(OPENED_FROM_PLAY_STORE, false);
     }
 
     /**
@@ -31,9 +41,14 @@ public final class AppInviteReferral {
      * without an invitation leaves the target as it is.
      */
     public static Intent addPlayStoreReferrerToIntent(Intent referrerIntent, Intent target) {
-        String referrer = referrerIntent == null ? null : referrerIntent.getStringExtra("referrer");
+        Bundle b = fromReferrer(referrerIntent == null ? null : referrerIntent.getStringExtra("referrer"));
+        return b == null ? target : target.putExtra(EXTRA, b);
+    }
+
+    /** The invitation in an install referrer ("invitation_id=...&..."), or null without one. */
+    private static Bundle fromReferrer(String referrer) {
         if (referrer == null) {
-            return target;
+            return null;
         }
         Bundle b = new Bundle();
         for (String part : referrer.split("&")) {
@@ -45,9 +60,9 @@ public final class AppInviteReferral {
             }
         }
         if (b.getString(INVITATION_ID) == null) {
-            return target;
+            return null;
         }
         b.putBoolean(OPENED_FROM_PLAY_STORE, true);
-        return target.putExtra(EXTRA, b);
+        return b;
     }
 }
