@@ -241,6 +241,17 @@ public class SyncJobsTest {
         assertNull(server.findUser("empty@mail.example"));
     }
 
+    /** Logs out on the profile menu's account page. */
+    void logOut() {
+        Intent intent = new Intent(app, SettingsOverview.class).putExtra("cat", 2131099648)
+                .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, AccountFragment.class.getName());
+        SettingsOverview overview = Robolectric.buildActivity(SettingsOverview.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        PreferenceFragment account = (PreferenceFragment) overview.getFragmentManager().getFragments().get(0);
+        Preference logout = account.findPreference("account.logout");
+        logout.getOnPreferenceClickListener().onPreferenceClick(logout);
+    }
+
     @Test
     public void logInAndLogOut() throws Exception {
         register("anna@mail.example", "pw1");
@@ -257,15 +268,7 @@ public class SyncJobsTest {
         settle();
         final String device = prefs().getString("syncUuid", null);
 
-        // the profile menu's account page
-        Intent intent = new Intent(app, SettingsOverview.class).putExtra("cat", 2131099648)
-                .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, AccountFragment.class.getName());
-        SettingsOverview overview = Robolectric.buildActivity(SettingsOverview.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        PreferenceFragment account = (PreferenceFragment) overview.getFragmentManager().getFragments().get(0);
-        Preference logout = account.findPreference("account.logout");
-        logout.getOnPreferenceClickListener().onPreferenceClick(logout);
-
+        logOut();
         waitFor("this phone to leave the account", () -> {
             for (JsonObject record : server.devicesOf(user)) {
                 if (record.get("uuid").getAsString().equals(device)) {
@@ -376,26 +379,42 @@ public class SyncJobsTest {
         assertEquals(200, http.getResponseCode());
     }
 
-    @Test
-    public void logInWithFacebook() throws Exception {
+    /** Taps the Facebook row and answers as Facebook's activity does, with a token for the app the request names. */
+    void logInWithFacebook(String token) throws Exception {
         final Welcome welcome = loginStep("Login");
         pick(welcome, "com.facebook.auth.login");
         Intent facebook = shadowOf(welcome).getNextStartedActivityForResult().intent;
         assertEquals("com.facebook.FacebookActivity", facebook.getComponent().getClassName());
 
-        // the Facebook login screen answers with the user's access token
         Parcelable request = facebook.getParcelableExtra("request");
-        AccessToken token = new AccessToken("fb-token-of-cleo", "1234567890", "4711", Arrays.asList("email"),
+        Method appId = request.getClass().getDeclaredMethod("getApplicationId");
+        appId.setAccessible(true);
+        assertEquals(app.getString(R.string.facebook_app_id), appId.invoke(request));
+        AccessToken accessToken = new AccessToken(token, (String) appId.invoke(request), "4711", Arrays.asList("email"),
                 null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null);
         Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
                 .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
         tokenResult.setAccessible(true);
-        Intent result = new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token));
+        Intent result = new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, accessToken));
         shadowOf(welcome).receiveResult(facebook, Activity.RESULT_OK, result);
         waitFor("the Facebook login", SyncJobsTest::loggedIn);
+    }
 
+    @Test
+    public void logInWithFacebookAlsoAfterALogoutAndTheTour() throws Exception {
+        logInWithFacebook("fb-token-of-cleo");
         assertTrue(prefs().getBoolean("account.fb", false));
         JsonObject user = server.findUser("facebook_" + Integer.toHexString("fb-token-of-cleo".hashCode()));
+        assertEquals(user.get("uuid").getAsString(), prefs().getString("userUuid", null));
+        settle();
+
+        // logged out, the user takes the tour (its intro clears Facebook's files) and logs in again
+        logOut();
+        waitFor("the logout", () -> !loggedIn());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(2131755307);
+        Robolectric.buildActivity(Welcome.class, shadowOf(main).getNextStartedActivity()).setup();
+        logInWithFacebook("fb-token-of-cleo");
         assertEquals(user.get("uuid").getAsString(), prefs().getString("userUuid", null));
     }
 

@@ -118,7 +118,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Fac
 		// onCreateView registers the Facebook button with callbackManager and onActivityResult
 		// forwards to it, so both rely on it being assigned here.
 		FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
-		FacebookSdk.setApplicationId((String) null);
+		FacebookSdk.setClientToken((String) null);
 		callbackManager = CallbackManager.Factory.create();
 
 		accountManager = SyncClient.getInstance(getActivity());
@@ -129,7 +129,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Fac
 	/**
 	 * Deletes the SDK preference files from shared_prefs, a sibling of the files directory.
 	 * File.delete returns false for a file that is not there, so a logged false only means nothing
-	 * was removed. The application id is reset to null afterwards.
+	 * was removed. The client token is reset to null afterwards.
 	 */
 	public static void clearFacebookPrefs(Context context) {
 		File folder = new File(context.getFilesDir(), "../shared_prefs");
@@ -154,7 +154,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Fac
 				"com.facebook.login.AuthorizationClient.WebViewAuthHandler.TOKEN_STORE_KEY.xml");
 		Log.d("Facebook", "deletion: " + settings5.delete());
 
-		FacebookSdk.setApplicationId((String) null);
+		FacebookSdk.setClientToken((String) null);
 	}
 
 	@SuppressLint("SetTextI18n")
