@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -415,6 +418,20 @@ public class SyncJobsTest {
         shadowOf(main).clickMenuItem(2131755307);
         Robolectric.buildActivity(Welcome.class, shadowOf(main).getNextStartedActivity()).setup();
         logInWithFacebook("fb-token-of-cleo");
+        assertEquals(user.get("uuid").getAsString(), prefs().getString("userUuid", null));
+    }
+
+    @Test
+    public void logInWithADeviceGoogleAccount() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        shadowOf(AccountManager.get(app)).addAccount(new Account("carl@gmail.example", "com.google"));
+        final Welcome welcome = loginStep("Login");
+        waitFor("the device account", () -> "carl@gmail.example".equals(LoginStep.accountAdapter.getAccountAt(0).accountName));
+        pick(welcome, "com.google");
+        waitFor("the Google login", SyncJobsTest::loggedIn);
+
+        assertEquals("carl@gmail.example", prefs().getString("account.gp.account", null));
+        JsonObject user = server.findUser("googleplus_" + Integer.toHexString(googleToken("carl@gmail.example").hashCode()));
         assertEquals(user.get("uuid").getAsString(), prefs().getString("userUuid", null));
     }
 

@@ -115,9 +115,17 @@ public class GoogleApiClient {
         state = DISCONNECTED;
     }
 
+    /** As in Play services, the client reconnects later (on the main looper), if it is still connected. */
     public PendingResult<Status> clearDefaultAccountAndReconnect() {
-        disconnect();
-        connect();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (isConnected()) {
+                    disconnect();
+                    connect();
+                }
+            }
+        });
         return new PendingResult<>(new Status(CommonStatusCodes.SUCCESS));
     }
 
