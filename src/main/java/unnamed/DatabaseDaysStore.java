@@ -35,11 +35,11 @@ class DatabaseDaysStore implements DaysCallback {
 	public void onDays(CycleDay[] days) {
 		if (useDaySaver) {
 			CycleRepository.getInstance(NorriRelApplication.getAppContext()).saveDays(days);
+			long lastSync = NorriRelApplication.getDataHelper().getLastSync();
 			for (CycleDay cycleDay : days) {
-				if (NorriRelApplication.getDataHelper().getLastSync() < cycleDay.modified) {
-					NorriRelApplication.getDataHelper().setLastSync(cycleDay.modified);
-				}
+				lastSync = Math.max(lastSync, cycleDay.modified);
 			}
+			NorriRelApplication.getDataHelper().setLastSync(lastSync);
 		} else {
 			try {
 				DatabaseHelper helper = OpenHelperManager.getHelper(NorriRelApplication.getAppContext(), DatabaseHelper.class);

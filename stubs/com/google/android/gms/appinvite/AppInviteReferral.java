@@ -29,11 +29,13 @@ public final class AppInviteReferral {
     }
 
     public static String getInvitationId(Intent intent) {
-        return hasReferral(intent) ? referral(intent).getString(INVITATION_ID) : null;
+        Bundle b = referral(intent);
+        return b != null ? b.getString(INVITATION_ID) : null;
     }
 
     public static boolean isOpenedFromPlayStore(Intent intent) {
-        return hasReferral(intent) && referral(intent).getBoolean(OPENED_FROM_PLAY_STORE, false);
+        Bundle b = referral(intent);
+        return b != null && b.getBoolean(OPENED_FROM_PLAY_STORE, false);
     }
 
     /**
