@@ -19,7 +19,6 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.preference.Preference;
-import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
@@ -36,7 +35,6 @@ import de.norrirel.cyclecalendar.activities.MainActivity;
 import de.norrirel.cyclecalendar.activities.SettingsOverview;
 import de.norrirel.cyclecalendar.activities.Welcome;
 import de.norrirel.cyclecalendar.database.CycleDay;
-import de.norrirel.cyclecalendar.fragments.AccountFragment;
 import de.norrirel.cyclecalendar.network.GcmIntentService;
 import de.norrirel.cyclecalendar.server.SyncServer;
 
@@ -244,14 +242,18 @@ public class SyncJobsTest {
         assertNull(server.findUser("empty@mail.example"));
     }
 
-    /** Logs out on the profile menu's account page. */
-    void logOut() {
-        Intent intent = new Intent(app, SettingsOverview.class).putExtra("cat", 2131099648)
-                .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, AccountFragment.class.getName());
-        SettingsOverview overview = Robolectric.buildActivity(SettingsOverview.class, intent).setup().get();
+    /** The account page, opened from the main screen's profile menu. */
+    PreferenceFragment accountPage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.profile);
+        SettingsOverview overview = Robolectric.buildActivity(SettingsOverview.class, shadowOf(main).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        PreferenceFragment account = (PreferenceFragment) overview.getFragmentManager().getFragments().get(0);
-        Preference logout = account.findPreference("account.logout");
+        return (PreferenceFragment) overview.getFragmentManager().getFragments().get(0);
+    }
+
+    /** Logs out on the account page. */
+    void logOut() {
+        Preference logout = accountPage().findPreference("account.logout");
         logout.getOnPreferenceClickListener().onPreferenceClick(logout);
     }
 
@@ -327,13 +329,9 @@ public class SyncJobsTest {
         resetFromTheAccountPage("page@mail.example");
     }
 
-    /** The main screen's profile menu opens the account page, whose reset entry is tapped. */
+    /** The account page shows the address, and its reset entry is tapped. */
     void resetFromTheAccountPage(String email) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).clickMenuItem(R.id.profile);
-        SettingsOverview overview = Robolectric.buildActivity(SettingsOverview.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        PreferenceFragment account = (PreferenceFragment) overview.getFragmentManager().getFragments().get(0);
+        PreferenceFragment account = accountPage();
         assertEquals(email, account.findPreference("account.name").getSummary());
         Preference reset = account.findPreference("account.password");
         assertTrue(reset.isEnabled());
