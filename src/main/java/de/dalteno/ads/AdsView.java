@@ -70,6 +70,9 @@ public class AdsView extends View {
 	public AdsView(Context context, int layoutResource) {
 		this(context);
 		this.layoutResource = layoutResource;
+		if (layoutResource != 0) {
+			setFallbackText(null);
+		}
 	}
 
 	public AdsView(Context context, AttributeSet attrs) {
@@ -97,7 +100,7 @@ public class AdsView extends View {
 			setFallbackText("UnitId is not set");
 		}
 
-		// At least one size must end up in the list, because the label path reads adSizes.get(0).
+		// The label path takes its height from the first size in the list, when there is one.
 		if (a.getBoolean(R.styleable.AdsView_allowMiniSize, true)) {
 			adSizes.add(AdSizes.BANNER_320_50);
 		}
@@ -270,9 +273,11 @@ public class AdsView extends View {
 			label.setBackgroundColor(0XFFFF0000);
 			label.setTextColor(0XFFFFFFFF);
 			label.setGravity(Gravity.CENTER);
-			// Label height comes from the first allowed size's getHeight(). The 42 dp minimum becomes
-			// pixels, e.g. 84 px at density 2.
-			label.setHeight(adSizes.get(0).getHeight());
+			// Label height comes from the first allowed size's height in pixels, if any. The 42 dp
+			// minimum becomes pixels, e.g. 84 px at density 2.
+			if (!adSizes.isEmpty()) {
+				label.setHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, adSizes.get(0).getHeight(), getResources().getDisplayMetrics()));
+			}
 			label.setMinimumHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42F, getResources().getDisplayMetrics()));
 			final int index = pg.indexOfChild(this);
 			pg.removeViewInLayout(this);
@@ -299,9 +304,9 @@ public class AdsView extends View {
 		params.put("pos", String.valueOf(position));
 		PublisherAdRequest adRequest = this.buildAdRequest(params);
 		// The request is also stored on the view under R.id.ads_builder. It is loaded now only
-		// when autoLoad is set and not in edit mode.
+		// when autoLoad is set, not in edit mode, and a request was built.
 		adView.setTag(R.id.ads_builder, adRequest);
-		if (!isInEditMode() && autoLoad) {
+		if (!isInEditMode() && autoLoad && adRequest != null) {
 			adView.loadAd(adRequest);
 		}
 	}
