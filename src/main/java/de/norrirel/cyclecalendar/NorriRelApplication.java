@@ -93,6 +93,11 @@ public class NorriRelApplication extends Application implements OnSharedPreferen
 		// instance.
 		instance = this;
 
+		lastVersion = getPreferences().getInt("LastVersion", Integer.MAX_VALUE);
+		// A missing LastVersion reads as Integer.MAX_VALUE, so a fresh install also counts as just
+		// upgraded. It must be read before isRatingDue below overwrites LastVersion with 77.
+		justUpgraded = lastVersion != 77;
+
 		initCrashReporting();
 
 		AnalyticsHelper.setAnalyticsOptOut(this);
@@ -102,13 +107,6 @@ public class NorriRelApplication extends Application implements OnSharedPreferen
 		SharedPreferences sp = getPreferences();
 		sp.registerOnSharedPreferenceChangeListener(this);
 		menstruationLength = sp.getInt("cycle.menstruation_length", getResources().getInteger(R.integer.cycle_menstruation_length));
-
-		// This runs after initCrashReporting, so the justUpgraded and lastVersion values reported
-		// there are still the static defaults.
-		lastVersion = sp.getInt("LastVersion", Integer.MAX_VALUE);
-		// A missing LastVersion reads as Integer.MAX_VALUE, so a fresh install also counts as just
-		// upgraded. It must be read before isRatingDue below overwrites LastVersion with 77.
-		justUpgraded = lastVersion != 77;
 
 		GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
 
