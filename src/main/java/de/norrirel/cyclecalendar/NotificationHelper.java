@@ -399,7 +399,7 @@ public class NotificationHelper extends NotificationReceiverBase {
 				if (reminderSettings.menstruation.isEnabled())
 					createMenstruationSoonNotification2(context);
 			} else if ("menstruation.today".equals(alarmType)) {
-				if (reminderSettings.fertile.isEnabled())
+				if (reminderSettings.menstruation.isEnabled())
 					createMenstruationTodayNotification2(context);
 			} else {
 				Log.e("AlarmReceiver", "Got unknown alarm \"" + alarmType + "\"!");
