@@ -595,8 +595,8 @@ public final class MainActivity extends BaseActivity {
 
 			case 2131755304:
 				CheckpointLog.log("Remove cervix");
+				final DatabaseHelper databaseHelper = OpenHelperManager.getHelper(this, DatabaseHelper.class);
 				try {
-					final DatabaseHelper databaseHelper = OpenHelperManager.getHelper(this, DatabaseHelper.class);
 					UpdateBuilder<CycleDay, Integer> updateBuilder = databaseHelper.getCycleDayDao().updateBuilder();
 					// The update has no where clause. It clears cervix and fertility on every
 					// stored day, and the notify makes observers of daysUri reload.
@@ -606,6 +606,8 @@ public final class MainActivity extends BaseActivity {
 					getContentResolver().notifyChange(CycleContract.daysUri, null);
 				} catch (SQLException e) {
 					Log.e("geek", "failed to remove cervix", e);
+				} finally {
+					OpenHelperManager.releaseHelper();
 				}
 				return true;
 			case 2131755305: {
