@@ -185,7 +185,9 @@ public class Welcome extends BaseActivity implements ClientListener {
     @Override
     protected void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
-        this.stepController.onSave(outState);
+        if (this.stepController != null) {
+            this.stepController.onSave(outState);
+        }
     }
     
     /**
@@ -261,13 +263,17 @@ public class Welcome extends BaseActivity implements ClientListener {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Step controllers learn when they are shown and hidden from window attach and detach.
-        this.stepController.onShow();
+        if (this.stepController != null) {
+            this.stepController.onShow();
+        }
     }
     
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        this.stepController.onHide();
+        if (this.stepController != null) {
+            this.stepController.onHide();
+        }
     }
     
     @Override
