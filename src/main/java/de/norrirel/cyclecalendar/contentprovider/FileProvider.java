@@ -40,10 +40,13 @@ public class FileProvider extends ContentProvider {
         File screenshot = new File(activity.getCacheDir() + "/" + filename);
         try {
             FileOutputStream screenshotToDisk = new FileOutputStream(screenshot);
-            // PNG is lossless, so the quality value 90 is ignored.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, screenshotToDisk);
-            screenshotToDisk.flush();
-            screenshotToDisk.close();
+            try {
+                // PNG is lossless, so the quality value 90 is ignored.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, screenshotToDisk);
+                screenshotToDisk.flush();
+            } finally {
+                screenshotToDisk.close();
+            }
         } catch (FileNotFoundException e) {
             Log.e("FileProvider", e.getMessage(), e);
             // Returns null on failure, so callers must handle having no Uri.
@@ -68,8 +71,9 @@ public class FileProvider extends ContentProvider {
         File stacktraceFile = new File(NorriRelApplication.getAppContext().getCacheDir(), filename);
 
         try {
+            final Object stacktraceJson = saveTarget.toJSON();
             PrintWriter stacktraceWriter = new PrintWriter(stacktraceFile);
-            stacktraceWriter.print(saveTarget.toJSON());
+            stacktraceWriter.print(stacktraceJson);
             stacktraceWriter.close();
         } catch (FileNotFoundException e) {
             return null;
