@@ -71,6 +71,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 // update or insert
                 Dao<OptionalData, Integer> optionalDataDao = OpenHelperManager.getHelper(context, DatabaseHelper.class).getDao(OptionalData.class);
                 optionalDataDao.createOrUpdate(extension);
+                OpenHelperManager.releaseHelper();
             } catch (SQLException e) {
                 Log.e(LOG_TAG, "database bug", e);
                 // Balances the getHelper call above before reporting failure.
@@ -84,6 +85,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 Dao<OptionalData, Integer> optionalDataDao = OpenHelperManager.getHelper(context, DatabaseHelper.class).getDao(OptionalData.class);
                 optionalDataDao.delete(extension);
                 cycleDay.extension = null;
+                OpenHelperManager.releaseHelper();
             } catch (SQLException e) {
                 Log.e(LOG_TAG, "database bug", e);
                 OpenHelperManager.releaseHelper();
