@@ -23,6 +23,7 @@ import de.norrirel.cyclecalendar.R;
  */
 public class ForecastAdapter extends CalendarAdapter2 {
 	private CycleSummary cycle;
+	private ForecastObserver observer;
 
 	public ForecastAdapter(Context context) {
 		this(context, true);
@@ -37,10 +38,15 @@ public class ForecastAdapter extends CalendarAdapter2 {
 		buildCache();
 		if (registerObserver) {
 			ContentResolver contentResolver = context.getContentResolver();
+			observer = new ForecastObserver(this, new Handler());
 			contentResolver.registerContentObserver(
 				CycleContract.daysUri, true,
-				new ForecastObserver(this, new Handler()));
+				observer);
 		}
+	}
+
+	public void unregisterObserver() {
+		context.getContentResolver().unregisterContentObserver(observer);
 	}
 
 	@Override

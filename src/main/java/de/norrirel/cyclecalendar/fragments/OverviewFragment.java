@@ -75,6 +75,8 @@ public class OverviewFragment extends Fragment implements View.OnClickListener, 
 
     private SimpleDateFormat monthFormat;
 
+    private OverviewDataObserver mDataObserver;
+
     public static void refresh(OverviewFragment fragment) {
         fragment.refreshHeader();
     }
@@ -125,6 +127,7 @@ public class OverviewFragment extends Fragment implements View.OnClickListener, 
         ContentResolver contentResolver = mForecast.getContext().getContentResolver();
         contentResolver.registerContentObserver(CycleContract.daysUri, true, observer);
         contentResolver.registerContentObserver(CycleContract.statsUri, true, observer);
+        mDataObserver = observer;
 
         AdsView.setGlobalListener(new EmptyAdsListener());
         new AdBannerController(rootView, R.id.ads_container);
@@ -171,6 +174,16 @@ public class OverviewFragment extends Fragment implements View.OnClickListener, 
         // is picked up.
         mForecast.scrollToPosition(CycleRepository.getMaxDay() - CycleRepository.getMinDay() + 150);
         refreshHeader();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mDataObserver != null) {
+            mForecast.getContext().getContentResolver().unregisterContentObserver(mDataObserver);
+            adapter.unregisterObserver();
+            mDataObserver = null;
+        }
+        super.onDestroyView();
     }
 
     private void refreshHeader() {
