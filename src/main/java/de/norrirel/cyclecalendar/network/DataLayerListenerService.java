@@ -36,6 +36,8 @@ public class DataLayerListenerService extends WearableListenerService {
 
   GoogleApiClient googleClient;
 
+  private ReminderSettingsObserver reminderSettingsObserver;
+
   @Override
   public void onCreate() {
     super.onCreate();
@@ -46,7 +48,15 @@ public class DataLayerListenerService extends WearableListenerService {
     // connected.
     googleClient.connect();
     // The observer is registered for CycleContract.daysUri only, without descendant URIs.
-    getContentResolver().registerContentObserver(CycleContract.daysUri, false, new ReminderSettingsObserver());
+    reminderSettingsObserver = new ReminderSettingsObserver();
+    getContentResolver().registerContentObserver(CycleContract.daysUri, false, reminderSettingsObserver);
+  }
+
+  @Override
+  public void onDestroy() {
+    getContentResolver().unregisterContentObserver(reminderSettingsObserver);
+    googleClient.disconnect();
+    super.onDestroy();
   }
 
   @Override
