@@ -225,7 +225,7 @@ public class NotificationScheduler implements SharedPreferences.OnSharedPreferen
         int cycleStart = NorriRelApplication.getCurrentCycleLength();
         int subtract18 = (cycleStart + CycleOffsets.subtract18(subtract13)) - 1;
         int subtract132 = cycleStart + CycleOffsets.subtract13(subtract13) - 1;
-        calendar.setTimeInMillis(TimeUnit.DAYS.toMillis((long) subtract18));
+        calendar.setTimeInMillis(TimeUnit.DAYS.toMillis((long) subtract18) - calendar.getTimeZone().getOffset(TimeUnit.DAYS.toMillis((long) subtract18)));
         calendar.set(11, TimePreference.parseHour(str));
         calendar.set(12, TimePreference.parseMinute(str));
         // Steps forward whole cycles until the trigger is not in the past, so the first alarm
@@ -247,7 +247,7 @@ public class NotificationScheduler implements SharedPreferences.OnSharedPreferen
             alarmManager.setRepeating(1, calendar.getTimeInMillis(), j, createAlarmIntent(context, "fertile.soon"));
             Log.d("Alarm", "Enable for fertile.soon at " + instance.format(Long.valueOf(calendar.getTimeInMillis())));
         }
-        calendar.setTimeInMillis(TimeUnit.DAYS.toMillis((long) subtract132));
+        calendar.setTimeInMillis(TimeUnit.DAYS.toMillis((long) subtract132) - calendar.getTimeZone().getOffset(TimeUnit.DAYS.toMillis((long) subtract132)));
         calendar.set(11, TimePreference.parseHour(str));
         calendar.set(12, TimePreference.parseMinute(str));
         while (calendar.before(GregorianCalendar.getInstance())) {
@@ -267,7 +267,7 @@ public class NotificationScheduler implements SharedPreferences.OnSharedPreferen
             Log.d("Alarm", "Enable for ovulation.soon at " + instance.format(Long.valueOf(calendar.getTimeInMillis())));
         }
         // Set for the day after the ovulation day at hour 4, repeating each cycle like the others.
-        calendar.setTimeInMillis(TimeUnit.DAYS.toMillis((long) (subtract132 + 1)));
+        calendar.setTimeInMillis(TimeUnit.DAYS.toMillis((long) (subtract132 + 1)) - calendar.getTimeZone().getOffset(TimeUnit.DAYS.toMillis((long) (subtract132 + 1))));
         calendar.set(11, 4);
         alarmManager.setRepeating(1, calendar.getTimeInMillis(), j, createAlarmIntent(context, "ovulation.outdated"));
         Log.d("Alarm", "Enable for ovulation.outdated at " + instance.format(Long.valueOf(calendar.getTimeInMillis())));
@@ -284,7 +284,7 @@ public class NotificationScheduler implements SharedPreferences.OnSharedPreferen
         int subtract13 = (int) CycleStatistics.cycleLength;
         long j = ((long) subtract13) * 86400000;
         int menstruationDay = NorriRelApplication.getCurrentCycleLength() + subtract13;
-        calendar.setTimeInMillis(TimeUnit.DAYS.toMillis((long) menstruationDay));
+        calendar.setTimeInMillis(TimeUnit.DAYS.toMillis((long) menstruationDay) - calendar.getTimeZone().getOffset(TimeUnit.DAYS.toMillis((long) menstruationDay)));
         calendar.set(11, TimePreference.parseHour(str));
         calendar.set(12, TimePreference.parseMinute(str));
         while (calendar.before(GregorianCalendar.getInstance())) {

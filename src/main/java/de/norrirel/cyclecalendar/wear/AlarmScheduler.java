@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -86,10 +87,12 @@ public final class AlarmScheduler {
 		if (!enabled || day == 0) {
 			return;
 		}
+		Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		utc.setTimeInMillis(TimeUnit.DAYS.toMillis(day));
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTimeInMillis(TimeUnit.DAYS.toMillis(day));
-		calendar.set(Calendar.HOUR_OF_DAY, time / 100);
-		calendar.set(Calendar.MINUTE, time % 100);
+		calendar.clear();
+		calendar.set(utc.get(Calendar.YEAR), utc.get(Calendar.MONTH), utc.get(Calendar.DAY_OF_MONTH), time / 100,
+				time % 100);
 		if (!calendar.before(Calendar.getInstance())) {
 			alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), today);
 			Log.d("Alarm", "Enable for " + event + ".today on day " + day);
