@@ -255,4 +255,10 @@ public class DataLayerListenerService extends WearableListenerService {
                 .build();
         googleApiClient.connect();
     }
+
+    @Override
+    public void onDestroy() {
+        googleApiClient.disconnect();
+        super.onDestroy();
+    }
 }
