@@ -108,10 +108,10 @@ public class Main extends Activity implements
     @Override
     public void onConnected(Bundle connectionHint) {
         Log.d("CycleWear", "onConnected: " + connectionHint);
-        Wearable.DataApi.addListener(googleApiClient, adapter);
         // The adapter exists only after the stub layout is inflated, which may happen after the
         // client connects.
         if (adapter != null) {
+            Wearable.DataApi.addListener(googleApiClient, adapter);
             adapter.reload();
         }
     }
@@ -127,6 +127,9 @@ public class Main extends Activity implements
         adapter = new ForecastAdapter(this);
         adapter.setForecastListener(new ForecastListener(this));
         adapter.setOnItemClickListener(this);
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            Wearable.DataApi.addListener(googleApiClient, adapter);
+        }
 
         layoutManager = new ForecastLayoutManager(this);
         forecastList.setLayoutManager(layoutManager);
@@ -248,7 +251,6 @@ public class Main extends Activity implements
         if (googleApiClient != null && googleApiClient.isConnected()) {
             Wearable.DataApi.removeListener(googleApiClient, adapter);
             googleApiClient.disconnect();
-            System.exit(0);
         }
         super.onStop();
     }
