@@ -7,6 +7,8 @@ import android.util.Log;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.wearable.DataApi;
+import com.google.android.gms.wearable.MessageApi;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.PutDataMapRequest;
@@ -29,6 +31,13 @@ public class NotificationEvents implements GoogleApiClient.ConnectionCallbacks,
 	private final String path;
 	private final byte[] data;
 	private final boolean dataItem;
+	private int pending;
+
+	private void sent() {
+		if (--pending <= 0) {
+			client.disconnect();
+		}
+	}
 
 	private NotificationEvents(Context context, String path, byte[] data, boolean dataItem) {
 		this.path = path;
@@ -70,7 +79,14 @@ public class NotificationEvents implements GoogleApiClient.ConnectionCallbacks,
 		if (dataItem) {
 			PutDataRequest request = PutDataMapRequest.create(path).asPutDataRequest();
 			request.setData(data);
-			Wearable.DataApi.putDataItem(client, request);
+			pending = 1;
+			Wearable.DataApi.putDataItem(client, request).setResultCallback(
+					new ResultCallback<DataApi.DataItemResult>() {
+						@Override
+						public void onResult(DataApi.DataItemResult result) {
+							sent();
+						}
+					});
 		} else {
 			Wearable.NodeApi.getConnectedNodes(client).setResultCallback(this);
 		}
@@ -78,8 +94,18 @@ public class NotificationEvents implements GoogleApiClient.ConnectionCallbacks,
 
 	@Override
 	public void onResult(NodeApi.GetConnectedNodesResult result) {
+		pending = result.getNodes().size();
+		if (pending == 0) {
+			client.disconnect();
+		}
 		for (Node node : result.getNodes()) {
-			Wearable.MessageApi.sendMessage(client, node.getId(), path, data);
+			Wearable.MessageApi.sendMessage(client, node.getId(), path, data).setResultCallback(
+					new ResultCallback<MessageApi.SendMessageResult>() {
+						@Override
+						public void onResult(MessageApi.SendMessageResult sendResult) {
+							sent();
+						}
+					});
 		}
 	}
 
