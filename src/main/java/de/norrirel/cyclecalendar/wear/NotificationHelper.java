@@ -442,7 +442,7 @@ public class NotificationHelper extends ReminderReceiverBase {
 						createMenstruationSoonNotification3(context);
 					}
 				} else if ("menstruation.today".equals(type)) {
-					if (WearSettings.fertileEnabled) {
+					if (WearSettings.menstruationEnabled) {
 						createMenstruationTodayNotification3(context);
 					}
 				} else {
