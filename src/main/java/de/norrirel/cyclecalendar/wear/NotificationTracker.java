@@ -7,6 +7,8 @@ import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.wearable.DataApi;
 import com.google.android.gms.wearable.Wearable;
 
 /**
@@ -35,7 +37,13 @@ public class NotificationTracker implements GoogleApiClient.ConnectionCallbacks,
 
 	@Override
 	public void onConnected(Bundle bundle) {
-		Wearable.DataApi.deleteDataItems(client, Uri.parse("wear:" + path));
+		Wearable.DataApi.deleteDataItems(client, Uri.parse("wear:" + path)).setResultCallback(
+				new ResultCallback<DataApi.DeleteDataItemsResult>() {
+					@Override
+					public void onResult(DataApi.DeleteDataItemsResult result) {
+						client.disconnect();
+					}
+				});
 	}
 
 	@Override
