@@ -85,6 +85,7 @@ public class AccountProfileLoader implements Runnable
             catch (GoogleAuthException | IOException e)
             {
                 e.printStackTrace();
+                errors++;
                 continue;
             }
 
