@@ -109,6 +109,7 @@ public abstract class BaseEditorFragment <T extends DataType> extends DayEntryEd
                     DatabaseHelper databaseHelper = OpenHelperManager.getHelper(getContext(), DatabaseHelper.class);
                     Dao dao = databaseHelper.getDao(data.getClass());
                     dao.delete(data);
+                    OpenHelperManager.releaseHelper();
                 } catch (SQLException | IllegalStateException e) {
                     Log.e(TAG, "database bug", e);
                     OpenHelperManager.releaseHelper();
@@ -120,6 +121,7 @@ public abstract class BaseEditorFragment <T extends DataType> extends DayEntryEd
                 DatabaseHelper databaseHelper = OpenHelperManager.getHelper(getContext(), DatabaseHelper.class);
                 Dao dao = databaseHelper.getDao(data.getClass());
                 dao.createOrUpdate(data);
+                OpenHelperManager.releaseHelper();
             } catch (SQLException | IllegalStateException e) {
                 Log.e(TAG, "database bug", e);
                 OpenHelperManager.releaseHelper();
