@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.content.ContentResolver;
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.os.Handler;
 import android.text.format.DateUtils;
 import android.util.TypedValue;
@@ -31,6 +33,9 @@ public class CalendarAdapter extends BaseAdapter {
 	int selectedYear;
 	int todayDay, todayMonth, todayYear;
 	private TrackingMethod cycleMethod = TrackingMethod.KnausOgino;
+	private final ContentResolver contentResolver;
+	private final CalendarContentObserver contentObserver;
+	private int dataSetObserverCount;
 	
 	public CalendarAdapter(Context context) {
 		padding = this.dpToPx(context, 4);
@@ -47,9 +52,26 @@ public class CalendarAdapter extends BaseAdapter {
 		
 		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		
-		// Register ContentObserver in order to update daily data.
-		context.getContentResolver().registerContentObserver(CycleContract.daysUri, true, new CalendarContentObserver(this,
-				new Handler()));
+		// ContentObserver updates daily data while a view observes this adapter.
+		contentResolver = context.getContentResolver();
+		contentObserver = new CalendarContentObserver(this,
+				new Handler());
+	}
+	
+	@Override
+	public void registerDataSetObserver(DataSetObserver observer) {
+		super.registerDataSetObserver(observer);
+		if (dataSetObserverCount++ == 0) {
+			contentResolver.registerContentObserver(CycleContract.daysUri, true, contentObserver);
+		}
+	}
+	
+	@Override
+	public void unregisterDataSetObserver(DataSetObserver observer) {
+		super.unregisterDataSetObserver(observer);
+		if (--dataSetObserverCount == 0) {
+			contentResolver.unregisterContentObserver(contentObserver);
+		}
 	}
 	
 	@Override
