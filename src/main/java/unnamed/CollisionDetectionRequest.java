@@ -61,9 +61,13 @@ class CollisionDetectionRequest extends DaySyncRequest {
 			JsonParser parser = new JsonParser();
 			JsonElement json = parser.parse(rsp.body().string());
 			
-			// A 401 is reported, but parsing continues with the same body.
+			// A 401 is reported and the day is released; the body is not parsed further.
 			if (rsp.code() == 401) {
 				client.onAuthError(json.getAsJsonObject().get("error").getAsString());
+				synchronized (client.pendingDays) {
+					client.pendingDays.remove((Integer) day.day);
+				}
+				return;
 			}
 			
 			items = gson.fromJson(json.getAsJsonObject().getAsJsonArray("entities"), CycleDay[].class);
