@@ -109,15 +109,18 @@ final class Config {
 
 		// The "\A" delimiter reads the whole stream as one token. An empty stream throws
 		// NoSuchElementException, and a top-level non-object fails the cast.
-		String json = new Scanner(is).useDelimiter("\\A").next();
-		JSONTokener tokener = new JSONTokener(json);
-		JSONObject object = (JSONObject) tokener.nextValue();
-
-		if(close) {
-			try {
-				is.close();
-			} catch (Exception e) {
-                Logger.logInfo(e + " while closing inputstream in fromInputStream");
+		JSONObject object;
+		try {
+			String json = new Scanner(is).useDelimiter("\\A").next();
+			JSONTokener tokener = new JSONTokener(json);
+			object = (JSONObject) tokener.nextValue();
+		} finally {
+			if(close) {
+				try {
+					is.close();
+				} catch (Exception e) {
+	                Logger.logInfo(e + " while closing inputstream in fromInputStream");
+				}
 			}
 		}
 
