@@ -104,6 +104,8 @@ public final class CycleDayDialogFragment extends DialogFragment implements View
                 dismiss();
                 return super.onCreateDialog(savedInstanceState);
         }
+        if (savedInstanceState == null)
+            Tracker.trackPage(this);
         // Data is loaded before the buttons are wired, so the editor shows the stored values.
         contentView.loadData();
 
@@ -125,11 +127,10 @@ public final class CycleDayDialogFragment extends DialogFragment implements View
     }
 
     /**
-     * The only supported way to show the dialog: the page is tracked first, then the dialog is
-     * shown through the activity.
+     * The only supported way to show the dialog: the dialog is shown through the activity, and the
+     * page is tracked once the editor has been chosen.
      */
     public void show(final AppCompatActivity activity, final String tag) {
-        Tracker.trackPage(this);
         super.show(activity.getSupportFragmentManager(), tag);
     }
 
@@ -224,7 +225,8 @@ public final class CycleDayDialogFragment extends DialogFragment implements View
         if (TrackingSettings.isIvwTrackingEnabled())
             IolSession.onActivityStop();
         // analyticsHelper is set only in onCreateDialog() after a known type.
-        analyticsHelper.endIndexing();
+        if (analyticsHelper != null)
+            analyticsHelper.endIndexing();
     }
 
     @Override
