@@ -275,11 +275,12 @@ public class CycleGraphObserver
 				}
 			}
 
-			// The first record is always position 1. Later records advance by their gap in
-			// dayNumber, so dayNumbers 200, 201 and 204 become positions 1, 2 and 5.
+			// The first record is placed by its distance from cycle.start. Later records advance by
+			// their gap in dayNumber, so with start 200, dayNumbers 200, 201 and 204 become
+			// positions 1, 2 and 5.
 			if (last == null)
 			{
-				day++;
+				day = record.dayNumber - cycle.start + 1;
 			}
 			else
 			{
@@ -359,7 +360,7 @@ public class CycleGraphObserver
 				}
 				currentLine = newRow();
 				// The new invalid line starts at the previous reading, placed at day - 1.
-				if (record.temperatureInvalid && record.temperature > 0 && last.temperature > 0)
+				if (record.temperatureInvalid && record.temperature > 0 && last != null && last.temperature > 0)
 				{
 					// can't start with only one point
 					currentLine.addPoint(day - 1, (float) last.temperature / 100f, fertilityIcon);
