@@ -406,7 +406,7 @@ public class CycleRepository {
 					if (day != null
 							&& day.bleedingChanged
 							&& !day.hasBleeding()
-							&& day.day == CycleRepository.today()) {
+							&& day.day == CycleRepository.getUtcToday()) {
 						// Clears the bleeding that was filled in for the days after today.
 						for (int deletedOffset = 1; deletedOffset < NorriRelApplication
 								.getMenstruationLength(); deletedOffset++) {
