@@ -102,8 +102,11 @@ public final class CycleStatistics
 		}
 		catch (SQLException e)
 		{
-			OpenHelperManager.releaseHelper();
 			maxDay = 0;
+		}
+		finally
+		{
+			OpenHelperManager.releaseHelper();
 		}
 
 		int curRepCycLength = 0;
