@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
@@ -49,8 +50,9 @@ public class DateDrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        // This shift sits outside save/restore. It therefore also moves the text and stays on the
-        // canvas after draw returns.
+        // This shift sits outside the inner save/restore. It therefore also moves the text and is
+        // undone before draw returns.
+        canvas.save();
         canvas.translate(0, padding / 2);
         canvas.save();
         // At padding 4px, the icon is drawn 32px left and 40px up from the shifted origin.
@@ -59,6 +61,7 @@ public class DateDrawable extends Drawable {
         canvas.restore();
         canvas.drawText(dateText, getBounds().width() / 2, getBounds().height() / 2 + padding,
                 paint);
+        canvas.restore();
     }
 
     @Override
@@ -69,6 +72,6 @@ public class DateDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return 255;
+        return PixelFormat.TRANSLUCENT;
     }
 }
