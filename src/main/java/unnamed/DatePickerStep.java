@@ -94,8 +94,8 @@ public class DatePickerStep extends WelcomeStepBase {
 			lastmen.set( Calendar.YEAR, this.datePicker.getYear() );
 			// Whole days since the epoch, truncated. For example, 2 × 86,400,000 + 1 ms gives day
 			// 2.
-			Welcome.setCycleDay( (int) TimeUnit.MILLISECONDS.toDays( lastmen.getTimeInMillis() ) );
-			goTo( Screen.Login);
+			Welcome.setCycleDay( (int) TimeUnit.MILLISECONDS.toDays( lastmen.getTimeInMillis() + lastmen.get( Calendar.ZONE_OFFSET ) + lastmen.get( Calendar.DST_OFFSET ) ) );
+			goTo( this.next);
 		}
 	}
 }
