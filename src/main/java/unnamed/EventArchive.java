@@ -80,9 +80,12 @@ final class EventArchive {
         try {
             writeChecksum(file,eventsJson);
             BufferedWriter fw = new BufferedWriter(new FileWriter(file));
-            fw.write(eventsJson);
-            fw.flush();
-            fw.close();
+            try {
+                fw.write(eventsJson);
+                fw.flush();
+            } finally {
+                fw.close();
+            }
             success = true;
         } catch (IOException ex) {
             Logger2.error(ex + " when archiving events("+file.getName()+"):" + ex.getMessage());
@@ -101,13 +104,16 @@ final class EventArchive {
             StringBuilder events = new StringBuilder();
             try {
                 BufferedReader br = new BufferedReader(new FileReader(file));
-                String line;
-                while ((line = br.readLine()) != null) {
-                    // readLine strips line breaks. JSONArray.toString writes none, so the joined
-                    // text matches what was checksummed.
-                    events.append(line);
+                try {
+                    String line;
+                    while ((line = br.readLine()) != null) {
+                        // readLine strips line breaks. JSONArray.toString writes none, so the joined
+                        // text matches what was checksummed.
+                        events.append(line);
+                    }
+                } finally {
+                    br.close();
                 }
-                br.close();
                 String eventsString = events.toString();
                 JSONTokener tokener = null;
                 if(eventsString.length() > 0) {
@@ -141,8 +147,11 @@ final class EventArchive {
     private void writeChecksum(final File file, final String eventsString) throws IOException {
         File checksumFile = checksumFile(file);
         FileOutputStream fos = new FileOutputStream(checksumFile);
-        fos.write(Md5Util.md5(encodeWithKey(eventsString)));
-        fos.close();
+        try {
+            fos.write(Md5Util.md5(encodeWithKey(eventsString)));
+        } finally {
+            fos.close();
+        }
     }
     /**
      * A missing or unreadable ".crc" file counts as a mismatch, so the events are discarded.
