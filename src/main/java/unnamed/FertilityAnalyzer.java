@@ -100,16 +100,14 @@ public final class FertilityAnalyzer {
                         offset = 0;
                     }
                     if (temperatures.size() != 3) {
-                        if (invalidReadings == 4 && baselineTemperature != -1) {
+                        if (invalidReadings == 1 && baselineTemperature != -1) {
                             rise = ((Integer) temperatures.get(0)).intValue() - baselineTemperature + offset;
                             firstRise = rise;
                         } else {
                             firstRise = 0;
                         }
                         if (firstRise >= 5
-                            && ((Integer) temperatures.get(1)).intValue() - baselineTemperature + offset >= 0
-                            && ((Integer) temperatures.get(2)).intValue() - baselineTemperature + offset >= 0
-                            && ((Integer) temperatures.get(3)).intValue() - baselineTemperature + offset >= 20
+                            && ((Integer) temperatures.get(1)).intValue() - baselineTemperature + offset >= 20
                             && result.shiftDay == -1) {
                             result.shiftDay = index + 2 + offset;
                             result.ovulationDay = (index - 1) + offset;
