@@ -221,10 +221,12 @@ public class GoogleLoginHelper implements GoogleApiClient.ConnectionCallbacks, G
     @Override
     public void onConnectionFailed(ConnectionResult result) {
 
-        // Background mode returns before errorCode is recorded. Its failures surface in connect()
-        // through the not-connected branch.
-        if (fromContext)
+        // Background mode calls connect() and returns before errorCode is recorded. Its failures
+        // surface in connect() through the not-connected branch.
+        if (fromContext) {
+            connect();
             return;
+        }
 
         if (!result.hasResolution()) {
             // Kept so that the next connect() shows the error instead of retrying.
