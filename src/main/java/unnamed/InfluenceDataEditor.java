@@ -61,9 +61,9 @@ public final class InfluenceDataEditor extends BaseEditorFragment<InfluenceData>
         if (day.influence != null) {
             items[0].intensity = day.influence.alcohol;
             items[1].intAnswer = day.influence.numberOfCigarettes;
-            items[2].boolAnswer = day.influence.deviatingMeasurementTime;
-            items[3].boolAnswer = day.influence.party;
-            items[4].boolAnswer = day.influence.thermometerChanged;
+            items[2].boolAnswer = day.influence.thermometerChanged;
+            items[3].boolAnswer = day.influence.deviatingMeasurementTime;
+            items[4].boolAnswer = day.influence.party;
             items[5].boolAnswer = day.influence.traveled;
         }
 
@@ -93,9 +93,9 @@ public final class InfluenceDataEditor extends BaseEditorFragment<InfluenceData>
 
         day.influence.alcohol = items[0].intensity;
         day.influence.numberOfCigarettes = items[1].intAnswer;
-        day.influence.deviatingMeasurementTime = items[2].boolAnswer;
-        day.influence.party = items[3].boolAnswer;
-        day.influence.thermometerChanged = items[4].boolAnswer;
+        day.influence.thermometerChanged = items[2].boolAnswer;
+        day.influence.deviatingMeasurementTime = items[3].boolAnswer;
+        day.influence.party = items[4].boolAnswer;
         day.influence.traveled = items[5].boolAnswer;
     }
 }
