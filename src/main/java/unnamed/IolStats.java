@@ -70,7 +70,7 @@ final class IolStats {
 
         if(!file.exists()) file.mkdirs();
         
-        BufferedWriter bufferedWriter;
+        BufferedWriter bufferedWriter = null;
 		try {
 			bufferedWriter = new BufferedWriter(new FileWriter(new File(file, FILENAME)));
 			bufferedWriter.write(iolStats.toString());
@@ -80,6 +80,12 @@ final class IolStats {
 			Logger2.error(e + " when writing iol stats: " + e.getMessage());
 		} catch(Exception e) {
 			Logger2.error(e + " when writing iol stats: " + e.getMessage());
+		} finally{
+			if(bufferedWriter != null) try {
+				bufferedWriter.close();
+			} catch (IOException e) {
+				Logger.logVerbose(e + " while closing IOLStats writer");
+			}
 		}
 	}
 	
