@@ -48,8 +48,9 @@ public class IrlSession {
 			}
 			new SessionTask(context, new SurveyHttpConnection(context)).execute();
 		} catch(Exception e) {
-			// Errors are only logged; the method still returns true.
+			// Errors are logged and the method returns false.
 			SurveyLog.error(TAG, e.getMessage());
+			return false;
 		}
 		return true;
 	}
