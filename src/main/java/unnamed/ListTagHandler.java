@@ -146,8 +146,7 @@ public class ListTagHandler implements Html.TagHandler {
     public static Spanned getPrivacyText(Resources r) {
         final String DEFAULT_TEXT = "<a href=\"http://www.cycle-app.example/datenschutz/\">Datenschutzerkl\u00e4rung online</a>";
         String text = "";
-        try {
-            InputStream textFile = r.openRawResource(R.raw.privacy_text3);
+        try (InputStream textFile = r.openRawResource(R.raw.privacy_text3)) {
             byte[] buffer = new byte[textFile.available()];
             textFile.read(buffer);
             text = new String(buffer);
@@ -164,8 +163,7 @@ public class ListTagHandler implements Html.TagHandler {
     public static Spanned getPrivacyTextNoUp(Resources r, boolean noHierarchyUp) {
         final String DEFAULT_TEXT = "<a href=\"http://www.cycle-app.example/datenschutz/\">Datenschutzerkl\u00e4rung online</a>";
         String text = "";
-        try {
-            InputStream textFile = r.openRawResource(R.raw.privacy_text3);
+        try (InputStream textFile = r.openRawResource(R.raw.privacy_text3)) {
             byte[] buffer = new byte[textFile.available()];
             textFile.read(buffer);
             text = new String(buffer);
