@@ -74,7 +74,7 @@ public class LoginStep extends WelcomeStepBase implements AdapterView.OnItemClic
 
 	public static ItemAdapter getAccountAdapter( final Context context ) {
 		if( null == accountAdapter )
-			accountAdapter = new ItemAdapter( context );
+			accountAdapter = new ItemAdapter( context.getApplicationContext() );
 		return accountAdapter;
 	}
 
