@@ -69,7 +69,7 @@ public class NorriRelSettings implements SharedPreferences.OnSharedPreferenceCha
       ivwSurvey = sharedPreferences.getBoolean(key, false);
     else if("LegacyApp".equals(key)) {
       legacyApp = sharedPreferences.getBoolean(key, false);
-      ivwSurvey = sharedPreferences.getBoolean(key, true);
+      ivwSurvey = sharedPreferences.getBoolean("IvwSurvey", ivwSurvey);
     }
     else if("LegacyApp".equals(key))
       legacyApp = sharedPreferences.getBoolean(key, false);
