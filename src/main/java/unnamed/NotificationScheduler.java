@@ -269,6 +269,9 @@ public class NotificationScheduler implements SharedPreferences.OnSharedPreferen
         // Set for the day after the ovulation day at hour 4, repeating each cycle like the others.
         calendar.setTimeInMillis(TimeUnit.DAYS.toMillis((long) (subtract132 + 1)) - calendar.getTimeZone().getOffset(TimeUnit.DAYS.toMillis((long) (subtract132 + 1))));
         calendar.set(11, 4);
+        while (calendar.before(GregorianCalendar.getInstance())) {
+            calendar.add(5, subtract13);
+        }
         alarmManager.setRepeating(1, calendar.getTimeInMillis(), j, createAlarmIntent(context, "ovulation.outdated"));
         Log.d("Alarm", "Enable for ovulation.outdated at " + instance.format(Long.valueOf(calendar.getTimeInMillis())));
     }
@@ -320,7 +323,7 @@ public class NotificationScheduler implements SharedPreferences.OnSharedPreferen
      */
     public static void refreshAlarms(Context context, String... strArr) {
         if (strArr.length == 1 && "notification.fertile".equals(strArr[0])) {
-            cancelAlarms(context, "fertile.soon", "fertile.today", "ovulation.soon", "ovulation.today");
+            cancelAlarms(context, "fertile.soon", "fertile.today", "ovulation.soon", "ovulation.today", "ovulation.outdated");
         } else if (strArr.length == 1 && "notification.menstruation".equals(strArr[0])) {
             cancelAlarms(context, "menstruation.soon", "menstruation.today");
         } else if (strArr.length == 1 && "notification.cervix".equals(strArr[0])) {
