@@ -25,6 +25,9 @@ public class ScalingLinearLayoutManager extends LinearLayoutManager {
         super.onLayoutChildren(recycler, state);
 
         int totalChildrenCount = getChildCount();
+        if (totalChildrenCount == 0) {
+            return;
+        }
 
         ArrayList<DayView> dayViews = new ArrayList<DayView>(totalChildrenCount);
         for (int i = 0; i < totalChildrenCount; i++) {
