@@ -23,8 +23,13 @@ class SeekBarHolder implements ItemHolder {
     @Override
     public void bind(int position) {
         Question question = adapter.items[position];
+        Integer answer = question.intAnswer;
         this.questionText.setText(question.getLabel(questionText.getContext()));
         this.answerText.setText(question.intAnswer != null? Integer.toString(question.intAnswer): "");
         this.intensity .setProgress(question.intAnswer != null? question.intAnswer: 0);
+        if (answer == null) {
+            question.intAnswer = null;
+            this.answerText.setText("");
+        }
     }
 }
