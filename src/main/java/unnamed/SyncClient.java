@@ -327,12 +327,14 @@ public class SyncClient extends UserGridClient<SyncTask> {
 				if (!pendingDays.contains(day.day)) {
 					pendingDays.add(day.day);
 					
-					// Days with content are checked against the server first; empty days are
-					// deleted remotely.
+					// Days with content are checked against the server first; empty days with a
+					// server uuid are deleted remotely.
 					if (!day.isEmpty()) {
 						this.collideDay(day);
-					} else {
+					} else if (day.uuid != null) {
 						this.deleteDay(day);
+					} else {
+						pendingDays.remove(Integer.valueOf(day.day));
 					}
 				}
 			}
