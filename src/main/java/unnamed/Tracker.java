@@ -213,6 +213,10 @@ public class Tracker {
             }
         }
 
+        if (!TrackingSettings.isAnalyticsTrackingEnabled()) {
+            return;
+        }
+
         NorriRelApplication.getTagManager().getDataLayer().pushEvent("event", trackingParams);
         // These keys are remembered so the next page view sends them as null.
         trackedKeys.add("eventCategory");
