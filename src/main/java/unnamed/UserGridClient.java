@@ -1,17 +1,19 @@
 package unnamed;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -47,7 +49,7 @@ public abstract class UserGridClient<T extends TaggedAction<?>> implements Callb
 	/**
 	 * LinkedHashSet keeps registration order and ignores duplicates; addListener keeps out null.
 	 */
-	private final HashSet<ClientListener> listeners = new LinkedHashSet<>(2);
+	private final Set<ClientListener> listeners = Collections.synchronizedSet(new LinkedHashSet<ClientListener>(2));
 	private final List<UsernameCheckListener> usernameListeners = new ArrayList<>(2);
 	private final List<PasswordListener> passwordListeners = new ArrayList<>(2);
 
@@ -77,12 +79,12 @@ public abstract class UserGridClient<T extends TaggedAction<?>> implements Callb
 		return this;
 	}
 
-	public UserGridClient<T> addPasswordListener(PasswordListener listener) {
+	public synchronized UserGridClient<T> addPasswordListener(PasswordListener listener) {
 		passwordListeners.add(listener);
 		return this;
 	}
 
-	public UserGridClient<T> removePasswordListener(PasswordListener listener) {
+	public synchronized UserGridClient<T> removePasswordListener(PasswordListener listener) {
 		passwordListeners.remove(listener);
 		return this;
 	}
@@ -212,8 +214,9 @@ public abstract class UserGridClient<T extends TaggedAction<?>> implements Callb
 		}
 		// The body can only be read once
 		String body = response.body().string();
+		MediaType contentType = response.body().contentType();
 		// A body is treated as HTML by its content type or by a DOCTYPE anywhere in it.
-		if ("html".equals(response.body().contentType().subtype())
+		if ((contentType != null && "html".equals(contentType.subtype()))
 				|| body.contains("<!DOCTYPE")) {
 
 			if (response.request() != null && response.request().tag() instanceof ClientRequest) {
@@ -278,7 +281,7 @@ public abstract class UserGridClient<T extends TaggedAction<?>> implements Callb
 		logout();
 	}
 
-	private void handleHtmlResponse(ClientRequest clientRequest, String html) {
+	private synchronized void handleHtmlResponse(ClientRequest clientRequest, String html) {
 		switch (clientRequest.action) {
 			case requestPassword:
 				// The first match is reported: no whitespace or angle brackets, at least 4
@@ -342,19 +345,19 @@ public abstract class UserGridClient<T extends TaggedAction<?>> implements Callb
 			case login:
 				// Iterates over a copy so listeners may register or unregister during the
 				// callback.
-				for (ClientListener listener : listeners.toArray(new ClientListener[listeners.size()])) {
+				for (ClientListener listener : listeners.toArray(new ClientListener[0])) {
 					listener.onError(ex);
 				}
 				break;
 			case registerUser:
-				for (ClientListener listener : listeners.toArray(new ClientListener[listeners.size()])) {
+				for (ClientListener listener : listeners.toArray(new ClientListener[0])) {
 					listener.onError(ex);
 				}
 				break;
 			case usernameCheck:
 				if (ex instanceof ServerException) {
 					ServerException serverException = (ServerException) ex;
-					String email = serverException.response.url().getPath().substring(baseUrl.length() + 5);
+					String email = serverException.response.url().getPath().substring(Uri.parse(baseUrl).getEncodedPath().length() + 6);
 					// For a username check, a not-found error means the name is available.
 					boolean available = "service_resource_not_found".equals(serverException.errorCode);
 					for (int i = usernameListeners.size() - 1; i >= 0; i--) {
@@ -389,16 +392,14 @@ public abstract class UserGridClient<T extends TaggedAction<?>> implements Callb
 				json = json.getJSONObject("user");
 				// Equal created and modified times are taken to mean the account was just created.
 				if (json.getLong("created") == json.getLong("modified")) {
-					for (ClientListener listener : listeners.toArray(new ClientListener[listeners.size()])) {
+					for (ClientListener listener : listeners.toArray(new ClientListener[0])) {
 						// Each listener gets its own copy, so changes made by one do not reach the
 						// next.
-						json = new JSONObject(json.toString());
-						listener.onUserCreated(json);
+						listener.onUserCreated(new JSONObject(json.toString()));
 					}
 				} else {
-					for (ClientListener listener : listeners.toArray(new ClientListener[listeners.size()])) {
-						json = new JSONObject(json.toString());
-						listener.onUserLoaded(json);
+					for (ClientListener listener : listeners.toArray(new ClientListener[0])) {
+						listener.onUserLoaded(new JSONObject(json.toString()));
 					}
 				}
 				break;
@@ -463,7 +464,7 @@ public abstract class UserGridClient<T extends TaggedAction<?>> implements Callb
 		if (listeners.isEmpty()) {
 			Log.w(getClass().getSimpleName(), "No listeners registered");
 		}
-		for (ClientListener listener : listeners.toArray(new ClientListener[listeners.size()])) {
+		for (ClientListener listener : listeners.toArray(new ClientListener[0])) {
 			listener.onSyncFinished();
 		}
 	}
