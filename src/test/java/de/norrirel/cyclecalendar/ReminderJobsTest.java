@@ -304,6 +304,13 @@ public class ReminderJobsTest {
 	}
 
 	@Test
+	public void periodTodayNotificationFollowsItsOwnSwitch() throws Exception {
+		turnOn("notification.menstruation");
+		fire("menstruation.today");
+		assertNotNull(notifications().getNotification(128));
+	}
+
+	@Test
 	public void bootAndUpgradeSetTheAlarmsAgain() {
 		prefs("notification.cervix", true);
 		prefs("notification.temperature", true);
