@@ -245,6 +245,26 @@ public class WearJobsTest {
 	}
 
 	@Test
+	public void watchCycleAlarmComesOnItsDateInAZoneBehindUtc() {
+		java.util.TimeZone zone = java.util.TimeZone.getDefault();
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+		try {
+			int fertile = today() + 5;
+			sendToWatch("/reminders", new byte[] { 0, 0, 0, 0, 0, 0, (byte) 0x82, (byte) 0xDA, 0, 0 });
+			sendToWatch("/stats", new byte[] { 28, 5, (byte) (fertile >> 8), (byte) fertile, 0, 0, 0, 0 });
+			long at = java.time.LocalDate.ofEpochDay(fertile).atTime(7, 30)
+					.atZone(java.time.ZoneId.of("America/New_York")).toInstant().toEpochMilli();
+			boolean found = false;
+			for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+				found |= a.getTriggerAtMs() == at;
+			}
+			assertTrue(found);
+		} finally {
+			java.util.TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
 	public void watchCervixReminderOnlyAfterFourDaysWithoutNews() {
 		sendToWatch("/reminders", new byte[] { (byte) 0x82, (byte) 0xDA, 0, 0, 0, 0, 0, 0, 0, 0 });
 		int t = today();
