@@ -265,6 +265,16 @@ public class WearJobsTest {
 	}
 
 	@Test
+	public void watchPeriodNotificationFollowsItsOwnSwitch() {
+		// Period reminder on, fertile reminder off; the phone is away.
+		sendToWatch("/reminders", new byte[] { 0, 0, 0, 0, (byte) 0x82, (byte) 0xDA, 0, 0, 0, 0 });
+		Robolectric.buildService(DataLayerListenerService.class).create().get().onPeerDisconnected(null);
+		new NotificationHelper().onReceive(app, new Intent().putExtra("type", "menstruation.today"));
+		assertEquals(app.getString(R.string.notification_menstruation_today_title),
+				watchNotification(127).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+	}
+
+	@Test
 	public void watchCervixReminderOnlyAfterFourDaysWithoutNews() {
 		sendToWatch("/reminders", new byte[] { (byte) 0x82, (byte) 0xDA, 0, 0, 0, 0, 0, 0, 0, 0 });
 		int t = today();
