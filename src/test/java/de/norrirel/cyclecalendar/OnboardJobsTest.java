@@ -42,6 +42,7 @@ import de.norrirel.cyclecalendar.views.NumericUnitPickerPreference;
 import eu.rekisoft.android.numberpicker.NumberPicker;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -141,6 +142,35 @@ public class OnboardJobsTest {
 		assertTrue(NorriRelApplication.getPreferences().getBoolean("notification.menstruation", false));
 		// the tutorial is offered
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void loggedInUserAwayFromUtcConfirmsTheDateAndLeaves() {
+		final TimeZone zone = TimeZone.getDefault();
+		// a zone whose date differs from the UTC date right now
+		TimeZone.setDefault(TimeZone.getTimeZone(Calendar.getInstance(TimeZone.getTimeZone("UTC"))
+				.get(Calendar.HOUR_OF_DAY) >= 12 ? "Etc/GMT-14" : "Etc/GMT+12"));
+		try {
+			Robolectric.buildActivity(MainActivity.class).setup();
+			NorriRelApplication.getPreferences().edit().putString("UsergridToken", "token").commit();
+			final Welcome welcome = show(new Intent(RuntimeEnvironment.getApplication(), Welcome.class)
+					.putExtra("STEP", "LastMenstruationDate"));
+			final Calendar picked = Calendar.getInstance();
+			picked.add(Calendar.DAY_OF_MONTH, -40);
+			((DatePicker) welcome.findViewById(R.id.picker)).updateDate(picked.get(Calendar.YEAR),
+					picked.get(Calendar.MONTH), picked.get(Calendar.DAY_OF_MONTH));
+			welcome.findViewById(R.id.forward).performClick();
+			// no login step: the onboarding ends here
+			assertTrue(welcome.isFinishing());
+			final Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+			utc.clear();
+			utc.set(picked.get(Calendar.YEAR), picked.get(Calendar.MONTH), picked.get(Calendar.DAY_OF_MONTH));
+			final int day = (int) TimeUnit.MILLISECONDS.toDays(utc.getTimeInMillis());
+			assertEquals(ReminderLevel.Maximal, CycleRepository.getInstance(welcome).getDay(day).bleeding);
+			assertEquals(ReminderLevel.None, CycleRepository.getInstance(welcome).getDay(day - 1).bleeding);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
