@@ -20,7 +20,9 @@ import de.norrirel.cyclecalendar.database.CycleStats;
 import de.norrirel.cyclecalendar.database.MoodData;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +59,30 @@ public class DataRulesTest {
 
     private static CycleDay dry(int day) {
         return new CycleDay(ReminderLevel.None, CervicalMucusQuality.Dry, 0, false, day);
+    }
+
+    @Test
+    public void removingTodaysBleedingAwayFromUtcClearsTheFilledDays() {
+        TimeZone zone = TimeZone.getDefault();
+        // a zone whose date differs from the UTC date right now
+        TimeZone.setDefault(TimeZone.getTimeZone(Calendar.getInstance(TimeZone.getTimeZone("UTC"))
+                .get(Calendar.HOUR_OF_DAY) >= 12 ? "Etc/GMT-14" : "Etc/GMT+12"));
+        try {
+            CycleRepository repository = CycleRepository.getInstance(app);
+            // today as the calendar and the overview show it
+            int today = CycleRepository.getUtcToday();
+            CycleDay day = bleeding(today, false);
+            day.bleedingChanged = true;
+            repository.saveDays(day);
+            assertEquals(ReminderLevel.Moderate, repository.getDay(today + 1).bleeding);
+            day = repository.getDay(today);
+            day.bleeding = ReminderLevel.None;
+            day.bleedingChanged = true;
+            repository.saveDays(day);
+            assertEquals(ReminderLevel.None, repository.getDay(today + 1).bleeding);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
