@@ -269,6 +269,21 @@ public class ReminderJobsTest {
 	}
 
 	@Test
+	public void theOvulationOutdatedAlarmOfAPassedOvulationComesInTheNextCycle() throws Exception {
+		// The last period began 20 days ago instead, so this cycle's ovulation day has passed.
+		int start = CycleRepository.today() - 20;
+		CycleDay[] days = new CycleDay[8];
+		for (int i = 0; i < 4; i++) {
+			days[i] = new CycleDay(ReminderLevel.None, CervicalMucusQuality.Unknown, 0, false, CycleRepository.today() - 7 + i);
+			days[4 + i] = new CycleDay(ReminderLevel.Moderate, CervicalMucusQuality.Unknown, 0, false, start + i);
+		}
+		CycleRepository.getInstance(app).saveDays(days);
+		idle();
+		turnOn("notification.fertile");
+		assertEquals(start + 15 + 28, TimeUnit.MILLISECONDS.toDays(alarm("ovulation.outdated").triggerAtTime));
+	}
+
+	@Test
 	public void theMethodLeavesTheRemindersAndTheGoalSetsThem() throws Exception {
 		turnOn("notification.fertile");
 		PreferenceFragment cycle = settings(CycleFragment.class);
