@@ -69,6 +69,13 @@ public class AnalyticsJobsTest {
 	}
 
 	@Test
+	public void eventIsLeftOutAfterTheAnalyticsOptOut() {
+		NorriRelApplication.getPreferences().edit().putBoolean("ana", false).commit();
+		Tracker.trackEvent(TrackingEvent.accountClickedLogin);
+		assertNull(NorriRelApplication.getTagManager().getDataLayer().get("eventAction"));
+	}
+
+	@Test
 	public void pageViewIsLeftOutAfterTheAnalyticsOptOut() {
 		TrackablePage page = new TrackablePage() {
 			public String getIvwPage() { return "overview"; }
