@@ -125,7 +125,7 @@ public class NotificationScheduler implements SharedPreferences.OnSharedPreferen
     private static PendingIntent createAlarmIntent(Context context, String str) {
         Intent intent = new Intent(context, NotificationHelper.class);
         intent.putExtra("alarm.type", str.replace("notification.", ""));
-        intent.setData(Uri.parse(intent.toUri(1)));
+        intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
         return PendingIntent.getBroadcast(context, 4711, intent, 0);
     }
 
@@ -162,7 +162,7 @@ public class NotificationScheduler implements SharedPreferences.OnSharedPreferen
             Log.e("Alarm", "Failed to get time for " + str, new LimitedStackTraceException(2));
             return;
         }
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Calendar instance = GregorianCalendar.getInstance();
         if ("notification.fertile".equals(str)) {
             scheduleFertileAlarms(context, alarmManager, instance, string);
@@ -170,40 +170,38 @@ public class NotificationScheduler implements SharedPreferences.OnSharedPreferen
             scheduleMenstruationAlarms(context, alarmManager, instance, string);
         } else {
             // Daily types fire today at the chosen time with seconds and milliseconds zeroed, or
-            // tomorrow if that moment has passed. Calendar fields 11, 12, 13, 14 and 5 are
-            // HOUR_OF_DAY, MINUTE, SECOND, MILLISECOND and DAY_OF_MONTH.
+            // tomorrow if that moment has passed.
             instance.setTimeInMillis(System.currentTimeMillis());
-            instance.set(11, TimePreference.parseHour(string));
-            instance.set(12, TimePreference.parseMinute(string));
-            instance.set(13, 0);
-            instance.set(14, 0);
+            instance.set(Calendar.HOUR_OF_DAY, TimePreference.parseHour(string));
+            instance.set(Calendar.MINUTE, TimePreference.parseMinute(string));
+            instance.set(Calendar.SECOND, 0);
+            instance.set(Calendar.MILLISECOND, 0);
             if (instance.before(GregorianCalendar.getInstance())) {
-                instance.add(5, 1);
+                instance.add(Calendar.DAY_OF_MONTH, 1);
             }
             String replace = str.replace("notification.", "");
             // Both the main and reminder alarms are cancelled before re-registering, so a changed
             // time does not leave the old one running.
             alarmManager.cancel(createAlarmIntent(context, replace));
             alarmManager.cancel(createAlarmIntent(context, replace + ".reminder"));
-            // Type 1 is RTC, and 86400000 ms is one day.
-            alarmManager.setRepeating(1, instance.getTimeInMillis(), 86400000, createAlarmIntent(context, replace));
+            alarmManager.setRepeating(AlarmManager.RTC, instance.getTimeInMillis(), AlarmManager.INTERVAL_DAY, createAlarmIntent(context, replace));
             // The locale only affects the log text.
-            DateFormat instance2 = SimpleDateFormat.getDateTimeInstance(2, 3, Locale.GERMANY);
+            DateFormat instance2 = SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, Locale.GERMANY);
             Log.d("Alarm", "Enable for " + replace + " at " + instance2.format(Long.valueOf(instance.getTimeInMillis())));
             // The reminder repeats daily, one hour after the main alarm.
-            instance.add(11, 1);
-            alarmManager.setRepeating(1, instance.getTimeInMillis(), 86400000, createAlarmIntent(context, replace + ".reminder"));
+            instance.add(Calendar.HOUR_OF_DAY, 1);
+            alarmManager.setRepeating(AlarmManager.RTC, instance.getTimeInMillis(), AlarmManager.INTERVAL_DAY, createAlarmIntent(context, replace + ".reminder"));
             Log.d("Alarm", "Enable for " + replace + ".reminder at " + instance2.format(Long.valueOf(instance.getTimeInMillis())));
         }
     }
 
     /**
-     * One-shot alarm one hour (3600000 ms) after j, given in wall-clock milliseconds.
+     * One-shot alarm one hour after j, given in wall-clock milliseconds.
      */
     public static void scheduleSnoozeAlarm(Context context, long j, String str) {
-        j += 3600000;
-        ((AlarmManager) context.getSystemService("alarm")).set(1, j, createAlarmIntent(context, str));
-        Log.d("Alarm", "Enable for " + str + " at " + SimpleDateFormat.getDateTimeInstance(2, 3).format(Long.valueOf(j)));
+        j += AlarmManager.INTERVAL_HOUR;
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, j, createAlarmIntent(context, str));
+        Log.d("Alarm", "Enable for " + str + " at " + SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(Long.valueOf(j)));
     }
 
     /**
@@ -216,63 +214,63 @@ public class NotificationScheduler implements SharedPreferences.OnSharedPreferen
         alarmManager.cancel(createAlarmIntent(context, "ovulation.soon"));
         alarmManager.cancel(createAlarmIntent(context, "ovulation.today"));
         alarmManager.cancel(createAlarmIntent(context, "ovulation.outdated"));
-        DateFormat instance = SimpleDateFormat.getDateTimeInstance(2, 3);
+        DateFormat instance = SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
         // Average cycle length truncated to whole days, e.g. 28.7 gives 28.
         int subtract13 = (int) CycleStatistics.cycleLength;
         // Computed as long because 28 days is 2,419,200,000 ms, above Integer.MAX_VALUE.
-        long j = ((long) subtract13) * 86400000;
+        long j = ((long) subtract13) * AlarmManager.INTERVAL_DAY;
         // Treated as a day count since the epoch, as the TimeUnit.DAYS.toMillis calls below show.
         int cycleStart = NorriRelApplication.getCurrentCycleLength();
         int subtract18 = (cycleStart + CycleOffsets.subtract18(subtract13)) - 1;
         int subtract132 = cycleStart + CycleOffsets.subtract13(subtract13) - 1;
         calendar.setTimeInMillis(TimeUnit.DAYS.toMillis((long) subtract18) - calendar.getTimeZone().getOffset(TimeUnit.DAYS.toMillis((long) subtract18)));
-        calendar.set(11, TimePreference.parseHour(str));
-        calendar.set(12, TimePreference.parseMinute(str));
+        calendar.set(Calendar.HOUR_OF_DAY, TimePreference.parseHour(str));
+        calendar.set(Calendar.MINUTE, TimePreference.parseMinute(str));
         // Steps forward whole cycles until the trigger is not in the past, so the first alarm
         // stays cycle-aligned.
         while (calendar.before(GregorianCalendar.getInstance())) {
-            calendar.add(5, subtract13);
+            calendar.add(Calendar.DAY_OF_MONTH, subtract13);
         }
-        alarmManager.setRepeating(1, calendar.getTimeInMillis(), j, createAlarmIntent(context, "fertile.today"));
+        alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), j, createAlarmIntent(context, "fertile.today"));
         Log.d("Alarm", "Enable for fertile.today at " + instance.format(Long.valueOf(calendar.getTimeInMillis())));
         // The variable is reused as the lead time in days, default 2. A value of 0 skips
         // fertile.soon.
         subtract18 = NorriRelApplication.getPreferences().getInt("notification.fertile.before", 2);
         if (subtract18 != 0) {
             // Counted back from the fertile.today trigger, so the time of day is kept.
-            calendar.add(5, -subtract18);
+            calendar.add(Calendar.DAY_OF_MONTH, -subtract18);
             while (calendar.before(GregorianCalendar.getInstance())) {
-                calendar.add(5, subtract13);
+                calendar.add(Calendar.DAY_OF_MONTH, subtract13);
             }
-            alarmManager.setRepeating(1, calendar.getTimeInMillis(), j, createAlarmIntent(context, "fertile.soon"));
+            alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), j, createAlarmIntent(context, "fertile.soon"));
             Log.d("Alarm", "Enable for fertile.soon at " + instance.format(Long.valueOf(calendar.getTimeInMillis())));
         }
         calendar.setTimeInMillis(TimeUnit.DAYS.toMillis((long) subtract132) - calendar.getTimeZone().getOffset(TimeUnit.DAYS.toMillis((long) subtract132)));
-        calendar.set(11, TimePreference.parseHour(str));
-        calendar.set(12, TimePreference.parseMinute(str));
+        calendar.set(Calendar.HOUR_OF_DAY, TimePreference.parseHour(str));
+        calendar.set(Calendar.MINUTE, TimePreference.parseMinute(str));
         while (calendar.before(GregorianCalendar.getInstance())) {
-            calendar.add(5, subtract13);
+            calendar.add(Calendar.DAY_OF_MONTH, subtract13);
         }
-        alarmManager.setRepeating(1, calendar.getTimeInMillis(), j, createAlarmIntent(context, "ovulation.today"));
+        alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), j, createAlarmIntent(context, "ovulation.today"));
         Log.d("Alarm", "Enable for ovulation.today at " + instance.format(Long.valueOf(calendar.getTimeInMillis())));
         subtract18 = NorriRelApplication.getPreferences().getInt("notification.ovulation.before", 2);
         if (subtract18 != 0) {
             // Goes back one day more than the setting, e.g. 2 puts ovulation.soon three days
             // before ovulation.today.
-            calendar.add(5, (-subtract18) - 1);
+            calendar.add(Calendar.DAY_OF_MONTH, (-subtract18) - 1);
             while (calendar.before(GregorianCalendar.getInstance())) {
-                calendar.add(5, subtract13);
+                calendar.add(Calendar.DAY_OF_MONTH, subtract13);
             }
-            alarmManager.setRepeating(1, calendar.getTimeInMillis(), j, createAlarmIntent(context, "ovulation.soon"));
+            alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), j, createAlarmIntent(context, "ovulation.soon"));
             Log.d("Alarm", "Enable for ovulation.soon at " + instance.format(Long.valueOf(calendar.getTimeInMillis())));
         }
         // Set for the day after the ovulation day at hour 4, repeating each cycle like the others.
         calendar.setTimeInMillis(TimeUnit.DAYS.toMillis((long) (subtract132 + 1)) - calendar.getTimeZone().getOffset(TimeUnit.DAYS.toMillis((long) (subtract132 + 1))));
-        calendar.set(11, 4);
+        calendar.set(Calendar.HOUR_OF_DAY, 4);
         while (calendar.before(GregorianCalendar.getInstance())) {
-            calendar.add(5, subtract13);
+            calendar.add(Calendar.DAY_OF_MONTH, subtract13);
         }
-        alarmManager.setRepeating(1, calendar.getTimeInMillis(), j, createAlarmIntent(context, "ovulation.outdated"));
+        alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), j, createAlarmIntent(context, "ovulation.outdated"));
         Log.d("Alarm", "Enable for ovulation.outdated at " + instance.format(Long.valueOf(calendar.getTimeInMillis())));
     }
 
@@ -283,26 +281,26 @@ public class NotificationScheduler implements SharedPreferences.OnSharedPreferen
     private static void scheduleMenstruationAlarms(Context context, AlarmManager alarmManager, Calendar calendar, String str) {
         alarmManager.cancel(createAlarmIntent(context, "menstruation.soon"));
         alarmManager.cancel(createAlarmIntent(context, "menstruation.today"));
-        DateFormat instance = SimpleDateFormat.getDateTimeInstance(2, 3);
+        DateFormat instance = SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
         int subtract13 = (int) CycleStatistics.cycleLength;
-        long j = ((long) subtract13) * 86400000;
+        long j = ((long) subtract13) * AlarmManager.INTERVAL_DAY;
         int menstruationDay = NorriRelApplication.getCurrentCycleLength() + subtract13;
         calendar.setTimeInMillis(TimeUnit.DAYS.toMillis((long) menstruationDay) - calendar.getTimeZone().getOffset(TimeUnit.DAYS.toMillis((long) menstruationDay)));
-        calendar.set(11, TimePreference.parseHour(str));
-        calendar.set(12, TimePreference.parseMinute(str));
+        calendar.set(Calendar.HOUR_OF_DAY, TimePreference.parseHour(str));
+        calendar.set(Calendar.MINUTE, TimePreference.parseMinute(str));
         while (calendar.before(GregorianCalendar.getInstance())) {
-            calendar.add(5, subtract13);
+            calendar.add(Calendar.DAY_OF_MONTH, subtract13);
         }
-        alarmManager.setRepeating(1, calendar.getTimeInMillis(), j, createAlarmIntent(context, "menstruation.today"));
+        alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), j, createAlarmIntent(context, "menstruation.today"));
         Log.d("Alarm", "Enable for menstruation.today at " + instance.format(Long.valueOf(calendar.getTimeInMillis())));
         // Lead time in days, default 2. A value of 0 skips menstruation.soon.
         int i = NorriRelApplication.getPreferences().getInt("notification.menstruation.before", 2);
         if (i != 0) {
-            calendar.add(5, -i);
+            calendar.add(Calendar.DAY_OF_MONTH, -i);
             while (calendar.before(GregorianCalendar.getInstance())) {
-                calendar.add(5, subtract13);
+                calendar.add(Calendar.DAY_OF_MONTH, subtract13);
             }
-            alarmManager.setRepeating(1, calendar.getTimeInMillis(), j, createAlarmIntent(context, "menstruation.soon"));
+            alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), j, createAlarmIntent(context, "menstruation.soon"));
             Log.d("Alarm", "Enable for menstruation.soon at " + instance.format(Long.valueOf(calendar.getTimeInMillis())));
         }
     }
@@ -331,7 +329,7 @@ public class NotificationScheduler implements SharedPreferences.OnSharedPreferen
         } else if (strArr.length == 1 && "notification.temperature".equals(strArr[0])) {
             cancelAlarms(context, "notification.temperature", "notification.temperature.reminder");
         } else {
-            AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             for (String str : strArr) {
                 if (str.contains("notification.")) {
                     cancelAlarms(context, str);
