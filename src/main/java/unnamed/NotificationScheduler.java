@@ -187,11 +187,11 @@ public class NotificationScheduler implements SharedPreferences.OnSharedPreferen
             alarmManager.setRepeating(AlarmManager.RTC, instance.getTimeInMillis(), AlarmManager.INTERVAL_DAY, createAlarmIntent(context, replace));
             // The locale only affects the log text.
             DateFormat instance2 = SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, Locale.GERMANY);
-            Log.d("Alarm", "Enable for " + replace + " at " + instance2.format(Long.valueOf(instance.getTimeInMillis())));
+            Log.d("Alarm", "Enable for " + replace + " at " + instance2.format(instance.getTimeInMillis()));
             // The reminder repeats daily, one hour after the main alarm.
             instance.add(Calendar.HOUR_OF_DAY, 1);
             alarmManager.setRepeating(AlarmManager.RTC, instance.getTimeInMillis(), AlarmManager.INTERVAL_DAY, createAlarmIntent(context, replace + ".reminder"));
-            Log.d("Alarm", "Enable for " + replace + ".reminder at " + instance2.format(Long.valueOf(instance.getTimeInMillis())));
+            Log.d("Alarm", "Enable for " + replace + ".reminder at " + instance2.format(instance.getTimeInMillis()));
         }
     }
 
@@ -201,7 +201,7 @@ public class NotificationScheduler implements SharedPreferences.OnSharedPreferen
     public static void scheduleSnoozeAlarm(Context context, long j, String str) {
         j += AlarmManager.INTERVAL_HOUR;
         ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, j, createAlarmIntent(context, str));
-        Log.d("Alarm", "Enable for " + str + " at " + SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(Long.valueOf(j)));
+        Log.d("Alarm", "Enable for " + str + " at " + SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(j));
     }
 
     /**
@@ -218,12 +218,12 @@ public class NotificationScheduler implements SharedPreferences.OnSharedPreferen
         // Average cycle length truncated to whole days, e.g. 28.7 gives 28.
         int subtract13 = (int) CycleStatistics.cycleLength;
         // Computed as long because 28 days is 2,419,200,000 ms, above Integer.MAX_VALUE.
-        long j = ((long) subtract13) * AlarmManager.INTERVAL_DAY;
+        long j = subtract13 * AlarmManager.INTERVAL_DAY;
         // Treated as a day count since the epoch, as the TimeUnit.DAYS.toMillis calls below show.
         int cycleStart = NorriRelApplication.getCurrentCycleLength();
         int subtract18 = (cycleStart + CycleOffsets.subtract18(subtract13)) - 1;
         int subtract132 = cycleStart + CycleOffsets.subtract13(subtract13) - 1;
-        calendar.setTimeInMillis(TimeUnit.DAYS.toMillis((long) subtract18) - calendar.getTimeZone().getOffset(TimeUnit.DAYS.toMillis((long) subtract18)));
+        calendar.setTimeInMillis(TimeUnit.DAYS.toMillis(subtract18) - calendar.getTimeZone().getOffset(TimeUnit.DAYS.toMillis(subtract18)));
         calendar.set(Calendar.HOUR_OF_DAY, TimePreference.parseHour(str));
         calendar.set(Calendar.MINUTE, TimePreference.parseMinute(str));
         // Steps forward whole cycles until the trigger is not in the past, so the first alarm
@@ -232,7 +232,7 @@ public class NotificationScheduler implements SharedPreferences.OnSharedPreferen
             calendar.add(Calendar.DAY_OF_MONTH, subtract13);
         }
         alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), j, createAlarmIntent(context, "fertile.today"));
-        Log.d("Alarm", "Enable for fertile.today at " + instance.format(Long.valueOf(calendar.getTimeInMillis())));
+        Log.d("Alarm", "Enable for fertile.today at " + instance.format(calendar.getTimeInMillis()));
         // The variable is reused as the lead time in days, default 2. A value of 0 skips
         // fertile.soon.
         subtract18 = NorriRelApplication.getPreferences().getInt("notification.fertile.before", 2);
@@ -243,16 +243,16 @@ public class NotificationScheduler implements SharedPreferences.OnSharedPreferen
                 calendar.add(Calendar.DAY_OF_MONTH, subtract13);
             }
             alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), j, createAlarmIntent(context, "fertile.soon"));
-            Log.d("Alarm", "Enable for fertile.soon at " + instance.format(Long.valueOf(calendar.getTimeInMillis())));
+            Log.d("Alarm", "Enable for fertile.soon at " + instance.format(calendar.getTimeInMillis()));
         }
-        calendar.setTimeInMillis(TimeUnit.DAYS.toMillis((long) subtract132) - calendar.getTimeZone().getOffset(TimeUnit.DAYS.toMillis((long) subtract132)));
+        calendar.setTimeInMillis(TimeUnit.DAYS.toMillis(subtract132) - calendar.getTimeZone().getOffset(TimeUnit.DAYS.toMillis(subtract132)));
         calendar.set(Calendar.HOUR_OF_DAY, TimePreference.parseHour(str));
         calendar.set(Calendar.MINUTE, TimePreference.parseMinute(str));
         while (calendar.before(GregorianCalendar.getInstance())) {
             calendar.add(Calendar.DAY_OF_MONTH, subtract13);
         }
         alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), j, createAlarmIntent(context, "ovulation.today"));
-        Log.d("Alarm", "Enable for ovulation.today at " + instance.format(Long.valueOf(calendar.getTimeInMillis())));
+        Log.d("Alarm", "Enable for ovulation.today at " + instance.format(calendar.getTimeInMillis()));
         subtract18 = NorriRelApplication.getPreferences().getInt("notification.ovulation.before", 2);
         if (subtract18 != 0) {
             // Goes back one day more than the setting, e.g. 2 puts ovulation.soon three days
@@ -262,16 +262,16 @@ public class NotificationScheduler implements SharedPreferences.OnSharedPreferen
                 calendar.add(Calendar.DAY_OF_MONTH, subtract13);
             }
             alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), j, createAlarmIntent(context, "ovulation.soon"));
-            Log.d("Alarm", "Enable for ovulation.soon at " + instance.format(Long.valueOf(calendar.getTimeInMillis())));
+            Log.d("Alarm", "Enable for ovulation.soon at " + instance.format(calendar.getTimeInMillis()));
         }
         // Set for the day after the ovulation day at hour 4, repeating each cycle like the others.
-        calendar.setTimeInMillis(TimeUnit.DAYS.toMillis((long) (subtract132 + 1)) - calendar.getTimeZone().getOffset(TimeUnit.DAYS.toMillis((long) (subtract132 + 1))));
+        calendar.setTimeInMillis(TimeUnit.DAYS.toMillis(subtract132 + 1) - calendar.getTimeZone().getOffset(TimeUnit.DAYS.toMillis(subtract132 + 1)));
         calendar.set(Calendar.HOUR_OF_DAY, 4);
         while (calendar.before(GregorianCalendar.getInstance())) {
             calendar.add(Calendar.DAY_OF_MONTH, subtract13);
         }
         alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), j, createAlarmIntent(context, "ovulation.outdated"));
-        Log.d("Alarm", "Enable for ovulation.outdated at " + instance.format(Long.valueOf(calendar.getTimeInMillis())));
+        Log.d("Alarm", "Enable for ovulation.outdated at " + instance.format(calendar.getTimeInMillis()));
     }
 
     /**
@@ -283,16 +283,16 @@ public class NotificationScheduler implements SharedPreferences.OnSharedPreferen
         alarmManager.cancel(createAlarmIntent(context, "menstruation.today"));
         DateFormat instance = SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
         int subtract13 = (int) CycleStatistics.cycleLength;
-        long j = ((long) subtract13) * AlarmManager.INTERVAL_DAY;
+        long j = subtract13 * AlarmManager.INTERVAL_DAY;
         int menstruationDay = NorriRelApplication.getCurrentCycleLength() + subtract13;
-        calendar.setTimeInMillis(TimeUnit.DAYS.toMillis((long) menstruationDay) - calendar.getTimeZone().getOffset(TimeUnit.DAYS.toMillis((long) menstruationDay)));
+        calendar.setTimeInMillis(TimeUnit.DAYS.toMillis(menstruationDay) - calendar.getTimeZone().getOffset(TimeUnit.DAYS.toMillis(menstruationDay)));
         calendar.set(Calendar.HOUR_OF_DAY, TimePreference.parseHour(str));
         calendar.set(Calendar.MINUTE, TimePreference.parseMinute(str));
         while (calendar.before(GregorianCalendar.getInstance())) {
             calendar.add(Calendar.DAY_OF_MONTH, subtract13);
         }
         alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), j, createAlarmIntent(context, "menstruation.today"));
-        Log.d("Alarm", "Enable for menstruation.today at " + instance.format(Long.valueOf(calendar.getTimeInMillis())));
+        Log.d("Alarm", "Enable for menstruation.today at " + instance.format(calendar.getTimeInMillis()));
         // Lead time in days, default 2. A value of 0 skips menstruation.soon.
         int i = NorriRelApplication.getPreferences().getInt("notification.menstruation.before", 2);
         if (i != 0) {
@@ -301,7 +301,7 @@ public class NotificationScheduler implements SharedPreferences.OnSharedPreferen
                 calendar.add(Calendar.DAY_OF_MONTH, subtract13);
             }
             alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), j, createAlarmIntent(context, "menstruation.soon"));
-            Log.d("Alarm", "Enable for menstruation.soon at " + instance.format(Long.valueOf(calendar.getTimeInMillis())));
+            Log.d("Alarm", "Enable for menstruation.soon at " + instance.format(calendar.getTimeInMillis()));
         }
     }
 
