@@ -122,9 +122,9 @@ public class NotificationScheduler implements SharedPreferences.OnSharedPreferen
      * alarm.type, so setting it as data gives each type a distinct PendingIntent under the shared
      * request code. Cancelling needs the same type string used to schedule.
      */
-    private static PendingIntent createAlarmIntent(Context context, String str) {
+    private static PendingIntent createAlarmIntent(Context context, String type) {
         Intent intent = new Intent(context, NotificationHelper.class);
-        intent.putExtra("alarm.type", str.replace("notification.", ""));
+        intent.putExtra("alarm.type", type.replace("notification.", ""));
         intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
         return PendingIntent.getBroadcast(context, 4711, intent, 0);
     }
@@ -144,164 +144,164 @@ public class NotificationScheduler implements SharedPreferences.OnSharedPreferen
         }
     }
 
-    public static void scheduleAlarm(Context context, String str) {
+    public static void scheduleAlarm(Context context, String key) {
         // Only the four known types have a default time. Any other key with no stored time logs
         // and schedules nothing.
         String defaultTime = null;
-        if ("notification.cervix".equals(str)) {
+        if ("notification.cervix".equals(key)) {
             defaultTime = context.getResources().getString(R.string.pref_default_notification_cervix);
-        } else if ("notification.temperature".equals(str)) {
+        } else if ("notification.temperature".equals(key)) {
             defaultTime = context.getResources().getString(R.string.pref_default_notification_temperature);
-        } else if ("notification.fertile".equals(str)) {
+        } else if ("notification.fertile".equals(key)) {
             defaultTime = context.getResources().getString(R.string.pref_default_notification_fertile);
-        } else if ("notification.menstruation".equals(str)) {
+        } else if ("notification.menstruation".equals(key)) {
             defaultTime = context.getResources().getString(R.string.pref_default_notification_menstruation);
         }
-        String string = NorriRelApplication.getPreferences().getString(str + ".time", defaultTime);
-        if (string == null) {
-            Log.e("Alarm", "Failed to get time for " + str, new LimitedStackTraceException(2));
+        String time = NorriRelApplication.getPreferences().getString(key + ".time", defaultTime);
+        if (time == null) {
+            Log.e("Alarm", "Failed to get time for " + key, new LimitedStackTraceException(2));
             return;
         }
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        Calendar instance = GregorianCalendar.getInstance();
-        if ("notification.fertile".equals(str)) {
-            scheduleFertileAlarms(context, alarmManager, instance, string);
-        } else if ("notification.menstruation".equals(str)) {
-            scheduleMenstruationAlarms(context, alarmManager, instance, string);
+        Calendar calendar = GregorianCalendar.getInstance();
+        if ("notification.fertile".equals(key)) {
+            scheduleFertileAlarms(context, alarmManager, calendar, time);
+        } else if ("notification.menstruation".equals(key)) {
+            scheduleMenstruationAlarms(context, alarmManager, calendar, time);
         } else {
             // Daily types fire today at the chosen time with seconds and milliseconds zeroed, or
             // tomorrow if that moment has passed.
-            instance.setTimeInMillis(System.currentTimeMillis());
-            instance.set(Calendar.HOUR_OF_DAY, TimePreference.parseHour(string));
-            instance.set(Calendar.MINUTE, TimePreference.parseMinute(string));
-            instance.set(Calendar.SECOND, 0);
-            instance.set(Calendar.MILLISECOND, 0);
-            if (instance.before(GregorianCalendar.getInstance())) {
-                instance.add(Calendar.DAY_OF_MONTH, 1);
+            calendar.setTimeInMillis(System.currentTimeMillis());
+            calendar.set(Calendar.HOUR_OF_DAY, TimePreference.parseHour(time));
+            calendar.set(Calendar.MINUTE, TimePreference.parseMinute(time));
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
+            if (calendar.before(GregorianCalendar.getInstance())) {
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
             }
-            String replace = str.replace("notification.", "");
+            String type = key.replace("notification.", "");
             // Both the main and reminder alarms are cancelled before re-registering, so a changed
             // time does not leave the old one running.
-            alarmManager.cancel(createAlarmIntent(context, replace));
-            alarmManager.cancel(createAlarmIntent(context, replace + ".reminder"));
-            alarmManager.setRepeating(AlarmManager.RTC, instance.getTimeInMillis(), AlarmManager.INTERVAL_DAY, createAlarmIntent(context, replace));
+            alarmManager.cancel(createAlarmIntent(context, type));
+            alarmManager.cancel(createAlarmIntent(context, type + ".reminder"));
+            alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, createAlarmIntent(context, type));
             // The locale only affects the log text.
-            DateFormat instance2 = SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, Locale.GERMANY);
-            Log.d("Alarm", "Enable for " + replace + " at " + instance2.format(instance.getTimeInMillis()));
+            DateFormat dateFormat = SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, Locale.GERMANY);
+            Log.d("Alarm", "Enable for " + type + " at " + dateFormat.format(calendar.getTimeInMillis()));
             // The reminder repeats daily, one hour after the main alarm.
-            instance.add(Calendar.HOUR_OF_DAY, 1);
-            alarmManager.setRepeating(AlarmManager.RTC, instance.getTimeInMillis(), AlarmManager.INTERVAL_DAY, createAlarmIntent(context, replace + ".reminder"));
-            Log.d("Alarm", "Enable for " + replace + ".reminder at " + instance2.format(instance.getTimeInMillis()));
+            calendar.add(Calendar.HOUR_OF_DAY, 1);
+            alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, createAlarmIntent(context, type + ".reminder"));
+            Log.d("Alarm", "Enable for " + type + ".reminder at " + dateFormat.format(calendar.getTimeInMillis()));
         }
     }
 
     /**
-     * One-shot alarm one hour after j, given in wall-clock milliseconds.
+     * One-shot alarm one hour after snoozeTime, given in wall-clock milliseconds.
      */
-    public static void scheduleSnoozeAlarm(Context context, long j, String str) {
-        j += AlarmManager.INTERVAL_HOUR;
-        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, j, createAlarmIntent(context, str));
-        Log.d("Alarm", "Enable for " + str + " at " + SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(j));
+    public static void scheduleSnoozeAlarm(Context context, long snoozeTime, String type) {
+        snoozeTime += AlarmManager.INTERVAL_HOUR;
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, snoozeTime, createAlarmIntent(context, type));
+        Log.d("Alarm", "Enable for " + type + " at " + SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(snoozeTime));
     }
 
     /**
      * All five fertile and ovulation alarms repeat once per average cycle length. All are
      * cancelled first, so times from an earlier schedule never fire.
      */
-    private static void scheduleFertileAlarms(Context context, AlarmManager alarmManager, Calendar calendar, String str) {
+    private static void scheduleFertileAlarms(Context context, AlarmManager alarmManager, Calendar calendar, String time) {
         alarmManager.cancel(createAlarmIntent(context, "fertile.soon"));
         alarmManager.cancel(createAlarmIntent(context, "fertile.today"));
         alarmManager.cancel(createAlarmIntent(context, "ovulation.soon"));
         alarmManager.cancel(createAlarmIntent(context, "ovulation.today"));
         alarmManager.cancel(createAlarmIntent(context, "ovulation.outdated"));
-        DateFormat instance = SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
+        DateFormat dateFormat = SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
         // Average cycle length truncated to whole days, e.g. 28.7 gives 28.
-        int subtract13 = (int) CycleStatistics.cycleLength;
+        int cycleLength = (int) CycleStatistics.cycleLength;
         // Computed as long because 28 days is 2,419,200,000 ms, above Integer.MAX_VALUE.
-        long j = subtract13 * AlarmManager.INTERVAL_DAY;
+        long cycleMillis = cycleLength * AlarmManager.INTERVAL_DAY;
         // Treated as a day count since the epoch, as the TimeUnit.DAYS.toMillis calls below show.
         int cycleStart = NorriRelApplication.getCurrentCycleLength();
-        int subtract18 = (cycleStart + CycleOffsets.subtract18(subtract13)) - 1;
-        int subtract132 = cycleStart + CycleOffsets.subtract13(subtract13) - 1;
-        calendar.setTimeInMillis(TimeUnit.DAYS.toMillis(subtract18) - calendar.getTimeZone().getOffset(TimeUnit.DAYS.toMillis(subtract18)));
-        calendar.set(Calendar.HOUR_OF_DAY, TimePreference.parseHour(str));
-        calendar.set(Calendar.MINUTE, TimePreference.parseMinute(str));
+        int days = (cycleStart + CycleOffsets.subtract18(cycleLength)) - 1;
+        int ovulationDay = cycleStart + CycleOffsets.subtract13(cycleLength) - 1;
+        calendar.setTimeInMillis(TimeUnit.DAYS.toMillis(days) - calendar.getTimeZone().getOffset(TimeUnit.DAYS.toMillis(days)));
+        calendar.set(Calendar.HOUR_OF_DAY, TimePreference.parseHour(time));
+        calendar.set(Calendar.MINUTE, TimePreference.parseMinute(time));
         // Steps forward whole cycles until the trigger is not in the past, so the first alarm
         // stays cycle-aligned.
         while (calendar.before(GregorianCalendar.getInstance())) {
-            calendar.add(Calendar.DAY_OF_MONTH, subtract13);
+            calendar.add(Calendar.DAY_OF_MONTH, cycleLength);
         }
-        alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), j, createAlarmIntent(context, "fertile.today"));
-        Log.d("Alarm", "Enable for fertile.today at " + instance.format(calendar.getTimeInMillis()));
+        alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), cycleMillis, createAlarmIntent(context, "fertile.today"));
+        Log.d("Alarm", "Enable for fertile.today at " + dateFormat.format(calendar.getTimeInMillis()));
         // The variable is reused as the lead time in days, default 2. A value of 0 skips
         // fertile.soon.
-        subtract18 = NorriRelApplication.getPreferences().getInt("notification.fertile.before", 2);
-        if (subtract18 != 0) {
+        days = NorriRelApplication.getPreferences().getInt("notification.fertile.before", 2);
+        if (days != 0) {
             // Counted back from the fertile.today trigger, so the time of day is kept.
-            calendar.add(Calendar.DAY_OF_MONTH, -subtract18);
+            calendar.add(Calendar.DAY_OF_MONTH, -days);
             while (calendar.before(GregorianCalendar.getInstance())) {
-                calendar.add(Calendar.DAY_OF_MONTH, subtract13);
+                calendar.add(Calendar.DAY_OF_MONTH, cycleLength);
             }
-            alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), j, createAlarmIntent(context, "fertile.soon"));
-            Log.d("Alarm", "Enable for fertile.soon at " + instance.format(calendar.getTimeInMillis()));
+            alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), cycleMillis, createAlarmIntent(context, "fertile.soon"));
+            Log.d("Alarm", "Enable for fertile.soon at " + dateFormat.format(calendar.getTimeInMillis()));
         }
-        calendar.setTimeInMillis(TimeUnit.DAYS.toMillis(subtract132) - calendar.getTimeZone().getOffset(TimeUnit.DAYS.toMillis(subtract132)));
-        calendar.set(Calendar.HOUR_OF_DAY, TimePreference.parseHour(str));
-        calendar.set(Calendar.MINUTE, TimePreference.parseMinute(str));
+        calendar.setTimeInMillis(TimeUnit.DAYS.toMillis(ovulationDay) - calendar.getTimeZone().getOffset(TimeUnit.DAYS.toMillis(ovulationDay)));
+        calendar.set(Calendar.HOUR_OF_DAY, TimePreference.parseHour(time));
+        calendar.set(Calendar.MINUTE, TimePreference.parseMinute(time));
         while (calendar.before(GregorianCalendar.getInstance())) {
-            calendar.add(Calendar.DAY_OF_MONTH, subtract13);
+            calendar.add(Calendar.DAY_OF_MONTH, cycleLength);
         }
-        alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), j, createAlarmIntent(context, "ovulation.today"));
-        Log.d("Alarm", "Enable for ovulation.today at " + instance.format(calendar.getTimeInMillis()));
-        subtract18 = NorriRelApplication.getPreferences().getInt("notification.ovulation.before", 2);
-        if (subtract18 != 0) {
+        alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), cycleMillis, createAlarmIntent(context, "ovulation.today"));
+        Log.d("Alarm", "Enable for ovulation.today at " + dateFormat.format(calendar.getTimeInMillis()));
+        days = NorriRelApplication.getPreferences().getInt("notification.ovulation.before", 2);
+        if (days != 0) {
             // Goes back one day more than the setting, e.g. 2 puts ovulation.soon three days
             // before ovulation.today.
-            calendar.add(Calendar.DAY_OF_MONTH, (-subtract18) - 1);
+            calendar.add(Calendar.DAY_OF_MONTH, (-days) - 1);
             while (calendar.before(GregorianCalendar.getInstance())) {
-                calendar.add(Calendar.DAY_OF_MONTH, subtract13);
+                calendar.add(Calendar.DAY_OF_MONTH, cycleLength);
             }
-            alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), j, createAlarmIntent(context, "ovulation.soon"));
-            Log.d("Alarm", "Enable for ovulation.soon at " + instance.format(calendar.getTimeInMillis()));
+            alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), cycleMillis, createAlarmIntent(context, "ovulation.soon"));
+            Log.d("Alarm", "Enable for ovulation.soon at " + dateFormat.format(calendar.getTimeInMillis()));
         }
         // Set for the day after the ovulation day at hour 4, repeating each cycle like the others.
-        calendar.setTimeInMillis(TimeUnit.DAYS.toMillis(subtract132 + 1) - calendar.getTimeZone().getOffset(TimeUnit.DAYS.toMillis(subtract132 + 1)));
+        calendar.setTimeInMillis(TimeUnit.DAYS.toMillis(ovulationDay + 1) - calendar.getTimeZone().getOffset(TimeUnit.DAYS.toMillis(ovulationDay + 1)));
         calendar.set(Calendar.HOUR_OF_DAY, 4);
         while (calendar.before(GregorianCalendar.getInstance())) {
-            calendar.add(Calendar.DAY_OF_MONTH, subtract13);
+            calendar.add(Calendar.DAY_OF_MONTH, cycleLength);
         }
-        alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), j, createAlarmIntent(context, "ovulation.outdated"));
-        Log.d("Alarm", "Enable for ovulation.outdated at " + instance.format(calendar.getTimeInMillis()));
+        alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), cycleMillis, createAlarmIntent(context, "ovulation.outdated"));
+        Log.d("Alarm", "Enable for ovulation.outdated at " + dateFormat.format(calendar.getTimeInMillis()));
     }
 
     /**
      * The expected period start is cycle start plus the average length, e.g. day 19000 plus 28
      * gives 19028. It follows the same lead-time and cycle-stepping rules as the fertile alarms.
      */
-    private static void scheduleMenstruationAlarms(Context context, AlarmManager alarmManager, Calendar calendar, String str) {
+    private static void scheduleMenstruationAlarms(Context context, AlarmManager alarmManager, Calendar calendar, String time) {
         alarmManager.cancel(createAlarmIntent(context, "menstruation.soon"));
         alarmManager.cancel(createAlarmIntent(context, "menstruation.today"));
-        DateFormat instance = SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
-        int subtract13 = (int) CycleStatistics.cycleLength;
-        long j = subtract13 * AlarmManager.INTERVAL_DAY;
-        int menstruationDay = NorriRelApplication.getCurrentCycleLength() + subtract13;
+        DateFormat dateFormat = SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
+        int cycleLength = (int) CycleStatistics.cycleLength;
+        long cycleMillis = cycleLength * AlarmManager.INTERVAL_DAY;
+        int menstruationDay = NorriRelApplication.getCurrentCycleLength() + cycleLength;
         calendar.setTimeInMillis(TimeUnit.DAYS.toMillis(menstruationDay) - calendar.getTimeZone().getOffset(TimeUnit.DAYS.toMillis(menstruationDay)));
-        calendar.set(Calendar.HOUR_OF_DAY, TimePreference.parseHour(str));
-        calendar.set(Calendar.MINUTE, TimePreference.parseMinute(str));
+        calendar.set(Calendar.HOUR_OF_DAY, TimePreference.parseHour(time));
+        calendar.set(Calendar.MINUTE, TimePreference.parseMinute(time));
         while (calendar.before(GregorianCalendar.getInstance())) {
-            calendar.add(Calendar.DAY_OF_MONTH, subtract13);
+            calendar.add(Calendar.DAY_OF_MONTH, cycleLength);
         }
-        alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), j, createAlarmIntent(context, "menstruation.today"));
-        Log.d("Alarm", "Enable for menstruation.today at " + instance.format(calendar.getTimeInMillis()));
+        alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), cycleMillis, createAlarmIntent(context, "menstruation.today"));
+        Log.d("Alarm", "Enable for menstruation.today at " + dateFormat.format(calendar.getTimeInMillis()));
         // Lead time in days, default 2. A value of 0 skips menstruation.soon.
-        int i = NorriRelApplication.getPreferences().getInt("notification.menstruation.before", 2);
-        if (i != 0) {
-            calendar.add(Calendar.DAY_OF_MONTH, -i);
+        int daysBefore = NorriRelApplication.getPreferences().getInt("notification.menstruation.before", 2);
+        if (daysBefore != 0) {
+            calendar.add(Calendar.DAY_OF_MONTH, -daysBefore);
             while (calendar.before(GregorianCalendar.getInstance())) {
-                calendar.add(Calendar.DAY_OF_MONTH, subtract13);
+                calendar.add(Calendar.DAY_OF_MONTH, cycleLength);
             }
-            alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), j, createAlarmIntent(context, "menstruation.soon"));
-            Log.d("Alarm", "Enable for menstruation.soon at " + instance.format(calendar.getTimeInMillis()));
+            alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), cycleMillis, createAlarmIntent(context, "menstruation.soon"));
+            Log.d("Alarm", "Enable for menstruation.soon at " + dateFormat.format(calendar.getTimeInMillis()));
         }
     }
 
@@ -309,9 +309,9 @@ public class NotificationScheduler implements SharedPreferences.OnSharedPreferen
      * Strips the prefix and hands each name to refreshAlarms. Names without "notification." end in
      * a direct cancel there, which ends the mutual recursion.
      */
-    public static void cancelAlarms(Context context, String... strArr) {
-        for (String str : strArr) {
-            refreshAlarms(context, str.replace("notification.", ""));
+    public static void cancelAlarms(Context context, String... names) {
+        for (String name : names) {
+            refreshAlarms(context, name.replace("notification.", ""));
         }
     }
 
@@ -319,29 +319,29 @@ public class NotificationScheduler implements SharedPreferences.OnSharedPreferen
      * A single switch key expands to its alarm names. Anything else is cancelled name by name, and
      * prefixed names are routed back through cancelAlarms.
      */
-    public static void refreshAlarms(Context context, String... strArr) {
-        if (strArr.length == 1 && "notification.fertile".equals(strArr[0])) {
+    public static void refreshAlarms(Context context, String... names) {
+        if (names.length == 1 && "notification.fertile".equals(names[0])) {
             cancelAlarms(context, "fertile.soon", "fertile.today", "ovulation.soon", "ovulation.today", "ovulation.outdated");
-        } else if (strArr.length == 1 && "notification.menstruation".equals(strArr[0])) {
+        } else if (names.length == 1 && "notification.menstruation".equals(names[0])) {
             cancelAlarms(context, "menstruation.soon", "menstruation.today");
-        } else if (strArr.length == 1 && "notification.cervix".equals(strArr[0])) {
+        } else if (names.length == 1 && "notification.cervix".equals(names[0])) {
             cancelAlarms(context, "notification.cervix", "notification.cervix.reminder");
-        } else if (strArr.length == 1 && "notification.temperature".equals(strArr[0])) {
+        } else if (names.length == 1 && "notification.temperature".equals(names[0])) {
             cancelAlarms(context, "notification.temperature", "notification.temperature.reminder");
         } else {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            for (String str : strArr) {
-                if (str.contains("notification.")) {
-                    cancelAlarms(context, str);
+            for (String name : names) {
+                if (name.contains("notification.")) {
+                    cancelAlarms(context, name);
                 } else {
-                    alarmManager.cancel(createAlarmIntent(context, str));
-                    Log.d("Alarm", "Disabled for " + str + ".");
+                    alarmManager.cancel(createAlarmIntent(context, name));
+                    Log.d("Alarm", "Disabled for " + name + ".");
                 }
             }
         }
     }
 
-    private void refreshAlarm(String str) {
-        refreshAlarms(this.context, str);
+    private void refreshAlarm(String key) {
+        refreshAlarms(this.context, key);
     }
 }
