@@ -57,9 +57,9 @@ public class CalendarCursor extends ListCursor<CycleDayRecord> {
                 currentCycle = cycle.getStart() == NorriRelApplication.getCurrentCycleLength();
             }
             // Knaus-Ogino window, counted back from the cycle's end
-            int fertileStart = CycleOffsets.subtract18(cycleLength);
-            int fertileEnd = CycleOffsets.subtract11(cycleLength);
-            int ovulationDay = CycleOffsets.subtract13(cycleLength);
+            int fertileStart = CycleOffsets.fertileStartOffset(cycleLength);
+            int fertileEnd = CycleOffsets.fertileEndOffset(cycleLength);
+            int ovulationDay = CycleOffsets.ovulationOffset(cycleLength);
             // Menstruation is checked first and wins over the window. Days before the start give
             // dayInCycle of 0 or less: (95-100)%28+1 = -4. Past the cycle end, only the current
             // cycle repeats menstruation.

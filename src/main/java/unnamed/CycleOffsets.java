@@ -5,15 +5,15 @@ package unnamed;
  */
 public final class CycleOffsets {
 
-    public static int subtract18(int i) {
-        return i - 18;
+    public static int fertileStartOffset(int cycleLength) {
+        return cycleLength - 18;
     }
 
-    public static int subtract11(int i) {
-        return i - 11;
+    public static int fertileEndOffset(int cycleLength) {
+        return cycleLength - 11;
     }
 
-    public static int subtract13(int i) {
-        return i - 13;
+    public static int ovulationOffset(int cycleLength) {
+        return cycleLength - 13;
     }
 }

@@ -316,10 +316,10 @@ public class CycleRepository {
 			prognosticDay.menstruationPrognostic = true;
 			dayCache.put(prognosticDay.dayNumber, prognosticDay);
 		}
-		ovulationDay = CycleOffsets.subtract13(cycleLength);
+		ovulationDay = CycleOffsets.ovulationOffset(cycleLength);
 		stats.setOvulation(TrackingMethod.KnausOgino, ovulationDay);
 		if(ovulationDay>0) {
-			for(int fertileDayOffset = CycleOffsets.subtract18(cycleLength); fertileDayOffset <= CycleOffsets.subtract11(cycleLength); fertileDayOffset++) {
+			for(int fertileDayOffset = CycleOffsets.fertileStartOffset(cycleLength); fertileDayOffset <= CycleOffsets.fertileEndOffset(cycleLength); fertileDayOffset++) {
 				FertilityState fertilityState = ovulationDay==fertileDayOffset?FertilityState.Ovulation : FertilityState.Fertile;
 				CycleDayRecord fertileDay = thisCycleData.get(cycleStart+fertileDayOffset);
 				fertileDay.fertilityByMethod.put(TrackingMethod.KnausOgino, fertilityState);

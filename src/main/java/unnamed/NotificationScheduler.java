@@ -221,8 +221,8 @@ public class NotificationScheduler implements SharedPreferences.OnSharedPreferen
         long cycleMillis = cycleLength * AlarmManager.INTERVAL_DAY;
         // Treated as a day count since the epoch, as the TimeUnit.DAYS.toMillis calls below show.
         int cycleStart = NorriRelApplication.getCurrentCycleLength();
-        int days = (cycleStart + CycleOffsets.subtract18(cycleLength)) - 1;
-        int ovulationDay = cycleStart + CycleOffsets.subtract13(cycleLength) - 1;
+        int days = (cycleStart + CycleOffsets.fertileStartOffset(cycleLength)) - 1;
+        int ovulationDay = cycleStart + CycleOffsets.ovulationOffset(cycleLength) - 1;
         calendar.setTimeInMillis(TimeUnit.DAYS.toMillis(days) - calendar.getTimeZone().getOffset(TimeUnit.DAYS.toMillis(days)));
         calendar.set(Calendar.HOUR_OF_DAY, TimePreference.parseHour(time));
         calendar.set(Calendar.MINUTE, TimePreference.parseMinute(time));

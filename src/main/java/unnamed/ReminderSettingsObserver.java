@@ -40,8 +40,8 @@ public class ReminderSettingsObserver extends ContentObserver {
 		int cycleLenght = (int) CycleStatistics.cycleLength;
 		int menstruationLength = NorriRelApplication.getMenstruationLength();
 		int offset = NorriRelApplication.getCurrentCycleLength();
-		int windowStart = CycleOffsets.subtract18(cycleLenght) + offset;
-		int windowEnd = CycleOffsets.subtract13(cycleLenght) + offset;
+		int windowStart = CycleOffsets.fertileStartOffset(cycleLenght) + offset;
+		int windowEnd = CycleOffsets.ovulationOffset(cycleLenght) + offset;
 		int nextPeriod = offset + cycleLenght;
 		
 		// Eight bytes: the two lengths keep only their low 8 bits, the other three values two

@@ -41,9 +41,9 @@ public class CycleDrawable extends Drawable {
 		float cy = getBounds().exactCenterY();
 		float radius = Math.min(getBounds().width(), getBounds().height()) / 2f - 2 * dot;
 		// counted from cycleLength - 1, as CycleRepository predicts the phone's days
-		int fertileStart = CycleOffsets.subtract18(cycleLength - 1);
-		int fertileEnd = CycleOffsets.subtract11(cycleLength - 1);
-		int ovulation = CycleOffsets.subtract13(cycleLength - 1);
+		int fertileStart = CycleOffsets.fertileStartOffset(cycleLength - 1);
+		int fertileEnd = CycleOffsets.fertileEndOffset(cycleLength - 1);
+		int ovulation = CycleOffsets.ovulationOffset(cycleLength - 1);
 
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
