@@ -198,9 +198,9 @@ public final class CycleDayDialogFragment extends DialogFragment implements View
                 Toast.makeText(getActivity(), "Temperatur wurde bereits als ungültig markiert.", Toast.LENGTH_SHORT).show();
             }
         } else if (type == 2131230969) {
-            NotificationHelper.removeTemperatureNotification2(getActivity());
+            NotificationHelper.removeTemperatureNotification(getActivity());
         } else if (type == 2131230962) {
-            NotificationHelper.removeCervixNotification2(getActivity());
+            NotificationHelper.removeCervixNotification(getActivity());
         }
     }
 

@@ -437,9 +437,9 @@ public class CycleRepository {
 						}
 					}
 					if (day != null && day.bleedingChanged) {
-						NotificationHelper.removeTemperatureNotification2(context);
-						NotificationHelper.removeCervixNotification2(context);
-						NotificationHelper.removeFertileNotification2(context);
+						NotificationHelper.removeTemperatureNotification(context);
+						NotificationHelper.removeCervixNotification(context);
+						NotificationHelper.removeFertileNotification(context);
 						NotificationScheduler.scheduleEnabledAlarms(context);
 						// Clearing the flag here means the notification reset runs once per
 						// changed day.

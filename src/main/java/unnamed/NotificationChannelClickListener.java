@@ -23,39 +23,39 @@ public final class NotificationChannelClickListener implements DialogInterface.O
         // notification.
         if (isChecked) {
             if (which == 0) {
-                NotificationHelper.createCervixNotification2(context);
+                NotificationHelper.createCervixNotification(context);
             } else if (which == 1) {
-                NotificationHelper.createCervixReminderNotification2(context);
+                NotificationHelper.createCervixReminderNotification(context);
             } else if (which == 2) {
-                NotificationHelper.createTemperatureNotification2(context);
+                NotificationHelper.createTemperatureNotification(context);
             } else if (which == 3) {
-                NotificationHelper.createTemperatureReminderNotification2(context);
+                NotificationHelper.createTemperatureReminderNotification(context);
             } else if (which == 4) {
-                NotificationHelper.createMenstruationSoonNotification2(context);
+                NotificationHelper.createMenstruationSoonNotification(context);
             } else if (which == 5) {
-                NotificationHelper.createMenstruationTodayNotification2(context);
+                NotificationHelper.createMenstruationTodayNotification(context);
             } else if (which == 6) {
-                NotificationHelper.createFertileSoonNotification2(context);
+                NotificationHelper.createFertileSoonNotification(context);
             } else if (which == 7) {
-                NotificationHelper.createFertileTodayNotification2(context);
+                NotificationHelper.createFertileTodayNotification(context);
             } else if (which == 8) {
-                NotificationHelper.createOvulationSoonNotification2(context);
+                NotificationHelper.createOvulationSoonNotification(context);
             } else if (which == 9) {
-                NotificationHelper.createOvulationTodayNotification2(context);
+                NotificationHelper.createOvulationTodayNotification(context);
             }
         } else {
             // Removal is coarser than creation: rows 0 and 1 both remove the cervix notification,
             // 2 and 3 the temperature one, and every other row the fertile one.
             if (which == 0) {
-                NotificationHelper.removeCervixNotification2(context);
+                NotificationHelper.removeCervixNotification(context);
             } else if (which == 1) {
-                NotificationHelper.removeCervixNotification2(context);
+                NotificationHelper.removeCervixNotification(context);
             } else if (which == 2) {
-                NotificationHelper.removeTemperatureNotification2(context);
+                NotificationHelper.removeTemperatureNotification(context);
             } else if (which == 3) {
-                NotificationHelper.removeTemperatureNotification2(context);
+                NotificationHelper.removeTemperatureNotification(context);
             } else {
-                NotificationHelper.removeFertileNotification2(context);
+                NotificationHelper.removeFertileNotification(context);
             }
         }
     }

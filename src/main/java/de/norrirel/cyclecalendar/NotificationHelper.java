@@ -35,12 +35,12 @@ public class NotificationHelper extends NotificationReceiverBase {
 	/**
 	 * Cervix notification without the reminder wording; uses notify id 124.
 	 */
-	public static void createCervixNotification2(final Context context) {
+	public static void createCervixNotification(final Context context) {
 		Log.d("NotificationHelper", "createCervixNotification()");
 		buildCervixNotification(context, false);
 	}
 
-	public static void createCervixReminderNotification2(final Context context) {
+	public static void createCervixReminderNotification(final Context context) {
 		Log.d("NotificationHelper", "createCervixReminderNotification()");
 		buildCervixNotification(context, true);
 	}
@@ -86,12 +86,12 @@ public class NotificationHelper extends NotificationReceiverBase {
 		NotificationSender.sendNotify(reminder ? 1 : 0);
 	}
 
-	public static void createTemperatureNotification2(final Context context) {
+	public static void createTemperatureNotification(final Context context) {
 		Log.d("NotificationHelper", "createTemperatureNotification()");
 		buildTemperatureNotification(context, false);
 	}
 
-	public static void createTemperatureReminderNotification2(final Context context) {
+	public static void createTemperatureReminderNotification(final Context context) {
 		Log.d("NotificationHelper", "createTemperatureReminderNotification()");
 		buildTemperatureNotification(context, true);
 	}
@@ -133,8 +133,8 @@ public class NotificationHelper extends NotificationReceiverBase {
 	/**
 	 * Posts under the shared id 128 after clearing any pending fertile or event notification.
 	 */
-	public static void createMenstruationTodayNotification2(final Context context) {
-		removeFertileNotification2(context);
+	public static void createMenstruationTodayNotification(final Context context) {
+		removeFertileNotification(context);
 		Log.d("NotificationHelper", "createMenstruationTodayNotification()");
 		WearDataDeleter.discardNotification(context, 5);
 		final Intent msgIntent = createMainActivityIntent(context);
@@ -200,44 +200,44 @@ public class NotificationHelper extends NotificationReceiverBase {
 		NotificationSender.sendNotify(notificationType);
 	}
 
-	public static void createMenstruationSoonNotification2(final Context context) {
-		removeFertileNotification2(context);
+	public static void createMenstruationSoonNotification(final Context context) {
+		removeFertileNotification(context);
 		Log.d("NotificationHelper", "createMenstruationSoonNotification()");
 		// Days-before count comes from preferences, falling back to the resource default; it is
 		// the format argument for title and body.
 		buildEventNotification(context, "menstruation.soon", 128, 4, R.string.menstruation_bald, R.plurals.menstruation_bald_starttag, R.drawable.menstruate_icon, NorriRelApplication.getPreferences().getInt("notification.menstruation.before", context.getResources().getInteger(R.integer.notification_default_menstruation_before)));
 	}
 
-	public static void createOvulationSoonNotification2(final Context context) {
-		removeFertileNotification2(context);
+	public static void createOvulationSoonNotification(final Context context) {
+		removeFertileNotification(context);
 		Log.d("NotificationHelper", "createOvulationSoonNotification()");
 		buildEventNotification(context, "ovulation.soon", 128, 8, R.string.ovulation_soon, R.plurals.ovulation_soon_text, R.drawable.ovulation_icon, NorriRelApplication.getPreferences().getInt("notification.ovulation.before", context.getResources().getInteger(R.integer.notification_default_ovulation_before)));
 	}
 
-	public static void createOvulationTodayNotification2(final Context context) {
-		removeFertileNotification2(context);
+	public static void createOvulationTodayNotification(final Context context) {
+		removeFertileNotification(context);
 		Log.d("NotificationHelper", "createOvulationTodayNotification()");
 		buildEventNotification(context, "ovulation.today", 128, 9, R.string.ovulation_today, R.string.ovulation_today_text, R.drawable.ovulation_icon);
 	}
 
-	public static void createFertileSoonNotification2(final Context context) {
-		removeFertileNotification2(context);
+	public static void createFertileSoonNotification(final Context context) {
+		removeFertileNotification(context);
 		Log.d("NotificationHelper", "createFertileSoonNotification()");
 		buildEventNotification(context, "fertile.soon", 128, 6, R.string.fertile_soon, R.plurals.fertile_soon_text, R.drawable.fertile_icon, NorriRelApplication.getPreferences().getInt("notification.fertile.before", context.getResources().getInteger(R.integer.notification_default_fertile_before)));
 	}
 
-	public static void createFertileTodayNotification2(final Context context) {
-		removeFertileNotification2(context);
+	public static void createFertileTodayNotification(final Context context) {
+		removeFertileNotification(context);
 		Log.d("NotificationHelper", "createFertileTodayNotification()");
 		buildEventNotification(context, "fertile.today", 128, 7, R.string.fertile_today, R.string.fertile_today_text, R.drawable.fertile_icon);
 	}
 
-	public static void removeCervixNotification2(final Context context) {
+	public static void removeCervixNotification(final Context context) {
 		Log.d("NotificationHelper", "removeCervixNotification()");
 		NotificationManagerCompat.from(context).cancel(124);
 	}
 
-	public static void removeTemperatureNotification2(final Context context) {
+	public static void removeTemperatureNotification(final Context context) {
 		Log.d("NotificationHelper", "removeTemperatureNotification()");
 		final NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 		// Temperature notifications are posted under 126 only; 125 is cancelled as well.
@@ -245,7 +245,7 @@ public class NotificationHelper extends NotificationReceiverBase {
 		notificationManager.cancel(126);
 	}
 
-	public static void removeFertileNotification2(final Context context) {
+	public static void removeFertileNotification(final Context context) {
 		Log.d("NotificationHelper", "removeFertileNotification()");
 		final NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 		// Every menstruation, fertile and ovulation notification is posted under id 128, so
@@ -331,11 +331,11 @@ public class NotificationHelper extends NotificationReceiverBase {
 			String reminderType = null;
 			// reminderType stays null for any type other than cervix or temperature.
 			if ("cervix".equals(alarmType) || "cervix.reminder".equals(alarmType)) {
-				removeCervixNotification2(context);
+				removeCervixNotification(context);
 				preferences.putInt("notification.cervix.holddown", CycleRepository.today());
 				reminderType = "cervix.snooze";
 			} else if ("temperature".equals(alarmType) || "temperature.reminder".equals(alarmType)) {
-				removeTemperatureNotification2(context);
+				removeTemperatureNotification(context);
 				preferences.putInt("notification.temperature.holddown", CycleRepository.today());
 				reminderType = "temperature.snooze";
 			}
@@ -363,44 +363,44 @@ public class NotificationHelper extends NotificationReceiverBase {
 				// Notifies only when nothing is recorded for the cervix today and the settings
 				// allow it.
 				if ((day.cervixState == null || day.cervixState == CervicalMucusQuality.Unknown) && reminderSettings.cervix.isDue())
-					createCervixNotification2(context);
+					createCervixNotification(context);
 			} else if ("cervix.reminder".equals(alarmType)) {
 				if ((day.cervixState == null || day.cervixState == CervicalMucusQuality.Unknown) && reminderSettings.cervix.isDue())
-					createCervixReminderNotification2(context);
+					createCervixReminderNotification(context);
 			} else if ("cervix.snooze".equals(alarmType)) {
 				// Snooze alarms skip the recorded-value and settings checks and always show the
 				// reminder variant.
-				createCervixReminderNotification2(context);
+				createCervixReminderNotification(context);
 			} else if ("temperature".equals(alarmType)) {
 				// A temperature of 0 counts as "not measured today".
 				if (day.temperature == 0 && reminderSettings.temperature.isDue())
-					createTemperatureNotification2(context);
+					createTemperatureNotification(context);
 			} else if ("temperature.reminder".equals(alarmType)) {
 				if (day.temperature == 0 && reminderSettings.temperature.isDue())
-					createTemperatureReminderNotification2(context);
+					createTemperatureReminderNotification(context);
 			} else if ("temperature.snooze".equals(alarmType)) {
-				createTemperatureReminderNotification2(context);
+				createTemperatureReminderNotification(context);
 			} else if ("fertile.soon".equals(alarmType)) {
 				if (reminderSettings.fertile.isEnabled())
-					createFertileSoonNotification2(context);
+					createFertileSoonNotification(context);
 			} else if ("fertile.today".equals(alarmType)) {
 				if (reminderSettings.fertile.isEnabled())
-					createFertileTodayNotification2(context);
+					createFertileTodayNotification(context);
 			} else if ("ovulation.soon".equals(alarmType)) {
 				if (reminderSettings.fertile.isEnabled())
-					createOvulationSoonNotification2(context);
+					createOvulationSoonNotification(context);
 			} else if ("ovulation.today".equals(alarmType)) {
 				if (reminderSettings.fertile.isEnabled())
-					createOvulationTodayNotification2(context);
+					createOvulationTodayNotification(context);
 			} else if ("ovulation.outdated".equals(alarmType)) {
 				if (reminderSettings.menstruation.isEnabled())
-					removeFertileNotification2(context);
+					removeFertileNotification(context);
 			} else if ("menstruation.soon".equals(alarmType)) {
 				if (reminderSettings.menstruation.isEnabled())
-					createMenstruationSoonNotification2(context);
+					createMenstruationSoonNotification(context);
 			} else if ("menstruation.today".equals(alarmType)) {
 				if (reminderSettings.menstruation.isEnabled())
-					createMenstruationTodayNotification2(context);
+					createMenstruationTodayNotification(context);
 			} else {
 				Log.e("AlarmReceiver", "Got unknown alarm \"" + alarmType + "\"!");
 			}
@@ -408,16 +408,16 @@ public class NotificationHelper extends NotificationReceiverBase {
 			// Replies
 			Toast.makeText(context, reply, Toast.LENGTH_LONG).show();
 			// A reply is shown as a toast and then clears the temperature notification.
-			removeTemperatureNotification2(context);
+			removeTemperatureNotification(context);
 		} else if (intent.hasExtra("type")) {
 			final String type = intent.getStringExtra("type");
 			Log.d("Broadcast", "Got DISCARD for type " + type);
 			if (type.startsWith("cervix")) {
-				removeCervixNotification2(context);
+				removeCervixNotification(context);
 			} else if (type.startsWith("temperature")) {
-				removeTemperatureNotification2(context);
+				removeTemperatureNotification(context);
 			} else if (type.startsWith("menstruation") || type.startsWith("fertile") || type.startsWith("ovulation")) {
-				removeFertileNotification2(context);
+				removeFertileNotification(context);
 			} else {
 				Log.w("Broadcast", "Cannot hide unknown notification \"" + type + "\".");
 				// Unknown types return before the overview path and tracking, so nothing is

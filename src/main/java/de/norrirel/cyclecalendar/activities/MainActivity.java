@@ -347,7 +347,7 @@ public final class MainActivity extends BaseActivity {
 		if (type == null) {
 			Log.w("Main", "Unknown type");
 		} else if (type.startsWith("cervix")) {
-			NotificationHelper.removeCervixNotification2(this);
+			NotificationHelper.removeCervixNotification(this);
 			// The presence of the extra decides this, not value != -1. A "value" of -1 is saved as
 			// an Unknown cervix state.
 			if (intent.hasExtra("value")) {
@@ -357,22 +357,22 @@ public final class MainActivity extends BaseActivity {
 				DayDialogFragment.showDialog(this, date, 2131230962);
 			}
 		} else if (type.startsWith("temperature")) {
-			NotificationHelper.removeTemperatureNotification2(this);
+			NotificationHelper.removeTemperatureNotification(this);
 			DayDialogFragment.showDialog(this, date, 2131230969);
 		} else if (type.startsWith("menstruation")) {
-			NotificationHelper.removeFertileNotification2(this);
+			NotificationHelper.removeFertileNotification(this);
 			// This id opens the menstruation dialog and also clears the temperature and cervix
 			// notifications. Any other value except -1 is saved as bleeding.
 			if (value == 2131231184) {
-				NotificationHelper.removeTemperatureNotification2(this);
-				NotificationHelper.removeCervixNotification2(this);
+				NotificationHelper.removeTemperatureNotification(this);
+				NotificationHelper.removeCervixNotification(this);
 				DayDialogFragment.showDialog(this, date, 2131230961);
 			} else if (value != -1) {
 				saveBleeding(value, date);
 				DayDialogFragment.createFor(this, date);
 			}
 		} else if (type.startsWith("fertile") || type.startsWith("ovulation")) {
-			NotificationHelper.removeFertileNotification2(this);
+			NotificationHelper.removeFertileNotification(this);
 		}
 		
 		// With -1 or an unmatched id the event still goes out, with a null action. The

@@ -219,7 +219,7 @@ public class DataLayerListenerService extends WearableListenerService {
   private Intent buildIntent(NotificationType type, int day, int iconRes) {
     Intent result = null;
     if (iconRes == 2131231145) {
-      NotificationHelper.removeFertileNotification2(this);
+      NotificationHelper.removeFertileNotification(this);
     } else {
       // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a service context. SINGLE_TOP
       // with CLEAR_TOP reuses a running MainActivity instead of stacking a new one.
