@@ -33,34 +33,34 @@ public class DataLayerListenerService extends WearableListenerService {
     private void showNotificationType(int type) {
         switch (type) {
         case 0:
-            NotificationHelper.createCervixNotification3(this);
+            NotificationHelper.createCervixNotification(this);
             break;
         case 1:
-            NotificationHelper.createCervixReminderNotification3(this);
+            NotificationHelper.createCervixReminderNotification(this);
             break;
         case 2:
-            NotificationHelper.createTemperatureNotification3(this);
+            NotificationHelper.createTemperatureNotification(this);
             break;
         case 3:
-            NotificationHelper.createTemperatureReminderNotification3(this);
+            NotificationHelper.createTemperatureReminderNotification(this);
             break;
         case 4:
-            NotificationHelper.createMenstruationSoonNotification3(this);
+            NotificationHelper.createMenstruationSoonNotification(this);
             break;
         case 5:
-            NotificationHelper.createMenstruationTodayNotification3(this);
+            NotificationHelper.createMenstruationTodayNotification(this);
             break;
         case 6:
-            NotificationHelper.createFertileSoonNotification3(this);
+            NotificationHelper.createFertileSoonNotification(this);
             break;
         case 7:
-            NotificationHelper.createFertileTodayNotification3(this);
+            NotificationHelper.createFertileTodayNotification(this);
             break;
         case 8:
-            NotificationHelper.createOvulationSoonNotification3(this);
+            NotificationHelper.createOvulationSoonNotification(this);
             break;
         case 9:
-            NotificationHelper.createOvulationTodayNotification3(this);
+            NotificationHelper.createOvulationTodayNotification(this);
             break;
         }
     }

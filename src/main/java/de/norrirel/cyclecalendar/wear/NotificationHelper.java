@@ -59,7 +59,7 @@ public class NotificationHelper extends ReminderReceiverBase {
 	/**
 	 * Creates a notification asking the user for the cervix condition
 	 */
-	public static void createCervixNotification3(Context mContext) {
+	public static void createCervixNotification(Context mContext) {
 		Log.d("NotificationHelper", "createCervixNotification()");
 		showCervixNotification(mContext, false);
 	}
@@ -123,7 +123,7 @@ public class NotificationHelper extends ReminderReceiverBase {
 						R.string.notification_later,
 						createLaterIntent(mContext, type));
 
-		// ID 125 is what removeTemperatureNotification3 cancels; the two must match.
+		// ID 125 is what removeTemperatureNotification cancels; the two must match.
 		mBuilder.show(125);
 	}
 
@@ -137,7 +137,7 @@ public class NotificationHelper extends ReminderReceiverBase {
 				PendingIntent.FLAG_ONE_SHOT);
 	}
 
-	public static void createCervixReminderNotification3(Context mContext) {
+	public static void createCervixReminderNotification(Context mContext) {
 		Log.d("NotificationHelper", "createCervixReminderNotification()");
 		showCervixNotification(mContext, true);
 	}
@@ -183,7 +183,7 @@ public class NotificationHelper extends ReminderReceiverBase {
 						R.string.notification_later,
 						createLaterIntent(mContext, type));
 
-		// ID 123 is what removeCervixNotification3 cancels; the two must match.
+		// ID 123 is what removeCervixNotification cancels; the two must match.
 		mBuilder.show(123);
 	}
 
@@ -199,19 +199,19 @@ public class NotificationHelper extends ReminderReceiverBase {
 				PendingIntent.FLAG_ONE_SHOT);
 	}
 
-	public static void createTemperatureNotification3(Context mContext) {
+	public static void createTemperatureNotification(Context mContext) {
 		Log.d("NotificationHelper", "createTemperatureNotification()");
 		showTemperatureNotification(mContext, false);
 	}
 
-	public static void createTemperatureReminderNotification3(Context mContext) {
+	public static void createTemperatureReminderNotification(Context mContext) {
 		Log.d("NotificationHelper", "createTemperatureReminderNotification()");
 		showTemperatureNotification(mContext, true);
 	}
 
-	public static void createMenstruationTodayNotification3(Context mContext) {
+	public static void createMenstruationTodayNotification(Context mContext) {
 		// Clears any earlier cycle notification first, since all of them share ID 127.
-		removeFertileNotification3(mContext);
+		removeFertileNotification(mContext);
 		Log.d("NotificationHelper", "createMenstruationTodayNotification()");
 
 		NotificationTracker.track(mContext, 5);
@@ -243,8 +243,8 @@ public class NotificationHelper extends ReminderReceiverBase {
 		mBuilder.show(127);
 	}
 
-	public static void createMenstruationSoonNotification3(Context mContext) {
-		removeFertileNotification3(mContext);
+	public static void createMenstruationSoonNotification(Context mContext) {
+		removeFertileNotification(mContext);
 		Log.d("NotificationHelper", "createMenstruationSoonNotification()");
 
 		// The day count is both the plural quantity and the format argument of the message.
@@ -255,8 +255,8 @@ public class NotificationHelper extends ReminderReceiverBase {
 				Integer.valueOf(WearSettings.daysUntilMenstruation));
 	}
 
-	public static void createOvulationSoonNotification3(Context mContext) {
-		removeFertileNotification3(mContext);
+	public static void createOvulationSoonNotification(Context mContext) {
+		removeFertileNotification(mContext);
 		Log.d("NotificationHelper", "createOvulationSoonNotification()");
 
 		showNotification(mContext, "ovulation.soon", 127,
@@ -266,8 +266,8 @@ public class NotificationHelper extends ReminderReceiverBase {
 				Integer.valueOf(WearSettings.daysUntilOvulation));
 	}
 
-	public static void createOvulationTodayNotification3(Context mContext) {
-		removeFertileNotification3(mContext);
+	public static void createOvulationTodayNotification(Context mContext) {
+		removeFertileNotification(mContext);
 		Log.d("NotificationHelper", "createOvulationTodayNotification()");
 
 		showNotification(mContext, "ovulation.today", 127,
@@ -276,8 +276,8 @@ public class NotificationHelper extends ReminderReceiverBase {
 				R.string.notification_ovulation_today_message);
 	}
 
-	public static void createFertileSoonNotification3(Context mContext) {
-		removeFertileNotification3(mContext);
+	public static void createFertileSoonNotification(Context mContext) {
+		removeFertileNotification(mContext);
 		Log.d("NotificationHelper", "createFertileSoonNotification()");
 
 		showNotification(mContext, "fertile.soon", 127,
@@ -287,8 +287,8 @@ public class NotificationHelper extends ReminderReceiverBase {
 				Integer.valueOf(WearSettings.daysUntilFertile));
 	}
 
-	public static void createFertileTodayNotification3(Context mContext) {
-		removeFertileNotification3(mContext);
+	public static void createFertileTodayNotification(Context mContext) {
+		removeFertileNotification(mContext);
 		Log.d("NotificationHelper", "createFertileTodayNotification()");
 
 		showNotification(mContext, "fertile.today", 127,
@@ -297,17 +297,17 @@ public class NotificationHelper extends ReminderReceiverBase {
 				R.string.notification_fertile_today_message);
 	}
 
-	public static void removeCervixNotification3(Context mContext) {
+	public static void removeCervixNotification(Context mContext) {
 		Log.d("NotificationHelper", "removeCervixNotification()");
 		NotificationManagerCompat.from(mContext).cancel(123);
 	}
 
-	public static void removeTemperatureNotification3(Context mContext) {
+	public static void removeTemperatureNotification(Context mContext) {
 		Log.d("NotificationHelper", "removeTemperatureNotification()");
 		NotificationManagerCompat.from(mContext).cancel(125);
 	}
 
-	public static void removeFertileNotification3(Context mContext) {
+	public static void removeFertileNotification(Context mContext) {
 		Log.d("NotificationHelper", "removeFertileNotification()");
 		// ID 127 is shared by every cycle notification (fertile, ovulation, menstruation), so this
 		// clears whichever one is showing.
@@ -355,12 +355,12 @@ public class NotificationHelper extends ReminderReceiverBase {
 
 			// close notifications.
 			if ("cervix".equals(type) || "cervix.reminder".equals(type)) {
-				removeCervixNotification3(context);
+				removeCervixNotification(context);
 			} else if ("temperature".equals(type)
 					|| "temperature.reminder".equals(type)) {
-				removeTemperatureNotification3(context);
+				removeTemperatureNotification(context);
 			} else {
-				removeFertileNotification3(context);
+				removeFertileNotification(context);
 
 				// 12 is the value of the "open overview" action from showNotification. Only that
 				// action opens the activity; the menstruation answers (6, 8, 9, 10) just close the
@@ -377,10 +377,10 @@ public class NotificationHelper extends ReminderReceiverBase {
 
 			// close notifications.
 			if ("cervix".equals(type) || "cervix.reminder".equals(type)) {
-				removeCervixNotification3(context);
+				removeCervixNotification(context);
 			} else if ("temperature".equals(type)
 					|| "temperature.reminder".equals(type)) {
-				removeTemperatureNotification3(context);
+				removeTemperatureNotification(context);
 			}
 			if (ACTION_LATER.equals(intent.getAction())) {
 				NotificationEvents.onLater(context, NotificationType.fromKey(type));
@@ -401,49 +401,49 @@ public class NotificationHelper extends ReminderReceiverBase {
 					// count of today(). For example, today 19000 and lastUpdateDay 18995 gives 5,
 					// which shows; 18996 gives 4, which does not.
 					if ((today - WearSettings.lastUpdateDay) > 4 && WearSettings.cervixEnabled) {
-						createCervixNotification3(context);
+						createCervixNotification(context);
 					}
 				} else if ("cervix.reminder".equals(type)) {
 					if ((today - WearSettings.lastUpdateDay) > 4 && WearSettings.cervixEnabled) {
-						createCervixReminderNotification3(context);
+						createCervixReminderNotification(context);
 					}
 				} else if ("temperature".equals(type)) {
 					if ((today - WearSettings.lastUpdateDay) > 4 && WearSettings.temperatureEnabled) {
-						createTemperatureNotification3(context);
+						createTemperatureNotification(context);
 					}
 				} else if ("temperature.reminder".equals(type)) {
 					if ((today - WearSettings.lastUpdateDay) > 4 && WearSettings.temperatureEnabled) {
-						createTemperatureReminderNotification3(context);
+						createTemperatureReminderNotification(context);
 					}
 				} else if ("fertile.soon".equals(type)) {
 					if (WearSettings.fertileEnabled) {
-						createFertileSoonNotification3(context);
+						createFertileSoonNotification(context);
 					}
 				} else if ("fertile.today".equals(type)) {
 					if (WearSettings.fertileEnabled) {
-						createFertileTodayNotification3(context);
+						createFertileTodayNotification(context);
 					}
 				} else if ("ovulation.soon".equals(type)) {
 					if (WearSettings.fertileEnabled) {
-						createOvulationSoonNotification3(context);
+						createOvulationSoonNotification(context);
 					}
 				} else if ("ovulation.today".equals(type)) {
 					if (WearSettings.fertileEnabled) {
-						createOvulationTodayNotification3(context);
+						createOvulationTodayNotification(context);
 					}
 				} else if ("ovulation.outdated".equals(type)) {
 					// An outdated ovulation alarm only removes the cycle notification and posts
 					// nothing new.
 					if (WearSettings.menstruationEnabled) {
-						removeFertileNotification3(context);
+						removeFertileNotification(context);
 					}
 				} else if ("menstruation.soon".equals(type)) {
 					if (WearSettings.menstruationEnabled) {
-						createMenstruationSoonNotification3(context);
+						createMenstruationSoonNotification(context);
 					}
 				} else if ("menstruation.today".equals(type)) {
 					if (WearSettings.menstruationEnabled) {
-						createMenstruationTodayNotification3(context);
+						createMenstruationTodayNotification(context);
 					}
 				} else {
 					// Unknown types are only logged; no notification is shown.
