@@ -42,7 +42,7 @@ public class NotificationBuilder {
     private boolean onlyAlertOnce;
     private PendingIntent deleteIntent;
     private int priority = 0;
-    private String ticker;
+    private String category;
 
 
     public NotificationBuilder(Context context) {
@@ -138,8 +138,8 @@ public class NotificationBuilder {
         return this;
     }
 
-    public NotificationBuilder setTicker(String ticker) {
-        this.ticker = ticker;
+    public NotificationBuilder setCategory(String category) {
+        this.category = category;
         return this;
     }
 
@@ -166,7 +166,7 @@ public class NotificationBuilder {
         builder.contentView = contentView;
         builder.deleteIntent = deleteIntent;
         builder.priority = priority;
-        builder.ticker = ticker;
+        builder.category = category;
         return builder;
     }
 
@@ -222,7 +222,7 @@ public class NotificationBuilder {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setVisibility(0)
                 .setColor(context.getResources().getColor(color))
-                .setCategory(ticker)
+                .setCategory(category)
                 .setContentTitle(title)
                 .setContentText(text)
                 .setSmallIcon(smallIcon)
