@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
@@ -69,7 +70,7 @@ public class NotificationHelper extends NotificationReceiverBase {
 			.setSmallIcon(R.drawable.ovulation_notification_icon)
 			.setBigPicture(R.drawable.wachteln)
 			.setDeleteIntent(createDiscardBroadcast(context, alarmType))
-			.setCategory("alarm")
+			.setCategory(NotificationCompat.CATEGORY_ALARM)
 			.setAutoCancel(true)
 			.setContentIntent(intent)
 			.setOnlyAlertOnce(true)
@@ -119,7 +120,7 @@ public class NotificationHelper extends NotificationReceiverBase {
 				.setSmallIcon(R.drawable.temperature_notification_icon)
 				.setBigPicture(R.drawable.wachteln)
 				.setDeleteIntent(createDiscardBroadcast(context, alarmType))
-				.setCategory("alarm")
+				.setCategory(NotificationCompat.CATEGORY_ALARM)
 				.setAutoCancel(true)
 				.setContentIntent(intent)
 				.setOnlyAlertOnce(true)
@@ -151,7 +152,7 @@ public class NotificationHelper extends NotificationReceiverBase {
 				.setSmallIcon(R.drawable.menstruate_icon)
 				.setBigPicture(R.drawable.wachteln)
 				.setDeleteIntent(createDiscardBroadcast(context, "menstruation.today"))
-				.setCategory("alarm")
+				.setCategory(NotificationCompat.CATEGORY_ALARM)
 				.setAutoCancel(true)
 				.setContentIntent(intent)
 				.setOnlyAlertOnce(true)
@@ -181,9 +182,8 @@ public class NotificationHelper extends NotificationReceiverBase {
 				.setDeleteIntent(createDiscardBroadcast(context, alarmType))
 				.setAutoCancel(true)
 				.setContentIntent(intent)
-				.setCategory("event")
-				// high priority
-				.setPriority(1)
+				.setCategory(NotificationCompat.CATEGORY_EVENT)
+				.setPriority(NotificationCompat.PRIORITY_HIGH)
 				.setOnlyAlertOnce(true)
 				.setWearable(true);
 		// Only the "menstruation.soon" big text takes the format arguments; every other event gets
@@ -293,7 +293,7 @@ public class NotificationHelper extends NotificationReceiverBase {
 		final Intent msgIntent = new Intent(context, MainActivity.class);
 		// FLAG_ACTIVITY_CLEAR_TASK exists from API 11 and needs NEW_TASK. Older versions get
 		// NEW_TASK alone.
-		msgIntent.addFlags(Build.VERSION.SDK_INT >= 11 ? Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK : Intent.FLAG_ACTIVITY_NEW_TASK);
+		msgIntent.addFlags(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK : Intent.FLAG_ACTIVITY_NEW_TASK);
 		return msgIntent;
 	}
 
