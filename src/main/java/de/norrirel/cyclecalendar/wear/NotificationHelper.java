@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 import android.util.Log;
 
@@ -78,8 +79,8 @@ public class NotificationHelper extends ReminderReceiverBase {
 				.setColor(R.color.green4)
 				.setBackground(R.drawable.bg_cyclecalendar)
 				.setDeleteIntent(createDiscardedIntent(mContext, type))
-				.setCategory("event")
-				.setPriority(1)
+				.setCategory(NotificationCompat.CATEGORY_EVENT)
+				.setPriority(NotificationCompat.PRIORITY_HIGH)
 				.setAutoCancel(true)
 				.addAction(R.drawable.ic_full_open_on_device,
 						R.string.wearable_action_open_overview,
@@ -111,7 +112,7 @@ public class NotificationHelper extends ReminderReceiverBase {
 				.setColor(R.color.green4)
 				.setBackground(R.drawable.bg_cyclecalendar)
 				.setDeleteIntent(createDiscardedIntent(mContext, type))
-				.setCategory("alarm")
+				.setCategory(NotificationCompat.CATEGORY_ALARM)
 				.setMakeSound(true)
 				.addAction(R.drawable.ic_full_open_on_phone,
 						R.string.wearable_action_measure_temperature,
@@ -164,7 +165,7 @@ public class NotificationHelper extends ReminderReceiverBase {
 				.setColor(R.color.green4)
 				.setBackground(R.drawable.bg_cyclecalendar)
 				.setDeleteIntent(createDiscardedIntent(mContext, type))
-				.setCategory("alarm")
+				.setCategory(NotificationCompat.CATEGORY_ALARM)
 				.setMakeSound(true)
 				.addAction(R.drawable.ic_full_reply, R.string.texture5,
 						createActionIntent(mContext, type, 5))
@@ -225,7 +226,7 @@ public class NotificationHelper extends ReminderReceiverBase {
 				.setColor(R.color.green4)
 				.setBackground(R.drawable.bg_cyclecalendar)
 				.setDeleteIntent(createDiscardedIntent(mContext, "menstruation.today"))
-				.setCategory("alarm")
+				.setCategory(NotificationCompat.CATEGORY_ALARM)
 				.setMakeSound(true)
 				.addAction(R.drawable.ic_full_reply,
 						R.string.wearable_action_no_menstruation,
