@@ -41,7 +41,7 @@ public class NotificationBuilder {
     private ArrayList<Notification> wearPages = new ArrayList<>(0);
     private boolean onlyAlertOnce;
     private PendingIntent deleteIntent;
-    private int priority = 0;
+    private int priority = NotificationCompat.PRIORITY_DEFAULT;
     private String category;
 
 
@@ -220,7 +220,7 @@ public class NotificationBuilder {
     public Notification build() {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                .setVisibility(0)
+                .setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
                 .setColor(context.getResources().getColor(color))
                 .setCategory(category)
                 .setContentTitle(title)
