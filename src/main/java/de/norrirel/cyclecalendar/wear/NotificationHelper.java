@@ -103,11 +103,9 @@ public class NotificationHelper extends ReminderReceiverBase {
 
 		NotificationBuilder mBuilder = new NotificationBuilder(mContext)
 				.setTitle(isReminder ? R.string.notification_temperature_reminder_title
-						: R.string.notification_temperature_now_title,
-						new Object[0])
+						: R.string.notification_temperature_now_title)
 				.setMessage(isReminder ? R.string.notification_temperature_reminder_message
-						: R.string.notification_temperature_now_message,
-						new Object[0])
+						: R.string.notification_temperature_now_message)
 				.setSmallIcon(R.drawable.ic_launcher)
 				.setColor(R.color.green4)
 				.setBackground(R.drawable.bg_cyclecalendar)
@@ -156,11 +154,9 @@ public class NotificationHelper extends ReminderReceiverBase {
 
 		NotificationBuilder mBuilder = new NotificationBuilder(mContext)
 				.setTitle(isReminder ? R.string.notification_cervix_reminder_title
-						: R.string.notification_cervix_now_title,
-						new Object[0])
+						: R.string.notification_cervix_now_title)
 				.setMessage(isReminder ? R.string.notification_cervix_reminder_message
-						: R.string.notification_cervix_now_message,
-						new Object[0])
+						: R.string.notification_cervix_now_message)
 				.setSmallIcon(R.drawable.ic_launcher)
 				.setColor(R.color.green4)
 				.setBackground(R.drawable.bg_cyclecalendar)
@@ -218,10 +214,8 @@ public class NotificationHelper extends ReminderReceiverBase {
 		NotificationTracker.track(mContext, 5);
 
 		NotificationBuilder mBuilder = new NotificationBuilder(mContext)
-				.setTitle(R.string.notification_menstruation_today_title,
-						new Object[0])
-				.setMessage(R.string.notification_menstruation_today_message,
-						new Object[0])
+				.setTitle(R.string.notification_menstruation_today_title)
+				.setMessage(R.string.notification_menstruation_today_message)
 				.setSmallIcon(R.drawable.ic_launcher)
 				.setColor(R.color.green4)
 				.setBackground(R.drawable.bg_cyclecalendar)
@@ -253,7 +247,7 @@ public class NotificationHelper extends ReminderReceiverBase {
 				4,
 				R.string.notification_menstruation_soon_title,
 				R.plurals.notification_menstruation_soon_message,
-				Integer.valueOf(WearSettings.daysUntilMenstruation));
+				WearSettings.daysUntilMenstruation);
 	}
 
 	public static void createOvulationSoonNotification(Context mContext) {
@@ -264,7 +258,7 @@ public class NotificationHelper extends ReminderReceiverBase {
 				8,
 				R.string.notification_ovulation_soon_title,
 				R.plurals.notification_ovulation_soon_message,
-				Integer.valueOf(WearSettings.daysUntilOvulation));
+				WearSettings.daysUntilOvulation);
 	}
 
 	public static void createOvulationTodayNotification(Context mContext) {
@@ -285,7 +279,7 @@ public class NotificationHelper extends ReminderReceiverBase {
 				6,
 				R.string.notification_fertile_soon_title,
 				R.plurals.notification_fertile_soon_message,
-				Integer.valueOf(WearSettings.daysUntilFertile));
+				WearSettings.daysUntilFertile);
 	}
 
 	public static void createFertileTodayNotification(Context mContext) {
