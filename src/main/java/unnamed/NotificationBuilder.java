@@ -60,8 +60,7 @@ public class NotificationBuilder {
     }
 
     public NotificationBuilder setBigText(int resource, Object... args) {
-        String string = resolveString(resource, args);
-        this.bigText = string;
+        this.bigText = resolveString(resource, args);
         return this;
     }
 
@@ -123,8 +122,7 @@ public class NotificationBuilder {
      * The label is resolved with no arguments, so a plurals label throws for lacking a quantity.
      */
     public NotificationBuilder addWearAction(int icon, int label, PendingIntent intent) {
-        String string = resolveString(label);
-        wearActions.add(new NotificationCompat.Action.Builder(icon, string, intent).build());
+        wearActions.add(new NotificationCompat.Action.Builder(icon, resolveString(label), intent).build());
         return this;
     }
 
