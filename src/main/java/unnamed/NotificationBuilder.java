@@ -41,8 +41,8 @@ public class NotificationBuilder {
     private ArrayList<Notification> wearPages = new ArrayList<>(0);
     private boolean onlyAlertOnce;
     private PendingIntent deleteIntent;
-    private int priority = 0;
-    private String ticker;
+    private int priority = NotificationCompat.PRIORITY_DEFAULT;
+    private String category;
 
 
     public NotificationBuilder(Context context) {
@@ -60,8 +60,7 @@ public class NotificationBuilder {
     }
 
     public NotificationBuilder setBigText(int resource, Object... args) {
-        String string = resolveString(resource, args);
-        this.bigText = string;
+        this.bigText = resolveString(resource, args);
         return this;
     }
 
@@ -123,8 +122,7 @@ public class NotificationBuilder {
      * The label is resolved with no arguments, so a plurals label throws for lacking a quantity.
      */
     public NotificationBuilder addWearAction(int icon, int label, PendingIntent intent) {
-        String string = resolveString(label);
-        wearActions.add(new NotificationCompat.Action.Builder(icon, string, intent).build());
+        wearActions.add(new NotificationCompat.Action.Builder(icon, resolveString(label), intent).build());
         return this;
     }
 
@@ -138,8 +136,8 @@ public class NotificationBuilder {
         return this;
     }
 
-    public NotificationBuilder setTicker(String ticker) {
-        this.ticker = ticker;
+    public NotificationBuilder setCategory(String category) {
+        this.category = category;
         return this;
     }
 
@@ -166,7 +164,7 @@ public class NotificationBuilder {
         builder.contentView = contentView;
         builder.deleteIntent = deleteIntent;
         builder.priority = priority;
-        builder.ticker = ticker;
+        builder.category = category;
         return builder;
     }
 
@@ -220,9 +218,9 @@ public class NotificationBuilder {
     public Notification build() {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                .setVisibility(0)
+                .setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
                 .setColor(context.getResources().getColor(color))
-                .setCategory(ticker)
+                .setCategory(category)
                 .setContentTitle(title)
                 .setContentText(text)
                 .setSmallIcon(smallIcon)
