@@ -11,24 +11,24 @@ import java.util.Calendar;
 class DateChangeListener implements DatePicker.OnDateChangedListener {
 	final DatePickerStep owner;
 	final Calendar now;
-	final int nY;
-	final int nM;
-	final int nD;
-	final Calendar maybe;
-	final int mY;
-	final int mM;
-	final int mD;
+	final int nowYear;
+	final int nowMonth;
+	final int nowDay;
+	final Calendar minDate;
+	final int minYear;
+	final int minMonth;
+	final int minDay;
 
-	DateChangeListener(final DatePickerStep owner, final Calendar now, final int nY, final int nM, final int nD, final Calendar maybe, final int mY, final int mM, final int mD) {
+	DateChangeListener(final DatePickerStep owner, final Calendar now, final int nowYear, final int nowMonth, final int nowDay, final Calendar minDate, final int minYear, final int minMonth, final int minDay) {
 		this.owner = owner;
 		this.now = now;
-		this.nY = nY;
-		this.nM = nM;
-		this.nD = nD;
-		this.maybe = maybe;
-		this.mY = mY;
-		this.mM = mM;
-		this.mD = mD;
+		this.nowYear = nowYear;
+		this.nowMonth = nowMonth;
+		this.nowDay = nowDay;
+		this.minDate = minDate;
+		this.minYear = minYear;
+		this.minMonth = minMonth;
+		this.minDay = minDay;
 	}
 
 	@Override
@@ -38,8 +38,8 @@ class DateChangeListener implements DatePicker.OnDateChangedListener {
 		final Calendar selected = Calendar.getInstance();
 		selected.set( year, monthOfYear, dayOfMonth );
 		if( selected.after( this.now ) )
-			view.init( this.nY, this.nM, this.nD, this );
-		else if( this.maybe.after( selected ) )
-			view.init( this.mY, this.mM, this.mD, this );
+			view.init( this.nowYear, this.nowMonth, this.nowDay, this );
+		else if( this.minDate.after( selected ) )
+			view.init( this.minYear, this.minMonth, this.minDay, this );
 	}
 }

@@ -35,13 +35,13 @@ public class DatePickerStep extends WelcomeStepBase {
 		findView(R.id.skip).setOnClickListener(this);
 		this.datePicker = (DatePicker) findView(R.id.picker);
 		final Calendar now = Calendar.getInstance();
-		final Calendar maybe = Calendar.getInstance();
+		final Calendar minDate = Calendar.getInstance();
 		// Fixed earliest selectable instant. The current time is the latest.
-		maybe.setTimeInMillis( 1388530800000L );
+		minDate.setTimeInMillis( 1388530800000L );
 		// From Honeycomb the picker enforces the range itself. Older releases clamp through
 		// DateChangeListener.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ) {
-			this.datePicker.setMinDate( maybe.getTimeInMillis() );
+			this.datePicker.setMinDate( minDate.getTimeInMillis() );
 			this.datePicker.setMaxDate( now.getTimeInMillis() );
 			// tint the selection dividers of the picker's internal spinners
 			try {
@@ -70,13 +70,13 @@ public class DatePickerStep extends WelcomeStepBase {
 				e.printStackTrace();
 			}
 		} else {
-			final int nY = now.get( Calendar.YEAR );
-			final int nM = now.get( Calendar.MONTH );
-			final int nD = now.get( Calendar.DAY_OF_MONTH );
-			final int mY = maybe.get( Calendar.YEAR );
-			final int mM = maybe.get( Calendar.MONTH );
-			final int mD = maybe.get( Calendar.DAY_OF_MONTH );
-			this.datePicker.init( nY, nM, nD, new DateChangeListener(this, now, nY, nM, nD, maybe, mY, mM, mD));
+			final int nowYear = now.get( Calendar.YEAR );
+			final int nowMonth = now.get( Calendar.MONTH );
+			final int nowDay = now.get( Calendar.DAY_OF_MONTH );
+			final int minYear = minDate.get( Calendar.YEAR );
+			final int minMonth = minDate.get( Calendar.MONTH );
+			final int minDay = minDate.get( Calendar.DAY_OF_MONTH );
+			this.datePicker.init( nowYear, nowMonth, nowDay, new DateChangeListener(this, now, nowYear, nowMonth, nowDay, minDate, minYear, minMonth, minDay));
 		}
 	}
 
