@@ -12,12 +12,12 @@ import de.norrirel.cyclecalendar.R;
 class NoClickListener implements View.OnClickListener {
     final ChoiceAdapter adapter;
     final View row;
-    final ToggleButton toggleIntensity1;
+    final ToggleButton yesToggle;
     final TextView answerText;
 
-    NoClickListener(ChoiceAdapter adapter, ToggleButton toggleIntensity1, View row, TextView answerText) {
+    NoClickListener(ChoiceAdapter adapter, ToggleButton yesToggle, View row, TextView answerText) {
         this.adapter = adapter;
-        this.toggleIntensity1 = toggleIntensity1;
+        this.yesToggle = yesToggle;
         this.row = row;
         this.answerText = answerText;
     }
@@ -26,9 +26,8 @@ class NoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View choiceButton) {
         final ToggleButton toggleButton = (ToggleButton)choiceButton;
-        // toggleIntensity1 is the yes toggle. Clearing it keeps yes and no from both being
-        // checked.
-        toggleIntensity1.setChecked(false);
+        // Clearing the yes toggle keeps yes and no from both being checked.
+        yesToggle.setChecked(false);
         // Position comes from the row tag because this listener outlives any single binding of the
         // recycled row.
         int position = (int) this.row.getTag(R.id.tag_id_position);

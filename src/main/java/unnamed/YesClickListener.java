@@ -12,12 +12,12 @@ import de.norrirel.cyclecalendar.R;
 class YesClickListener implements View.OnClickListener {
     final ChoiceAdapter adapter;
     final View row;
-    final ToggleButton toggleIntensity2;
+    final ToggleButton noToggle;
     final TextView answerText;
 
-    YesClickListener(ChoiceAdapter adapter, ToggleButton toggleIntensity2, View row, TextView answerText) {
+    YesClickListener(ChoiceAdapter adapter, ToggleButton noToggle, View row, TextView answerText) {
         this.adapter = adapter;
-        this.toggleIntensity2 = toggleIntensity2;
+        this.noToggle = noToggle;
         this.row = row;
         this.answerText = answerText;
     }
@@ -26,8 +26,8 @@ class YesClickListener implements View.OnClickListener {
     @Override
     public void onClick(View choiceButton) {
         final ToggleButton toggleButton = (ToggleButton)choiceButton;
-        // toggleIntensity2 is the no toggle. Clearing it keeps yes and no from both being checked.
-        toggleIntensity2.setChecked(false);
+        // Clearing the no toggle keeps yes and no from both being checked.
+        noToggle.setChecked(false);
         // Rows are recycled, so the item is found through the position tag rather than captured at
         // creation.
         int position = (int) this.row.getTag(R.id.tag_id_position);
