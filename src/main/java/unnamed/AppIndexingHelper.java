@@ -7,7 +7,7 @@ import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
- * Reports a schema.org ViewAction start and end for one screen. setData2 must run before
+ * Reports a schema.org ViewAction start and end for one screen. setData must run before
  * startIndexing.
  */
 public class AppIndexingHelper {
@@ -24,7 +24,7 @@ public class AppIndexingHelper {
     this.client = client;
   }
 
-  public AppIndexingHelper setData2(AppIndexable appIndexable) {
+  public AppIndexingHelper setData(AppIndexable appIndexable) {
     dataSet = true;
     this.title = appIndexable.getIndexTitle();
     this.webUrl = appIndexable.getIndexWebUrl();
@@ -33,7 +33,7 @@ public class AppIndexingHelper {
   }
 
   /**
-   * Throws IllegalStateException if setData2 was never called.
+   * Throws IllegalStateException if setData was never called.
    */
   public void startIndexing() {
     if (!dataSet) {

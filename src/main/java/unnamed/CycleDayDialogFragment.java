@@ -118,7 +118,7 @@ public final class CycleDayDialogFragment extends DialogFragment implements View
             btnCancel.setOnClickListener(this);
 
         analyticsHelper = new AppIndexingHelper(NorriRelApplication.getGoogleApiClient());
-        analyticsHelper.setData2(this);
+        analyticsHelper.setData(this);
         analyticsHelper.startIndexing();
         return new AlertDialog.Builder(getContext(), 2131558701)
                 .setTitle(type)
