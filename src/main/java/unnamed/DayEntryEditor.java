@@ -74,7 +74,7 @@ public abstract class DayEntryEditor {
         return (RadioButton) findView(viewId);
     }
 
-    protected final String getString2(int resId, Object... formats) {
+    protected final String getString(int resId, Object... formats) {
         return getContext().getString(resId, formats);
     }
 

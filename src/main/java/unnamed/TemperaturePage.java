@@ -75,11 +75,11 @@ public class TemperaturePage extends DayEntryEditor {
 		// Step 0 (35.00) shows "not measured"; the 35.01 bound leaves room for float error. From
 		// step 60 (38.00) the fever text is shown.
 		if (progress < 35.01) {
-			textView.setText(getString2(R.string.noTemperatureMeasured));
+			textView.setText(getString(R.string.noTemperatureMeasured));
 		} else if (progress >= 38) {
-			textView.setText(getString2(R.string.FEVER));
+			textView.setText(getString(R.string.FEVER));
 		} else {
-			textView.setText(getString2(R.string.SeekBarProgressText, progress));
+			textView.setText(getString(R.string.SeekBarProgressText, progress));
 		}
 	}
 }
