@@ -4,5 +4,5 @@ package unnamed;
  * Receives every sanitize result. altered tells whether sanitizedString differs from the input.
  */
 interface SanitizeListener {
-    void onSanitized(boolean altered, String str, String sanitizedString);
+    void onSanitized(boolean altered, String original, String sanitizedString);
 }

@@ -13,37 +13,37 @@ class StringSanitizer {
     private static final Pattern DISALLOWED_PATTERN =
             Pattern.compile("[^0-9a-zA-ZäöüÄÖÜß,/_.:+ -]");
 
-    private static boolean isValid(String str) {
+    private static boolean isValid(String original) {
         return true;
     }
 
-    static String sanitize(String str) {
-        return str;
+    static String sanitize(String original) {
+        return original;
     }
 
     /**
      * Checks whether the given string conforms to our rules. If it doesn't, the string is sanitized
      * and the sanitized string is returned.
      *
-     * @param str      the string to check
+     * @param original the string to check
      * @param listener a listener to supply the result to.
      * @return the checked or sanitized string
      */
-    static String sanitizeAndNotify(String str, SanitizeListener listener) {
-        // Unless altered, the input is returned as is. A null str passes through to the listener
-        // unchanged.
-        String sanitizedString = str;
+    static String sanitizeAndNotify(String original, SanitizeListener listener) {
+        // Unless altered, the input is returned as is. A null original passes through to the
+        // listener unchanged.
+        String sanitizedString = original;
         boolean alteredString = false;
 
-        if (!isValid(str)) {
-            sanitizedString = sanitize(str);
+        if (!isValid(original)) {
+            sanitizedString = sanitize(original);
             alteredString = true;
         }
 
         // A null listener is skipped. Otherwise the listener is called on every check, altered or
         // not.
         if (listener != null) {
-            listener.onSanitized(alteredString, str, sanitizedString);
+            listener.onSanitized(alteredString, original, sanitizedString);
         }
 
         return sanitizedString;
@@ -53,24 +53,24 @@ class StringSanitizer {
      * Checks whether the given string conforms to our rules. If it doesn't, the string is sanitized
      * and the sanitized string is returned.
      *
-     * @param str          the string to check
+     * @param original     the string to check
      * @param argumentName the name of the argument. Will be used for logging
      * @return the checked or sanitized string
      */
-    static String sanitizeAndLog(String str, String argumentName) {
-        return sanitizeAndNotify(str, new WarningLogger(argumentName));
+    static String sanitizeAndLog(String original, String argumentName) {
+        return sanitizeAndNotify(original, new WarningLogger(argumentName));
     }
 
     /**
      * Embeds both the original and the altered string in full, so the message grows with the
      * input.
      */
-    static String buildAlteredMessage(String argumentName, String str, String sanitizedString) {
+    static String buildAlteredMessage(String argumentName, String original, String sanitizedString) {
         return "Provided argument '" + argumentName + "' contains illegal characters "
                 + "or is too long! Valid strings match the pattern "
                 + ALLOWED_PATTERN + ". '" + argumentName
                 + "' has been altered to match valid characters. "
-                + "Original string: '" + str + "' Altered string: '" + sanitizedString
+                + "Original string: '" + original + "' Altered string: '" + sanitizedString
                 + "'.";
     }
 }

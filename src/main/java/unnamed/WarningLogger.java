@@ -11,9 +11,9 @@ final class WarningLogger implements SanitizeListener {
     }
 
     @Override
-    public void onSanitized(boolean altered, String str, String sanitizedString) {
+    public void onSanitized(boolean altered, String original, String sanitizedString) {
         if (altered) {
-            Logger2.warn(StringSanitizer.buildAlteredMessage(argumentName, str, sanitizedString));
+            Logger2.warn(StringSanitizer.buildAlteredMessage(argumentName, original, sanitizedString));
         }
     }
 }
