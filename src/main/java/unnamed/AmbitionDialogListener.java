@@ -34,13 +34,13 @@ public class AmbitionDialogListener implements DialogInterface.OnClickListener
             NotificationScheduler.scheduleAlarm(activity, "notification.fertile");
 
             MethodChooserView methodChooser = new MethodChooserView(activity);
-            final AlertDialog dialog2 = new AlertDialog.Builder(activity, R.style.AlertDialogCustom)
+            final AlertDialog methodDialog = new AlertDialog.Builder(activity, R.style.AlertDialogCustom)
                     .setTitle(R.string.initial_calculation_title)
                     .setView(methodChooser)
                     .show();
 
             //when a method was selected, dismiss dialog
-            methodChooser.setOnClickListener(new DismissDialogClickListener(this, dialog2));
+            methodChooser.setOnClickListener(new DismissDialogClickListener(this, methodDialog));
         }
         else if (choice == DialogInterface.BUTTON_NEGATIVE)
         {

@@ -154,54 +154,54 @@ public class CalendarCursor extends ListCursor<CycleDayRecord> {
      */
     @Override
     public String getString(int column) {
-        String str = this.columns[column];
-        if ("Inputs".equals(str)) {
+        String name = this.columns[column];
+        if ("Inputs".equals(name)) {
             return Boolean.toString(current().hasInputs);
         }
-        if ("Sex".equals(str)) {
+        if ("Sex".equals(name)) {
             return Boolean.toString(current().hasSex);
         }
-        if ("Cervix".equals(str)) {
+        if ("Cervix".equals(name)) {
             return current().cervixState.toString();
         }
-        if ("Menstruation".equals(str)) {
+        if ("Menstruation".equals(name)) {
             return current().menstruation.toString();
         }
-        if ("Menstruation_Invalid".equals(str)) {
+        if ("Menstruation_Invalid".equals(name)) {
             return Boolean.toString(current().menstruationInvalid);
         }
-        if ("Menstruation_Prognostic".equals(str)) {
+        if ("Menstruation_Prognostic".equals(name)) {
             return Boolean.toString(current().menstruationPrognostic);
         }
-        if ("Temperature_Invalid".equals(str)) {
+        if ("Temperature_Invalid".equals(name)) {
             return Boolean.toString(current().temperatureInvalid);
         }
         // Fertility columns return the state's name; the method is taken from the suffix.
-        if (str.startsWith("Fertility_")) {
-            return current().fertilityByMethod.get(TrackingMethod.valueOf(str.replace("Fertility_", ""))).toString();
+        if (name.startsWith("Fertility_")) {
+            return current().fertilityByMethod.get(TrackingMethod.valueOf(name.replace("Fertility_", ""))).toString();
         }
         throw wrongTypeError();
     }
 
     @Override
     public int getInt(int column) {
-        String str = this.columns[column];
-        if ("_id".equals(str)) {
+        String name = this.columns[column];
+        if ("_id".equals(name)) {
             // _id is the day number.
             return current().dayNumber;
         }
-        if ("Temperature".equals(str)) {
+        if ("Temperature".equals(name)) {
             return current().temperature;
         }
-        if ("Cervix".equals(str)) {
+        if ("Cervix".equals(name)) {
             return current().cervixState.getValue();
         }
-        if ("Menstruation".equals(str)) {
+        if ("Menstruation".equals(name)) {
             return current().menstruation.getValue();
         }
-        if (str.startsWith("Fertility_")) {
+        if (name.startsWith("Fertility_")) {
             // Fertility columns return the state's level as an int.
-            return current().fertilityByMethod.get(TrackingMethod.valueOf(str.replace("Fertility_", ""))).getLevel();
+            return current().fertilityByMethod.get(TrackingMethod.valueOf(name.replace("Fertility_", ""))).getLevel();
         }
         throw wrongTypeError();
     }

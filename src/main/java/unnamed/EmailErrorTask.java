@@ -16,9 +16,9 @@ class EmailErrorTask extends BackgroundTask<EmailDialogFragment> {
 
     final Exception ex;
 
-    EmailErrorTask(EmailDialogFragment emailDialogFragment, EmailDialogFragment emailDialogFragment2, Exception ex) {
-        super(emailDialogFragment2);
-        this.fragment = emailDialogFragment;
+    EmailErrorTask(EmailDialogFragment fragment, EmailDialogFragment dialog, Exception ex) {
+        super(dialog);
+        this.fragment = fragment;
         this.ex = ex;
     }
 

@@ -11,9 +11,9 @@ class GoogleTokenFetcher implements Runnable {
 
     final String accountName;
 
-    GoogleTokenFetcher(GoogleLoginHelper googleLoginHelper, String str) {
+    GoogleTokenFetcher(GoogleLoginHelper googleLoginHelper, String accountName) {
         this.owner = googleLoginHelper;
-        this.accountName = str;
+        this.accountName = accountName;
     }
 
     @Override

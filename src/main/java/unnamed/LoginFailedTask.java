@@ -6,8 +6,8 @@ class LoginFailedTask extends BackgroundTask<String> {
 
     final GoogleLoginHelper owner;
 
-    LoginFailedTask(GoogleLoginHelper googleLoginHelper, String str) {
-        super(str);
+    LoginFailedTask(GoogleLoginHelper googleLoginHelper, String message) {
+        super(message);
         this.owner = googleLoginHelper;
     }
 

@@ -32,7 +32,7 @@ class ProfileResponseHandler implements Callback
     }
 
     @Override
-    public void onFailure(Request p1, IOException p2) {}
+    public void onFailure(Request request, IOException e) {}
 
     @Override
     public void onResponse(Response response) throws IOException

@@ -446,14 +446,14 @@ public final class MainActivity extends BaseActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// The sync item is shown and its icon replaced only when the base class returns true.
-		final boolean b = super.onCreateOptionsMenu(menu);
-		if (b) {
+		final boolean shown = super.onCreateOptionsMenu(menu);
+		if (shown) {
 			final MenuItem item = menu.findItem(2131755158);
 			item.setVisible(true);
 			final DateDrawable progress = new DateDrawable(getResources());
 			item.setIcon(progress);
 		}
-		return b;
+		return shown;
 	}
 	
 	@Override
