@@ -45,7 +45,7 @@ public class DismissOverlayView extends FrameLayout implements View.OnClickListe
     }
 
     public void showIntroIfNecessary() {
-        SharedPreferences prefs = getContext().getSharedPreferences("android.support.wearable.DismissOverlay", 0);
+        SharedPreferences prefs = getContext().getSharedPreferences("android.support.wearable.DismissOverlay", Context.MODE_PRIVATE);
         if (!prefs.getBoolean("first_run", true)) {
             return;
         }

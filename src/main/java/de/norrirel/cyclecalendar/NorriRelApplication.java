@@ -249,11 +249,11 @@ public class NorriRelApplication extends Application implements OnSharedPreferen
 	}
 
 	public static SharedPreferences getStatsPreferences() {
-		return instance.getSharedPreferences("stats", 0);
+		return instance.getSharedPreferences("stats", Context.MODE_PRIVATE);
 	}
 
 	public static SharedPreferences getPreferences() {
-		return instance.getSharedPreferences("de.norrirel.cyclecalendar_preferences", 0);
+		return instance.getSharedPreferences("de.norrirel.cyclecalendar_preferences", Context.MODE_PRIVATE);
 	}
 
 	// Returns true only on the first call in this process.
