@@ -229,7 +229,7 @@ final class ChoiceAdapter extends BaseAdapter implements View.OnFocusChangeListe
         intensity.setOnSeekBarChangeListener(new SeekBarListener(this, answerText, view));
 
         // addOnLayoutChangeListener exists only from API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             View contain = view.findViewById(R.id.expandable);
             contain.addOnLayoutChangeListener( new SeekBarLayoutListener(this, intensity));
         }

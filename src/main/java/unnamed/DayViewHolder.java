@@ -17,7 +17,7 @@ public class DayViewHolder
 		this.adapter = adapter;
 		// sans-serif-light needs API 14. Older versions keep null, which a NORMAL style passes
 		// straight to the paint.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			typeface = Typeface.create("sans-serif-light", Typeface.NORMAL);
 		} else {
 			typeface = null;

@@ -211,7 +211,7 @@ public class CalendarView extends RelativeLayout implements SharedPreferences.On
             calendar.set(GregorianCalendar.DAY_OF_MONTH, calendar.getActualMinimum(GregorianCalendar.DAY_OF_MONTH));
 
             // setChoiceMode is only called from API 11 up. Below that, single choice is not set.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mGridView.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
             }
             mGridView.setDrawSelectorOnTop(true);
@@ -294,7 +294,7 @@ public class CalendarView extends RelativeLayout implements SharedPreferences.On
 
         // if the gridview is more than 30 weeks away from today, don't
         // do the scroll animation (it appears to dance around)
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Compares weeks as position / 7. First visible 700 (week 100) against today 490 (week
             // 70) is exactly 30 apart, so it smooth scrolls; 31 weeks would jump instead.
             int thisWeek = mGridView.getFirstVisiblePosition() / 7;
