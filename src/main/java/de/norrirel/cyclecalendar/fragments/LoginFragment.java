@@ -11,6 +11,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,8 +173,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Fac
 
 		// Child 0 of login_google must be a Button, or this cast throws.
 		googleButton = (Button) ((ViewGroup) rootView.findViewById(R.id.login_google)).getChildAt(0);
-		// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this is 16sp.
-		googleButton.setTextSize(2, 16.0F);
+		googleButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
 		googleButton.setText("Google");
 		facebookButton = (LoginButton) rootView.findViewById(R.id.login_facebook);
 		// The SDK button starts its activity from this fragment, so the result arrives in
