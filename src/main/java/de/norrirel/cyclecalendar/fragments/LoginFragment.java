@@ -64,7 +64,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Fac
 	private boolean loginRequested;
 	private boolean resolving;
 	private ConnectionResult connectionResult;
-	private int playServicesErrorCode = 0;
+	private int playServicesErrorCode = ConnectionResult.SUCCESS;
 
 	private CallbackManager callbackManager;
 	private boolean loginInProgress = false;
@@ -277,7 +277,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Fac
 		if (!result.hasResolution()) {
 			playServicesErrorCode = result.getErrorCode();
 		} else {
-			playServicesErrorCode = 0;
+			playServicesErrorCode = ConnectionResult.SUCCESS;
 			if (!resolving) {
 				connectionResult = result;
 				if (loginRequested) {
@@ -293,7 +293,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Fac
 	 * the job.
 	 */
 	private void startGoogleLogin() {
-		if (playServicesErrorCode != 0) {
+		if (playServicesErrorCode != ConnectionResult.SUCCESS) {
 			GooglePlayServicesUtil.getErrorDialog(playServicesErrorCode, getActivity(), 0)
 					.show();
 		} else if (!(googleApiClient.isConnecting())
