@@ -38,22 +38,13 @@ public class CycleSummary {
 				cursor.moveToFirst();
 			}
 			if (!cursor.isAfterLast()) {
-				lengthValue = Integer.valueOf(
-					cursor.getInt(cursor.getColumnIndex("length"))).intValue();
-				realLengthValue = Integer
-					.valueOf(cursor.getInt(cursor.getColumnIndex("real_length")))
-					.intValue();
-				startValue = Integer.valueOf(
-					cursor.getInt(cursor.getColumnIndex("start"))).intValue();
-				countValue = Integer.valueOf(
-					cursor.getInt(cursor.getColumnIndex("count"))).intValue();
-				menstruationValue = Integer
-					.valueOf(cursor.getInt(cursor.getColumnIndex("menstruation")))
-					.intValue();
-				firstValue = Integer.valueOf(
-					cursor.getInt(cursor.getColumnIndex("first"))).intValue();
-				lastValue = Integer.valueOf(
-					cursor.getInt(cursor.getColumnIndex("last"))).intValue();
+				lengthValue = cursor.getInt(cursor.getColumnIndex("length"));
+				realLengthValue = cursor.getInt(cursor.getColumnIndex("real_length"));
+				startValue = cursor.getInt(cursor.getColumnIndex("start"));
+				countValue = cursor.getInt(cursor.getColumnIndex("count"));
+				menstruationValue = cursor.getInt(cursor.getColumnIndex("menstruation"));
+				firstValue = cursor.getInt(cursor.getColumnIndex("first"));
+				lastValue = cursor.getInt(cursor.getColumnIndex("last"));
 			} else {
 				lengthValue = -1;
 				realLengthValue = -1;
