@@ -75,7 +75,7 @@ public final class FertilityAnalyzer {
             // Slides a three-record window over all records; the shiftDay == -1 checks keep the
             // first window that qualifies.
             for (int index = 0; index <= dayRecords.size() - 3; index++) {
-                List temperatures = new ArrayList(3);
+                List<Integer> temperatures = new ArrayList<>(3);
                 int invalidReadings = 0;
                 for (int i = 0; i < 3; i++) {
                     if (dayRecords.valueAt(index + i).wasSkipped) {
@@ -85,7 +85,7 @@ public final class FertilityAnalyzer {
                         if (dayRecord.temperatureInvalid || dayRecord.temperature == 0) {
                             invalidReadings++;
                         } else {
-                            temperatures.add(Integer.valueOf(dayRecord.temperature));
+                            temperatures.add(dayRecord.temperature);
                         }
                     }
                 }
@@ -101,27 +101,27 @@ public final class FertilityAnalyzer {
                     }
                     if (temperatures.size() != 3) {
                         if (invalidReadings == 1 && baselineTemperature != -1) {
-                            rise = ((Integer) temperatures.get(0)).intValue() - baselineTemperature + offset;
+                            rise = temperatures.get(0) - baselineTemperature + offset;
                             firstRise = rise;
                         } else {
                             firstRise = 0;
                         }
                         if (firstRise >= 5
-                            && ((Integer) temperatures.get(1)).intValue() - baselineTemperature + offset >= 20
+                            && temperatures.get(1) - baselineTemperature + offset >= 20
                             && result.shiftDay == -1) {
                             result.shiftDay = index + 2 + offset;
                             result.ovulationDay = (index - 1) + offset;
                             result.baseline = baselineTemperature;
                         }
                     } else if (baselineTemperature != -1) {
-                        rise = ((Integer) temperatures.get(0)).intValue() - baselineTemperature + offset;
+                        rise = temperatures.get(0) - baselineTemperature + offset;
                         firstRise = rise;
                         // First reading at least 5 above the baseline, second not below it, third
                         // at least 20 above. Example: baseline 3650 and readings 3655, 3652, 3670
                         // qualify.
                         if (firstRise >= 5
-                            && ((Integer) temperatures.get(1)).intValue() - baselineTemperature + offset >= 0
-                            && ((Integer) temperatures.get(2)).intValue() - baselineTemperature + offset >= 20
+                            && temperatures.get(1) - baselineTemperature + offset >= 0
+                            && temperatures.get(2) - baselineTemperature + offset >= 20
                             && result.shiftDay == -1) {
                             // Example: index 10 and offset 0 give shiftDay 12 and ovulationDay 9.
                             result.shiftDay = index + 2 + offset;
