@@ -32,7 +32,7 @@ public class FacebookLoginHelper implements FacebookCallback<LoginResult> {
         this.presenter = syncClient;
 
         FacebookSdk.sdkInitialize(activity);
-        FacebookSdk.setClientToken((String) null);
+        FacebookSdk.setClientToken(null);
 
         this.callbackManager = CallbackManager.Factory.create();
 
@@ -60,7 +60,7 @@ public class FacebookLoginHelper implements FacebookCallback<LoginResult> {
                 ".AuthorizationClient.WebViewAuthHandler.TOKEN_STORE_KEY.xml").delete());
 
         FacebookSdk.sdkInitialize(context);
-        FacebookSdk.setClientToken((String) null);
+        FacebookSdk.setClientToken(null);
 
         LoginManager.getInstance().logOut();
     }

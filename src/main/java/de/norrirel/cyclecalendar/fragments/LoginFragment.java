@@ -114,12 +114,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Fac
 				.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).addApi(Plus.API)
 				.addScope(new Scope("https://www.googleapis.com/auth/userinfo.email"))
 				.addScope(new Scope("https://www.googleapis.com/auth/plus.me"))
-				.setAccountName((String) null).build();
+				.setAccountName(null).build();
 
 		// onCreateView registers the Facebook button with callbackManager and onActivityResult
 		// forwards to it, so both rely on it being assigned here.
 		FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
-		FacebookSdk.setClientToken((String) null);
+		FacebookSdk.setClientToken(null);
 		callbackManager = CallbackManager.Factory.create();
 
 		accountManager = SyncClient.getInstance(getActivity());
@@ -155,7 +155,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Fac
 				"com.facebook.login.AuthorizationClient.WebViewAuthHandler.TOKEN_STORE_KEY.xml");
 		Log.d("Facebook", "deletion: " + settings5.delete());
 
-		FacebookSdk.setClientToken((String) null);
+		FacebookSdk.setClientToken(null);
 	}
 
 	@SuppressLint("SetTextI18n")

@@ -1,7 +1,6 @@
 package de.norrirel.cyclecalendar.views;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.preference.ListPreference;
 import android.support.v7.app.AlertDialog;
@@ -78,7 +77,7 @@ public class CustomDialogPreference extends ListPreference {
         && getEntries() != null && getEntryValues() != null) {
       selectedIndex = findIndexOfValue(getValue());
       builder.setSingleChoiceItems(getEntries(), selectedIndex, new PreferenceDialogClickListener(this));
-      builder.setPositiveButton((CharSequence) null, (DialogInterface.OnClickListener) null);
+      builder.setPositiveButton(null, null);
     }
 
     AlertDialog dialog = builder.create();
