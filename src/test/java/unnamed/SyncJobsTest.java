@@ -62,7 +62,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Accounts and sync against the sync server's replacement (issue 8): each job from the app's start.
+ * Accounts and sync against the sync server's replacement: each job from the app's start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncJobsTest {

@@ -56,7 +56,7 @@ import unnamed.CycleRepository;
 import unnamed.ReminderLevel;
 
 /**
- * Reminders, cycle notifications and alarms (issue 9), from the app's start with Robolectric's
+ * Reminders, cycle notifications and alarms, from the app's start with Robolectric's
  * alarm and notification managers as the host.
  */
 @RunWith(RobolectricTestRunner.class)

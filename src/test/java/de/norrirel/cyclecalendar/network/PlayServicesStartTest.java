@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import de.norrirel.cyclecalendar.NorriRelApplication;
 import unnamed.ForecastAdapter;
 
-/** The app's start on the Play services stand-ins (issue 4). */
+/** The app's start on the Play services stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayServicesStartTest {
 

@@ -49,7 +49,7 @@ import unnamed.CycleStatistics;
 import unnamed.NotificationSender;
 import unnamed.ReminderLevel;
 
-/** The watch app and the phone–watch bridge (issue 10), both apps in one run on the in-process data layer. */
+/** The watch app and the phone–watch bridge, both apps in one run on the in-process data layer. */
 @RunWith(RobolectricTestRunner.class)
 public class WearJobsTest {
 	private Application app;
