@@ -1,5 +1,5 @@
 // Stand-in for the wearable UI library's android.support.wearable.view.DismissOverlayView (not
-// served here, DECISIONS §4): a full-screen overlay with an exit button that finishes the activity;
+// served here): a full-screen overlay with an exit button that finishes the activity;
 // showIntroIfNecessary shows the "long press to exit" hint once per install, for a few seconds or
 // until tapped.
 package android.support.wearable.view;

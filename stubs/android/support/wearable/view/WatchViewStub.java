@@ -1,5 +1,5 @@
 // Stand-in for the wearable UI library's android.support.wearable.view.WatchViewStub (not served
-// here, DECISIONS §4): when attached, it inflates its app:rectLayout (or app:roundLayout on a round
+// here): when attached, it inflates its app:rectLayout (or app:roundLayout on a round
 // screen) into itself and tells its OnLayoutInflatedListener.
 package android.support.wearable.view;
 

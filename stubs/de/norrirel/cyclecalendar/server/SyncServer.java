@@ -1,5 +1,5 @@
-// Stand-in for the app's own sync and account server (DECISIONS §5; the REST API in
-// shared/analysis/own-net.md §2), which cannot be had here: a plain JDK HTTP server holding users,
+// Stand-in for the app's own sync and account server, which cannot be had here: a plain JDK
+// HTTP server holding users,
 // tokens, devices and entered days in memory. It answers the calls SyncClient, UserGridClient and
 // TokenRequestForm make under the base path /vendor/cyclecalendar/: POST token, POST users,
 // GET auth/googleplus and auth/facebook, PUT users/{u}, users/{u}/devices[/{d}],

@@ -1,5 +1,5 @@
-// Stand-in for rekisoft's EditMail widget (eu.rekisoft.android.editmail.EditMail, not served here,
-// DECISIONS §4), with the members that its internals decompiled into unnamed/ (EditMailForwarder,
+// Stand-in for rekisoft's EditMail widget (eu.rekisoft.android.editmail.EditMail, not served here),
+// with the members that its internals decompiled into unnamed/ (EditMailForwarder,
 // ValidationTask, ValidationListener, ValidationResult) call: an e-mail field whose validation
 // result goes through EditMailForwarder to the widget and then to its listeners. Validation checks
 // the address's form only (no mail-server look-up).

@@ -1,5 +1,5 @@
 // Stand-in for rekisoft's NumberPicker backport (eu.rekisoft.android.numberpicker.NumberPicker, not
-// served here, DECISIONS §4): the platform's android.widget.NumberPicker does the work.
+// served here): the platform's android.widget.NumberPicker does the work.
 package eu.rekisoft.android.numberpicker;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for Fabric's io.fabric.sdk.android.Fabric (crash-reporting SDK, not served here,
-// DECISIONS §4): with(context, kits) holds the kits; nothing is uploaded.
+// Stand-in for Fabric's io.fabric.sdk.android.Fabric (crash-reporting SDK, not served here):
+// with(context, kits) holds the kits; nothing is uploaded.
 package io.fabric.sdk.android;
 
 import android.content.Context;

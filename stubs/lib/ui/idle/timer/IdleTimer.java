@@ -1,5 +1,5 @@
-// Stand-in for the small idle-timer library lib.ui.idle.timer.IdleTimer (not served here,
-// DECISIONS §4): restart(context, ms) (re)arms one timer; when it runs out without another restart,
+// Stand-in for the small idle-timer library lib.ui.idle.timer.IdleTimer (not served here):
+// restart(context, ms) (re)arms one timer; when it runs out without another restart,
 // the context is run if it is a Runnable (the watch's Main finishes itself so).
 package lib.ui.idle.timer;
 

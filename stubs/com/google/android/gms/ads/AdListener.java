@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.ads.AdListener (DECISIONS §3).
+// Stand-in for Google Play services' com.google.android.gms.ads.AdListener.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.ads.AdRequest (DECISIONS §3): its "no fill" error code.
+// Stand-in for Google Play services' com.google.android.gms.ads.AdRequest: its "no fill" error code.
 package com.google.android.gms.ads;
 
 public final class AdRequest {

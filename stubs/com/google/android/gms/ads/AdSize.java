@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.ads.AdSize (DECISIONS §3).
+// Stand-in for Google Play services' com.google.android.gms.ads.AdSize.
 package com.google.android.gms.ads;
 
 public final class AdSize {

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.appindexing.Action (not served, DECISIONS §3).
+// Stand-in for Google Play services' com.google.android.gms.appindexing.Action (not served).
 package com.google.android.gms.appindexing;
 
 import android.net.Uri;

@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' com.google.android.gms.appindexing.AppIndex (not served,
-// DECISIONS §3): recording a view succeeds while the client is connected; nothing is uploaded.
+// Stand-in for Google Play services' com.google.android.gms.appindexing.AppIndex (not served):
+// recording a view succeeds while the client is connected; nothing is uploaded.
 package com.google.android.gms.appindexing;
 
 import com.google.android.gms.common.api.Api;

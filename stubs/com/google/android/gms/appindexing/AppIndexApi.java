@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.appindexing.AppIndexApi (DECISIONS §3).
+// Stand-in for Google Play services' com.google.android.gms.appindexing.AppIndexApi.
 package com.google.android.gms.appindexing;
 
 import com.google.android.gms.common.api.GoogleApiClient;

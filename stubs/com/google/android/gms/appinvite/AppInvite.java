@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.appinvite.AppInvite (DECISIONS §3):
+// Stand-in for Google Play services' com.google.android.gms.appinvite.AppInvite:
 // reporting an install or a conversion succeeds; nothing is uploaded.
 package com.google.android.gms.appinvite;
 

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.appinvite.AppInviteApi (DECISIONS §3).
+// Stand-in for Google Play services' com.google.android.gms.appinvite.AppInviteApi.
 package com.google.android.gms.appinvite;
 
 import com.google.android.gms.common.api.GoogleApiClient;

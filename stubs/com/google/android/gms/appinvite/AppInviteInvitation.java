@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' com.google.android.gms.appinvite.AppInviteInvitation
-// (DECISIONS §3): the invite screen is the host's; its answer carries the ids as "com.google.android.gms.appinvite.RESULT_INVITATION_IDS".
+// Stand-in for Google Play services' com.google.android.gms.appinvite.AppInviteInvitation:
+// the invite screen is the host's; its answer carries the ids as "com.google.android.gms.appinvite.RESULT_INVITATION_IDS".
 package com.google.android.gms.appinvite;
 
 import android.app.Activity;

@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' com.google.android.gms.appinvite.AppInviteReferral
-// (DECISIONS §3): reads the referral that an invitation link puts in an intent, or the invitation in
+// Stand-in for Google Play services' com.google.android.gms.appinvite.AppInviteReferral:
+// reads the referral that an invitation link puts in an intent, or the invitation in
 // the Play store's install referrer (INSTALL_REFERRER's "referrer" extra).
 package com.google.android.gms.appinvite;
 

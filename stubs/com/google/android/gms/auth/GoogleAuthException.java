@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.auth.GoogleAuthException (DECISIONS §3).
+// Stand-in for Google Play services' com.google.android.gms.auth.GoogleAuthException.
 package com.google.android.gms.auth;
 
 public class GoogleAuthException extends Exception {

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.auth.GoogleAuthUtil (DECISIONS §3): the
+// Stand-in for Google Play services' com.google.android.gms.auth.GoogleAuthUtil: the
 // tokens and ids of a Google account on this device, made up locally as the account's own.
 package com.google.android.gms.auth;
 

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.auth.UserRecoverableAuthException (DECISIONS §3).
+// Stand-in for Google Play services' com.google.android.gms.auth.UserRecoverableAuthException.
 package com.google.android.gms.auth;
 
 import android.content.Intent;

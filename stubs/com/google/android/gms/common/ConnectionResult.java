@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.common.ConnectionResult (DECISIONS §3).
+// Stand-in for Google Play services' com.google.android.gms.common.ConnectionResult.
 package com.google.android.gms.common;
 
 import android.app.Activity;

@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' com.google.android.gms.common.GoogleApiAvailability
-// (DECISIONS §3): Play services count as available.
+// Stand-in for Google Play services' com.google.android.gms.common.GoogleApiAvailability:
+// Play services count as available.
 package com.google.android.gms.common;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.common.GooglePlayServicesRepairableException
-// (DECISIONS §3).
+// Stand-in for Google Play services' com.google.android.gms.common.GooglePlayServicesRepairableException.
 package com.google.android.gms.common;
 
 public class GooglePlayServicesRepairableException extends Exception {

@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' com.google.android.gms.common.GooglePlayServicesUtil
-// (DECISIONS §3): Play services count as available.
+// Stand-in for Google Play services' com.google.android.gms.common.GooglePlayServicesUtil:
+// Play services count as available.
 package com.google.android.gms.common;
 
 import android.app.Activity;

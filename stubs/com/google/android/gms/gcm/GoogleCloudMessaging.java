@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' com.google.android.gms.gcm.GoogleCloudMessaging (not served,
-// DECISIONS §3): register gives this install's registration id; a push is the broadcast that GCM
+// Stand-in for Google Play services' com.google.android.gms.gcm.GoogleCloudMessaging (not served):
+// register gives this install's registration id; a push is the broadcast that GCM
 // would send (action com.google.android.c2dm.intent.RECEIVE), whose "message_type" extra
 // getMessageType reads.
 package com.google.android.gms.gcm;

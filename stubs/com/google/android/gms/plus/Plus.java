@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.plus.Plus (not served, DECISIONS §3): the
+// Stand-in for Google Play services' com.google.android.gms.plus.Plus (not served): the
 // account is the device's first Google account; there is no Google+ profile (getCurrentPerson gives
 // null, as for an account without one).
 package com.google.android.gms.plus;

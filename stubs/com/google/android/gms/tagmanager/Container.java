@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.tagmanager.Container (DECISIONS §3): the
+// Stand-in for Google Play services' com.google.android.gms.tagmanager.Container: the
 // values of the default container; a missing key gives the type's default, as in the library.
 package com.google.android.gms.tagmanager;
 

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.tagmanager.ContainerHolder (DECISIONS §3):
+// Stand-in for Google Play services' com.google.android.gms.tagmanager.ContainerHolder:
 // refresh() makes the (default) container available again and tells the listener on the main looper.
 package com.google.android.gms.tagmanager;
 

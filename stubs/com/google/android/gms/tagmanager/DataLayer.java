@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.tagmanager.DataLayer (DECISIONS §3): the
+// Stand-in for Google Play services' com.google.android.gms.tagmanager.DataLayer: the
 // pushed values are kept in memory; no tag fires.
 package com.google.android.gms.tagmanager;
 

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.tagmanager.TagManager (DECISIONS §3):
+// Stand-in for Google Play services' com.google.android.gms.tagmanager.TagManager:
 // the container is always the default one that the app ships as a raw resource (plain JSON, one
 // value per key); nothing is fetched from the network.
 package com.google.android.gms.tagmanager;

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.wearable.DataEventBuffer (DECISIONS §3).
+// Stand-in for Google Play services' com.google.android.gms.wearable.DataEventBuffer.
 package com.google.android.gms.wearable;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Part of the stand-in for Google Play services' wearable API (DECISIONS §3): the in-process data
+// Part of the stand-in for Google Play services' wearable API: the in-process data
 // layer behind Wearable.DataApi, MessageApi and NodeApi. Data items live in memory; each change,
 // deletion and message is handed, on the main looper, to the DataApi listeners and to every
 // WearableListenerService that the manifest declares for com.google.android.gms.wearable.BIND_LISTENER

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.wearable.MessageEvent (DECISIONS §3).
+// Stand-in for Google Play services' com.google.android.gms.wearable.MessageEvent.
 package com.google.android.gms.wearable;
 
 public interface MessageEvent {

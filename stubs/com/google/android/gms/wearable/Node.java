@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.wearable.Node (DECISIONS §3).
+// Stand-in for Google Play services' com.google.android.gms.wearable.Node.
 package com.google.android.gms.wearable;
 
 public interface Node {

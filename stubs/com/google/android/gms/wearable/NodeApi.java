@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.wearable.NodeApi (DECISIONS §3).
+// Stand-in for Google Play services' com.google.android.gms.wearable.NodeApi.
 package com.google.android.gms.wearable;
 
 import com.google.android.gms.common.api.GoogleApiClient;

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.wearable.PutDataMapRequest (DECISIONS §3).
+// Stand-in for Google Play services' com.google.android.gms.wearable.PutDataMapRequest.
 package com.google.android.gms.wearable;
 
 public class PutDataMapRequest {

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.wearable.PutDataRequest (DECISIONS §3).
+// Stand-in for Google Play services' com.google.android.gms.wearable.PutDataRequest.
 package com.google.android.gms.wearable;
 
 import android.net.Uri;

@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' com.google.android.gms.wearable.Wearable (not served at 8.x,
-// DECISIONS §3): the data layer is in-process (InProcessDataLayer), which joins phone and watch in
+// Stand-in for Google Play services' com.google.android.gms.wearable.Wearable (not served at 8.x):
+// the data layer is in-process (InProcessDataLayer), which joins phone and watch in
 // one run.
 package com.google.android.gms.wearable;
 

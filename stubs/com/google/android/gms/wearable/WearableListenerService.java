@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' com.google.android.gms.wearable.WearableListenerService
-// (DECISIONS §3). The in-process data layer plays the host: it creates each declared listener
+// Stand-in for Google Play services' com.google.android.gms.wearable.WearableListenerService.
+// The in-process data layer plays the host: it creates each declared listener
 // service once, on the application context, and calls it on the main looper.
 package com.google.android.gms.wearable;
 

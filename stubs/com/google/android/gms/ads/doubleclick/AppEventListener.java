@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.ads.doubleclick.AppEventListener (DECISIONS §3).
+// Stand-in for Google Play services' com.google.android.gms.ads.doubleclick.AppEventListener.
 package com.google.android.gms.ads.doubleclick;
 
 public interface AppEventListener {

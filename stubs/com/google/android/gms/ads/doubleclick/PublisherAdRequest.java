@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.ads.doubleclick.PublisherAdRequest (DECISIONS §3).
+// Stand-in for Google Play services' com.google.android.gms.ads.doubleclick.PublisherAdRequest.
 package com.google.android.gms.ads.doubleclick;
 
 import com.google.android.gms.ads.mediation.NetworkExtras;

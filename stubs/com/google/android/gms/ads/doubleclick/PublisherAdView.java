@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' com.google.android.gms.ads.doubleclick.PublisherAdView
-// (DECISIONS §3): an ad view that gets no ad; each loadAd reports "no fill" to its listener on the
+// Stand-in for Google Play services' com.google.android.gms.ads.doubleclick.PublisherAdView:
+// an ad view that gets no ad; each loadAd reports "no fill" to its listener on the
 // main looper.
 package com.google.android.gms.ads.doubleclick;
 

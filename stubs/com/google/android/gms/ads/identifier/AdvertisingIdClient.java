@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' com.google.android.gms.ads.identifier.AdvertisingIdClient
-// (DECISIONS §3): one advertising id per app start, tracking not limited.
+// Stand-in for Google Play services' com.google.android.gms.ads.identifier.AdvertisingIdClient:
+// one advertising id per app start, tracking not limited.
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;

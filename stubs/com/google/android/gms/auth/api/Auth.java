@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' com.google.android.gms.auth.api.Auth (not served at 8.x,
-// DECISIONS §3). The sign-in intent goes to the host's sign-in screen; its answer comes back through
+// Stand-in for Google Play services' com.google.android.gms.auth.api.Auth (not served at 8.x).
+// The sign-in intent goes to the host's sign-in screen; its answer comes back through
 // onActivityResult, where getSignInResultFromIntent reads it.
 package com.google.android.gms.auth.api;
 

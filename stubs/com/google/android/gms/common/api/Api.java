@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.common.api.Api (DECISIONS §3): the token
+// Stand-in for Google Play services' com.google.android.gms.common.api.Api: the token
 // of one API that a GoogleApiClient.Builder adds.
 package com.google.android.gms.common.api;
 

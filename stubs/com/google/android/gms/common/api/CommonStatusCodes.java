@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.common.api.CommonStatusCodes (DECISIONS §3).
+// Stand-in for Google Play services' com.google.android.gms.common.api.CommonStatusCodes.
 package com.google.android.gms.common.api;
 
 public class CommonStatusCodes {

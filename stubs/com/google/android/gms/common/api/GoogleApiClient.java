@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' com.google.android.gms.common.api.GoogleApiClient (not served
-// here, DECISIONS §3): Play services count as there; connect() succeeds a moment later (CONNECT_DELAY_MS,
+// here): Play services count as there; connect() succeeds a moment later (CONNECT_DELAY_MS,
 // as binding to the Play services host takes a moment) and the callbacks run on the main looper.
 package com.google.android.gms.common.api;
 

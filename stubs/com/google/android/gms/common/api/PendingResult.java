@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.common.api.PendingResult (DECISIONS §3):
+// Stand-in for Google Play services' com.google.android.gms.common.api.PendingResult:
 // the result is there at once; a callback gets it on the main looper, await() returns it.
 package com.google.android.gms.common.api;
 

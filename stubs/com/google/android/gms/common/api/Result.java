@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.common.api.Result (DECISIONS §3).
+// Stand-in for Google Play services' com.google.android.gms.common.api.Result.
 package com.google.android.gms.common.api;
 
 public interface Result {

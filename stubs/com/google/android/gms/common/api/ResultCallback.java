@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.common.api.ResultCallback (DECISIONS §3).
+// Stand-in for Google Play services' com.google.android.gms.common.api.ResultCallback.
 package com.google.android.gms.common.api;
 
 public interface ResultCallback<R extends Result> {

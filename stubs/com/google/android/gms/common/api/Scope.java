@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.common.api.Scope (DECISIONS §3).
+// Stand-in for Google Play services' com.google.android.gms.common.api.Scope.
 package com.google.android.gms.common.api;
 
 public final class Scope {

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.common.data.Freezable (DECISIONS §3).
+// Stand-in for Google Play services' com.google.android.gms.common.data.Freezable.
 package com.google.android.gms.common.data;
 
 public interface Freezable<T> {

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.common.data.FreezableUtils (DECISIONS §3).
+// Stand-in for Google Play services' com.google.android.gms.common.data.FreezableUtils.
 package com.google.android.gms.common.data;
 
 import java.util.ArrayList;

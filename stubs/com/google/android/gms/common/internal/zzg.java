@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' com.google.android.gms.common.internal.zzg (play-services-base
-// 8.4; DECISIONS §3): the texts of the "Play services" error dialog.
+// 8.4): the texts of the "Play services" error dialog.
 package com.google.android.gms.common.internal;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.ads.mediation.admob.AdMobExtras (DECISIONS §3).
+// Stand-in for Google Play services' com.google.android.gms.ads.mediation.admob.AdMobExtras.
 package com.google.android.gms.ads.mediation.admob;
 
 import android.os.Bundle;

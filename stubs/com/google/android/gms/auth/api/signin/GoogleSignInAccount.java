@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' com.google.android.gms.auth.api.signin.GoogleSignInAccount
-// (DECISIONS §3). The host's sign-in screen hands it back as the extra "googleSignInAccount".
+// Stand-in for Google Play services' com.google.android.gms.auth.api.signin.GoogleSignInAccount.
+// The host's sign-in screen hands it back as the extra "googleSignInAccount".
 package com.google.android.gms.auth.api.signin;
 
 import java.io.Serializable;

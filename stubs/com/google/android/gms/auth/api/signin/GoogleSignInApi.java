@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.auth.api.signin.GoogleSignInApi (DECISIONS §3).
+// Stand-in for Google Play services' com.google.android.gms.auth.api.signin.GoogleSignInApi.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;

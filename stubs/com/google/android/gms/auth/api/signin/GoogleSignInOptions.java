@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.auth.api.signin.GoogleSignInOptions (DECISIONS §3).
+// Stand-in for Google Play services' com.google.android.gms.auth.api.signin.GoogleSignInOptions.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.auth.api.signin.GoogleSignInResult (DECISIONS §3).
+// Stand-in for Google Play services' com.google.android.gms.auth.api.signin.GoogleSignInResult.
 package com.google.android.gms.auth.api.signin;
 
 import com.google.android.gms.common.api.Result;

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.plus.model.people.Person (DECISIONS §3).
+// Stand-in for Google Play services' com.google.android.gms.plus.model.people.Person.
 package com.google.android.gms.plus.model.people;
 
 public interface Person {
