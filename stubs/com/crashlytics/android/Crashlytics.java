@@ -1,5 +1,5 @@
-// Stand-in for com.crashlytics.android.Crashlytics (crash-reporting SDK behind the project's names
-// ErrorReportingSetup / ReportExtras, not served here, DECISIONS §4): it keeps the user and the keys
+// Stand-in for com.crashlytics.android.Crashlytics (crash-reporting SDK, not served here):
+// it keeps the user and the keys
 // that a crash report would carry; nothing is uploaded.
 package com.crashlytics.android;
 
