@@ -11,6 +11,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +64,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Fac
 	private boolean loginRequested;
 	private boolean resolving;
 	private ConnectionResult connectionResult;
-	private int playServicesErrorCode = 0;
+	private int playServicesErrorCode = ConnectionResult.SUCCESS;
 
 	private CallbackManager callbackManager;
 	private boolean loginInProgress = false;
@@ -113,12 +114,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Fac
 				.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).addApi(Plus.API)
 				.addScope(new Scope("https://www.googleapis.com/auth/userinfo.email"))
 				.addScope(new Scope("https://www.googleapis.com/auth/plus.me"))
-				.setAccountName((String) null).build();
+				.setAccountName(null).build();
 
 		// onCreateView registers the Facebook button with callbackManager and onActivityResult
 		// forwards to it, so both rely on it being assigned here.
 		FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
-		FacebookSdk.setClientToken((String) null);
+		FacebookSdk.setClientToken(null);
 		callbackManager = CallbackManager.Factory.create();
 
 		accountManager = SyncClient.getInstance(getActivity());
@@ -154,7 +155,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Fac
 				"com.facebook.login.AuthorizationClient.WebViewAuthHandler.TOKEN_STORE_KEY.xml");
 		Log.d("Facebook", "deletion: " + settings5.delete());
 
-		FacebookSdk.setClientToken((String) null);
+		FacebookSdk.setClientToken(null);
 	}
 
 	@SuppressLint("SetTextI18n")
@@ -172,8 +173,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Fac
 
 		// Child 0 of login_google must be a Button, or this cast throws.
 		googleButton = (Button) ((ViewGroup) rootView.findViewById(R.id.login_google)).getChildAt(0);
-		// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this is 16sp.
-		googleButton.setTextSize(2, 16.0F);
+		googleButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
 		googleButton.setText("Google");
 		facebookButton = (LoginButton) rootView.findViewById(R.id.login_facebook);
 		// The SDK button starts its activity from this fragment, so the result arrives in
@@ -277,7 +277,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Fac
 		if (!result.hasResolution()) {
 			playServicesErrorCode = result.getErrorCode();
 		} else {
-			playServicesErrorCode = 0;
+			playServicesErrorCode = ConnectionResult.SUCCESS;
 			if (!resolving) {
 				connectionResult = result;
 				if (loginRequested) {
@@ -293,7 +293,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Fac
 	 * the job.
 	 */
 	private void startGoogleLogin() {
-		if (playServicesErrorCode != 0) {
+		if (playServicesErrorCode != ConnectionResult.SUCCESS) {
 			GooglePlayServicesUtil.getErrorDialog(playServicesErrorCode, getActivity(), 0)
 					.show();
 		} else if (!(googleApiClient.isConnecting())
