@@ -32,7 +32,7 @@ class ProfileResponseHandler implements Callback
     }
 
     @Override
-    public void onFailure(Request request, IOException e) {}
+    public void onFailure(Request failedRequest, IOException e) {}
 
     @Override
     public void onResponse(Response response) throws IOException
