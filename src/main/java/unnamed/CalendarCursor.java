@@ -40,11 +40,11 @@ public class CalendarCursor extends ListCursor<CycleDayRecord> {
             boolean pastCycleEnd;
             boolean currentCycle;
             if (cycle == null) {
-                // With no stored cycle, days count from getCurrentCycleLength() and wrap every
+                // With no stored cycle, days count from getCurrentCycleStart() and wrap every
                 // cycleLength days. Example: 100, cycleLength 28 and day 130 give dayInCycle 3 and
                 // pastCycleEnd true.
-                dayInCycle = (day - NorriRelApplication.getCurrentCycleLength()) % cycleLength + 1;
-                pastCycleEnd = day - NorriRelApplication.getCurrentCycleLength() + 1 > cycleLength;
+                dayInCycle = (day - NorriRelApplication.getCurrentCycleStart()) % cycleLength + 1;
+                pastCycleEnd = day - NorriRelApplication.getCurrentCycleStart() + 1 > cycleLength;
                 currentCycle = true;
             } else {
                 // This still uses the statistic length; cycleLength is replaced only on the next
@@ -54,7 +54,7 @@ public class CalendarCursor extends ListCursor<CycleDayRecord> {
                 // Only the Knaus window uses the stored length. Example: length 27 gives 28, so
                 // days 10–17 are fertile and 15 is the ovulation.
                 cycleLength = cycle.length + 1;
-                currentCycle = cycle.getStart() == NorriRelApplication.getCurrentCycleLength();
+                currentCycle = cycle.getStart() == NorriRelApplication.getCurrentCycleStart();
             }
             // Knaus-Ogino window, counted back from the cycle's end
             int fertileStart = CycleOffsets.fertileStartOffset(cycleLength);

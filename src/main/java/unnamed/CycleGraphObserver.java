@@ -169,7 +169,7 @@ public class CycleGraphObserver
 		{
 			// The cycle ends on the latest of these days
 			int maxLength = max(
-					NorriRelApplication.getCycleLength(),
+					NorriRelApplication.getLastDay(),
 					cycle.start + (int) CycleStatistics.cycleLength,
 					CycleRepository.today()
 			);

@@ -45,15 +45,15 @@ public class CycleStatsCursor2 extends ListCursor<Void> {
         } else if ("real_length".equals(column)) {
             value = (int) CycleStatistics.averageCycle;
         } else if ("start".equals(column)) {
-            value = NorriRelApplication.getCurrentCycleLength();
+            value = NorriRelApplication.getCurrentCycleStart();
         } else if ("count".equals(column)) {
             value = CycleStatistics.cycleCount;
         } else if ("menstruation".equals(column)) {
             value = NorriRelApplication.getMenstruationLength();
         } else if ("first".equals(column)) {
-            value = NorriRelApplication.getCycleLengthValue();
+            value = NorriRelApplication.getFirstDay();
         } else if ("last".equals(column)) {
-            value = NorriRelApplication.getCycleLength();
+            value = NorriRelApplication.getLastDay();
         } else {
             // Any other column name throws.
             throw wrongTypeError();

@@ -17,6 +17,6 @@ class HoldDownObserver extends ContentObserver {
   public void onChange(boolean selfChange) {
     // Hold-down is the current cycle length plus menstruation length. It is not persisted, so the
     // next load resets it from preferences.
-    owner.holdDown = NorriRelApplication.getCurrentCycleLength() + owner.menstruationLength;
+    owner.holdDown = NorriRelApplication.getCurrentCycleStart() + owner.menstruationLength;
   }
 }

@@ -220,7 +220,7 @@ public class NotificationScheduler implements SharedPreferences.OnSharedPreferen
         // Computed as long because 28 days is 2,419,200,000 ms, above Integer.MAX_VALUE.
         long cycleMillis = cycleLength * AlarmManager.INTERVAL_DAY;
         // Treated as a day count since the epoch, as the TimeUnit.DAYS.toMillis calls below show.
-        int cycleStart = NorriRelApplication.getCurrentCycleLength();
+        int cycleStart = NorriRelApplication.getCurrentCycleStart();
         int days = (cycleStart + CycleOffsets.fertileStartOffset(cycleLength)) - 1;
         int ovulationDay = cycleStart + CycleOffsets.ovulationOffset(cycleLength) - 1;
         calendar.setTimeInMillis(TimeUnit.DAYS.toMillis(days) - calendar.getTimeZone().getOffset(TimeUnit.DAYS.toMillis(days)));
@@ -284,7 +284,7 @@ public class NotificationScheduler implements SharedPreferences.OnSharedPreferen
         DateFormat dateFormat = SimpleDateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
         int cycleLength = (int) CycleStatistics.cycleLength;
         long cycleMillis = cycleLength * AlarmManager.INTERVAL_DAY;
-        int menstruationDay = NorriRelApplication.getCurrentCycleLength() + cycleLength;
+        int menstruationDay = NorriRelApplication.getCurrentCycleStart() + cycleLength;
         calendar.setTimeInMillis(TimeUnit.DAYS.toMillis(menstruationDay) - calendar.getTimeZone().getOffset(TimeUnit.DAYS.toMillis(menstruationDay)));
         calendar.set(Calendar.HOUR_OF_DAY, TimePreference.parseHour(time));
         calendar.set(Calendar.MINUTE, TimePreference.parseMinute(time));

@@ -39,7 +39,7 @@ public class ReminderSettingsObserver extends ContentObserver {
 	private PutDataRequest buildReminderRequest() {
 		int cycleLenght = (int) CycleStatistics.cycleLength;
 		int menstruationLength = NorriRelApplication.getMenstruationLength();
-		int offset = NorriRelApplication.getCurrentCycleLength();
+		int offset = NorriRelApplication.getCurrentCycleStart();
 		int windowStart = CycleOffsets.fertileStartOffset(cycleLenght) + offset;
 		int windowEnd = CycleOffsets.ovulationOffset(cycleLenght) + offset;
 		int nextPeriod = offset + cycleLenght;

@@ -267,11 +267,11 @@ public class NorriRelApplication extends Application implements OnSharedPreferen
 		return justUpgraded;
 	}
 
-	public static int getCycleLengthValue() {
+	public static int getFirstDay() {
 		return CycleRepository.getInstance(instance).getFirstDay();
 	}
 	
-	public static int getCycleLength() {
+	public static int getLastDay() {
 		return CycleRepository.getInstance(instance).getLastDay();
 	}	
 
@@ -401,7 +401,7 @@ public class NorriRelApplication extends Application implements OnSharedPreferen
 		e.apply();
 	}
 
-	public static int getCurrentCycleLength() {
+	public static int getCurrentCycleStart() {
 		return CycleRepository.getInstance(instance).getCurrentCycleStart();
 	}
 
