@@ -205,6 +205,14 @@ public class NotificationScheduler implements SharedPreferences.OnSharedPreferen
     }
 
     /**
+     * Sets the calendar to local midnight of the given day number, which counts UTC dates.
+     */
+    private static void setToLocalMidnight(Calendar calendar, int day) {
+        long utcMidnight = TimeUnit.DAYS.toMillis(day);
+        calendar.setTimeInMillis(utcMidnight - calendar.getTimeZone().getOffset(utcMidnight));
+    }
+
+    /**
      * All five fertile and ovulation alarms repeat once per average cycle length. All are
      * cancelled first, so times from an earlier schedule never fire.
      */
@@ -219,11 +227,11 @@ public class NotificationScheduler implements SharedPreferences.OnSharedPreferen
         int cycleLength = (int) CycleStatistics.cycleLength;
         // Computed as long because 28 days is 2,419,200,000 ms, above Integer.MAX_VALUE.
         long cycleMillis = cycleLength * AlarmManager.INTERVAL_DAY;
-        // Treated as a day count since the epoch, as the TimeUnit.DAYS.toMillis calls below show.
+        // Treated as a day count since the epoch, as setToLocalMidnight below shows.
         int cycleStart = NorriRelApplication.getCurrentCycleStart();
         int days = (cycleStart + CycleOffsets.fertileStartOffset(cycleLength)) - 1;
         int ovulationDay = cycleStart + CycleOffsets.ovulationOffset(cycleLength) - 1;
-        calendar.setTimeInMillis(TimeUnit.DAYS.toMillis(days) - calendar.getTimeZone().getOffset(TimeUnit.DAYS.toMillis(days)));
+        setToLocalMidnight(calendar, days);
         calendar.set(Calendar.HOUR_OF_DAY, TimePreference.parseHour(time));
         calendar.set(Calendar.MINUTE, TimePreference.parseMinute(time));
         // Steps forward whole cycles until the trigger is not in the past, so the first alarm
@@ -245,7 +253,7 @@ public class NotificationScheduler implements SharedPreferences.OnSharedPreferen
             alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), cycleMillis, createAlarmIntent(context, "fertile.soon"));
             Log.d("Alarm", "Enable for fertile.soon at " + dateFormat.format(calendar.getTimeInMillis()));
         }
-        calendar.setTimeInMillis(TimeUnit.DAYS.toMillis(ovulationDay) - calendar.getTimeZone().getOffset(TimeUnit.DAYS.toMillis(ovulationDay)));
+        setToLocalMidnight(calendar, ovulationDay);
         calendar.set(Calendar.HOUR_OF_DAY, TimePreference.parseHour(time));
         calendar.set(Calendar.MINUTE, TimePreference.parseMinute(time));
         while (calendar.before(GregorianCalendar.getInstance())) {
@@ -265,7 +273,7 @@ public class NotificationScheduler implements SharedPreferences.OnSharedPreferen
             Log.d("Alarm", "Enable for ovulation.soon at " + dateFormat.format(calendar.getTimeInMillis()));
         }
         // Set for the day after the ovulation day at hour 4, repeating each cycle like the others.
-        calendar.setTimeInMillis(TimeUnit.DAYS.toMillis(ovulationDay + 1) - calendar.getTimeZone().getOffset(TimeUnit.DAYS.toMillis(ovulationDay + 1)));
+        setToLocalMidnight(calendar, ovulationDay + 1);
         calendar.set(Calendar.HOUR_OF_DAY, 4);
         while (calendar.before(GregorianCalendar.getInstance())) {
             calendar.add(Calendar.DAY_OF_MONTH, cycleLength);
@@ -285,7 +293,7 @@ public class NotificationScheduler implements SharedPreferences.OnSharedPreferen
         int cycleLength = (int) CycleStatistics.cycleLength;
         long cycleMillis = cycleLength * AlarmManager.INTERVAL_DAY;
         int menstruationDay = NorriRelApplication.getCurrentCycleStart() + cycleLength;
-        calendar.setTimeInMillis(TimeUnit.DAYS.toMillis(menstruationDay) - calendar.getTimeZone().getOffset(TimeUnit.DAYS.toMillis(menstruationDay)));
+        setToLocalMidnight(calendar, menstruationDay);
         calendar.set(Calendar.HOUR_OF_DAY, TimePreference.parseHour(time));
         calendar.set(Calendar.MINUTE, TimePreference.parseMinute(time));
         while (calendar.before(GregorianCalendar.getInstance())) {
