@@ -4,8 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * A piece of work for the main thread: built on any thread, it posts itself to the main looper and there
- * hands its value to {@link #onResult(Object)}. A task built with post=false is run by whoever holds it.
+ * A piece of work for the main thread: built on any thread, it posts itself to the main looper with
+ * {@link #post()} once the subclass has set its own fields, and there hands its value to
+ * {@link #onResult(Object)}. A task built with post=false is run by whoever holds it.
  */
 public abstract class BackgroundTask<T> implements Runnable {
 	protected final T value;
@@ -15,7 +16,7 @@ public abstract class BackgroundTask<T> implements Runnable {
 	}
 
 	protected BackgroundTask(T value) {
-		this(value, true, false);
+		this(value, false, false);
 	}
 
 	protected BackgroundTask(T value, boolean post, boolean sync) {
@@ -23,8 +24,12 @@ public abstract class BackgroundTask<T> implements Runnable {
 		if(sync && Looper.myLooper() == Looper.getMainLooper()) {
 			run();
 		} else if(post) {
-			new Handler(Looper.getMainLooper()).post(this);
+			post();
 		}
+	}
+
+	protected final void post() {
+		new Handler(Looper.getMainLooper()).post(this);
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import de.norrirel.cyclecalendar.R;
@@ -193,16 +194,18 @@ public class CycleGraphObserver
 
 		// Add the labels to the graph
 		int maxLength = (cycleEnd - cycle.start);
-		Calendar c = GregorianCalendar.getInstance();
-		// Day numbers count whole days since the epoch, so day 10 becomes 864,000,000 ms. Dates
-		// are formatted in the default time zone.
+		Calendar c = GregorianCalendar.getInstance(TimeZone.getTimeZone("UTC"));
+		SimpleDateFormat labelFormat = new SimpleDateFormat("dd.MM.", Locale.getDefault());
+		// Day numbers count whole UTC days since the epoch, so day 10 becomes 864,000,000 ms. Dates
+		// are formatted in UTC, so each label shows its own day in every time zone.
+		labelFormat.setTimeZone(c.getTimeZone());
 		c.setTimeInMillis(TimeUnit.DAYS.toMillis(cycle.start));
 		// Labels positions 1 to maxLength, where position 1 is cycle.start. With start 100 and end
 		// 128 that gives positions 1 to 28.
 		for (int i = 1; i <= maxLength; i++)
 		{
 			addLabel(i, new GraphLabel(-1, Integer.toString(i)));
-			addLabel(i, new GraphLabel(1, new SimpleDateFormat("dd.MM.", Locale.getDefault()).format(c.getTime())));
+			addLabel(i, new GraphLabel(1, labelFormat.format(c.getTime())));
 			c.add(Calendar.DAY_OF_YEAR, 1);
 		}
 
@@ -301,7 +304,7 @@ public class CycleGraphObserver
 
 			// Add labels for chart
 			addLabel(day, new GraphLabel(-1, Integer.toString(day)));
-			addLabel(day, new GraphLabel(1, new SimpleDateFormat("dd.MM.", Locale.getDefault()).format(c.getTime())));
+			addLabel(day, new GraphLabel(1, labelFormat.format(c.getTime())));
 			if(record.temperature > 0)
 			{
 				addLabel(day, new GraphLabel(0, Float.toString(temp), temp));

@@ -69,7 +69,7 @@ public class CycleLengthStep extends WelcomeStepBase {
 		if( view.getId() == R.id.skip ) {
 			goTo(Screen.CycleLengthUnknown);
 		} else {
-			CycleStatistics.setCycleLength(this.cycleLengthPicker.getValue());
+			CycleStatistics.setCycleLength(this.cycleLengthPicker.getValue(), this.deviationPicker.getValue());
 			advance();
 		}
 	}

@@ -220,17 +220,18 @@ public final class CycleStatistics
 	}
 
 	/**
-	 * Sets every statistic to one value. The Current* keys are not rewritten, so they still win in
-	 * the static initializer until updateStatistics runs again.
+	 * Sets the average to value, and the shortest and longest cycle to value minus and plus
+	 * deviation. The Current* keys are not rewritten, so they still win in the static initializer
+	 * until updateStatistics runs again.
 	 */
-	public static void setCycleLength(int value)
+	public static void setCycleLength(int value, int deviation)
 	{
 		SharedPreferences stats = NorriRelApplication.getStatsPreferences();
 		stats.unregisterOnSharedPreferenceChangeListener(preferenceListener);
 		SharedPreferences.Editor statsEditor = stats.edit();
-		shortestCycle = value;
+		shortestCycle = value - deviation;
 		statsEditor.putInt("ShortestCycleLength", shortestCycle);
-		longestCycle = value;
+		longestCycle = value + deviation;
 		statsEditor.putInt("LongestCycleLength", longestCycle);
 		averageCycle = value;
 		cycleLength = value;

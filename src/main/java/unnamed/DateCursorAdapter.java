@@ -13,6 +13,7 @@ import android.widget.CursorAdapter;
 import android.widget.TextView;
 
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import de.norrirel.cyclecalendar.R;
@@ -25,6 +26,7 @@ public class DateCursorAdapter extends CursorAdapter implements ThemedSpinnerAda
     private static final String TAG = DateCursorAdapter.class.getSimpleName();
     private final ThemedSpinnerAdapter.Helper themeContext;
     private int startColumn;
+    private final CursorObserver observer;
 
     public DateCursorAdapter(Context context) {
         // autoRequery is off. Refreshing is handled by the registered CursorObserver instead.
@@ -36,7 +38,11 @@ public class DateCursorAdapter extends CursorAdapter implements ThemedSpinnerAda
         context.getContentResolver().registerContentObserver(
                 CycleContract.cyclesUri,
                 true,
-                new CursorObserver(this, new Handler(), context));
+                observer = new CursorObserver(this, new Handler(), context));
+    }
+
+    public void unregisterObserver() {
+        mContext.getContentResolver().unregisterContentObserver(observer);
     }
 
     @Override
@@ -50,11 +56,13 @@ public class DateCursorAdapter extends CursorAdapter implements ThemedSpinnerAda
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        // the start column holds days since the epoch
+        // the start column holds UTC days since the epoch
         int start = cursor.getInt(startColumn);
         // Days are converted to epoch milliseconds. For example, a start of 2 becomes 172,800,000
-        // ms, which is then formatted in the device's date format.
-        String dateText = DateFormat.getDateFormat(context).format(new Date(TimeUnit.DAYS.toMillis(start)));
+        // ms, which is then formatted in the device's date format, in UTC.
+        java.text.DateFormat dateFormat = DateFormat.getDateFormat(context);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String dateText = dateFormat.format(new Date(TimeUnit.DAYS.toMillis(start)));
         ((TextView)view).setText(context.getString(R.string.date_expression, dateText));
     }
 

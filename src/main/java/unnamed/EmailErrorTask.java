@@ -20,6 +20,7 @@ class EmailErrorTask extends BackgroundTask<EmailDialogFragment> {
         super(dialog);
         this.fragment = fragment;
         this.ex = ex;
+        post();
     }
 
     @Override

@@ -12,6 +12,7 @@ class EnableButtonsTask extends BackgroundTask<Void> {
     EnableButtonsTask(EmailDialogFragment emailDialogFragment, boolean enabled) {
         this.fragment = emailDialogFragment;
         this.enabled = enabled;
+        post();
     }
 
     /**

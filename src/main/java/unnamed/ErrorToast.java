@@ -12,6 +12,7 @@ class ErrorToast extends BackgroundTask<String> {
 	ErrorToast(UserGridClient client, String msg) {
 		super(msg);
 		this.client = client;
+		post();
 	}
 
 	@Override

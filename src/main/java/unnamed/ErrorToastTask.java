@@ -15,6 +15,7 @@ class ErrorToastTask extends BackgroundTask<Context> {
         super(context);
         this.owner = owner;
         this.error = error;
+        post();
     }
 
     @Override

@@ -14,6 +14,7 @@ public class GraphErrorTask
 	public GraphErrorTask(LineGraph graph, Context value) {
 		super(value);
 		this.graph = graph;
+		post();
 	}
 
 	@Override

@@ -11,6 +11,7 @@ public class GraphTextTask extends BackgroundTask<String> {
 	public GraphTextTask(GraphFragment fragment, String text) {
 		super(text);
 		this.fragment = fragment;
+		post();
 	}
 
 	@Override

@@ -11,6 +11,7 @@ public class GraphVisibilityTask extends BackgroundTask<Integer> {
 	public GraphVisibilityTask(GraphFragment fragment, int visibility) {
 		super(visibility);
 		this.fragment = fragment;
+		post();
 	}
 
 	@Override

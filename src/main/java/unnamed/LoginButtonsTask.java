@@ -12,6 +12,7 @@ public class LoginButtonsTask extends BackgroundTask<Boolean> {
 	public LoginButtonsTask(LoginFragment fragment, boolean enabled) {
 		super(enabled);
 		this.fragment = fragment;
+		post();
 	}
 
 	@Override

@@ -19,6 +19,7 @@ public class LoginErrorTask extends BackgroundTask<LoginDialogFragment> {
 		super(dialog);
 		this.fragment = fragment;
 		this.ex = ex;
+		post();
 	}
 
 	@Override

@@ -15,6 +15,7 @@ class LoginErrorTask2 extends BackgroundTask<Void> {
 	LoginErrorTask2(final LoginStep login, final boolean showToast) {
 		this.login = login;
 		this.showToast = showToast;
+		post();
 	}
 
 	@Override

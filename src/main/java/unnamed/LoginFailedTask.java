@@ -9,6 +9,7 @@ class LoginFailedTask extends BackgroundTask<String> {
     LoginFailedTask(GoogleLoginHelper googleLoginHelper, String message) {
         super(message);
         this.owner = googleLoginHelper;
+        post();
     }
 
     @Override

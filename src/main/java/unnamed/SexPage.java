@@ -26,10 +26,10 @@ public final class SexPage extends DayEntryEditor implements View.OnClickListene
 		maleRadio.setOnClickListener(this);
 		femaleRadio = findRadioButton(R.id.femaleRadio);
 		femaleRadio.setOnClickListener(this);
-		// Both null and FALSE check femaleRadio, so saving unchanged turns null into FALSE.
+		// With no answer stored neither button is checked, so saving unchanged keeps null.
 		if (Boolean.TRUE.equals(day.sex)) {
 			maleRadio.setChecked(true);
-		} else {
+		} else if (Boolean.FALSE.equals(day.sex)) {
 			femaleRadio.setChecked(true);
 		}
 	}

@@ -18,6 +18,7 @@ class SuccessToastTask extends BackgroundTask<Context>
         super(context);
         this.owner = owner;
         this.message = message;
+        post();
     }
 
     @Override

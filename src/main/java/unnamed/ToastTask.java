@@ -10,6 +10,10 @@ import de.norrirel.cyclecalendar.R;
  */
 final class ToastTask extends BackgroundTask<Void> {
 
+    ToastTask() {
+        post();
+    }
+
     @Override
     protected void onResult(Void result) {
         Toast

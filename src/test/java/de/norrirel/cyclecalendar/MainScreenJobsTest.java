@@ -1,7 +1,10 @@
 package de.norrirel.cyclecalendar;
 
 import android.app.Dialog;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.database.ContentObserver;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.BitmapDrawable;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -38,6 +42,13 @@ import org.robolectric.shadows.ShadowLooper;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import java.lang.reflect.Field;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import de.norrirel.cyclecalendar.activities.MainActivity;
@@ -53,6 +64,7 @@ import de.norrirel.cyclecalendar.views.calendar.CalendarView;
 import de.norrirel.cyclecalendar.views.graph.LineGraph;
 import unnamed.CalendarAdapter;
 import unnamed.CervicalMucusQuality;
+import unnamed.CycleContract;
 import unnamed.CycleDayDialogFragment;
 import unnamed.CycleRepository;
 import unnamed.DayDialogFragment;
@@ -286,6 +298,49 @@ public class MainScreenJobsTest {
 	}
 
 	@Test
+	public void graphDatesShowTheCycleStartInAZoneBehindUtc() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		try {
+			MainActivity activity = start();
+			activity.onOptionsItemSelected(new RoboMenuItem(ADD_EXAMPLE_1));
+			idle();
+			View view = page(activity, GraphFragment.class).getView();
+			Spinner cycles = (Spinner) view.findViewById(R.id.cycle_spinner);
+			cycles.setSelection(0);
+			idle();
+			Cursor cycle = (Cursor) cycles.getSelectedItem();
+			Date start = new Date(TimeUnit.DAYS.toMillis(cycle.getInt(cycle.getColumnIndex("start"))));
+			SimpleDateFormat label = new SimpleDateFormat("dd.MM.", Locale.getDefault());
+			DateFormat spinner = android.text.format.DateFormat.getDateFormat(activity);
+			label.setTimeZone(TimeZone.getTimeZone("UTC"));
+			spinner.setTimeZone(TimeZone.getTimeZone("UTC"));
+			LineGraph lineGraph = (LineGraph) view.findViewById(R.id.GraphDrawingArea);
+			assertEquals(label.format(start), LineGraph.getDataSource(lineGraph).getLabels().get(1).get(1).text);
+			assertEquals(activity.getString(R.string.date_expression, spinner.format(start)),
+					((TextView) cycles.getSelectedView()).getText().toString());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
+	public void closingTheMainScreenUnregistersItsPagesDatabaseObservers() {
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		// the first screen also starts the app's services, whose observers stay
+		Robolectric.buildActivity(MainActivity.class, new Intent()).setup().pause().stop().destroy();
+		idle();
+		Set<ContentObserver> before = new HashSet<>(Shadows.shadowOf(resolver).getContentObservers(CycleContract.cyclesUri));
+		before.addAll(Shadows.shadowOf(resolver).getContentObservers(CycleContract.daysUri));
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+		idle();
+		main.pause().stop().destroy();
+		Set<ContentObserver> after = new HashSet<>(Shadows.shadowOf(resolver).getContentObservers(CycleContract.cyclesUri));
+		after.addAll(Shadows.shadowOf(resolver).getContentObservers(CycleContract.daysUri));
+		assertEquals(before, after);
+	}
+
+	@Test
 	public void graphCycleNamesAreReadableOnTheSpinnerAndInItsList() {
 		MainActivity activity = start();
 		activity.onOptionsItemSelected(new RoboMenuItem(ADD_EXAMPLE_1));
@@ -375,6 +430,14 @@ public class MainScreenJobsTest {
 		editor.getDialog().findViewById(R.id.maleRadio).performClick();
 		save(editor);
 		assertEquals(Boolean.TRUE, stored(activity, today).sex);
+	}
+
+	@Test
+	public void sexEditorSavedUnchangedKeepsTheDayUnanswered() {
+		MainActivity activity = start();
+		CycleRepository.getInstance(activity).saveDays(new CycleDay(ReminderLevel.Moderate, CervicalMucusQuality.Unknown, 0, false, today));
+		save(openEditor(activity, today, SEX));
+		assertNull(stored(activity, today).sex);
 	}
 
 	@Test

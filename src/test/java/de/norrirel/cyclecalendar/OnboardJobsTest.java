@@ -105,6 +105,7 @@ public class OnboardJobsTest {
 
 		Welcome welcome = show(step);
 		((NumberPicker) welcome.findViewById(R.id.picker)).setValue(31);
+		((NumberPicker) welcome.findViewById(R.id.deviation)).setValue(3);
 		welcome.findViewById(R.id.forward).performClick();
 		step = next(welcome);
 		assertEquals("MenstruationLength", stepOf(step));
@@ -136,6 +137,8 @@ public class OnboardJobsTest {
 		assertFalse(NorriRelApplication.getStatsPreferences().getBoolean("FirstStart", true));
 		assertEquals("Contraception", NorriRelApplication.getPreferences().getString("ambition", null));
 		assertEquals(31, NorriRelApplication.getStatsPreferences().getInt("AverageCycleLength", 0));
+		assertEquals(28, NorriRelApplication.getStatsPreferences().getInt("ShortestCycleLength", 0));
+		assertEquals(34, NorriRelApplication.getStatsPreferences().getInt("LongestCycleLength", 0));
 		assertEquals(4, NorriRelApplication.getPreferences().getInt("cycle.menstruation_length", 0));
 		final int day = (int) TimeUnit.MILLISECONDS.toDays(tenDaysAgo.getTimeInMillis());
 		assertEquals(ReminderLevel.Maximal, CycleRepository.getInstance(main).getDay(day).bleeding);

@@ -23,6 +23,7 @@ import de.norrirel.cyclecalendar.views.graph.LineGraph;
 
 import java.text.DateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AdBannerController;
@@ -92,6 +93,11 @@ public class GraphFragment extends Fragment implements
 	private DateCursorAdapter cycleAdapter;
 
 	/**
+	 * Observer of cyclesUri, registered with each view and unregistered when it is destroyed.
+	 */
+	private GraphContentObserver contentObserver;
+
+	/**
 	 * Index last chosen in mCycleSpinner. updateInfo stops early when the adapter has no more
 	 * items than this index.
 	 */
@@ -137,7 +143,7 @@ public class GraphFragment extends Fragment implements
 		getActivity().getContentResolver().
 				registerContentObserver(
 						CycleContract.cyclesUri, true,
-						new GraphContentObserver(this, new Handler()));
+						contentObserver = new GraphContentObserver(this, new Handler()));
 		new AdBannerController(rootView, 2131755235);
 		return rootView;
 	}
@@ -166,6 +172,10 @@ public class GraphFragment extends Fragment implements
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		// The view's observers are removed with it, so none of them reaches the views unbound below.
+		getActivity().getContentResolver().unregisterContentObserver(contentObserver);
+		getActivity().getContentResolver().unregisterContentObserver(graphAdapter);
+		cycleAdapter.unregisterObserver();
 		// Unbinding sets all bound view fields to null, so they must not be used afterwards.
 		ButterKnife.unbind(this);
 	}
@@ -228,9 +238,10 @@ public class GraphFragment extends Fragment implements
 		CycleSummary2 summary = new CycleSummary2((Cursor) selectedItem);
 		DateFormat dateFormat =
 				android.text.format.DateFormat.getDateFormat(getActivity());
+		dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 		String peakStart = null;
-		// peak and the ovulation day are day numbers since the epoch. Day 1 becomes 86,400,000 ms.
+		// peak and the ovulation day are UTC day numbers since the epoch. Day 1 becomes 86,400,000 ms.
 		// Zero or less means no date, and the late text is shown.
 		if (summary.peak > 0) {
 			peakStart = dateFormat.format(new Date(
