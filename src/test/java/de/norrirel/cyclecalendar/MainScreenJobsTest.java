@@ -326,18 +326,22 @@ public class MainScreenJobsTest {
 
 	@Test
 	public void closingTheMainScreenUnregistersItsPagesDatabaseObservers() {
-		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 		// the first screen also starts the app's services, whose observers stay
 		Robolectric.buildActivity(MainActivity.class, new Intent()).setup().pause().stop().destroy();
 		idle();
-		Set<ContentObserver> before = new HashSet<>(Shadows.shadowOf(resolver).getContentObservers(CycleContract.cyclesUri));
-		before.addAll(Shadows.shadowOf(resolver).getContentObservers(CycleContract.daysUri));
+		Set<ContentObserver> before = cycleObservers();
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
 		idle();
 		main.pause().stop().destroy();
-		Set<ContentObserver> after = new HashSet<>(Shadows.shadowOf(resolver).getContentObservers(CycleContract.cyclesUri));
-		after.addAll(Shadows.shadowOf(resolver).getContentObservers(CycleContract.daysUri));
-		assertEquals(before, after);
+		assertEquals(before, cycleObservers());
+	}
+
+	/** The observers registered on the cycles and the days. */
+	static Set<ContentObserver> cycleObservers() {
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		Set<ContentObserver> observers = new HashSet<>(Shadows.shadowOf(resolver).getContentObservers(CycleContract.cyclesUri));
+		observers.addAll(Shadows.shadowOf(resolver).getContentObservers(CycleContract.daysUri));
+		return observers;
 	}
 
 	@Test
